@@ -1,0 +1,134 @@
+package com.talbetix.app.adapters;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+import com.talbetix.app.R;
+import com.talbetix.app.models.ServiceFeedbackGetSet;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+/**
+ * Shows paired client and freelancer feedback, each side with a photo and a country flag loaded by
+ * Picasso.
+ */
+public class RVServiceFeeadback extends RecyclerView.Adapter<RVServiceFeeadback.PersonViewHolder> {
+
+    List<ServiceFeedbackGetSet> persons;
+    Context context;
+
+    int lastPosition = -1;
+
+    public RVServiceFeeadback(List<ServiceFeedbackGetSet> persons) {
+        this.persons = persons;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(2131558781, viewGroup, false);
+        PersonViewHolder pvh = new PersonViewHolder(v);
+        return pvh;
+    }
+
+    @SuppressLint("RecyclerView")
+    @Override
+    public void onBindViewHolder(PersonViewHolder personViewHolder, int i) {
+
+        personViewHolder.clientName.setText(persons.get(i).clientName);
+        personViewHolder.freelancerName.setText(persons.get(i).freelancerName);
+        personViewHolder.clientCountry.setText(persons.get(i).clientCountry);
+        personViewHolder.freelancerCountry.setText(persons.get(i).freelancerCountry);
+        personViewHolder.clientTime.setText(persons.get(i).clientTime);
+        personViewHolder.freelancerTime.setText(persons.get(i).freelancerTime);
+
+        personViewHolder.clientFeedback.setText(persons.get(i).clientFeedback);
+        personViewHolder.freelancerFeedback.setText(persons.get(i).freelancerFeedback);
+
+        // error() covers failures while the image loads in the background. The catch covers
+        // exceptions thrown while the request is built or started, and then loads the fallback
+        // resource directly. Either way the view gets a new request for this row, which replaces
+        // any earlier request from a recycled holder.
+        try{
+            Picasso.get().load(persons.get(i).clientImage).error(2131231592).into(personViewHolder.clientImage);
+        }catch(Exception e){
+            Picasso.get().load(2131231592).error(2131231592).into(personViewHolder.clientImage);
+        }
+        try{
+            Picasso.get().load(persons.get(i).freelancerImage).error(2131231592).into(personViewHolder.freelancerImage);
+        }catch(Exception e){
+            Picasso.get().load(2131231592).error(2131231592).into(personViewHolder.freelancerImage);
+        }
+        // Flags use a different fallback resource from the photos, with the same two-level
+        // fallback.
+        try{
+            Picasso.get().load(persons.get(i).clientFlag).error(2131755008).into(personViewHolder.clientFlag);
+        }catch(Exception e){
+            Picasso.get().load(2131755008).error(2131755008).into(personViewHolder.clientFlag);
+        }
+        try{
+            Picasso.get().load(persons.get(i).freelancerFlag).error(2131755008).into(personViewHolder.freelancerFlag);
+        }catch(Exception e){
+            Picasso.get().load(2131755008).error(2131755008).into(personViewHolder.freelancerFlag);
+        }
+
+        // Here you apply the animation when the view is bound
+        Animation animation = AnimationUtils.loadAnimation(context, (i > lastPosition) ? 2130772035
+                : 2130771996);
+
+        personViewHolder.itemView.startAnimation(animation);
+        // Recording the position makes a later bind at a lower index, such as 3 after 5, pick the
+        // second animation.
+        lastPosition = i;
+    }
+
+    @Override
+    public int getItemCount() {
+        return persons.size();
+    }
+
+    public class PersonViewHolder extends RecyclerView.ViewHolder {
+        TextView clientName, freelancerName, clientCountry, freelancerCountry,
+                clientTime, freelancerTime, clientFeedback, freelancerFeedback;
+        ImageView clientFlag, freelancerFlag;
+        CircleImageView clientImage, freelancerImage;
+        CardView cv;
+
+        PersonViewHolder(View itemView) {
+            super(itemView);
+            cv = (CardView) itemView.findViewById(2131362319);
+            clientImage = (CircleImageView) itemView.findViewById(R.id.clientImage);
+            freelancerImage = (CircleImageView) itemView.findViewById(R.id.freelancerImage);
+            clientFlag = (ImageView) itemView.findViewById(R.id.flag_small_image_one);
+            freelancerFlag = (ImageView) itemView.findViewById(R.id.flag_small_image_two);
+            clientName = (TextView) itemView.findViewById(R.id.clientName);
+            freelancerName = (TextView) itemView.findViewById(R.id.freelancerName);
+            clientCountry = (TextView) itemView.findViewById(R.id.clientCountry);
+            freelancerCountry = (TextView) itemView.findViewById(R.id.freelancerCountry);
+            clientTime = (TextView) itemView.findViewById(R.id.clientTime);
+            freelancerTime = (TextView) itemView.findViewById(R.id.freelancerTime);
+            clientFeedback = (TextView) itemView.findViewById(R.id.clientFeedback);
+            freelancerFeedback = (TextView) itemView.findViewById(R.id.freelancerFeedback);
+            // context is set only here, so binding relies on a holder having been created before
+            // it loads animations.
+            context = itemView.getContext();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.talbetix.app.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.stripe.android.ui.core.R;
+import com.tokenautocomplete.TokenCompleteTextView;
+import com.talbetix.app.models.Person;
+
+public class SkillsCompletionView extends TokenCompleteTextView<Person> {
+    public SkillsCompletionView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+    @Override
+    protected View getViewForObject(Person person) {
+        LayoutInflater l = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LinearLayout view = (LinearLayout)l.inflate(2131558793, (ViewGroup)SkillsCompletionView.this.getParent(), false);
+        try {
+            ((TextView) view.findViewById(R.id.name)).setText(person.getName());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return view;
+    }
+    @Override
+    protected Person defaultObject(String completionText) {
+        return new Person(completionText,completionText);
+    }
+}
