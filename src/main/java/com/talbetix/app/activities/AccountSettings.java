@@ -59,13 +59,13 @@ public class AccountSettings extends AppCompatActivity{
         membershipsTxt.setOnClickListener(v->{
             Intent i = new Intent(getApplicationContext(), MembershipInformation.class);
             startActivity(i);
-            overridePendingTransition(2130772023, 2130772024);
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         });
 
         notification_settingsTxt.setOnClickListener(v->{
             Intent i = new Intent(getApplicationContext(), Noti_Settings.class);
             startActivity(i);
-            overridePendingTransition(2130772023, 2130772024);
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         });
         changePasswordTxt.setOnClickListener(v -> {
             changePassword();

@@ -73,7 +73,7 @@ public class ContestDetail extends AppCompatActivity {
             Intent upd = new Intent(getApplicationContext(), WalkThrough.class);
             startActivity(upd);
             finish();
-            overridePendingTransition(2130771997, 2130771998);
+            overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
         }
 
         btnEntries.setBackgroundColor(getResources().getColor(R.color.white));
@@ -148,7 +148,7 @@ public class ContestDetail extends AppCompatActivity {
         if( settings.getString("navToDash", "").equalsIgnoreCase("1")) {
             Intent intent = new Intent(ContestDetail.this, MainActivity.class);
             startActivity(intent);
-            overridePendingTransition(2130771997, 2130771998);
+            overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
         }else{
             super.onBackPressed();
         }

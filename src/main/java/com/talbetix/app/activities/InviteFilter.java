@@ -273,7 +273,7 @@ public class InviteFilter extends AppCompatActivity implements TokenCompleteText
             editor.apply();
 
             finish();
-            overridePendingTransition(2130772001, 2130772003);
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         });
     }
 
@@ -306,7 +306,7 @@ public class InviteFilter extends AppCompatActivity implements TokenCompleteText
         // The closing animation is applied after the default back handling and finish.
         super.onBackPressed();
         finish();
-        overridePendingTransition(2130772001, 2130772003);
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class InviteFilter extends AppCompatActivity implements TokenCompleteText
 
         if (id == android.R.id.home) {
             onBackPressed();
-            overridePendingTransition(2130772001, 2130772003);
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             return true;
         }
         return super.onOptionsItemSelected(item);

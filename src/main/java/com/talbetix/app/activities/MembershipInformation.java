@@ -68,7 +68,7 @@ public class MembershipInformation extends AppCompatActivity {
         });
         seePlans.setOnClickListener(view -> {
             startActivity(new Intent(this, MembershipPlan.class));
-            overridePendingTransition(2130772023, 2130772024);
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         });
     }
 

@@ -108,7 +108,7 @@ public class NotificationActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Please login", Toast.LENGTH_LONG).show();
             startActivity(new Intent(getApplicationContext(), WalkThrough.class));
             finish();
-            overridePendingTransition(2130771997, 2130771998);
+            overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
         }
 
         setSupportActionBar(toolbar);
@@ -276,7 +276,7 @@ public class NotificationActivity extends AppCompatActivity {
         if (id == android.R.id.home) {
             onBackPressed();
             // Called after onBackPressed so it replaces the default exit animation.
-            overridePendingTransition(2130772001, 2130772003);
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             return true;
         }
 

@@ -91,7 +91,7 @@ public class ProjectDetails extends AppCompatActivity {
             Intent i = new Intent(getApplicationContext(), WalkThrough.class);
             startActivity(i);
             finish();
-            overridePendingTransition(2130771997, 2130771998);
+            overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
         }
 
         // Only "1" (any case) opens the proposals tab. A missing or other value opens the details
@@ -105,7 +105,7 @@ public class ProjectDetails extends AppCompatActivity {
             btnDetails.setTextColor(getResources().getColor(2131099759));
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.setCustomAnimations(2130772023, 2130772024);
+            fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
             fragmentTransaction.replace(R.id.fragment_frameLayout, fragment, "fragment");
             // commitNow applies the swap synchronously.
             fragmentTransaction.commitNow();
@@ -116,7 +116,7 @@ public class ProjectDetails extends AppCompatActivity {
             btnDetails.setTextColor(getResources().getColor(2131100822));
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.setCustomAnimations(2130772001, 2130772003);
+            fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
             fragmentTransaction.replace(R.id.fragment_frameLayout, fragmentnext, "fragment");
             fragmentTransaction.commitNow();
         }
@@ -131,7 +131,7 @@ public class ProjectDetails extends AppCompatActivity {
             editor.apply();
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.setCustomAnimations(2130772023, 2130772024);
+            fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
             fragmentTransaction.replace(R.id.fragment_frameLayout, fragment, "fragment");
             fragmentTransaction.commitNow();
         });
@@ -145,7 +145,7 @@ public class ProjectDetails extends AppCompatActivity {
             editor.apply();
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.setCustomAnimations(2130772001, 2130772003);
+            fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
             fragmentTransaction.replace(R.id.fragment_frameLayout, fragmentnext, "fragment");
             fragmentTransaction.commitNow();
         });
@@ -194,7 +194,7 @@ public class ProjectDetails extends AppCompatActivity {
         if (settings.getString("navToDash", "").equalsIgnoreCase("1")) {
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
-            overridePendingTransition(2130771997, 2130771998);
+            overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
         } else {
             super.onBackPressed();
         }

@@ -91,7 +91,7 @@ public class ServiceFeedback extends AppCompatActivity{
             Toast.makeText(getApplicationContext(), "Please login", Toast.LENGTH_LONG).show();
             startActivity(new Intent(getApplicationContext(), WalkThrough.class));
             finish();
-            overridePendingTransition(2130771997, 2130771998);
+            overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
         }
         id = settings.getString("service_id", "");
         llm= new LinearLayoutManager(getApplicationContext());

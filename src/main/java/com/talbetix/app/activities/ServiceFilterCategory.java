@@ -183,7 +183,7 @@ public class ServiceFilterCategory extends AppCompatActivity {
         llITProgramming.setOnClickListener(view -> {
             Intent it = new Intent(getApplicationContext(), ServiceFilterSubCat.class);
             startActivity(it);
-            overridePendingTransition(2130772023, 2130772024);
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
             editor.putString("colored_layout", "llITProgramming");
             // category_id is stored as a string because ServiceFilterSubCat uses it as a key into
@@ -196,7 +196,7 @@ public class ServiceFilterCategory extends AppCompatActivity {
         llGraphicMul.setOnClickListener(view -> {
             Intent it = new Intent(getApplicationContext(), ServiceFilterSubCat.class);
             startActivity(it);
-            overridePendingTransition(2130772023, 2130772024);
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
             editor.putString("colored_layout", "llGraphicMul");
             editor.putString("category_id", "2");
@@ -206,7 +206,7 @@ public class ServiceFilterCategory extends AppCompatActivity {
         llContentWriting.setOnClickListener(view -> {
             Intent it = new Intent(getApplicationContext(), ServiceFilterSubCat.class);
             startActivity(it);
-            overridePendingTransition(2130772023, 2130772024);
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
             editor.putString("colored_layout", "llContentWriting");
             editor.putString("category_id", "3");
@@ -216,7 +216,7 @@ public class ServiceFilterCategory extends AppCompatActivity {
         llDataEntry.setOnClickListener(view -> {
             Intent it = new Intent(getApplicationContext(), ServiceFilterSubCat.class);
             startActivity(it);
-            overridePendingTransition(2130772023, 2130772024);
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
             editor.putString("colored_layout", "llDataEntry");
             editor.putString("category_id", "4");
@@ -226,7 +226,7 @@ public class ServiceFilterCategory extends AppCompatActivity {
         llFinance.setOnClickListener(view -> {
             Intent it = new Intent(getApplicationContext(), ServiceFilterSubCat.class);
             startActivity(it);
-            overridePendingTransition(2130772023, 2130772024);
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
             editor.putString("colored_layout", "llFinance");
             editor.putString("category_id", "5");
@@ -236,7 +236,7 @@ public class ServiceFilterCategory extends AppCompatActivity {
         llSales.setOnClickListener(view -> {
             Intent it = new Intent(getApplicationContext(), ServiceFilterSubCat.class);
             startActivity(it);
-            overridePendingTransition(2130772023, 2130772024);
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
             editor.putString("colored_layout", "llSales");
             editor.putString("category_id", "6");
@@ -246,7 +246,7 @@ public class ServiceFilterCategory extends AppCompatActivity {
         llCustSupport.setOnClickListener(view -> {
             Intent it = new Intent(getApplicationContext(), ServiceFilterSubCat.class);
             startActivity(it);
-            overridePendingTransition(2130772023, 2130772024);
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
             editor.putString("colored_layout", "llCustSupport");
             editor.putString("category_id", "7");
@@ -256,7 +256,7 @@ public class ServiceFilterCategory extends AppCompatActivity {
         llSEO.setOnClickListener(view -> {
             Intent it = new Intent(getApplicationContext(), ServiceFilterSubCat.class);
             startActivity(it);
-            overridePendingTransition(2130772023, 2130772024);
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
             editor.putString("colored_layout", "llSEO");
             editor.putString("category_id", "8");
@@ -266,7 +266,7 @@ public class ServiceFilterCategory extends AppCompatActivity {
         llMobileApp.setOnClickListener(view -> {
             Intent it = new Intent(getApplicationContext(), ServiceFilterSubCat.class);
             startActivity(it);
-            overridePendingTransition(2130772023, 2130772024);
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
             editor.putString("colored_layout", "llMobileApp");
             editor.putString("category_id", "9");
@@ -276,7 +276,7 @@ public class ServiceFilterCategory extends AppCompatActivity {
         llOthers.setOnClickListener(view -> {
             Intent it = new Intent(getApplicationContext(), ServiceFilterSubCat.class);
             startActivity(it);
-            overridePendingTransition(2130772023, 2130772024);
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
             editor.putString("colored_layout", "llOthers");
             // This id breaks the 1 to 9 sequence of the other rows, but like them it must match a

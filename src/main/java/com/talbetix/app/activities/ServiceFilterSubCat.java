@@ -147,7 +147,7 @@ public class ServiceFilterSubCat extends AppCompatActivity implements RecyclerVi
             onBackPressed();
             Intent it = new Intent(getApplicationContext(), ServiceFilterCategory.class);
             startActivity(it);
-            overridePendingTransition(2130772001, 2130772003);
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             return true;
         }
 

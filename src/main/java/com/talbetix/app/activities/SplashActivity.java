@@ -106,6 +106,7 @@ public class SplashActivity extends AppCompatActivity {
             }else{
                 editor.putString("tvCurrency","INR");
             }
+            editor.apply();
 
             // Logged in and mobile verified opens MainActivity. Logged in but unverified opens
             // MobileNumberReq. Not logged in opens WalkThrough.

@@ -1366,7 +1366,7 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
 
         if (id == android.R.id.home) {
             onBackPressed();
-            overridePendingTransition(2130772001, 2130772003);
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             return true;
         }
 

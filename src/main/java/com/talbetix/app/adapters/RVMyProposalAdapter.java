@@ -244,7 +244,7 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
                 editor.putString("work_id", String.valueOf(myProposalModel.getWork_id()));
                 editor.apply();
                 Intent intent = new Intent(ctx, WorkstreamChat.class);
-                ((Activity) ctx).overridePendingTransition(2130772023, 2130772024);
+                ((Activity) ctx).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 ctx.startActivity(intent);
             }
         });
@@ -278,7 +278,7 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
         holder.upgradeProBtn.setOnClickListener(view -> {
             Intent intent = new Intent(ctx, MembershipPlan.class);
             ctx.startActivity(intent);
-            ((Activity) ctx).overridePendingTransition(2130772023, 2130772024);
+            ((Activity) ctx).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         });
 
         // The add-on dialog receives the proposal id; the job id is read from preferences on save.
@@ -446,8 +446,8 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
 
                             Intent redirectIntent = new Intent(ctx, TLOrder.class);
                             ctx.startActivity(redirectIntent);
-                            ((Activity) ctx).overridePendingTransition(2130772023,
-                                    2130772024);
+                            ((Activity) ctx).overridePendingTransition(R.anim.slide_in_right,
+                                    R.anim.slide_out_left);
                         }
                     } else {
                         if (jsonObject.has("bidmessage")) {
@@ -456,8 +456,8 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
                             ((Activity) ctx).finish();
                             ctx.startActivity(in);
 
-                            ((Activity) ctx).overridePendingTransition(2130772023,
-                                    2130772024);
+                            ((Activity) ctx).overridePendingTransition(R.anim.slide_in_right,
+                                    R.anim.slide_out_left);
                         }
                     }
                 } else {
@@ -524,7 +524,7 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
                     editor.putString("work_id", String.valueOf(jsonObject.getInt("workstreamid")));
                     editor.apply();
                     Intent intent = new Intent(ctx, WorkstreamChat.class);
-                    ((Activity) ctx).overridePendingTransition(2130772023, 2130772024);
+                    ((Activity) ctx).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     ctx.startActivity(intent);
 
                 }

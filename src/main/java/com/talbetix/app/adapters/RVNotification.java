@@ -107,7 +107,7 @@ public class RVNotification extends RecyclerView.Adapter<RVNotification.PersonVi
 
         });
 
-        Animation animation = AnimationUtils.loadAnimation(context, (i > lastPosition) ? 2130772035 : 2130771996);
+        Animation animation = AnimationUtils.loadAnimation(context, (i > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top);
         personViewHolder.itemView.startAnimation(animation);
         lastPosition = i;
     }

@@ -66,8 +66,8 @@ public class RVPayouts extends RecyclerView.Adapter<RVPayouts.PersonViewHolder> 
 
         // Here you apply the animation when the view is bound
 
-        Animation animation = AnimationUtils.loadAnimation(context, (i > lastPosition) ? 2130772035
-                : 2130771996);
+        Animation animation = AnimationUtils.loadAnimation(context, (i > lastPosition) ? R.anim.up_from_bottom
+                : R.anim.down_from_top);
 
         personViewHolder.itemView.startAnimation(animation);
         // A bind at a higher position than the last one gets the first animation, and a lower one

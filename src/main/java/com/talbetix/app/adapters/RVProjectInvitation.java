@@ -111,14 +111,14 @@ public class RVProjectInvitation extends RecyclerView.Adapter<RVProjectInvitatio
             // context comes from the item view and must be an Activity, or the cast after
             // startActivity throws ClassCastException.
             context.startActivity(intentOne);
-            ((Activity) context).overridePendingTransition(2130772023,
-                    2130772024);
+            ((Activity) context).overridePendingTransition(R.anim.slide_in_right,
+                    R.anim.slide_out_left);
         });
 
         // Here you apply the animation when the view is bound
 
-        Animation animation = AnimationUtils.loadAnimation(context, (i > lastPosition) ? 2130772035
-                : 2130771996);
+        Animation animation = AnimationUtils.loadAnimation(context, (i > lastPosition) ? R.anim.up_from_bottom
+                : R.anim.down_from_top);
 
         personViewHolder.itemView.startAnimation(animation);
         lastPosition = i;

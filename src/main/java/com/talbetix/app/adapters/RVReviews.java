@@ -97,14 +97,14 @@ public class RVReviews extends RecyclerView.Adapter<RVReviews.PersonViewHolder> 
             Intent intent = new Intent(context, FeedbackShareOnSocial.class);
             intent.putExtra("feedback_id",persons.get(i).feedback_id);
             context.startActivity(intent);
-            ((Activity) context).overridePendingTransition(2130772023,
-                    2130772024);
+            ((Activity) context).overridePendingTransition(R.anim.slide_in_right,
+                    R.anim.slide_out_left);
         });
 
         // Here you apply the animation when the view is bound
 
-        Animation animation = AnimationUtils.loadAnimation(context, (i > lastPosition) ? 2130772035
-                : 2130771996);
+        Animation animation = AnimationUtils.loadAnimation(context, (i > lastPosition) ? R.anim.up_from_bottom
+                : R.anim.down_from_top);
 
         personViewHolder.itemView.startAnimation(animation);
         lastPosition = i;

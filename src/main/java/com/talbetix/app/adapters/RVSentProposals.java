@@ -78,14 +78,14 @@ public class RVSentProposals extends RecyclerView.Adapter<RVSentProposals.Person
             editor.apply();
             // context must be an Activity, or the cast below throws ClassCastException.
             context.startActivity(intentOne);
-            ((Activity) context).overridePendingTransition(2130772023,
-                    2130772024);
+            ((Activity) context).overridePendingTransition(R.anim.slide_in_right,
+                    R.anim.slide_out_left);
         });
 
         // Here you apply the animation when the view is bound
 
-        Animation animation = AnimationUtils.loadAnimation(context, (i > lastPosition) ? 2130772035
-                : 2130771996);
+        Animation animation = AnimationUtils.loadAnimation(context, (i > lastPosition) ? R.anim.up_from_bottom
+                : R.anim.down_from_top);
 
         personViewHolder.itemView.startAnimation(animation);
         lastPosition = i;

@@ -90,8 +90,8 @@ public class RVServiceFeeadback extends RecyclerView.Adapter<RVServiceFeeadback.
         }
 
         // Here you apply the animation when the view is bound
-        Animation animation = AnimationUtils.loadAnimation(context, (i > lastPosition) ? 2130772035
-                : 2130771996);
+        Animation animation = AnimationUtils.loadAnimation(context, (i > lastPosition) ? R.anim.up_from_bottom
+                : R.anim.down_from_top);
 
         personViewHolder.itemView.startAnimation(animation);
         // Recording the position makes a later bind at a lower index, such as 3 after 5, pick the

@@ -65,8 +65,8 @@ public class RVSubcategory extends RecyclerView.Adapter<RVSubcategory.ProjectVie
 
         // Here you apply the animation when the view is bound
 
-        Animation animation = AnimationUtils.loadAnimation(context, (i > lastPosition) ? 2130772035
-                : 2130771996);
+        Animation animation = AnimationUtils.loadAnimation(context, (i > lastPosition) ? R.anim.up_from_bottom
+                : R.anim.down_from_top);
 
         personViewHolder.itemView.startAnimation(animation);
         lastPosition = i;

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.talbetix.app.R;
 import com.talbetix.app.activities.TLOrder;
 import com.talbetix.app.activities.WorkstreamChat;
 import com.talbetix.app.utility.DatabaseHandler;
@@ -90,7 +91,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                             editor.putString("ordertype","jobcompletion");
                             editor.apply();
                             context.startActivity(intent);
-                            ((Activity)context).overridePendingTransition(2130772023,2130772024);
+                            ((Activity)context).overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
                         }else{
                             JSONObject data = jsonObject.getJSONObject("data");
                             JSONObject jcstatus = data.getJSONObject("jcstatus");

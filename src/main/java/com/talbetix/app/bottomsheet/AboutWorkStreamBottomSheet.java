@@ -134,7 +134,7 @@ public class AboutWorkStreamBottomSheet extends BottomSheetDialogFragment {
                 editor.putInt("freelancer_id", Integer.parseInt(freeLancerID));
                 editor.apply();
                 startActivity(i);
-                requireActivity().overridePendingTransition(2130772023, 2130772024);
+                requireActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             });
             if (isOnline) {
                 binding.viewOnline.setVisibility(View.VISIBLE);
@@ -236,20 +236,20 @@ public class AboutWorkStreamBottomSheet extends BottomSheetDialogFragment {
                     editor.putString("service_id", typeID);
                     editor.apply();
                     startActivity(i);
-                    requireActivity().overridePendingTransition(2130772023, 2130772024);
+                    requireActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 } else if (type.equalsIgnoreCase("contest")) {
                     Intent i = new Intent(requireActivity(), ContestDetail.class);
                     editor.putString("contest_id", typeID);
                     editor.apply();
                     startActivity(i);
-                    requireActivity().overridePendingTransition(2130772023, 2130772024);
+                    requireActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 } else {
                     Intent i = new Intent(requireActivity(), ProjectDetails.class);
                     editor.putString("project_id", typeID);
                     editor.putString("isProposal", "0");
                     editor.apply();
                     startActivity(i);
-                    requireActivity().overridePendingTransition(2130772023, 2130772024);
+                    requireActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
             });
             binding.btnBuy.setOnClickListener(v -> {
@@ -260,7 +260,7 @@ public class AboutWorkStreamBottomSheet extends BottomSheetDialogFragment {
                 editor.putString("ordertype", "service");
                 editor.apply();
                 startActivity(new Intent(requireActivity(), TLOrder.class));
-                requireActivity().overridePendingTransition(2130772023, 2130772024);
+                requireActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             });
         } catch (JSONException e) {
             Log.d("AboutWorkStream", "getInfo: "+e);

@@ -205,7 +205,7 @@ public class ContestDetailFragment extends Fragment {
                 editor.apply();
 
                 startActivity(new Intent(getActivity(), InviteFreelancer.class));
-                requireActivity().overridePendingTransition(2130772023, 2130772024);
+                requireActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
             }
         });
@@ -414,7 +414,7 @@ public class ContestDetailFragment extends Fragment {
                             editor.putString("work_id", finalWorkstreamId);
                             editor.apply();
                             Intent intent = new Intent(getActivity(), WorkstreamChat.class);
-                            requireActivity().overridePendingTransition(2130772023, 2130772024);
+                            requireActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                             startActivity(intent);
                         });
 

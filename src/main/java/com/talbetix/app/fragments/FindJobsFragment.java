@@ -418,7 +418,7 @@ public class FindJobsFragment extends Fragment {
                 editor.apply();
                 startActivity(new Intent(requireActivity(), ProjectDetails.class));
             }
-            requireActivity().overridePendingTransition(2130772023, 2130772024);
+            requireActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         });
 
     }

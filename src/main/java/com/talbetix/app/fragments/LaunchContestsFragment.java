@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.talbetix.app.R;
 import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.PostContestSecond;
 import com.talbetix.app.adapters.RVCategory;
@@ -112,7 +113,7 @@ public class LaunchContestsFragment extends Fragment {
 
             Intent intent = new Intent(requireActivity(), PostContestSecond.class);
             startActivity(intent);
-            requireActivity().overridePendingTransition(2130772023, 2130772024);
+            requireActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         });
     }
 

@@ -17,6 +17,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.tabs.TabLayout;
+import com.talbetix.app.R;
 import com.talbetix.app.activities.WalkThrough;
 import com.talbetix.app.adapters.MessageListPagerAdapter;
 import com.talbetix.app.common.TLApplication;
@@ -61,7 +62,7 @@ public class MessageListFragment extends Fragment {
             Intent intent = new Intent(requireActivity(), WalkThrough.class);
             startActivity(intent);
             requireActivity().finish();
-            requireActivity().overridePendingTransition(2130771997, 2130771998);
+            requireActivity().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
         }
 
         Tracker mTracker = ((TLApplication) requireActivity().getApplication()).getDefaultTracker();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.squareup.picasso.Picasso;
+import com.talbetix.app.R;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -80,7 +81,7 @@ public class MyFragmentServiceImage extends Fragment {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(imageUrl));
             requireActivity().startActivity(i);
             requireActivity().overridePendingTransition(
-                    2130772023, 2130772024);
+                    R.anim.slide_in_right, R.anim.slide_out_left);
         });
 
         return v;

@@ -112,7 +112,7 @@ public class ProjectInviteFragment extends Fragment {
             Intent walkThrough = new Intent(requireActivity(), WalkThrough.class);
             startActivity(walkThrough);
             requireActivity().finish();
-            requireActivity().overridePendingTransition(2130771997, 2130771998);
+            requireActivity().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
         }
 
         rv.setHasFixedSize(true);

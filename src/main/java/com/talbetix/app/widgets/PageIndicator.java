@@ -1,6 +1,6 @@
 package com.talbetix.app.widgets;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Implementers must provide the ViewPager page-change callbacks.
