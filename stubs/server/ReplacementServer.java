@@ -32,10 +32,12 @@ import java.util.function.Consumer;
  */
 public class ReplacementServer {
     public static final int PORT = 8765;
-    public static final Path SEED = Path.of("stubs/server/seed.json");
+    public static final Path SEED = Path.of("stubs/server/seed");
 
     /** The endpoint groups; each registers its handlers with on(...). */
-    private static final List<Consumer<ReplacementServer>> AREAS = List.of(Account::register, Home::register);
+    private static final List<Consumer<ReplacementServer>> AREAS = List.of(
+            Account::register,
+            Home::register);
 
     public interface Handler {
         JsonElement handle(Call call);

@@ -14,24 +14,29 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Part of the replacement server (see ReplacementServer): its one store. Tables of JSON rows, each
- * row with an integer "id" that the table assigns; it starts from stubs/server/seed.json.
+ * row with an integer "id" that the table assigns. It starts from the files in stubs/server/seed/,
+ * each an object of table name to rows; rows of one table may come from several files.
  */
 public class Store {
     private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
     private final Map<String, Integer> nextIds = new LinkedHashMap<>();
 
-    public Store(Path seed) {
-        try {
-            JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8))
-                    .getAsJsonObject();
-            for (Map.Entry<String, JsonElement> table : data.entrySet()) {
-                for (JsonElement row : table.getValue().getAsJsonArray()) insert(table.getKey(), row.getAsJsonObject());
+    public Store(Path seedDir) {
+        try (Stream<Path> files = Files.list(seedDir)) {
+            for (Path seed : files.filter(p -> p.toString().endsWith(".json")).sorted().collect(Collectors.toList())) {
+                JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8))
+                        .getAsJsonObject();
+                for (Map.Entry<String, JsonElement> table : data.entrySet()) {
+                    for (JsonElement row : table.getValue().getAsJsonArray()) insert(table.getKey(), row.getAsJsonObject());
+                }
             }
         } catch (IOException e) {
-            throw new IllegalStateException("cannot read " + seed, e);
+            throw new IllegalStateException("cannot read " + seedDir, e);
         }
     }
 

@@ -7,6 +7,8 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.android.volley.RequestQueue;
+import com.google.gson.JsonObject;
+import com.talbetix.app.utility.DatabaseHandler;
 import com.talbetix.app.utility.TLAPI;
 
 import org.junit.After;
@@ -41,6 +43,27 @@ public abstract class AppTest {
         queue.setAccessible(true);
         if (queue.get(null) != null) ((RequestQueue) queue.get(null)).stop();
         queue.set(null, null);
+    }
+
+    /**
+     * The state that logging in leaves: a token from the server, the login row, and the
+     * preferences that UserSessionDataUtil stores from userSessionData. Returns the token.
+     */
+    protected String logIn(String email) {
+        JsonObject user = server.store.findBy("users", "email", email);
+        String token = server.issueToken(user);
+        new DatabaseHandler(RuntimeEnvironment.getApplication())
+                .addLoginAuthentication("Bearer " + token, email, "", "", "", "", "");
+        prefs().edit().putInt("userId", user.get("id").getAsInt())
+                .putString("fname", user.get("fname").getAsString())
+                .putString("lname", user.get("lname").getAsString())
+                .putString("countrycode", user.get("countrycode").getAsString())
+                .putString("currency", user.get("currency").getAsString())
+                .putString("userType", user.get("role").getAsString())
+                .putString("role", user.get("role").getAsString())
+                .putBoolean("mobile_verified", user.get("mobile_verified").getAsBoolean())
+                .commit();
+        return token;
     }
 
     protected static SharedPreferences prefs() {
