@@ -1,0 +1,10 @@
+package com.talbetix.app.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Bare stand-in, compiled (pom.xml, execution "bare") until the build takes the real
+ * src/main/java/com/talbetix/app/activities/ServiceList.java; then this file goes.
+ */
+public class ServiceList extends AppCompatActivity {
+}

@@ -1,0 +1,10 @@
+package com.talbetix.app.fragments;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Bare stand-in, compiled (pom.xml, execution "bare") until the build takes the real
+ * src/main/java/com/talbetix/app/fragments/FragmentDrawer.java; then this file goes.
+ */
+public class FragmentDrawer extends Fragment {
+}

@@ -1,0 +1,7 @@
+package com.talbetix.app.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** Bare for now: other screens name it; its own issue completes the screen. */
+public class EditProfile extends AppCompatActivity {
+}
