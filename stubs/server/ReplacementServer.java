@@ -43,11 +43,12 @@ public class ReplacementServer {
         JsonElement handle(Call call);
     }
 
-    /** One request: its parameters, the id and rest of its path, its JSON body and its user. */
+    /** One request: its parameters, the id and rest of its path, its raw and JSON body and its user. */
     public static class Call {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> headers = new HashMap<>();
         public String pathId, pathRest;
+        public byte[] body;
         public JsonElement json;
         public JsonObject user;
 
@@ -134,7 +135,8 @@ public class ReplacementServer {
         if (path.length > 2) call.pathRest = path[2];
         exchange.getRequestHeaders().forEach((k, v) -> call.headers.put(k.toLowerCase(), v.get(0)));
         parseForm(exchange.getRequestURI().getRawQuery(), call.params);
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        call.body = exchange.getRequestBody().readAllBytes();
+        String body = new String(call.body, StandardCharsets.UTF_8).trim();
         if (body.startsWith("{") || body.startsWith("[")) {
             call.json = JsonParser.parseString(body);
             if (call.json.isJsonObject()) {
