@@ -1,5 +1,7 @@
 package com.talbetix.app.activities;
 
+import android.content.Context;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
@@ -7,4 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * src/main/java/com/talbetix/app/activities/ProfileDetail.java; then this file goes.
  */
 public class ProfileDetail extends AppCompatActivity {
+    public static Context getAppContext() {
+        return null;
+    }
 }
