@@ -823,7 +823,7 @@ public class ProfileDetail extends AppCompatActivity {
 
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.add(R.id.fl_fragment, new SellerStats());
-                    if (isFinishing())
+                    if (!isFinishing())
                         fragmentTransaction.commitAllowingStateLoss();
 
                     FragmentManager fragmentManager = getSupportFragmentManager();

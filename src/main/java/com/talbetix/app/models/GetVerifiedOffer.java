@@ -8,16 +8,21 @@ public class GetVerifiedOffer implements Serializable {
      * outside.
      */
     private String status;
+    private Data data;
 
     public String getStatus() {
         return status;
     }
 
     public Data getData() {
-        return null;
+        return data;
     }
 
     public static class Data implements Serializable{
+        private String actual_price;
 
+        public String getActual_price() {
+            return actual_price;
+        }
     }
 }

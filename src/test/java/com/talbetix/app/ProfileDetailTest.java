@@ -1,0 +1,131 @@
+package com.talbetix.app;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.talbetix.app.activities.ProfileDetail;
+import com.talbetix.app.fragments.OverviewsFragment;
+import com.talbetix.app.fragments.ReviewsFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ProfileDetailTest extends AppTest {
+
+    /** The profile that a public profile link opens, as the logged-in user (time zone as SplashActivity stores it). */
+    static ProfileDetail openProfileLink(int userId) {
+        TimeZone tz = TimeZone.getDefault();
+        prefs().edit().putString("tvTimeZone", tz.getDisplayName(false, TimeZone.SHORT) + " " + tz.getID()).commit();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gigmarket.example/freelancers/" + userId));
+        ProfileDetail screen = Robolectric.buildActivity(ProfileDetail.class, link).setup().get();
+        waitFor(() -> text(screen.findViewById(R.id.person_name)).length() > 0);
+        return screen;
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T page(androidx.fragment.app.FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) if (type.isInstance(f) && f.getView() != null) return (T) f;
+        return null;
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFreelancersProfileWithItsTabsAndStats() {
+        logIn("rahul@example.com");
+        ProfileDetail screen = openProfileLink(101);
+        assertEquals("Asha V.", text(screen.findViewById(R.id.person_name)));
+        assertEquals("Pune, India", text(screen.findViewById(R.id.tvCountry)));
+        assertEquals("4.0", text(screen.findViewById(R.id.tvRatings)));
+        assertEquals("Hire Me", text(screen.findViewById(R.id.hireAgain_btn)));
+        TabLayout tabs = screen.findViewById(R.id.tabLayout);
+        assertEquals(3, tabs.getTabCount());
+
+        waitFor(() -> page(screen.getSupportFragmentManager(), OverviewsFragment.class) != null);
+        View overview = page(screen.getSupportFragmentManager(), OverviewsFragment.class).getView();
+        RecyclerView education = overview.findViewById(R.id.education_recycler);
+        RecyclerView portfolio = overview.findViewById(R.id.portfolioRecyclerView);
+        waitFor(() -> education.getAdapter().getItemCount() == 1 && portfolio.getAdapter().getItemCount() == 1);
+        overview.findViewById(R.id.education_layout).performClick();
+        waitFor(() -> education.getChildCount() == 1);
+        assertEquals("University of Pune", text(education.getChildAt(0).findViewById(R.id.educationName)));
+        assertEquals(View.GONE, education.getChildAt(0).findViewById(R.id.deleteEducationBtn).getVisibility());
+        overview.findViewById(R.id.layout_statBtn).performClick();
+        overview.findViewById(R.id.btnBuyerStats).performClick();
+        waitFor(() -> overview.findViewById(R.id.tvProjectPosted) != null);
+        assertEquals("0", text(overview.findViewById(R.id.tvProjectPosted)));
+
+        tabs.getTabAt(1).select();
+        waitFor(() -> page(screen.getSupportFragmentManager(), ReviewsFragment.class) != null);
+        View reviews = page(screen.getSupportFragmentManager(), ReviewsFragment.class).getView();
+        waitFor(() -> ((RecyclerView) reviews.findViewById(R.id.list)).getChildCount() == 2);
+        assertEquals("2", text(reviews.findViewById(R.id.tvTotalFeedback)));
+        View first = ((RecyclerView) reviews.findViewById(R.id.list)).getChildAt(0);
+        assertEquals("Rahul M.", text(first.findViewById(R.id.personName)));
+        assertEquals("5.0", text(first.findViewById(R.id.tvReviews)));
+        assertEquals(View.GONE, first.findViewById(R.id.tvShareOnSocial).getVisibility());
+    }
+
+    @Test
+    public void followFavouriteAndBoardChangeWhatTheServerReturns() {
+        logIn("rahul@example.com");
+        ProfileDetail screen = openProfileLink(101);
+        Button follow = screen.findViewById(R.id.btn_follow);
+        Button favourite = screen.findViewById(R.id.btn_favorite);
+        waitFor(() -> text(follow).equals("Follow") && text(favourite).equals("Favourite"));
+        follow.performClick();
+        waitFor(() -> text(follow).equals("Unfollow"));
+        favourite.performClick();
+        waitFor(() -> text(favourite).equals("Unfavourite"));
+
+        screen.findViewById(R.id.addCloud_btn).performClick();
+        AlertDialog board = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(board.getWindow().getDecorView(), AutoCompleteTextView.class).setText("Designers");
+        board.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Added to Designers".equals(ShadowToast.getTextOfLatestToast()));
+
+        ProfileDetail again = openProfileLink(101);
+        Button followAgain = again.findViewById(R.id.btn_follow);
+        waitFor(() -> text(followAgain).equals("Unfollow"));
+        assertEquals("Unfavourite", text(again.findViewById(R.id.btn_favorite)));
+        again.findViewById(R.id.addCloud_btn).performClick();
+        Dialog boardAgain = ShadowDialog.getLatestDialog();
+        AutoCompleteTextView boards = find(boardAgain.getWindow().getDecorView(), AutoCompleteTextView.class);
+        assertTrue(boards.getAdapter().getCount() == 2 && "Designers".equals(boards.getAdapter().getItem(1)));
+
+        again.findViewById(R.id.btn_follow).performClick();
+        waitFor(() -> text(followAgain).equals("Follow"));
+    }
+}
