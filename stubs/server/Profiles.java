@@ -78,8 +78,8 @@ public class Profiles {
         u.addProperty("uservice_status", user.has("uservice_status") ? number(user, "uservice_status") : 1);
         u.add("country", country(call, user));
         u.addProperty("city", text(user, "city"));
-        u.addProperty("isPro", isPro(user));
-        u.addProperty("verified", "yes".equals(text(user, "verified")) ? "yes" : "no");
+        u.addProperty("isPro", isPro(server, user));
+        u.addProperty("verified", verified(server, user) ? "yes" : "no");
         u.addProperty("created_at", user.has("created_at") ? text(user, "created_at") : "2024-01-01 00:00:00");
         u.addProperty("earning_hide", user.has("earning_hide") && user.get("earning_hide").getAsBoolean());
 
@@ -401,7 +401,7 @@ public class Profiles {
                 item.addProperty("headline", text(user, "professional_title"));
                 item.addProperty("ratings", Math.round(average(received)));
                 item.addProperty("total_feedbacks", String.valueOf(received.size()));
-                item.addProperty("isPro", isPro(user));
+                item.addProperty("isPro", isPro(server, user));
                 data.add(item);
             }
         } else if ("favouriteservices".equals(call.param("favouritetype"))) {
@@ -432,15 +432,14 @@ public class Profiles {
         return reply;
     }
 
-    /** The verified badge comes with a year of the pro plan (membership plan 4): its price for a year. */
+    /** The verified badge comes with the pro plan (membership plan 4): its price for a year, in the caller's currency. */
     static JsonElement verifiedOffer(ReplacementServer server, ReplacementServer.Call call) {
         JsonObject plan = server.store.find("membership_plans", 4);
         if (plan == null) return ReplacementServer.fail("This offer is not available.");
-        String currency = text(call.user, "currency");
-        JsonObject price = plan.has(currency) && plan.get(currency).isJsonObject() ? plan.getAsJsonObject(currency) : plan;
-        String annual = text(price, "annual").isEmpty() ? String.valueOf(number(price, "amount") * 12) : text(price, "annual");
+        boolean inr = "INR".equals(text(call.user, "currency"));
+        double yearly = plan.get(inr ? "yearly_inr" : "yearly_usd").getAsDouble();
         JsonObject data = new JsonObject();
-        data.addProperty("actual_price", ("INR".equals(currency) ? "₹ " : "$ ") + annual);
+        data.addProperty("actual_price", (inr ? "₹ " : "$ ") + (yearly == Math.rint(yearly) ? String.valueOf((long) yearly) : String.valueOf(yearly)));
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "1");
         reply.add("data", data);
@@ -459,8 +458,26 @@ public class Profiles {
         return country;
     }
 
-    static boolean isPro(JsonObject user) {
-        return !text(user, "package_id").isEmpty() && !"1".equals(text(user, "package_id"));
+    /** The plan of the user's paid membership that has not ended (orders of type membership), or null. */
+    static JsonObject plan(ReplacementServer server, JsonObject user) {
+        String now = LocalDateTime.now().format(STORED);
+        JsonObject current = null;
+        for (JsonObject order : server.store.where("orders", o -> number(o, "user_id") == user.get("id").getAsInt()
+                && "membership".equals(text(o, "type")) && "Paid".equals(text(o, "status")) && text(o, "end_date").compareTo(now) > 0)) {
+            current = order;
+        }
+        return current == null ? null : server.store.find("membership_plans", number(current, "package_id"));
+    }
+
+    static boolean isPro(ReplacementServer server, JsonObject user) {
+        JsonObject plan = plan(server, user);
+        return plan != null && plan.get("id").getAsInt() > 1;
+    }
+
+    /** Verified by the site, or through a plan that comes with the verified badge. */
+    static boolean verified(ReplacementServer server, JsonObject user) {
+        JsonObject plan = plan(server, user);
+        return "yes".equals(text(user, "verified")) || (plan != null && "1".equals(text(plan, "verifiedaccount")));
     }
 
     /** The user's skills as [{name}], whether stored as skill ids or as {id|tag|name} objects. */
