@@ -94,13 +94,17 @@ public class MyGcmListenerService extends FirebaseMessagingService {
     }
 
     /**
-     * Handles raw delivery intents. Nothing is shown unless the action extra holds JSON. type and
-     * type_id are required there; if either is missing, the JSONException is logged and no
-     * notification is posted. The other fields default to "".
+     * Handles raw delivery intents. A new token goes on to onNewToken. Nothing is shown unless
+     * the action extra holds JSON. type and type_id are required there; if either is missing, the
+     * JSONException is logged and no notification is posted. The other fields default to "".
      */
     @SuppressLint("CommitPrefEdits")
     @Override
     public void handleIntent(Intent intent) {
+        if ("com.google.firebase.messaging.NEW_TOKEN".equals(intent.getAction())) {
+            super.handleIntent(intent);
+            return;
+        }
         Bundle bundledata = intent.getExtras();
         String message = bundledata.getString("gcm.notification.title", "");
         String alert = bundledata.getString("gcm.notification.body", "");
@@ -111,6 +115,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         if (!action.equalsIgnoreCase("")) {
             try {
                 JSONObject jsonArray = new JSONObject(action);
+                target_link = (jsonArray.has("target_link")) ? jsonArray.getString("target_link") : "";
                 sendNotification(alert, message, null, "", jsonArray.getString("type"), jsonArray.getString("type_id"), (jsonArray.has("userName")) ? jsonArray.getString("userName") : "", (jsonArray.has("userImage")) ? jsonArray.getString("userImage") : "", (jsonArray.has("jobTitle")) ? jsonArray.getString("jobTitle") : "", (jsonArray.has("meetingId")) ? jsonArray.getString("meetingId") : "");
             } catch (JSONException e) {
                 Log.d("MyGcmListenerService", "handleIntent: " + e);
@@ -360,7 +365,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                     activityClass = ChooseRole.class;
                     break;
                 // Unlisted types map to SplashActivity, including update_app, videocall and
-                // openlink. videocall and openlink take their own branches below and never read
+                // openlink. Those three take their own branches below and never read
                 // activityClass.
                 default:
                     activityClass = SplashActivity.class;
@@ -378,13 +383,12 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             //if type is openlink then put target_link and if type is others put entire activity.class
             Log.d("type_openlink", type);
             // update_app posts the plain notification only when type_id differs from this version
-            // string. It then still reaches the final else branch below.
+            // string.
             if (type.equalsIgnoreCase("update_app")) {
                 if (!"2.0.0.22".equalsIgnoreCase(type_id)) {
                     sendFCMNotification(title, message);
                 }
-            }
-            if (type.equalsIgnoreCase("videocall")) {
+            } else if (type.equalsIgnoreCase("videocall")) {
                 Intent notificationIntentVC = new Intent(this, VideoCall.class);
                 // Video calls are handled only while the app is in the background. In the
                 // foreground nothing is posted.
@@ -403,12 +407,11 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                     PendingIntent contentIntent = null;
                     // From Android 12 a PendingIntent needs an explicit mutability flag;
                     // FLAG_MUTABLE is used from R onward. Extras do not count when PendingIntents
-                    // are matched, so every request using code 123 and HandleNotificationButton
-                    // matches the others.
+                    // are matched, so each notification's request code is its own id m.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                        contentIntent = PendingIntent.getActivity(this, 123, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        contentIntent = PendingIntent.getActivity(this, m, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     } else {
-                        contentIntent = PendingIntent.getActivity(this, 123, notificationIntent, PendingIntent.FLAG_MUTABLE);
+                        contentIntent = PendingIntent.getActivity(this, m, notificationIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     }
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "1");
                     builder.setContentTitle("Video Call");
@@ -442,9 +445,9 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                 notificationIntent.putExtra("target_link", target_link);
                 PendingIntent contentIntent = null;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    contentIntent = PendingIntent.getActivity(this, 123, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                    contentIntent = PendingIntent.getActivity(this, m, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
-                    contentIntent = PendingIntent.getActivity(this, 123, notificationIntent, PendingIntent.FLAG_MUTABLE);
+                    contentIntent = PendingIntent.getActivity(this, m, notificationIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -487,9 +490,9 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                 notificationIntent.putExtra("bundle_extra", bundle);
                 PendingIntent contentIntent = null;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    contentIntent = PendingIntent.getActivity(this, 123, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                    contentIntent = PendingIntent.getActivity(this, m, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
-                    contentIntent = PendingIntent.getActivity(this, 123, notificationIntent, PendingIntent.FLAG_MUTABLE);
+                    contentIntent = PendingIntent.getActivity(this, m, notificationIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
