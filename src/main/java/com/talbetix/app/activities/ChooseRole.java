@@ -169,6 +169,8 @@ public class ChooseRole extends AppCompatActivity {
                 Log.d("User Role::servicetype", servicetype);
                 Log.d("User Role::Timezone", timeZone);
                 editor.putString("servicetype", servicetype);
+                // MobileVerify and MobileVerifySMS read the role code ("1" work) under USER_TYPE.
+                editor.putString("USER_TYPE", servicetype);
                 editor.putString("organization", organization);
                 editor.apply();
                 if (settings.getString("isSocial", "").equalsIgnoreCase("1")) {

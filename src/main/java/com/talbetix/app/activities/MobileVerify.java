@@ -252,7 +252,7 @@ public class MobileVerify extends AppCompatActivity {
                     editor.putString("earning", String.valueOf(earning));
                     editor.putString("currency", currency);
                     editor.putString("emailVerified", String.valueOf(emailVerified));
-                    editor.putString("mobile_verified", String.valueOf(mobileVerified));
+                    editor.putBoolean("mobile_verified", mobileVerified);
                     editor.putString("activeWorkstream", String.valueOf(activeWorkstream));
                     editor.putString("hasPicture", String.valueOf(hasPicture));
                     editor.putString("profilePercent", String.valueOf(profilePercentage));
@@ -309,7 +309,7 @@ public class MobileVerify extends AppCompatActivity {
                     // Any status other than 1 shows the server's "message" text in a dialog. If
                     // that key is missing, the error is only logged.
                     if (status == 1) {
-                        editor.putBoolean("mobile_verified", false);
+                        editor.putBoolean("mobile_verified", true);
                         editor.apply();
                         // An account with USER_TYPE "1" goes to Profile when it has no stored
                         // userID and fromEdit is not "1". Every other case reloads the dashboard

@@ -22,6 +22,8 @@ public class TLConstants {
 
     // Account and session
     public String login, register, logout, processFB, processGP, saveUserRole, changePassword, tryMobileVerification, verifyotp, saveIPLocation, userDashboard;
+    // Asking for a mobile verification code (MobileNumberReq) and saving the own profile (Profile, EditProfile)
+    public String requestOtp, saveProfile;
     // Users and profiles
     public String getUserActivity, userFavorite, userUnFavorite, userFollow, userUnFollow, addTlCloud, userReviews, userPortfolio, savePortfolio, deletePortfolio, addEducation, getEducation, deleteEducation, addExperience, getExperience, deleteExperience, getSkillsByKeyword, hireInfo, hireAgain, favoriteList, freelancerList, pendingFeedback, shareImageOnSocial, referandearn, increaseShareCount;
     // Files
@@ -67,6 +69,8 @@ public class TLConstants {
         verifyotp = base + "verifyotp";
         saveIPLocation = base + "saveIPLocation";
         userDashboard = base + "userDashboard";
+        requestOtp = base + "requestOtp";
+        saveProfile = base + "saveProfile";
         // Users and profiles
         getUserActivity = base + "getUserActivity";
         userFavorite = base + "userFavorite";
