@@ -34,15 +34,21 @@ abstract class AccountScreens extends AppTest {
         return next.get();
     }
 
-    /** Waits for a message dialog (not a progress dialog) to show, and returns its message. */
-    static String dialogMessage() {
+    /** Waits for a dialog other than a progress dialog to show, and returns it. */
+    static Dialog shownDialog() {
         AtomicReference<Dialog> shown = new AtomicReference<>();
         waitFor(() -> {
             shown.set(ShadowDialog.getLatestDialog());
-            return shown.get() instanceof AlertDialog && !(shown.get() instanceof ProgressDialog) && shown.get().isShowing();
+            return shown.get() != null && !(shown.get() instanceof ProgressDialog) && shown.get().isShowing();
         });
-        String message = String.valueOf(shadowOf((AlertDialog) shown.get()).getMessage());
-        shown.get().dismiss();
+        return shown.get();
+    }
+
+    /** Waits for a message dialog to show, closes it and returns its message. */
+    static String dialogMessage() {
+        Dialog shown = shownDialog();
+        String message = String.valueOf(shadowOf((AlertDialog) shown).getMessage());
+        shown.dismiss();
         return message;
     }
 }
