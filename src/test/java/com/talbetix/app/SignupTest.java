@@ -5,6 +5,8 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.talbetix.app.activities.ChooseRole;
 import com.talbetix.app.activities.MobileNumberReq;
+import com.talbetix.app.activities.MobileVerifySMS;
+import com.talbetix.app.activities.Profile;
 import com.talbetix.app.activities.Signup;
 import com.talbetix.app.utility.DatabaseHandler;
 
@@ -37,7 +39,8 @@ public class SignupTest extends AccountScreens {
         click(role, R.id.btnFreelancer);
         click(role, R.id.companyRadio);
         click(role, R.id.btnContinue);
-        assertEquals(MobileNumberReq.class.getName(), nextScreen(role).getComponent().getClassName());
+        Intent numberScreen = nextScreen(role);
+        assertEquals(MobileNumberReq.class.getName(), numberScreen.getComponent().getClassName());
 
         JsonObject user = server.store.findBy("users", "email", "nina@example.com");
         assertEquals("freelancer", user.get("role").getAsString());
@@ -45,6 +48,15 @@ public class SignupTest extends AccountScreens {
         assertEquals("Rao", user.get("lname").getAsString());
         assertEquals(user.get("id").getAsInt(), prefs().getInt("userId", 0));
         assertTrue(new DatabaseHandler(RuntimeEnvironment.getApplication()).getRowCountLoginAuth() > 0);
+
+        // Once the number is verified, the new freelancer completes the basic profile.
+        MobileNumberReq req = Robolectric.buildActivity(MobileNumberReq.class, numberScreen).setup().get();
+        type(req, R.id.etMobile, "9812345678");
+        click(req, R.id.btnSendSms);
+        MobileVerifySMS verify = Robolectric.buildActivity(MobileVerifySMS.class, nextScreen(req)).setup().get();
+        type(verify, R.id.lastOTPET, server.store.findBy("mobile_verifications", "mobile", "9812345678").get("code").getAsString());
+        click(verify, R.id.btnVerifyFoneVerify);
+        assertEquals(Profile.class.getName(), nextScreen(verify).getComponent().getClassName());
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.talbetix.app.activities.ChooseRole;
 import com.talbetix.app.activities.Login;
 import com.talbetix.app.activities.MainActivity;
+import com.talbetix.app.activities.MobileNumberReq;
 import com.talbetix.app.activities.Signup;
 
 import org.junit.Test;
@@ -31,8 +32,13 @@ public class SocialSignInTest extends AccountScreens {
         assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
         // What the SDK's callback hands on once Facebook has answered: a new account chooses its role.
         login.processFB("Nina", "Rao", "nina@example.com", "facebook-access-token");
-        assertEquals(ChooseRole.class.getName(), nextScreen(login).getComponent().getClassName());
-        assertEquals("", server.store.findBy("users", "email", "nina@example.com").get("role").getAsString());
+        Intent roleScreen = nextScreen(login);
+        assertEquals(ChooseRole.class.getName(), roleScreen.getComponent().getClassName());
+        ChooseRole role = Robolectric.buildActivity(ChooseRole.class, roleScreen).setup().get();
+        click(role, R.id.btnEmployer);
+        click(role, R.id.btnContinue);
+        assertEquals(MobileNumberReq.class.getName(), nextScreen(role).getComponent().getClassName());
+        assertEquals("employer", server.store.findBy("users", "email", "nina@example.com").get("role").getAsString());
 
         Signup signup = Robolectric.buildActivity(Signup.class).setup().get();
         click(signup, R.id.btnGPLogin);
