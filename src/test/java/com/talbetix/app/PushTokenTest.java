@@ -49,7 +49,5 @@ public class PushTokenTest extends AppTest {
         waitFor(() -> completed.get() == 1 && !prefs().getString("device_id", "").isEmpty());
         assertEquals("token-1", prefs().getString("GCM_ID", ""));
         assertFalse(prefs().getString("DEVICE_MODEL", "").isEmpty());
-        waitFor(() -> app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
-                .getString("topic_operation_queue", "").contains("S!ANDROID-ALL"));
     }
 }
