@@ -80,7 +80,8 @@ public class Profiles {
         u.addProperty("city", text(user, "city"));
         u.addProperty("isPro", isPro(server, user));
         u.addProperty("verified", verified(server, user) ? "yes" : "no");
-        u.addProperty("created_at", user.has("created_at") ? text(user, "created_at") : "2024-01-01 00:00:00");
+        // rows from sign-ups carry no date: they were made in this server's run
+        u.addProperty("created_at", user.has("created_at") ? text(user, "created_at") : LocalDateTime.now().format(STORED));
         u.addProperty("earning_hide", user.has("earning_hide") && user.get("earning_hide").getAsBoolean());
 
         List<JsonObject> received = server.store.where("feedbacks", f -> number(f, "to_id") == id);
