@@ -24,8 +24,8 @@ import java.util.zip.ZipInputStream;
  * 1. Unpacks each AAR that maven-dependency-plugin copied to target/aar-files, jetifying the ones
  *    that still use android.support, and puts its classes into target/classes.
  * 2. Rewrites the AARs' resources where aapt v1 is stricter than aapt2.
- * 3. Runs Debian's aapt on src/main/res, the AARs' res and src/main/assets: R classes go to
- *    target/generated-sources/r, the resource apk to target/resources.ap_.
+ * 3. Runs Debian's aapt on (a copy of) src/main/res, the AARs' res and src/main/assets: R classes
+ *    go to target/generated-sources/r, the resource apk to target/resources.ap_.
  * 4. Writes the test_config.properties through which Robolectric finds the manifest and the apk.
  */
 public class Prepare {
@@ -90,7 +90,8 @@ public class Prepare {
             Files.createDirectories(gen);
             List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
                     "-M", manifest.toString(), "-I", FRAMEWORK, "-J", gen.toString(), "-F", apk.toString(),
-                    "--output-text-symbols", target.toString(), "-S", base.resolve("src/main/res").toString()));
+                    "--output-text-symbols", target.toString(), "-S",
+                    stageResources(base.resolve("src/main/res"), target.resolve("app-res")).toString()));
             if (Files.isDirectory(assets)) cmd.addAll(List.of("-A", assets.toString()));
             for (Path res : resDirs) cmd.addAll(List.of("-S", res.toString()));
             cmd.addAll(List.of("-S", ids.toString(), "--extra-packages", String.join(":", packages)));
@@ -168,6 +169,30 @@ public class Prepare {
                     .replaceAll("(?s)<public-group\\b.*?</public-group>", "");
             if (!fixed.equals(xml)) Files.writeString(f, fixed);
         }
+    }
+
+    /**
+     * aapt v1 knows no "navigation" resource type: it gets a copy of the app's res in which the
+     * graphs of res/navigation are xml resources, and "@navigation/" references read "@xml/".
+     */
+    static Path stageResources(Path res, Path out) throws IOException {
+        deleteTree(out);
+        List<Path> files;
+        try (Stream<Path> s = Files.walk(res)) {
+            files = s.filter(Files::isRegularFile).collect(Collectors.toList());
+        }
+        for (Path f : files) {
+            Path rel = res.relativize(f);
+            Path dest = out.resolve(rel.getName(0).toString().equals("navigation")
+                    ? Path.of("xml").resolve(rel.subpath(1, rel.getNameCount())) : rel);
+            Files.createDirectories(dest.getParent());
+            if (f.toString().endsWith(".xml")) {
+                Files.writeString(dest, Files.readString(f).replace("@navigation/", "@xml/"));
+            } else {
+                Files.copy(f, dest);
+            }
+        }
+        return out;
     }
 
     /** Declares every id that an AAR's files name, so that "@id/x" before "@+id/x" links. */

@@ -157,9 +157,12 @@ public class Account {
         data.add("proposals", proposalCredits(server, user));
         JsonObject cashback = new JsonObject();
         int spent = number(user, "spent");
-        cashback.addProperty("state", spent == 0 ? "initial" : "progress");
-        cashback.addProperty("LifetimeCashbackEligibility", String.valueOf(spent * 5 / 100));
-        cashback.addProperty("MonthlyCashbackEligibility", String.valueOf(spent * 5 / 100));
+        // The programme's thresholds: a lifetime spend that makes a client eligible, then a monthly one.
+        boolean inr = !"USD".equals(text(user, "currency"));
+        int lifetimeTarget = inr ? 50000 : 1000;
+        cashback.addProperty("state", spent == 0 ? "initial" : spent < lifetimeTarget ? "progress" : "active");
+        cashback.addProperty("LifetimeCashbackEligibility", String.valueOf(lifetimeTarget));
+        cashback.addProperty("MonthlyCashbackEligibility", String.valueOf(inr ? 10000 : 200));
         cashback.addProperty("lifeTimeSpent", spent);
         cashback.addProperty("cashback_earned", 0);
         cashback.addProperty("cashback_percent", "5");

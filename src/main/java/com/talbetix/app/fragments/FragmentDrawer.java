@@ -95,7 +95,7 @@ public class FragmentDrawer extends Fragment {
         super.onStart();
         // Check for existing Google Sign In account, if the user is already signed in
         // the GoogleSignInAccount will be non-null.
-        mGoogleSignInAccount = GoogleSignIn.getLastSignedInAccount(getLifecycleActivity());
+        mGoogleSignInAccount = GoogleSignIn.getLastSignedInAccount(requireActivity());
 
     }
 
@@ -126,16 +126,16 @@ public class FragmentDrawer extends Fragment {
                 .build();
 
         // Build a GoogleSignInClient with the options specified by gso.
-        mGoogleSignInClient = GoogleSignIn.getClient(getLifecycleActivity(), gso);
+        mGoogleSignInClient = GoogleSignIn.getClient(requireActivity(), gso);
 
-        databaseHandler = new DatabaseHandler(getLifecycleActivity());
-        tlapi = new TLAPI(getLifecycleActivity());
-        tlConstants = new TLConstants(getLifecycleActivity());
+        databaseHandler = new DatabaseHandler(requireActivity());
+        tlapi = new TLAPI(requireActivity());
+        tlConstants = new TLConstants(requireActivity());
 
-        settings = getLifecycleActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
+        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
-        titles = getLifecycleActivity().getResources().getStringArray(R.array.nav_drawer_labels);
-        TLApplication application = (TLApplication) getLifecycleActivity().getApplication();
+        titles = requireActivity().getResources().getStringArray(R.array.nav_drawer_labels);
+        TLApplication application = (TLApplication) requireActivity().getApplication();
         mTracker = application.getDefaultTracker();
         icons = getResources().getStringArray(R.array.nav_drawer_icons);
     }
@@ -175,8 +175,8 @@ public class FragmentDrawer extends Fragment {
         ratingBar = view.findViewById(R.id.drawer_rating_bar);
         // Both are taken again from the current activity, so the listeners below write to this
         // activity's preferences file.
-        editor = getLifecycleActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE).edit();
-        settings = getLifecycleActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
+        editor = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE).edit();
+        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         databaseHandler.getUserBasicDetails();
         name = settings.getString("fName", "") + " " + settings.getString("lName", "");
         location = settings.getString("city", "") + ", " + settings.getString("country", "");
@@ -248,9 +248,9 @@ public class FragmentDrawer extends Fragment {
         drawerBtnUpgrade.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getLifecycleActivity(), MembershipPlan.class);
+                Intent i = new Intent(requireActivity(), MembershipPlan.class);
                 startActivity(i);
-                getLifecycleActivity().overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
+                requireActivity().overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
 
             }
         });
@@ -281,9 +281,9 @@ public class FragmentDrawer extends Fragment {
 
         btntvMyContest.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent i = new Intent(getLifecycleActivity(), MyContest.class);
+                Intent i = new Intent(requireActivity(), MyContest.class);
                 startActivity(i);
-                getLifecycleActivity().overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
+                requireActivity().overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
 
             }
         });
@@ -294,12 +294,12 @@ public class FragmentDrawer extends Fragment {
                 // A missing id defaults to 0 and is passed on as the string "0".
                 int profileid = settings.getInt("my_profile_id", 0);
 
-                Intent i = new Intent(getLifecycleActivity(), ProfileDetail.class);
+                Intent i = new Intent(requireActivity(), ProfileDetail.class);
                 Bundle b = new Bundle();
                 b.putString("my_profile_id", String.valueOf(profileid));
                 i.putExtras(b);
                 startActivity(i);
-                getLifecycleActivity().overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
+                requireActivity().overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
 
             }
         });
@@ -357,7 +357,7 @@ public class FragmentDrawer extends Fragment {
             public void onClick(View v) {
                 Intent i = new Intent(getContext(), EditProfile.class);
                 startActivity(i);
-                getLifecycleActivity().overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
+                requireActivity().overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
 
             }
         });
@@ -457,9 +457,9 @@ public class FragmentDrawer extends Fragment {
                 editor.putString("contestpost[is_topcontest]", "");
                 editor.apply();
 
-                Intent i = new Intent(getLifecycleActivity(), PostContestFirst.class);
+                Intent i = new Intent(requireActivity(), PostContestFirst.class);
                 startActivity(i);
-                getLifecycleActivity().overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
+                requireActivity().overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
 
             }
         });
@@ -468,8 +468,8 @@ public class FragmentDrawer extends Fragment {
         btnLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
-                LayoutInflater inflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity());
+                LayoutInflater inflater = (LayoutInflater) requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View dialogView = inflater.inflate(R.layout.layout_logout_dialog, null);
                 Button btnLogout = dialogView.findViewById(R.id.btnLogOut);
                 Button btnCancel = dialogView.findViewById(R.id.btnCancel);
@@ -496,7 +496,7 @@ public class FragmentDrawer extends Fragment {
         tvBlog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent blogWebView = new Intent(getLifecycleActivity(), BlogWebView.class);
+                Intent blogWebView = new Intent(requireActivity(), BlogWebView.class);
                 // The page to load is passed through preferences under "URL", not as an intent
                 // extra. It must be written before the activity starts.
                 editor.putString("URL","https://blog.marketplace.example");
@@ -504,7 +504,7 @@ public class FragmentDrawer extends Fragment {
                 startActivity(blogWebView);
                 // The hosting activity is finished, so back from the blog or contact screen does
                 // not return here.
-                getLifecycleActivity().finish();
+                requireActivity().finish();
 
             }
         });
@@ -512,9 +512,9 @@ public class FragmentDrawer extends Fragment {
         tvContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent contactUs = new Intent(getLifecycleActivity(), ContactUs.class);
+                Intent contactUs = new Intent(requireActivity(), ContactUs.class);
                 startActivity(contactUs);
-                getLifecycleActivity().finish();
+                requireActivity().finish();
             }
         });
 
@@ -528,7 +528,7 @@ public class FragmentDrawer extends Fragment {
      */
     private void doLogout() {
         Log.d(TAG, "doLogout: "+settings.getInt("userId",0));
-        TLApplication application = (TLApplication) getLifecycleActivity().getApplication();
+        TLApplication application = (TLApplication) requireActivity().getApplication();
         // A missing userId is sent as "0".
         application.putSessionUserId(String.valueOf(settings.getInt("userId", 0)));
 
@@ -552,12 +552,12 @@ public class FragmentDrawer extends Fragment {
         // restored device id.
         Log.d("==================", "FragmentDrawer: "+settings.getString("device_id", ""));
 
-        Intent splash = new Intent(getLifecycleActivity(), SplashActivity.class);
+        Intent splash = new Intent(requireActivity(), SplashActivity.class);
         // finish() only marks the activity to close. The startActivity and transition calls below
         // still run on it.
-        getLifecycleActivity().finish();
+        requireActivity().finish();
         startActivity(splash);
-        getLifecycleActivity().overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
+        requireActivity().overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
 
     }
 
@@ -566,9 +566,9 @@ public class FragmentDrawer extends Fragment {
      * and drawerLayout becomes the layout used by the dashboard entry.
      */
     public void setUp(int fragmentId, DrawerLayout drawerLayout, final Toolbar toolbar) {
-        containerView = getLifecycleActivity().findViewById(fragmentId);
+        containerView = requireActivity().findViewById(fragmentId);
         mDrawerLayout = drawerLayout;
-        mDrawerToggle = new ActionBarDrawerToggle(getLifecycleActivity(), drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+        mDrawerToggle = new ActionBarDrawerToggle(requireActivity(), drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
@@ -589,13 +589,13 @@ public class FragmentDrawer extends Fragment {
 
                 // Rebuilds the options menu so it can change with the drawer's open or closed
                 // state.
-                getLifecycleActivity().invalidateOptionsMenu();
+                requireActivity().invalidateOptionsMenu();
             }
 
             @Override
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
-                getLifecycleActivity().invalidateOptionsMenu();
+                requireActivity().invalidateOptionsMenu();
             }
 
             @Override

@@ -1,11 +1,9 @@
-package com.talbetix.app;
+package com.talbetix.app.activities;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -13,9 +11,14 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.talbetix.app.R;
+import com.talbetix.app.common.TLApplication;
 
 /**
  * Contact screen showing support channels and the app version, with a tap-to-call Skype entry.
@@ -33,9 +36,7 @@ public class ContactUs extends AppCompatActivity {
 
         setContentView(R.layout.activity_contact_us);
 
-        // The cast requires the application class to be AnalyticsApplication, or this throws
-        // ClassCastException.
-        mTracker = ((AnalyticsApplication) this.getApplication()).getDefaultTracker();
+        mTracker = ((TLApplication) this.getApplication()).getDefaultTracker();
         Log.i("ANALYTICS", "Setting screen name: " + SCREEN_NAME);
         // The tracker keeps the screen name for later hits, so it is set before sending the screen
         // view.
