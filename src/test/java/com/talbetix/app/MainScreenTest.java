@@ -40,6 +40,11 @@ public class MainScreenTest extends AppTest {
     static MainActivity openMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> ((TextView) main.findViewById(R.id.tvBids)).length() > 0);
+        // What the screen started by itself (the location permission request) is not the user's doing.
+        Intent started;
+        do {
+            started = shadowOf(main).getNextStartedActivity();
+        } while (started != null);
         return main;
     }
 

@@ -581,10 +581,10 @@ public class MainActivity extends AppCompatActivity
             applyFilter();
         }
         // navToDash is not cleared by applyFilter. While it equals "1", every resume ends on the
-        // dashboard, after any earlier navigation in this method.
+        // dashboard, after any earlier navigation in this method. The dashboard clears both flags
+        // itself, after it has read dashBoardBProposal to open its buy sheet.
         if (settings.getString("navigateTo", "").equalsIgnoreCase("dashBoardBProposal") || (settings.getString("navToDash", "").equalsIgnoreCase("1"))) {
             gotoDashboard();
-            applyFilter();
         }
     }
 
