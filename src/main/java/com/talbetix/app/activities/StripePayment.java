@@ -1,4 +1,4 @@
-package com.talbetix.app;
+package com.talbetix.app.activities;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -6,10 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -22,26 +18,29 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.stripe.android.Stripe;
-import com.stripe.android.TokenCallback;
-import com.stripe.android.model.Card;
-import com.stripe.android.model.Token;
-import com.talbetix.app.utility.DatabaseHandler;
+import com.stripe.android.model.CardParams;
+import com.stripe.android.model.ConfirmPaymentIntentParams;
+import com.stripe.android.model.PaymentMethodCreateParams;
+import com.talbetix.app.R;
+import com.talbetix.app.common.TLApplication;
 import com.talbetix.app.utility.TLAPI;
 import com.talbetix.app.utility.TLConstants;
 
 import java.util.Calendar;
-import java.util.HashMap;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * Card entry for one order whose id, amount and currency come from preferences; the card is
- * tokenized with Stripe, and the server then charges the token.
+ * Card entry for one order whose id, amount, currency and Stripe PaymentIntent come from the
+ * preferences that TLOrder sets; Stripe confirms the PaymentIntent with the card, and the order
+ * summary then shows what the server recorded.
  */
 public class StripePayment extends AppCompatActivity {
 
@@ -61,6 +60,7 @@ public class StripePayment extends AppCompatActivity {
     String orderID="0";
     String orderAmount="0";
     String orderCurrency="INR";
+    String clientSecret="";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class StripePayment extends AppCompatActivity {
         setContentView(R.layout.activity_stripe_payment);
 
         // Obtain the shared Tracker instance.
-        AnalyticsApplication application = (AnalyticsApplication) getApplication();
+        TLApplication application = (TLApplication) getApplication();
         mTracker = application.getDefaultTracker();
 
         Log.i("ANALYTICS", "Setting screen name: " + SCREEN_NAME);
@@ -97,8 +97,9 @@ public class StripePayment extends AppCompatActivity {
         // Missing keys yield empty strings, so the label and order id show empty parts rather than
         // the field defaults.
         orderID=settings.getString("oid", "");
-        orderAmount=settings.getString("orderAmount","");
-        orderCurrency=settings.getString("orderCurrency","");
+        orderAmount=settings.getString("netPayment","");
+        orderCurrency=settings.getString("order_currency","");
+        clientSecret=settings.getString("stripe_intent","");
 
         // Only fills the labels and enables the button; no network call happens here.
         stripePay(orderID,orderAmount,orderCurrency);
@@ -236,8 +237,8 @@ public class StripePayment extends AppCompatActivity {
 
     public void processStripe(final String orderID) {
 
-        // The button stays disabled while the token and charge are pending; each failure path
-        // restores it with the original "Pay amount currency" label.
+        // The button stays disabled while Stripe confirms the payment; a failure restores it with
+        // the original "Pay amount currency" label.
         btnPay.setText("Processing...");
         btnPay.setEnabled(false);
 
@@ -248,37 +249,27 @@ public class StripePayment extends AppCompatActivity {
             int i_expiryYear=Integer.valueOf(etYear.getText().toString());
             String cvc=etCVC.getText().toString();
 
-            Card card =new Card(cardNumber,i_expiryMonth,i_expiryYear,cvc);
+            CardParams card = new CardParams(cardNumber,i_expiryMonth,i_expiryYear,cvc);
+            ConfirmPaymentIntentParams params = ConfirmPaymentIntentParams.createWithPaymentMethodCreateParams(
+                    PaymentMethodCreateParams.createCard(card), clientSecret);
 
-            // The card holder name is taken from the "stripe_email" preference.
-            card.setName(settings.getString("stripe_email", ""));
-
-            Stripe stripe = new Stripe("YOUR_STRIPE_PUBLISHABLE_KEY");
-            // On success the token id and order id go to the server; on error the message is shown
-            // and the button restored.
-            stripe.createToken(card, new TokenCallback() {
-                @Override
-                public void onSuccess(Token token) {
-                    // Process token and request a charge.
-                    String cardType = token.getCard().getType();
-                    String tokenID = token.getId();
-
-                    Log.d("Token Type", ""+cardType);
-                    chargeStripe(tokenID, orderID);
-                }
-                @Override
-                public void onError(Exception error) {
+            Stripe stripe = new Stripe(getApplicationContext(), "YOUR_STRIPE_PUBLISHABLE_KEY");
+            // Confirming blocks until Stripe answers, so it runs off the main thread. Once Stripe
+            // has confirmed, the server learns of the payment from Stripe, and the order summary
+            // shows the order as the server has it.
+            new Thread(() -> {
+                try {
+                    stripe.confirmPaymentIntentSynchronous(params);
+                    runOnUiThread(() -> showOrderSummary(orderID));
+                } catch (Exception error) {
                     // Show localized error message
-                    Toast.makeText(getApplicationContext(),
-                            error.toString(),
-                            Toast.LENGTH_LONG
-                    ).show();
-
-                    btnPay.setEnabled(true);
-                    btnPay.setText("Pay "+orderAmount + " "+orderCurrency);
-
+                    runOnUiThread(() -> {
+                        Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+                        btnPay.setEnabled(true);
+                        btnPay.setText("Pay "+orderAmount + " "+orderCurrency);
+                    });
                 }
-            });
+            }).start();
 
         } catch (Exception e) {
             btnPay.setEnabled(true);
@@ -289,48 +280,11 @@ public class StripePayment extends AppCompatActivity {
     }
 
 
-    public void chargeStripe(final String token, final String orderID) {
-
-        String url = tlConstants.chargeStripe;
-
-        // Post params to be sent to the server
-        HashMap<String, String> params = new HashMap<String, String>();
-        // Access token is read from the stored login row under "accesstoken".
-        params.put("access_token",
-                new DatabaseHandler(this.getApplicationContext())
-                        .getUserLoginAuthDetails().get("accesstoken"));
-        params.put("stripeToken", token);
-        params.put("orderId", orderID);
-
+    public void showOrderSummary(final String orderID) {
         Log.d("StripeParams", "orderId="+orderID);
-        tlapi.makeAPIcall(new TLAPI.VolleyCallback() {
-            @Override
-            public void onSuccess(String result) {
-                Log.d("RESULT", result);
-                  try{
-                     JSONObject jsonObject = new JSONObject(result);
-                     Log.d("StripeResponseServer", ""+ jsonObject);
-
-                     // Status 1 opens OrderSummary; the button stays disabled because this screen
-                     // finishes on pause.
-                     if(jsonObject.getInt("status") == 1){
-                        Intent i = new Intent(getApplicationContext(), OrderSummary.class);
-                        startActivity(i);
-                        overridePendingTransition(R.anim.left_to_center, R.anim.center_to_right);
-
-                     }else{
-                        // getString throws if "message" is absent, which lands in the catch below.
-                        Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
-                        btnPay.setEnabled(true);
-                        btnPay.setText("Pay "+orderAmount + " "+orderCurrency);
-                     }
-                  }catch (JSONException e){
-                      Log.d("JSON Exception", e.toString());
-                  }
-
-            }
-        }, url, params);
-
+        Intent i = new Intent(getApplicationContext(), OrderSummary.class);
+        startActivity(i);
+        overridePendingTransition(R.anim.left_to_center, R.anim.center_to_right);
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.stripe.android.model;
+
+/** Stand-in for the Stripe Android SDK's PaymentIntent (see com.stripe.android.Stripe); none is ever returned. */
+public class PaymentIntent {
+}
