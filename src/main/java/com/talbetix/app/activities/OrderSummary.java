@@ -59,6 +59,9 @@ public class OrderSummary extends AppCompatActivity {
         tlConstants = new TLConstants(getApplicationContext());
         settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
         editor = settings.edit();
+        // A deep link that starts this screen arrives here, not in onNewIntent; its order ID must
+        // be stored before onStart asks for it.
+        onNewIntent(getIntent());
         databaseHandler=new DatabaseHandler(getApplicationContext());
         btnNextScreen = (Button) findViewById(R.id.btnNextScreen);
         tvOrderID = findViewById(R.id.tvOrderID);
