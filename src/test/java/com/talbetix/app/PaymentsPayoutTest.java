@@ -1,0 +1,122 @@
+package com.talbetix.app;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.squareup.picasso.PicassoProvider;
+import com.talbetix.app.activities.Payments;
+import com.talbetix.app.activities.TalbetixWebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.talbetix.app.PaymentsWalletTest.openPayments;
+import static com.talbetix.app.PaymentsWalletTest.text;
+import static com.talbetix.app.PaymentsWalletTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Withdrawing earnings and the payout methods: PayPal, Payoneer and an Indian bank account. */
+public class PaymentsPayoutTest extends AppTest {
+
+    /** Whether an alert with this message was shown (progress dialogs come and go around it). */
+    private static boolean shown(String message) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+                && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())));
+    }
+
+    /** Picasso shows the payout logos; Android creates its provider, which gives it a context, at start. */
+    @Before
+    public void startPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @Test
+    public void withdrawalLowersTheBalanceAndMoreThanTheBalanceIsRefused() {
+        logIn("asha@example.com");
+        Payments payments = openPayments("India");
+        payments.findViewById(R.id.tvPayout).performClick();
+        waitFor(() -> payments.findViewById(R.id.tv_payouts_amount_Value) != null
+                && text(payments, R.id.tv_payouts_amount_Value).equals("₹ 6500"));
+        assertTrue(texts(payments.findViewById(R.id.flMiddleFrame)).contains("Withdrawal to bank account"));
+
+        payments.findViewById(R.id.btn_payouts_req).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.spn_send_request_payment_select) != null);
+        Dialog request = ShadowDialog.getLatestDialog();
+        assertEquals("Bank Transfer", ((Spinner) request.findViewById(R.id.spn_send_request_payment_select)).getSelectedItem());
+        EditText amount = request.findViewById(R.id.et_send_request_payment_amount);
+        assertEquals("6500", amount.getText().toString());
+        amount.setText("7000");
+        request.findViewById(R.id.btn_send_request_payment_action).performClick();
+        assertEquals("You can request amount between 500.0 and 6500.0", ShadowToast.getTextOfLatestToast());
+
+        amount.setText("2000");
+        request.findViewById(R.id.btn_send_request_payment_action).performClick();
+        waitFor(() -> text(payments, R.id.tv_payouts_amount_Value).equals("₹ 4500"));
+        waitFor(() -> texts(payments.findViewById(R.id.flMiddleFrame)).contains("Requested"));
+        assertEquals(2, server.store.where("payouts", p -> p.get("user_id").getAsInt() == 101).size());
+    }
+
+    @Test
+    public void payPalIsSavedAndPayoneerOpensItsPage() {
+        logIn("maria@example.com");
+        prefs().edit().putString("countryCode", "US").commit();
+        Payments payments = openPayments("United States");
+        payments.findViewById(R.id.tvPayoutMethods).performClick();
+        waitFor(() -> payments.findViewById(R.id.etLegalName) != null
+                && text(payments, R.id.etLegalName).equals("Maria Lopez"));
+        payments.findViewById(R.id.btnPayPal).performClick();
+        assertEquals(View.VISIBLE, payments.findViewById(R.id.llSavePaypalField).getVisibility());
+        ((EditText) payments.findViewById(R.id.etEmail)).setText("maria.pay@example.com");
+        ((EditText) payments.findViewById(R.id.etConEmail)).setText("maria.pay@example.com");
+        payments.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> payments.findViewById(R.id.llViewPaypal).getVisibility() == View.VISIBLE);
+        assertEquals("maria.pay@example.com", text(payments, R.id.tvEmail));
+        assertEquals("US", text(payments, R.id.tvCountry));
+        assertEquals(View.GONE, payments.findViewById(R.id.llSavePaypalField).getVisibility());
+
+        payments.findViewById(R.id.btnPayoneer).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(payments).getNextStartedActivity()) != null);
+        assertEquals(TalbetixWebView.class.getName(), started[0].getComponent().getClassName());
+        TalbetixWebView page = Robolectric.buildActivity(TalbetixWebView.class).setup().get();
+        WebView web = page.findViewById(R.id.wvPayoneer);
+        assertEquals("https://payouts.payoneer.example/partners/tlbx/register?method=account&payee=103",
+                shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void indianBankAccountIsSavedOnceItsIfscIsValid() {
+        logIn("rahul@example.com");
+        Payments payments = openPayments("India");
+        payments.findViewById(R.id.tvPayoutMethodsClient).performClick();
+        waitFor(() -> payments.findViewById(R.id.etBenName) != null
+                && text(payments, R.id.etBenName).equals("Mehta Traders"));
+        assertEquals(View.VISIBLE, payments.findViewById(R.id.addBankView).getVisibility());
+        payments.findViewById(R.id.addBankBtn).performClick();
+        ((EditText) payments.findViewById(R.id.etIFSC)).setText("HDFC123");
+        ((EditText) payments.findViewById(R.id.etBankName)).setText("HDFC Bank");
+        ((EditText) payments.findViewById(R.id.etBranchAddress)).setText("Fort, Mumbai");
+        ((EditText) payments.findViewById(R.id.etAccNum)).setText("50100123456789");
+        ((EditText) payments.findViewById(R.id.etConAccNum)).setText("50100123456789");
+        payments.findViewById(R.id.saveBtn).performClick();
+        waitFor(() -> shown("The IFSC code is not valid."));
+
+        ((EditText) payments.findViewById(R.id.etIFSC)).setText("HDFC0001234");
+        payments.findViewById(R.id.saveBtn).performClick();
+        waitFor(() -> shown("Your bank account is saved."));
+        waitFor(() -> payments.findViewById(R.id.llView).getVisibility() == View.VISIBLE);
+        assertEquals("50100123456789", text(payments, R.id.tvAccountNum));
+        assertEquals("HDFC0001234", text(payments, R.id.tvIfsc));
+        assertEquals("Mehta Traders", text(payments, R.id.tvBeneficiaryName));
+    }
+}

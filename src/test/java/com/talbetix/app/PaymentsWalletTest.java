@@ -1,0 +1,120 @@
+package com.talbetix.app;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talbetix.app.activities.Payments;
+import com.talbetix.app.activities.TLOrder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Payments screen: wallet, billing information, deposits, the virtual account and invoices. */
+public class PaymentsWalletTest extends AppTest {
+
+    static Payments openPayments(String country) {
+        prefs().edit().putString("country", country).commit();
+        return Robolectric.buildActivity(Payments.class).setup().get();
+    }
+
+    /** Every text shown under the view, one per line. */
+    static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void walletShowsBalanceKeepsBillingInformationAndDepositOpensCheckout() {
+        logIn("asha@example.com");
+        Payments payments = openPayments("India");
+        View screen = payments.findViewById(R.id.flMiddleFrame);
+        waitFor(() -> text(screen, R.id.tvWallet).equals("₹ 6500"));
+        assertTrue(texts(screen).contains("Payment released for Logo design"));
+        assertTrue(texts(screen).contains("₹1500"));
+
+        payments.findViewById(R.id.tvInvoice).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        View form = shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals("PAN No.", text(form, R.id.textViewTax));
+        ((EditText) form.findViewById(R.id.invoiceLegalName)).setText("Asha Verma");
+        ((EditText) form.findViewById(R.id.invoiceBillingAddress)).setText("14 FC Road, Pune");
+        form.findViewById(R.id.saveInvoice).performClick();
+        waitFor(() -> "Your billing information is saved.".equals(
+                String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
+        payments.findViewById(R.id.tvInvoice).performClick();
+        waitFor(() -> shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getView() != form);
+        View details = shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals("Legal Name: Asha Verma", text(details, R.id.tvDetailName));
+        assertEquals("Address: \n14 FC Road, Pune", text(details, R.id.tvDetailAddress));
+
+        payments.findViewById(R.id.btnAddMoney).performClick();
+        Dialog deposit = ShadowDialog.getLatestDialog();
+        EditText amount = deposit.findViewById(R.id.etDepositAmount);
+        amount.setText("400");
+        deposit.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Minimum amount should be 500 INR", String.valueOf(amount.getError()));
+        amount.setText("1000");
+        deposit.findViewById(R.id.btnSubmit).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(payments).getNextStartedActivity()) != null);
+        assertEquals(TLOrder.class.getName(), started[0].getComponent().getClassName());
+        assertEquals("depositrequest", prefs().getString("ordertype", ""));
+        assertEquals(1000, server.store.find("deposits", Integer.parseInt(prefs().getString("actionID", "")))
+                .get("amount").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void depositsListAndCreatingTheVirtualAccountShowsItsDetails() {
+        logIn("rahul@example.com");
+        Payments payments = openPayments("India");
+        payments.findViewById(R.id.tvDepositClient).performClick();
+        waitFor(() -> payments.findViewById(R.id.vba_layout) != null
+                && payments.findViewById(R.id.vba_layout).getVisibility() == View.VISIBLE);
+        View screen = payments.findViewById(R.id.flMiddleFrame);
+        waitFor(() -> texts(screen).contains("Added to your wallet"));
+        assertTrue(texts(screen).contains("₹3000"));
+
+        payments.findViewById(R.id.btn_virtualAccountActivate).performClick();
+        waitFor(() -> payments.findViewById(R.id.vbaView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, payments.findViewById(R.id.vba_layout).getVisibility());
+        payments.findViewById(R.id.vbaView).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("Account No.: 222333000000102", ((TextView) sheet.findViewById(R.id.vba_accNo)).getText().toString());
+        assertEquals("IFSC No.: TLBX0000001", ((TextView) sheet.findViewById(R.id.vba_ifsc)).getText().toString());
+    }
+
+    @Test
+    public void invoicesListShows() {
+        logIn("rahul@example.com");
+        Payments payments = openPayments("India");
+        payments.findViewById(R.id.tvInvoicesClient).performClick();
+        waitFor(() -> payments.findViewById(R.id.rv_invoices) != null && texts(payments.findViewById(R.id.flMiddleFrame))
+                .contains("Order #1: Deposit to wallet"));
+        assertTrue(texts(payments.findViewById(R.id.flMiddleFrame)).contains("₹3000.0"));
+    }
+}
