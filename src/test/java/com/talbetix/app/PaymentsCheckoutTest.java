@@ -1,7 +1,6 @@
 package com.talbetix.app;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -19,7 +18,6 @@ import com.talbetix.app.activities.TalbetixWebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -85,9 +83,7 @@ public class PaymentsCheckoutTest extends AppTest {
 
         code.setText("NOSUCHCODE");
         order.findViewById(R.id.btnApplyCoupon).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("This coupon code is not valid.",
-                shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitFor(() -> PaymentsWalletTest.shown("This coupon code is not valid."));
 
         code.setText("welcome10");
         order.findViewById(R.id.btnApplyCoupon).performClick();
@@ -104,8 +100,8 @@ public class PaymentsCheckoutTest extends AppTest {
     public void aGatewayOpensItsPageAndNeverReportsPaid() {
         logIn("asha@example.com");
         TLOrder order = checkout("3", "membership");
-        ((CheckBox) order.findViewById(R.id.chkWallet)).setChecked(false);
-        ((CheckBox) order.findViewById(R.id.chkPayU)).setChecked(true);
+        order.findViewById(R.id.chkWallet).performClick();
+        order.findViewById(R.id.chkPayU).performClick();
         assertEquals("PAY 508.98", text(order, R.id.btnPay));
         order.findViewById(R.id.btnPay).performClick();
         assertEquals(TalbetixWebView.class.getName(), next(order).getComponent().getClassName());
@@ -132,8 +128,8 @@ public class PaymentsCheckoutTest extends AppTest {
         logIn("maria@example.com");
         TLOrder order = checkout("4", "membership");
         assertEquals("$ 19.99", text(order, R.id.tvCost));
-        ((CheckBox) order.findViewById(R.id.chkWallet)).setChecked(false);
-        ((CheckBox) order.findViewById(R.id.chkDebitCreditCard)).setChecked(true);
+        order.findViewById(R.id.chkWallet).performClick();
+        order.findViewById(R.id.chkDebitCreditCard).performClick();
         order.findViewById(R.id.btnPay).performClick();
         assertEquals(StripePayment.class.getName(), next(order).getComponent().getClassName());
 
@@ -142,7 +138,7 @@ public class PaymentsCheckoutTest extends AppTest {
         assertEquals("Pay 21.17 USD", text(card, R.id.btnPay));
         ((EditText) card.findViewById(R.id.etCard)).setText("4242424242424242");
         ((EditText) card.findViewById(R.id.etMonth)).setText("12");
-        ((EditText) card.findViewById(R.id.etYear)).setText("2030");
+        ((EditText) card.findViewById(R.id.etYear)).setText(String.valueOf(java.time.Year.now().getValue() + 3));
         ((EditText) card.findViewById(R.id.etCVC)).setText("123");
         card.findViewById(R.id.btnPay).performClick();
         waitFor(() -> ((Button) card.findViewById(R.id.btnPay)).isEnabled());

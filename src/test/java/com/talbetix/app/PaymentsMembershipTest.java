@@ -15,8 +15,8 @@ import com.talbetix.app.activities.TLOrder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
+import static com.talbetix.app.PaymentsWalletTest.dialogWith;
 import static com.talbetix.app.PaymentsWalletTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +43,7 @@ public class PaymentsMembershipTest extends AppTest {
         assertEquals("40", text(plus, R.id.proposal_value));
         plus.findViewById(R.id.btn_membership_proceed).performClick();
 
-        Dialog choice = ShadowDialog.getLatestDialog();
+        Dialog choice = dialogWith(R.id.membership_proceed);
         assertEquals("₹4999/Year", text(choice.findViewById(R.id.yearly), R.id.actualprice));
         choice.findViewById(R.id.yearly).performClick();
         choice.findViewById(R.id.membership_proceed).performClick();
@@ -71,7 +71,7 @@ public class PaymentsMembershipTest extends AppTest {
         assertEquals("Auto Renewable: YES", text(info, R.id.isRenewableTxt));
 
         toggle.performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
+        Dialog ask = dialogWith(R.id.rejectionReason);
         EditText reason = ask.findViewById(R.id.rejectionReason);
         ask.findViewById(R.id.confirm).performClick();
         assertEquals("required", String.valueOf(reason.getError()));

@@ -1,6 +1,5 @@
 package com.talbetix.app;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -15,10 +14,11 @@ import com.talbetix.app.activities.TalbetixWebView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.talbetix.app.PaymentsWalletTest.dialogWith;
 import static com.talbetix.app.PaymentsWalletTest.openPayments;
+import static com.talbetix.app.PaymentsWalletTest.shown;
 import static com.talbetix.app.PaymentsWalletTest.text;
 import static com.talbetix.app.PaymentsWalletTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -27,12 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Withdrawing earnings and the payout methods: PayPal, Payoneer and an Indian bank account. */
 public class PaymentsPayoutTest extends AppTest {
-
-    /** Whether an alert with this message was shown (progress dialogs come and go around it). */
-    private static boolean shown(String message) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
-                && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())));
-    }
 
     /** Picasso shows the payout logos; Android creates its provider, which gives it a context, at start. */
     @Before
@@ -50,8 +44,8 @@ public class PaymentsPayoutTest extends AppTest {
         assertTrue(texts(payments.findViewById(R.id.flMiddleFrame)).contains("Withdrawal to bank account"));
 
         payments.findViewById(R.id.btn_payouts_req).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.spn_send_request_payment_select) != null);
-        Dialog request = ShadowDialog.getLatestDialog();
+        waitFor(() -> dialogWith(R.id.spn_send_request_payment_select) != null);
+        Dialog request = dialogWith(R.id.spn_send_request_payment_select);
         assertEquals("Bank Transfer", ((Spinner) request.findViewById(R.id.spn_send_request_payment_select)).getSelectedItem());
         EditText amount = request.findViewById(R.id.et_send_request_payment_amount);
         assertEquals("6500", amount.getText().toString());

@@ -2,7 +2,6 @@ package com.talbetix.app;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.talbetix.app.activities.TLOrder;
@@ -94,8 +93,8 @@ public class PaymentsRulesTest extends AppTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gigmarket.example/checkout/3&membership"));
         TLOrder order = Robolectric.buildActivity(TLOrder.class, link).setup().get();
         waitFor(() -> ((TextView) order.findViewById(R.id.tvCost)).getText().length() > 0);
-        ((CheckBox) order.findViewById(R.id.chkWallet)).setChecked(false);
-        ((CheckBox) order.findViewById(R.id.chkDebitCreditNet)).setChecked(true);
+        order.findViewById(R.id.chkWallet).performClick();
+        order.findViewById(R.id.chkDebitCreditNet).performClick();
         order.findViewById(R.id.btnPay).performClick();
         waitFor(() -> !prefs().getString("oid", "").isEmpty());
         assertEquals("com.razorpay.CheckoutActivity", shadowOf(order).getNextStartedActivity().getComponent().getClassName());

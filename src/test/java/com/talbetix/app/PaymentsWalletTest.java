@@ -14,7 +14,6 @@ import com.talbetix.app.activities.TLOrder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +38,19 @@ public class PaymentsWalletTest extends AppTest {
         return all.toString();
     }
 
+    /** The latest dialog shown that holds a view with this id, or null. */
+    static Dialog dialogWith(int id) {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.findViewById(id) != null) found = dialog;
+        return found;
+    }
+
+    /** Whether an alert with this message was shown (progress dialogs, alerts too, come and go around it). */
+    static boolean shown(String message) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+                && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())));
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -57,23 +69,22 @@ public class PaymentsWalletTest extends AppTest {
         assertTrue(texts(screen).contains("₹1500"));
 
         payments.findViewById(R.id.tvInvoice).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        View form = shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getView();
+        waitFor(() -> dialogWith(R.id.invoiceLegalName) != null);
+        View form = dialogWith(R.id.invoiceLegalName).getWindow().getDecorView();
         assertEquals("PAN No.", text(form, R.id.textViewTax));
         ((EditText) form.findViewById(R.id.invoiceLegalName)).setText("Asha Verma");
         ((EditText) form.findViewById(R.id.invoiceBillingAddress)).setText("14 FC Road, Pune");
         form.findViewById(R.id.saveInvoice).performClick();
-        waitFor(() -> "Your billing information is saved.".equals(
-                String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        waitFor(() -> shown("Your billing information is saved."));
 
         payments.findViewById(R.id.tvInvoice).performClick();
-        waitFor(() -> shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getView() != form);
-        View details = shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getView();
+        waitFor(() -> dialogWith(R.id.tvDetailName) != null);
+        View details = dialogWith(R.id.tvDetailName).getWindow().getDecorView();
         assertEquals("Legal Name: Asha Verma", text(details, R.id.tvDetailName));
         assertEquals("Address: \n14 FC Road, Pune", text(details, R.id.tvDetailAddress));
 
         payments.findViewById(R.id.btnAddMoney).performClick();
-        Dialog deposit = ShadowDialog.getLatestDialog();
+        Dialog deposit = dialogWith(R.id.etDepositAmount);
         EditText amount = deposit.findViewById(R.id.etDepositAmount);
         amount.setText("400");
         deposit.findViewById(R.id.btnSubmit).performClick();
@@ -103,7 +114,7 @@ public class PaymentsWalletTest extends AppTest {
         waitFor(() -> payments.findViewById(R.id.vbaView).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, payments.findViewById(R.id.vba_layout).getVisibility());
         payments.findViewById(R.id.vbaView).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = dialogWith(R.id.vba_accNo);
         assertEquals("Account No.: 222333000000102", ((TextView) sheet.findViewById(R.id.vba_accNo)).getText().toString());
         assertEquals("IFSC No.: TLBX0000001", ((TextView) sheet.findViewById(R.id.vba_ifsc)).getText().toString());
     }
