@@ -88,16 +88,17 @@ public class PaymentsRulesTest extends AppTest {
     }
 
     @Test
-    public void razorpaysSuccessIsNotTakenForAPaymentTheServerCannotConfirm() {
-        logIn("asha@example.com");
+    public void razorpaysSuccessIsNotTakenForAPaymentTheServerCannotConfirm() throws JSONException {
+        token = logIn("asha@example.com");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gigmarket.example/checkout/3&membership"));
         TLOrder order = Robolectric.buildActivity(TLOrder.class, link).setup().get();
         waitFor(() -> ((TextView) order.findViewById(R.id.tvCost)).getText().length() > 0);
-        order.findViewById(R.id.chkWallet).performClick();
-        order.findViewById(R.id.chkDebitCreditNet).performClick();
-        order.findViewById(R.id.btnPay).performClick();
-        waitFor(() -> !prefs().getString("oid", "").isEmpty());
-        assertEquals("com.razorpay.CheckoutActivity", shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+        // The order that Pay makes for Razorpay before its checkout opens (the checkout itself
+        // would try to reach Razorpay, so the test does not open it).
+        JSONObject razorpay = post(urls.createOrder, "type", "membership", "typeid", "3", "paymentMethod", "razorpay",
+                "useWallet", "0");
+        assertEquals("asha@example.com", razorpay.getJSONObject("razorpay").getString("email"));
+        prefs().edit().putString("oid", razorpay.getString("orderId")).commit();
 
         // What Razorpay's checkout reports when the buyer completes it.
         order.onPaymentSuccess("pay_TEST0001");
