@@ -437,10 +437,9 @@ public class Profiles {
     static JsonElement verifiedOffer(ReplacementServer server, ReplacementServer.Call call) {
         JsonObject plan = server.store.find("membership_plans", 4);
         if (plan == null) return ReplacementServer.fail("This offer is not available.");
-        boolean inr = "INR".equals(text(call.user, "currency"));
-        double yearly = plan.get(inr ? "yearly_inr" : "yearly_usd").getAsDouble();
+        String price = Payments.money(Payments.planPrice(plan, call.user, 12));
         JsonObject data = new JsonObject();
-        data.addProperty("actual_price", (inr ? "₹ " : "$ ") + (yearly == Math.rint(yearly) ? String.valueOf((long) yearly) : String.valueOf(yearly)));
+        data.addProperty("actual_price", ("INR".equals(text(call.user, "currency")) ? "\u20b9 " : "$ ") + price);
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "1");
         reply.add("data", data);
@@ -459,14 +458,9 @@ public class Profiles {
         return country;
     }
 
-    /** The plan of the user's paid membership that has not ended (orders of type membership), or null. */
+    /** The plan of the user's paid membership that has not ended, or null. */
     static JsonObject plan(ReplacementServer server, JsonObject user) {
-        String now = LocalDateTime.now().format(STORED);
-        JsonObject current = null;
-        for (JsonObject order : server.store.where("orders", o -> number(o, "user_id") == user.get("id").getAsInt()
-                && "membership".equals(text(o, "type")) && "Paid".equals(text(o, "status")) && text(o, "end_date").compareTo(now) > 0)) {
-            current = order;
-        }
+        JsonObject current = Payments.currentMembership(server, user);
         return current == null ? null : server.store.find("membership_plans", number(current, "package_id"));
     }
 
