@@ -1,0 +1,169 @@
+package com.talbetix.app;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.squareup.picasso.PicassoProvider;
+import com.talbetix.app.activities.MainActivity;
+import com.talbetix.app.activities.SplashActivity;
+import com.talbetix.app.fragments.MyProfileFragment;
+import com.talbetix.app.fragments.OverviewsFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import static com.talbetix.app.ProfileDetailTest.page;
+import static com.talbetix.app.ProfileDetailTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MyProfileTest extends AppTest {
+
+    /** What Android does at start for the provider in the manifest, from which Picasso takes its context. */
+    @Before
+    public void startPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** From the launcher, logged in, to the main screen's dashboard, then My Profile from the drawer. */
+    static View openMyProfile(String email, AppTest test) {
+        test.logIn(email);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        waitFor(() -> prefs().getInt("my_profile_id", 0) != 0);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_myaccount_home, 0);
+        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
+        waitFor(() -> host.getChildFragmentManager().getPrimaryNavigationFragment() instanceof MyProfileFragment
+                && page(host.getChildFragmentManager(), OverviewsFragment.class) != null);
+        return page(host.getChildFragmentManager(), OverviewsFragment.class).getView();
+    }
+
+    /** Opens the picker of a year or month field and picks the item that shows this text. */
+    static void pick(View field, String item) {
+        field.performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < picker.getListView().getCount(); i++) {
+            if (item.equals(picker.getListView().getItemAtPosition(i))) {
+                shadowOf(picker).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + item);
+    }
+
+    static void type(Dialog form, int id, String value) {
+        ((EditText) form.findViewById(id)).setText(value);
+    }
+
+    @Test
+    public void educationAndExperienceAreAddedWithThePickersAndDeleted() {
+        View overview = openMyProfile("asha@example.com", this);
+        RecyclerView education = overview.findViewById(R.id.education_recycler);
+        waitFor(() -> education.getAdapter().getItemCount() == 1);
+        overview.findViewById(R.id.addEducation).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        type(form, R.id.et_id_institute, "IIT Bombay");
+        type(form, R.id.et_id_field, "Design");
+        type(form, R.id.et_id_degree, "M.Des.");
+        pick(form.findViewById(R.id.startYear), "2018");
+        pick(form.findViewById(R.id.endYear_), "2020");
+        assertEquals("2018", text(form.findViewById(R.id.startYear)));
+        assertEquals("2020", text(form.findViewById(R.id.endYear_)));
+        form.findViewById(R.id.btn_id_save).performClick();
+        waitFor(() -> education.getAdapter().getItemCount() == 2 && !form.isShowing());
+
+        overview.findViewById(R.id.education_layout).performClick();
+        waitFor(() -> education.getChildCount() == 2);
+        assertEquals("IIT Bombay", text(education.getChildAt(1).findViewById(R.id.educationName)));
+        assertEquals("2018 - ", text(education.getChildAt(1).findViewById(R.id.startYearEduTxt)));
+        education.getChildAt(0).findViewById(R.id.deleteEducationBtn).performClick();
+        waitFor(() -> education.getAdapter().getItemCount() == 1);
+        assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView experience = overview.findViewById(R.id.experience_recycler);
+        waitFor(() -> experience.getAdapter().getItemCount() == 1);
+        overview.findViewById(R.id.addExperience).performClick();
+        Dialog job = ShadowDialog.getLatestDialog();
+        type(job, R.id.et_id_company, "Studio Nine");
+        type(job, R.id.et_id_designation, "Lead designer");
+        type(job, R.id.et_id_location, "Pune");
+        pick(job.findViewById(R.id.et_id_startMonth), "April");
+        pick(job.findViewById(R.id.et_id_startYear), "2021");
+        ((CheckBox) job.findViewById(R.id.currentlyWorking)).setChecked(true);
+        assertEquals(View.GONE, job.findViewById(R.id.layoutSwitch).getVisibility());
+        job.findViewById(R.id.btn_id_save).performClick();
+        waitFor(() -> experience.getAdapter().getItemCount() == 2);
+        overview.findViewById(R.id.Experience_Layout).performClick();
+        waitFor(() -> experience.getChildCount() == 2);
+        View added = experience.getChildAt(1);
+        assertEquals("Apr - ", text(added.findViewById(R.id.experience_start_month_txt)));
+        assertEquals("Currently Working", text(added.findViewById(R.id.experience_currently_working_txt)));
+        added.findViewById(R.id.experience_delete_img).performClick();
+        waitFor(() -> experience.getAdapter().getItemCount() == 1);
+
+        // the server kept the changes: the next load of the profile shows them
+        View reloaded = openMyProfile("asha@example.com", this);
+        RecyclerView educationAgain = reloaded.findViewById(R.id.education_recycler);
+        reloaded.findViewById(R.id.education_layout).performClick();
+        waitFor(() -> educationAgain.getChildCount() == 1);
+        assertEquals("IIT Bombay", text(educationAgain.getChildAt(0).findViewById(R.id.educationName)));
+    }
+
+    @Test
+    public void entriesWithAnEmptyRequiredFieldOrYearsOutOfOrderAreRefused() {
+        View overview = openMyProfile("asha@example.com", this);
+        RecyclerView education = overview.findViewById(R.id.education_recycler);
+        waitFor(() -> education.getAdapter().getItemCount() == 1);
+        overview.findViewById(R.id.addEducation).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        type(form, R.id.et_id_institute, "IIT Bombay");
+        type(form, R.id.et_id_degree, "M.Des.");
+        form.findViewById(R.id.btn_id_save).performClick();
+        assertEquals("Required", ((EditText) form.findViewById(R.id.et_id_field)).getError().toString());
+        type(form, R.id.et_id_field, "Design");
+        pick(form.findViewById(R.id.startYear), "2018");
+        pick(form.findViewById(R.id.endYear_), "2016");
+        assertEquals("End year should be greater then start year", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(form.findViewById(R.id.endYear_)));
+        form.findViewById(R.id.btn_id_save).performClick();
+        assertEquals("Required", ((EditText) form.findViewById(R.id.endYear_)).getError().toString());
+        assertTrue(form.isShowing());
+
+        // the experience form sends an entry without a company once the end month is set; the server refuses it
+        RecyclerView experience = overview.findViewById(R.id.experience_recycler);
+        overview.findViewById(R.id.addExperience).performClick();
+        Dialog job = ShadowDialog.getLatestDialog();
+        type(job, R.id.et_id_designation, "Lead designer");
+        type(job, R.id.et_id_location, "Pune");
+        pick(job.findViewById(R.id.et_id_startMonth), "April");
+        pick(job.findViewById(R.id.et_id_startYear), "2019");
+        pick(job.findViewById(R.id.et_id_endMonth), "May");
+        pick(job.findViewById(R.id.et_id_endYear), String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
+        job.findViewById(R.id.btn_id_save).performClick();
+        assertEquals("Required", ((EditText) job.findViewById(R.id.et_id_company)).getError().toString());
+        Dialog saving = ShadowDialog.getLatestDialog();
+        waitFor(() -> !saving.isShowing());
+        waitFor(() -> experience.getAdapter().getItemCount() == 1);
+        overview.findViewById(R.id.Experience_Layout).performClick();
+        waitFor(() -> experience.getChildCount() == 1);
+        assertEquals("Android Developer", text(experience.getChildAt(0).findViewById(R.id.experience_designation_txt)));
+    }
+}
