@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.PicassoProvider;
+import com.talbetix.app.activities.EditProfile;
 import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.SplashActivity;
 import com.talbetix.app.fragments.MyProfileFragment;
@@ -22,6 +23,7 @@ import com.talbetix.app.fragments.OverviewsFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +78,13 @@ public class MyProfileTest extends AppTest {
     @Test
     public void educationAndExperienceAreAddedWithThePickersAndDeleted() {
         View overview = openMyProfile("asha@example.com", this);
+        View screen = overview.getRootView();
+        assertEquals("Asha V.", text(screen.findViewById(R.id.person_name)));
+        assertEquals(View.GONE, screen.findViewById(R.id.connective_section).getVisibility());
+        screen.findViewById(R.id.hireOrEditProfileBtn).performClick();
+        assertEquals(EditProfile.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getComponent().getClassName());
+
         RecyclerView education = overview.findViewById(R.id.education_recycler);
         waitFor(() -> education.getAdapter().getItemCount() == 1);
         overview.findViewById(R.id.addEducation).performClick();
