@@ -7,4 +7,10 @@ import androidx.fragment.app.Fragment;
  * src/main/java/com/talbetix/app/fragments/ProposalReceivedFragment.java; then this file goes.
  */
 public class ProposalReceivedFragment extends Fragment {
+
+    public void getMyProposalData() {
+    }
+
+    public void initializeMyDataAdapter() {
+    }
 }
