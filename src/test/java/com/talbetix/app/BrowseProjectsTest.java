@@ -1,25 +1,101 @@
 package com.talbetix.app;
 
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.appyvet.materialrangebar.RangeBar;
+import com.talbetix.app.activities.ProjectFilter;
 import com.talbetix.app.activities.ProjectList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-public class BrowseProjectsTest extends AppTest {
+public class BrowseProjectsTest extends FindWorkTest {
+
+    /** Opens the filter from the list, lets the test set it, applies it and returns to the list. */
+    private void filter(ActivityController<ProjectList> list, java.util.function.Consumer<ProjectFilter> choose) {
+        shadowOf(list.get()).clickMenuItem(R.id.action_filter);
+        list.pause().stop();
+        ProjectFilter filter = next(list.get(), ProjectFilter.class).get();
+        choose.accept(filter);
+        filter.findViewById(R.id.btnApply).performClick();
+        assertTrue(filter.isFinishing());
+        list.restart().resume();
+    }
+
+    private static void pickCategory(ProjectFilter filter, String name) {
+        Spinner categories = filter.findViewById(R.id.spinCategory);
+        for (int i = 0; i < categories.getCount(); i++) {
+            if (categories.getItemAtPosition(i).equals(name)) categories.setSelection(i);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 
     @Test
-    public void smoke() {
+    public void pagesOfProjectsThenTheFilterNarrowsThemOrShowsTheEmptyState() {
         logIn("asha@example.com");
-        ProjectList list = Robolectric.buildActivity(ProjectList.class).setup().get();
-        RecyclerView rv = list.findViewById(R.id.rv);
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
-        assertEquals(10, rv.getAdapter().getItemCount());
+        ActivityController<ProjectList> controller = Robolectric.buildActivity(ProjectList.class).setup();
+        RecyclerView rv = controller.get().findViewById(R.id.rv);
+        waitFor(() -> rows(rv) == 10);
+        assertEquals("Android app for a food delivery startup", column(rv, R.id.project_name_list).get(0));
+        assertEquals("₹800/Hr", column(rv, R.id.projectBudgetTxt).get(0));
+
+        rv.scrollBy(0, 100000);
+        waitFor(() -> rows(rv) == 13);
+        rv.scrollBy(0, 100000);
+        waitFor(() -> "No more data".equals(ShadowToast.getTextOfLatestToast()));
+
+        filter(controller, f -> pickCategory(f, "Design & Multimedia"));
+        waitFor(() -> rows(rv) == 2);
+        assertEquals(List.of("Logo for an organic tea brand", "UI design for a travel app"), column(rv, R.id.project_name_list));
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.tvFilterMsg).getVisibility());
+
+        filter(controller, f -> pickCategory(f, "Customer Support"));
+        TextView message = controller.get().findViewById(R.id.tvMessage);
+        waitFor(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals("No projects match your search.", message.getText().toString());
+        assertEquals(View.GONE, rv.getVisibility());
+    }
+
+    private static void drag(RangeBar bar, float fromX, float toX) {
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    @Test
+    public void budgetPinsCountThousandsOfRupeesAndTheFilterKeepsThem() {
+        logIn("asha@example.com");
+        ActivityController<ProjectList> controller = Robolectric.buildActivity(ProjectList.class).setup();
+        RecyclerView rv = controller.get().findViewById(R.id.rv);
+        waitFor(() -> rows(rv) == 10);
+
+        filter(controller, f -> {
+            RangeBar bar = f.findViewById(R.id.rangebar);
+            float left = bar.getPaddingLeft(), usable = bar.getWidth() - left - bar.getPaddingRight();
+            drag(bar, left, left + usable * 20 / 300);
+            assertEquals("Budget: 20000 INR-300000 INR", ((TextView) f.findViewById(R.id.tvBudgetFilter)).getText().toString());
+        });
+        // 40000 INR, 900 and 1500 USD (80 INR each), 25000 INR; the hourly rates stay below
+        waitFor(() -> rows(rv) == 4);
+        assertEquals(List.of("WordPress website for a yoga studio", "React dashboard for sales reports",
+                "Flutter app for a gym", "UI design for a travel app"), column(rv, R.id.project_name_list));
+
+        shadowOf(controller.get()).clickMenuItem(R.id.action_filter);
+        ProjectFilter again = next(controller.get(), ProjectFilter.class).get();
+        assertEquals("Budget: 20000 INR-300000 INR", ((TextView) again.findViewById(R.id.tvBudgetFilter)).getText().toString());
     }
 }

@@ -1,0 +1,58 @@
+package com.talbetix.app;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talbetix.app.activities.ProjectDetails;
+import com.talbetix.app.activities.ProjectList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+public class ProjectDetailsTest extends FindWorkTest {
+
+    private static String text(ProjectDetails details, int id) {
+        return ((TextView) details.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the project, then reads its title, cost, hours, skills and client's country. */
+    private static List<String> shown(ProjectDetails details) {
+        waitFor(() -> !text(details, R.id.tvProjectTitle).isEmpty());
+        List<String> shown = new ArrayList<>(List.of(text(details, R.id.tvProjectTitle), text(details, R.id.cost),
+                text(details, R.id.estimated), text(details, R.id.country)));
+        GridLayout skills = details.findViewById(R.id.llSkills);
+        for (int i = 0; i < skills.getChildCount(); i++) shown.add(((TextView) skills.getChildAt(i)).getText().toString());
+        return shown;
+    }
+
+    @Test
+    public void aProjectFromTheListAndByDeepLinkShowsItsDetails() {
+        logIn("asha@example.com");
+        ProjectList list = Robolectric.buildActivity(ProjectList.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv);
+        waitFor(() -> rows(rv) == 10);
+        inRow(rv, 0, R.id.viewBtn).performClick();
+        ProjectDetails details = next(list, ProjectDetails.class).get();
+        List<String> expected = List.of("Android app for a food delivery startup", "₹800/Hr", "Approx. 120 Hours",
+                "India", "java", "kotlin", "android");
+        assertEquals(expected, shown(details));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.btnSendProposal).getVisibility());
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gigmarket.example/project/1"));
+        assertEquals(ProjectDetails.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, 0).activityInfo.name);
+        ProjectDetails linked = Robolectric.buildActivity(ProjectDetails.class, link).setup().get();
+        assertEquals(expected, shown(linked));
+    }
+}

@@ -1,0 +1,83 @@
+package com.talbetix.app;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.talbetix.app.activities.ProjectDetails;
+import com.talbetix.app.activities.ProposalSent;
+import com.talbetix.app.activities.TLOrder;
+import com.talbetix.app.adapters.RVMyProposalAdapter;
+import com.talbetix.app.fragments.ProposalReceivedFragment;
+import com.talbetix.app.models.MyProposalModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SentProposalsTest extends FindWorkTest {
+
+    /**
+     * On the project's page the proposals tab lists one's own proposal through RVMyProposalAdapter
+     * (ProposalReceivedFragment, of the hiring area, fills it from getProjectMyProposal); here the
+     * adapter shows the stored proposal on that page.
+     */
+    private static RecyclerView myProposal(ProjectDetails page, JsonObject row) {
+        ArrayList<MyProposalModel> mine = new ArrayList<>(List.of(new MyProposalModel(false, false, false, false,
+                false, false, false, true, row.get("id").getAsString(), "0", row.get("details").getAsString(),
+                row.get("created_at").getAsString().replace(' ', 'T') + ".000000Z", row.get("currency").getAsString(),
+                row.get("deposit").getAsString(), row.get("amount").getAsString(), "0", row.get("status").getAsString())));
+        RecyclerView list = new RecyclerView(page);
+        list.setLayoutManager(new LinearLayoutManager(page));
+        list.setAdapter(new RVMyProposalAdapter(page, mine, new ProposalReceivedFragment()));
+        ((ViewGroup) page.findViewById(R.id.fragment_frameLayout)).addView(list);
+        return list;
+    }
+
+    @Test
+    public void sentProposalsListWithdrawRemovesOneAndAddOnsOpenTheCheckout() {
+        logIn("asha@example.com");
+        prefs().edit().putString("tvTimeZone", "IST Asia/Kolkata").commit();
+        sendFixedProposal(2, "12000", "3000");
+        ProposalSent sent = Robolectric.buildActivity(ProposalSent.class).setup().get();
+        RecyclerView list = sent.findViewById(R.id.rv);
+        waitFor(() -> rows(list) == 1);
+        assertEquals(List.of("Logo for an organic tea brand"), column(list, R.id.tvTitle));
+        assertEquals(List.of("Open"), column(list, R.id.tvOngoing));
+        assertEquals(List.of("Active"), column(list, R.id.statusTextDown));
+
+        inRow(list, 0, R.id.btnViewProposal).performClick();
+        ProjectDetails page = next(sent, ProjectDetails.class).get();
+        assertEquals("2", prefs().getString("project_id", ""));
+        JsonObject row = server.store.where("proposals", r -> r.get("freelancer_id").getAsInt() == 101).get(0);
+        RecyclerView mine = myProposal(page, row);
+
+        inRow(mine, 0, R.id.upgradeProposal).performClick();
+        Dialog addOns = ShadowDialog.getLatestDialog();
+        ((CheckBox) addOns.findViewById(R.id.addOnSponsored)).setChecked(true);
+        addOns.findViewById(R.id.btnSaveAddOns).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(TLOrder.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("proposaladdon", prefs().getString("ordertype", ""));
+        assertEquals(row.get("id").getAsString(), prefs().getString("actionID", ""));
+
+        inRow(mine, 0, R.id.withdrawBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.withdrawBtn).performClick();
+        waitFor(() -> row.get("status").getAsString().equals("-2"));
+        ProposalSent after = Robolectric.buildActivity(ProposalSent.class).setup().get();
+        waitFor(() -> after.findViewById(R.id.textViewMessage).getVisibility() == View.VISIBLE);
+        assertEquals("You have not sent any proposals yet.", text(after, R.id.textViewMessage));
+        assertEquals(View.VISIBLE, after.findViewById(R.id.buttonBrowseProjectList).getVisibility());
+    }
+}
