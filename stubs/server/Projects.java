@@ -205,17 +205,19 @@ public class Projects {
         return reply;
     }
 
-    /** Whether the user may send a proposal on the project, and whether one is out already. */
+    /**
+     * Whether the user may send a proposal on the project, and whether one is out already. Its
+     * reader takes no failure, so a project that can't be seen answers too: no bidding.
+     */
     static JsonElement jobDetailExtraInfo(ReplacementServer server, ReplacementServer.Call call) {
         JsonObject p = visibleProject(server, call, call.param("jobId"));
-        if (p == null) return ReplacementServer.fail("This project is not available.");
-        String refusal = biddingRefusal(server, call.user, p);
+        String refusal = p == null ? "This project is not available." : biddingRefusal(server, call.user, p);
         JsonObject bidding = new JsonObject();
         bidding.addProperty("isBiddingAllowed", refusal == null);
         bidding.addProperty("message", refusal == null ? "" : refusal);
         JsonObject data = new JsonObject();
         data.add("bidding", bidding);
-        data.addProperty("already_proposal_sent", myProposal(server, call.userId(), p) != null);
+        data.addProperty("already_proposal_sent", p != null && myProposal(server, call.userId(), p) != null);
         JsonObject reply = ReplacementServer.ok();
         reply.add("data", data);
         return reply;
@@ -232,15 +234,18 @@ public class Projects {
         return null;
     }
 
-    /** A project the caller may see: public and open or closed, or private to its owner and invitees. */
+    /**
+     * A project the caller may see: a public one that is past approval, or one of the caller's own,
+     * invited to (and not declined), hired for directly or proposed on.
+     */
     static JsonObject visibleProject(ReplacementServer server, ReplacementServer.Call call, String id) {
         if (id == null || !id.matches("\\d+")) return null;
         JsonObject p = server.store.find("projects", Integer.parseInt(id));
         if (p == null || number(p, "status") == STATUS_DELETED) return null;
         boolean owner = number(p, "user_id") == call.userId();
         boolean invited = !server.store.where("invitations", i -> number(i, "job_id") == number(p, "id")
-                && number(i, "user_id") == call.userId()).isEmpty();
-        if (owner || invited || number(p, "uid") == call.userId()) return p;
+                && number(i, "user_id") == call.userId() && text(i, "status").equals("0")).isEmpty();
+        if (owner || invited || number(p, "uid") == call.userId() || myProposal(server, call.userId(), p) != null) return p;
         return number(p, "type") == 0 && number(p, "status") != STATUS_PENDING ? p : null;
     }
 

@@ -1,5 +1,7 @@
 package com.talbetix.app;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
@@ -13,6 +15,7 @@ import com.talbetix.app.activities.ProjectList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,5 +100,30 @@ public class BrowseProjectsTest extends FindWorkTest {
         shadowOf(controller.get()).clickMenuItem(R.id.action_filter);
         ProjectFilter again = next(controller.get(), ProjectFilter.class).get();
         assertEquals("Budget: 20000 INR-300000 INR", ((TextView) again.findViewById(R.id.tvBudgetFilter)).getText().toString());
+    }
+
+    @Test
+    public void reopeningTheFilterShowsTheCategoryChosenOthersIncluded() {
+        logIn("asha@example.com");
+        ActivityController<ProjectList> controller = Robolectric.buildActivity(ProjectList.class).setup();
+        RecyclerView rv = controller.get().findViewById(R.id.rv);
+        waitFor(() -> rows(rv) == 10);
+        filter(controller, f -> pickCategory(f, "Others"));
+        waitFor(() -> controller.get().findViewById(R.id.tvMessage).getVisibility() == View.VISIBLE);
+
+        shadowOf(controller.get()).clickMenuItem(R.id.action_filter);
+        ProjectFilter again = next(controller.get(), ProjectFilter.class).get();
+        assertEquals("Others", ((Spinner) again.findViewById(R.id.spinCategory)).getSelectedItem());
+    }
+
+    @Test
+    public void aSkillLinkOpensTheProjectsOfThatSkill() {
+        logIn("asha@example.com");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gigmarket.example/freelance-jobs/android"));
+        assertEquals(ProjectList.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, 0).activityInfo.name);
+        RecyclerView rv = Robolectric.buildActivity(ProjectList.class, link).setup().get().findViewById(R.id.rv);
+        waitFor(() -> rows(rv) > 0);
+        assertEquals(List.of("Android app for a food delivery startup", "Flutter app for a gym"), column(rv, R.id.project_name_list));
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talbetix.app.activities.MembershipPlan;
 import com.talbetix.app.activities.ProjectDetails;
 import com.talbetix.app.activities.ProjectList;
 
@@ -19,12 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ProjectDetailsTest extends FindWorkTest {
-
-    private static String text(ProjectDetails details, int id) {
-        return ((TextView) details.findViewById(id)).getText().toString();
-    }
 
     /** Waits for the project, then reads its title, cost, hours, skills and client's country. */
     private static List<String> shown(ProjectDetails details) {
@@ -54,5 +52,19 @@ public class ProjectDetailsTest extends FindWorkTest {
                 .resolveActivity(link, 0).activityInfo.name);
         ProjectDetails linked = Robolectric.buildActivity(ProjectDetails.class, link).setup().get();
         assertEquals(expected, shown(linked));
+    }
+
+    @Test
+    public void withNoProposalsLeftTheProjectOffersAnUpgradeInsteadOfSending() {
+        logIn("asha@example.com");
+        server.store.find("users", 101).addProperty("proposal_limit", 0);
+        ProjectDetails details = openProject(1).get();
+        waitFor(() -> details.findViewById(R.id.warning_layout).getVisibility() == View.VISIBLE);
+        assertEquals("You have used all your proposals this month. Upgrade your membership to send more.",
+                text(details, R.id.bidding_not_allowed));
+        assertEquals(View.GONE, details.findViewById(R.id.btnSendProposal).getVisibility());
+        assertEquals("Upgrade Now", text(details, R.id.btnUpgradeNow));
+        details.findViewById(R.id.btnUpgradeNow).performClick();
+        assertEquals(MembershipPlan.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
 }

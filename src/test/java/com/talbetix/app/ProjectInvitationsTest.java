@@ -1,17 +1,24 @@
 package com.talbetix.app;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talbetix.app.activities.ProjectDetails;
 import com.talbetix.app.activities.ProjectInvitations;
+import com.talbetix.app.activities.ProjectList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ProjectInvitationsTest extends FindWorkTest {
 
@@ -40,5 +47,27 @@ public class ProjectInvitationsTest extends FindWorkTest {
         ProjectDetails page = next((android.app.Activity) again.getContext(), ProjectDetails.class).get();
         waitFor(() -> !text(page, R.id.tvProjectTitle).isEmpty());
         assertEquals("Node.js API for an inventory system", text(page, R.id.tvProjectTitle));
+    }
+
+    @Test
+    public void withNoInvitationsBrowsingOpensTheWholeProjectListAndDeclinedPrivateProjectsStayClosed() {
+        logIn("asha@example.com");
+        // a filter that matches nothing, left from earlier browsing
+        prefs().edit().putString("filterApplied", "1").putString("projectFilterCategory", "7").commit();
+        server.store.find("invitations", 1).addProperty("status", "-1");
+        server.store.find("invitations", 2).addProperty("status", "-1");
+        ProjectInvitations screen = Robolectric.buildActivity(ProjectInvitations.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.textViewMessage).getVisibility() == View.VISIBLE);
+        assertEquals("You have no project invitations.", text(screen, R.id.textViewMessage));
+
+        screen.findViewById(R.id.buttonBrowseProjectList).performClick();
+        RecyclerView projects = next(screen, ProjectList.class).get().findViewById(R.id.rv);
+        waitFor(() -> rows(projects) == 10);
+
+        ActivityController<ProjectDetails> closed = Robolectric.buildActivity(ProjectDetails.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gigmarket.example/project/14"))).setup();
+        waitFor(() -> "This project is not available.".equals(String.valueOf(
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals("", text(closed.get(), R.id.tvProjectTitle));
     }
 }

@@ -152,4 +152,26 @@ public class SendProposalTest extends FindWorkTest {
         ProjectDetails again = openProject(2).get();
         waitFor(() -> again.findViewById(R.id.btnSendProposal).getVisibility() == View.GONE);
     }
+
+    @Test
+    public void aFileDeletedBeforeSendingIsGoneAndNotAttached() throws Exception {
+        logIn("asha@example.com");
+        ActivityController<ProjectDetails> project = openProject(4);
+        project.get().findViewById(R.id.btnSendProposal).performClick();
+        SendHourlyProposal form = next(project.get(), SendHourlyProposal.class).get();
+        attach(form, "draft.txt");
+        int uploadId = server.store.findBy("uploads", "fileName", "draft.txt").get("id").getAsInt();
+        RecyclerView files = form.findViewById(R.id.rvFileUploads);
+        inRow(files, 0, R.id.iv_delete).performClick();
+        waitFor(() -> rows(files) == 0);
+        assertEquals(null, server.store.find("uploads", uploadId));
+
+        type(form, R.id.etHourRate, "1000");
+        type(form, R.id.etHours, "30");
+        type(form, R.id.etDetails, "Scrapy and PostgreSQL, with a nightly schedule and alerts.");
+        send(form, null);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.paySpecialTag).performClick();
+        waitFor(() -> proposalOf(101, 4) != null);
+        assertEquals(0, proposalOf(101, 4).getAsJsonArray("attachments").size());
+    }
 }

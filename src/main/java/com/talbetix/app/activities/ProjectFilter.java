@@ -141,9 +141,8 @@ public class ProjectFilter extends AppCompatActivity {
             }
             if (!settings.getString("projectFilterCategory", "").equalsIgnoreCase("")) {
                 Log.d("TAG", "onCreate:1234 " + settings.getString("projectFilterCategory", ""));
-                // The stored value is parsed as an int and used as a spinner position. A
-                // non-numeric value throws NumberFormatException here.
-                spinCategory.setSelection(Integer.parseInt(settings.getString("projectFilterCategory", "")));
+                // The stored value is a category id; its position is looked up in catID.
+                spinCategory.setSelection(catID.indexOf(settings.getString("projectFilterCategory", "")));
             }
             chkMatchingSkills.setChecked(settings.getString("projectFilterSkills", "").equalsIgnoreCase("1"));
         }

@@ -116,7 +116,7 @@ public class ProjectInvitations extends AppCompatActivity implements RecyclerVie
         getSupportActionBar().setElevation(10);
         tlapi = new TLAPI(getApplicationContext());
         tlConstants = new TLConstants(getApplicationContext());
-        settings = getApplicationContext().getSharedPreferences("Project Invitations", Context.MODE_PRIVATE);
+        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
         databaseHandler = new DatabaseHandler(getApplicationContext());
         // finish() does not return from onCreate, so the setup and the first request below still
@@ -135,8 +135,7 @@ public class ProjectInvitations extends AppCompatActivity implements RecyclerVie
             @Override
             public void onClick(View v) {
                 // Clears the project list filters and resets the budget range to 0..300000 before
-                // opening ProjectList. These values go to the "Project Invitations" preference
-                // file.
+                // opening ProjectList.
                 editor.putString("projectFilterSkills", "");
                 editor.putString("projectFilterMaxVal", "300000");
                 editor.putString("projectFilterMinVal", "0");

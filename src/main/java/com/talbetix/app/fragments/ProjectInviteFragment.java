@@ -102,7 +102,7 @@ public class ProjectInviteFragment extends Fragment {
         tlapi = new TLAPI(requireActivity());
         tlConstants = new TLConstants(requireActivity());
 
-        settings = requireActivity().getSharedPreferences("Project Invitations", Context.MODE_PRIVATE);
+        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
         databaseHandler = new DatabaseHandler(requireActivity());
         // With no stored login row this opens WalkThrough and finishes the activity, but the rest
