@@ -43,8 +43,8 @@ import static server.Account.text;
  *   sponsored (paid add-ons), recommended, shortlisted, acquaintance, status ("0" active, "1"
  *   accepted, "-1" rejected, "-2" withdrawn, "7" refunded, "11" completed), created_at,
  *   attachments (upload ids), work_id (its workstream, or 0), and while add-ons await payment
- *   addons_due {featured, sponsored, amount, currency}: the checkout's "proposaladdon" order has
- *   the proposal id as its id, and paying it turns those add-ons on.
+ *   addons_due {featured, sponsored}, addon_amount (in the proposal's currency) and userpaymentid
+ *   (the proposal id): the checkout's "proposaladdon" order, once paid, turns those add-ons on.
  * - invitations: id (the action_id), job_id or contest_id, user_id (invitee), invited_by,
  *   created_at, status ("0" open, "-1" rejected).
  * - uploads: id, user_id, fileName (shown), filename (stored name), filepath, size, stored,
@@ -57,10 +57,10 @@ public class Projects {
     /** The least deposit is this share of the total, the least price (or rate) this share of the budget. */
     static final double DEPOSIT_SHARE = 0.25, PRICE_SHARE = 0.5;
     static final double INR_PER_USD = 80;
-    /** Add-on prices (featured, elite) and the exclusive offer's Pro month, in INR and in USD. */
+    /** Add-on prices (featured, elite), in INR and in USD. */
     static final Map<String, int[]> ADDON_PRICES = Map.of("INR", new int[]{300, 50}, "USD", new int[]{5, 1});
-    static final Map<String, Integer> PRO_MONTH = Map.of("INR", 999, "USD", 15);
-    static final int OFFER_DISCOUNT_PERCENT = 50, PRO_PACKAGE = 4, PRO_PROPOSALS = 50;
+    /** The exclusive offer: the first month of a plan of membership_plans at a discount. */
+    static final int FREE_PLAN = 1, PRO_PLAN = 4, OFFER_DISCOUNT_PERCENT = 50;
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private static final Map<Integer, JsonObject> SKILLS = new HashMap<>();
@@ -329,9 +329,9 @@ public class Projects {
         proposal.add("attachments", attach(server, call, "proposal", proposal.get("id").getAsInt()));
         JsonObject reply = ReplacementServer.ok();
         reply.addProperty("job_id", number(p, "id"));
-        if (!addOnsDue(proposal, call.param("proposal[featured]").equals("1"), call.param("proposal[sponsored]").equals("1"), text(call.user, "currency"))) {
+        if (!addOnsDue(proposal, call.param("proposal[featured]").equals("1"), call.param("proposal[sponsored]").equals("1"))) {
             reply.addProperty("isFirstProposal", first);
-            reply.addProperty("showMembershipOffer", first && paidPlan(call.user) == null);
+            reply.addProperty("showMembershipOffer", first && Payments.currentMembership(server, call.user) == null);
         } else {
             reply.addProperty("type", "proposaladdon");
             reply.addProperty("userpaymentid", proposal.get("id").getAsInt());
@@ -339,17 +339,30 @@ public class Projects {
         return reply;
     }
 
-    /** Marks the chosen add-ons as awaiting payment, priced in the user's currency; false when none. */
-    static boolean addOnsDue(JsonObject proposal, boolean featured, boolean sponsored, String currency) {
+    /** Marks the chosen add-ons as awaiting payment, priced in the proposal's currency; false when none. */
+    static boolean addOnsDue(JsonObject proposal, boolean featured, boolean sponsored) {
         if (!featured && !sponsored) return false;
-        int[] prices = ADDON_PRICES.getOrDefault(currency, ADDON_PRICES.get("USD"));
+        int[] prices = ADDON_PRICES.getOrDefault(text(proposal, "currency"), ADDON_PRICES.get("USD"));
         JsonObject due = new JsonObject();
         due.addProperty("featured", featured);
         due.addProperty("sponsored", sponsored);
-        due.addProperty("amount", (featured ? prices[0] : 0) + (sponsored ? prices[1] : 0));
-        due.addProperty("currency", ADDON_PRICES.containsKey(currency) ? currency : "USD");
         proposal.add("addons_due", due);
+        proposal.addProperty("addon_amount", (featured ? prices[0] : 0) + (sponsored ? prices[1] : 0));
+        proposal.addProperty("userpaymentid", proposal.get("id").getAsInt());
         return true;
+    }
+
+    /** Turns on the add-ons that the checkout's "proposaladdon" order has paid for. */
+    static void settleAddOns(ReplacementServer server, JsonObject proposal) {
+        if (!proposal.has("addons_due")) return;
+        boolean paid = !server.store.where("orders", o -> "proposaladdon".equals(text(o, "type"))
+                && text(o, "typeid").equals(text(proposal, "userpaymentid")) && "Paid".equals(text(o, "status"))).isEmpty();
+        if (!paid) return;
+        JsonObject due = proposal.getAsJsonObject("addons_due");
+        if (flag(due, "featured")) proposal.addProperty("featured", true);
+        if (flag(due, "sponsored")) proposal.addProperty("sponsored", true);
+        proposal.remove("addons_due");
+        proposal.remove("addon_amount");
     }
 
     /** The user's proposals, newest first; withdrawn ones are gone from the list. */
@@ -388,6 +401,7 @@ public class Projects {
             if (!text(proposal, "status").equals("0")) return ReplacementServer.fail("Only an active proposal can be withdrawn.");
             proposal.addProperty("status", "-2");
             proposal.remove("addons_due");
+            proposal.remove("addon_amount");
             JsonObject reply = ReplacementServer.ok();
             reply.addProperty("message", "Your proposal has been withdrawn.");
             return reply;
@@ -413,7 +427,7 @@ public class Projects {
         if (featured && proposalsOn(server, p).stream().anyMatch(r -> r != proposal && flag(r, "featured"))) {
             return ReplacementServer.fail("This project already has a featured proposal.");
         }
-        if (!addOnsDue(proposal, featured, sponsored, text(call.user, "currency"))) {
+        if (!addOnsDue(proposal, featured, sponsored)) {
             return ReplacementServer.fail("Choose an add-on.");
         }
         JsonObject reply = ReplacementServer.ok();
@@ -577,58 +591,60 @@ public class Projects {
     // The exclusive offer: the Pro plan's first month at a discount, for members on the free plan
 
     static JsonElement exclusiveOffer(ReplacementServer server, ReplacementServer.Call call) {
-        if (paidPlan(call.user) != null) return ReplacementServer.fail("You are already a " + paidPlan(call.user) + " member.");
-        int full = PRO_MONTH.getOrDefault(text(call.user, "currency"), PRO_MONTH.get("USD"));
-        int limit = Account.proposalCredits(server, call.user).get("limit").getAsInt();
+        if (Payments.currentMembership(server, call.user) != null) return ReplacementServer.fail("You already have a paid membership.");
+        JsonObject free = server.store.find("membership_plans", FREE_PLAN), pro = server.store.find("membership_plans", PRO_PLAN);
         JsonObject data = new JsonObject();
-        data.addProperty("fullprice", full);
-        data.addProperty("discountedprice", full * (100 - OFFER_DISCOUNT_PERCENT) / 100);
-        data.add("tl_fee", before("10%", "5%"));
-        data.add("proposals", before(limit + " a month", PRO_PROPOSALS + " a month"));
-        data.add("skills", before("10", "30"));
-        data.add("portfolio", before("5", "Unlimited"));
-        data.addProperty("service_listing", "Unlimited");
+        data.add("fullprice", numberOf(Payments.planPrice(pro, call.user, 1)));
+        data.add("discountedprice", numberOf(offerPrice(pro, call.user)));
+        data.add("tl_fee", before(text(free, "pro_fee"), text(pro, "pro_fee")));
+        data.add("proposals", before(text(free, "proposals") + " a month", text(pro, "proposals") + " a month"));
+        data.add("skills", before(text(free, "skills"), text(pro, "skills")));
+        data.add("portfolio", before(text(free, "portfolio"), text(pro, "portfolio")));
+        data.addProperty("service_listing", text(pro, "listing") + " services");
         data.addProperty("priority_support", "Yes");
-        data.addProperty("express_withdrawal", "Yes");
-        data.addProperty("bidding_limit", "Up to " + PRO_PROPOSALS + " proposals a month");
+        data.addProperty("express_withdrawal", text(pro, "ex_withdrawals").equals("1") ? "Yes" : "No");
+        data.addProperty("bidding_limit", "Up to " + text(pro, "proposals") + " proposals a month");
         JsonObject reply = ReplacementServer.ok();
         reply.add("data", data);
         return reply;
     }
 
-    /** Orders the offer: an order row that the checkout (TLOrder, ordertype "membership") then pays. */
+    /** Orders the offer: a membership order (as membershipsOrder makes) that the checkout then pays. */
     static JsonElement checkoutProMonthly(ReplacementServer server, ReplacementServer.Call call) {
-        if (!call.param("packageid").equals(String.valueOf(PRO_PACKAGE)) || !call.param("duration").equals("1")) {
+        if (!call.param("packageid").equals(String.valueOf(PRO_PLAN)) || !call.param("duration").equals("1")) {
             return ReplacementServer.fail("The offer is for one month of Pro.");
         }
-        if (paidPlan(call.user) != null) return ReplacementServer.fail("You are already a " + paidPlan(call.user) + " member.");
-        String currency = PRO_MONTH.containsKey(text(call.user, "currency")) ? text(call.user, "currency") : "USD";
+        if (Payments.currentMembership(server, call.user) != null) return ReplacementServer.fail("You already have a paid membership.");
+        JsonObject pro = server.store.find("membership_plans", PRO_PLAN);
         JsonObject order = new JsonObject();
         order.addProperty("user_id", call.userId());
         order.addProperty("type", "membership");
-        order.addProperty("typeid", PRO_PACKAGE);
+        order.addProperty("package_id", PRO_PLAN);
         order.addProperty("duration", 1);
-        order.addProperty("amount", PRO_MONTH.get(currency) * (100 - OFFER_DISCOUNT_PERCENT) / 100);
-        order.addProperty("currency", currency);
-        order.addProperty("detail", "Pro membership, 1 month (exclusive offer)");
-        order.addProperty("status", "pending");
+        order.addProperty("title", text(pro, "name") + " membership, 1 month (exclusive offer)");
+        order.add("amount", numberOf(offerPrice(pro, call.user)));
+        order.addProperty("currency", text(call.user, "currency"));
+        order.addProperty("status", "Pending");
         order.addProperty("created_at", now());
+        server.store.insert("orders", order);
+        order.addProperty("typeid", String.valueOf(order.get("id").getAsInt()));
         JsonObject reply = ReplacementServer.ok();
-        reply.addProperty("membershipid", server.store.insert("orders", order).get("id").getAsInt());
+        reply.addProperty("membershipid", order.get("id").getAsInt());
         return reply;
     }
 
-    /** The name of the user's paid plan, or null on the free plan. */
-    static String paidPlan(JsonObject user) {
-        String plan = text(user, "package_name");
-        return plan.isEmpty() || plan.equalsIgnoreCase("Free") ? null : plan;
+    /** The plan's month at the offer's discount, in whole units of money. */
+    static double offerPrice(JsonObject plan, JsonObject user) {
+        return Math.floor(Payments.planPrice(plan, user, 1) * (100 - OFFER_DISCOUNT_PERCENT) / 100);
     }
 
     // Helpers
 
     static List<JsonObject> proposalsOn(ReplacementServer server, JsonObject project) {
         int id = number(project, "id");
-        return server.store.where("proposals", r -> number(r, "job_id") == id && !text(r, "status").equals("-2"));
+        List<JsonObject> rows = server.store.where("proposals", r -> number(r, "job_id") == id && !text(r, "status").equals("-2"));
+        for (JsonObject row : rows) settleAddOns(server, row);
+        return rows;
     }
 
     static JsonObject myProposal(ReplacementServer server, int userId, JsonObject project) {

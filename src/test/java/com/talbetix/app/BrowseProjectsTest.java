@@ -1,5 +1,6 @@
 package com.talbetix.app;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appyvet.materialrangebar.RangeBar;
+import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.ProjectFilter;
 import com.talbetix.app.activities.ProjectList;
 
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,9 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BrowseProjectsTest extends FindWorkTest {
 
-    /** Opens the filter from the list, lets the test set it, applies it and returns to the list. */
-    private void filter(ActivityController<ProjectList> list, java.util.function.Consumer<ProjectFilter> choose) {
-        shadowOf(list.get()).clickMenuItem(R.id.action_filter);
+    /** Opens the filter from the list's menu, lets the test set it, applies it and returns to the list. */
+    private static void filter(ActivityController<? extends Activity> list, int menuItem, Consumer<ProjectFilter> choose) {
+        shadowOf(list.get()).clickMenuItem(menuItem);
         list.pause().stop();
         ProjectFilter filter = next(list.get(), ProjectFilter.class).get();
         choose.accept(filter);
@@ -49,8 +52,8 @@ public class BrowseProjectsTest extends FindWorkTest {
     @Test
     public void pagesOfProjectsThenTheFilterNarrowsThemOrShowsTheEmptyState() {
         logIn("asha@example.com");
-        ActivityController<ProjectList> controller = Robolectric.buildActivity(ProjectList.class).setup();
-        RecyclerView rv = controller.get().findViewById(R.id.rv);
+        ActivityController<MainActivity> main = openMainOn(R.id.nav_browse_jobs);
+        RecyclerView rv = main.get().findViewById(R.id.rv);
         waitFor(() -> rows(rv) == 10);
         assertEquals("Android app for a food delivery startup", column(rv, R.id.project_name_list).get(0));
         assertEquals("₹800/Hr", column(rv, R.id.projectBudgetTxt).get(0));
@@ -60,13 +63,13 @@ public class BrowseProjectsTest extends FindWorkTest {
         rv.scrollBy(0, 100000);
         waitFor(() -> "No more data".equals(ShadowToast.getTextOfLatestToast()));
 
-        filter(controller, f -> pickCategory(f, "Design & Multimedia"));
+        filter(main, R.id.menu_filter, f -> pickCategory(f, "Design & Multimedia"));
         waitFor(() -> rows(rv) == 2);
         assertEquals(List.of("Logo for an organic tea brand", "UI design for a travel app"), column(rv, R.id.project_name_list));
-        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.tvFilterMsg).getVisibility());
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.tvFilterMsg).getVisibility());
 
-        filter(controller, f -> pickCategory(f, "Customer Support"));
-        TextView message = controller.get().findViewById(R.id.tvMessage);
+        filter(main, R.id.menu_filter, f -> pickCategory(f, "Customer Support"));
+        TextView message = main.get().findViewById(R.id.tvMessage);
         waitFor(() -> message.getVisibility() == View.VISIBLE);
         assertEquals("No projects match your search.", message.getText().toString());
         assertEquals(View.GONE, rv.getVisibility());
@@ -86,7 +89,7 @@ public class BrowseProjectsTest extends FindWorkTest {
         RecyclerView rv = controller.get().findViewById(R.id.rv);
         waitFor(() -> rows(rv) == 10);
 
-        filter(controller, f -> {
+        filter(controller, R.id.action_filter, f -> {
             RangeBar bar = f.findViewById(R.id.rangebar);
             float left = bar.getPaddingLeft(), usable = bar.getWidth() - left - bar.getPaddingRight();
             drag(bar, left, left + usable * 20 / 300);
@@ -108,7 +111,7 @@ public class BrowseProjectsTest extends FindWorkTest {
         ActivityController<ProjectList> controller = Robolectric.buildActivity(ProjectList.class).setup();
         RecyclerView rv = controller.get().findViewById(R.id.rv);
         waitFor(() -> rows(rv) == 10);
-        filter(controller, f -> pickCategory(f, "Others"));
+        filter(controller, R.id.action_filter, f -> pickCategory(f, "Others"));
         waitFor(() -> controller.get().findViewById(R.id.tvMessage).getVisibility() == View.VISIBLE);
 
         shadowOf(controller.get()).clickMenuItem(R.id.action_filter);

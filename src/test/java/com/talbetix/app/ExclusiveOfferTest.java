@@ -22,15 +22,17 @@ public class ExclusiveOfferTest extends FindWorkTest {
         waitFor(() -> !text(offer, R.id.offerPrice).isEmpty());
         assertEquals("₹ 999", text(offer, R.id.actualPrice));
         assertEquals("₹ 499", text(offer, R.id.offerPrice));
-        assertEquals("10 a month 50 a month", text(offer, R.id.proposal_ppm));
-        assertEquals("Up to 50 proposals a month", text(offer, R.id.bidding_limit_proposals));
+        assertEquals("10 a month 80 a month", text(offer, R.id.proposal_ppm));
+        assertEquals("Up to 80 proposals a month", text(offer, R.id.bidding_limit_proposals));
 
         offer.findViewById(R.id.buyButton).performClick();
         waitFor(() -> shadowOf(offer).peekNextStartedActivity() != null);
-        assertEquals(TLOrder.class.getName(), shadowOf(offer).getNextStartedActivity().getComponent().getClassName());
         assertEquals("membership", prefs().getString("ordertype", ""));
+        TLOrder checkout = next(offer, TLOrder.class).get();
+        waitFor(() -> text(checkout, R.id.tvCost).length() > 0);
+        assertEquals("Pro membership, 1 month (exclusive offer)", text(checkout, R.id.tvType));
+        assertEquals("₹ 499", text(checkout, R.id.tvCost));
         JsonObject order = server.store.find("orders", Integer.parseInt(prefs().getString("actionID", "")));
-        assertEquals(499, order.get("amount").getAsInt());
         assertEquals(101, order.get("user_id").getAsInt());
     }
 }

@@ -3,6 +3,7 @@ package com.talbetix.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
+import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.ProjectDetails;
 import com.talbetix.app.activities.SendProposal;
 
@@ -61,7 +63,7 @@ public abstract class FindWorkTest extends AppTest {
     }
 
     protected static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     /** A project's page, opened by its link, on its details tab once the details have arrived. */
@@ -97,5 +99,23 @@ public abstract class FindWorkTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.paySpecialTag).performClick();
         waitFor(() -> form.isFinishing() || ShadowDialog.getLatestDialog().findViewById(R.id.btnViewProject) != null);
         return form;
+    }
+
+    /** The main screen after log-in, moved by its bottom navigation to one of its destinations. */
+    protected static ActivityController<MainActivity> openMainOn(int destination) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ((TextView) main.get().findViewById(R.id.tvBids)).length() > 0);
+        // what the screen started by itself (the location permission request) is not the user's doing
+        while (shadowOf(main.get()).getNextStartedActivity() != null) continue;
+        main.get().findViewById(R.id.bottom_nav_menu).findViewById(destination).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The titles that the main screen's sent proposals list shows. */
+    protected static List<String> sentProposalTitles() {
+        RecyclerView list = openMainOn(R.id.nav_proposal_sent).get().findViewById(R.id.list);
+        waitFor(() -> rows(list) > 0);
+        return column(list, R.id.tvTitle);
     }
 }

@@ -7,8 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talbetix.app.activities.ProjectDetails;
-import com.talbetix.app.activities.ProjectInvitations;
-import com.talbetix.app.activities.ProjectList;
+import com.talbetix.app.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,8 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProjectInvitationsTest extends FindWorkTest {
 
     private static RecyclerView invitations() {
-        ProjectInvitations screen = Robolectric.buildActivity(ProjectInvitations.class).setup().get();
-        RecyclerView list = screen.findViewById(R.id.rv);
+        RecyclerView list = openMainOn(R.id.nav_project_invitation).get().findViewById(R.id.rvInvitations);
         waitFor(() -> rows(list) > 0);
         return list;
     }
@@ -56,13 +54,12 @@ public class ProjectInvitationsTest extends FindWorkTest {
         prefs().edit().putString("filterApplied", "1").putString("projectFilterCategory", "7").commit();
         server.store.find("invitations", 1).addProperty("status", "-1");
         server.store.find("invitations", 2).addProperty("status", "-1");
-        ProjectInvitations screen = Robolectric.buildActivity(ProjectInvitations.class).setup().get();
-        waitFor(() -> screen.findViewById(R.id.textViewMessage).getVisibility() == View.VISIBLE);
-        assertEquals("You have no project invitations.", text(screen, R.id.textViewMessage));
+        MainActivity screen = openMainOn(R.id.nav_project_invitation).get();
+        waitFor(() -> screen.findViewById(R.id.tvMessageInvitations).getVisibility() == View.VISIBLE);
+        assertEquals("You have no project invitations.", text(screen, R.id.tvMessageInvitations));
 
-        screen.findViewById(R.id.buttonBrowseProjectList).performClick();
-        RecyclerView projects = next(screen, ProjectList.class).get().findViewById(R.id.rv);
-        waitFor(() -> rows(projects) == 10);
+        screen.findViewById(R.id.btnProjectList).performClick();
+        waitFor(() -> rows(screen.findViewById(R.id.rv)) == 10);
 
         ActivityController<ProjectDetails> closed = Robolectric.buildActivity(ProjectDetails.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gigmarket.example/project/14"))).setup();

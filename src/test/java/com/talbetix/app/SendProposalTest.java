@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.talbetix.app.activities.ProjectDetails;
-import com.talbetix.app.activities.ProposalSent;
 import com.talbetix.app.activities.SendHourlyProposal;
 import com.talbetix.app.activities.SendProposal;
 import com.talbetix.app.activities.TLOrder;
@@ -60,13 +59,6 @@ public class SendProposalTest extends FindWorkTest {
                 && r.get("job_id").getAsInt() == projectId).stream().findFirst().orElse(null);
     }
 
-    private static List<String> sentTitles() {
-        ProposalSent sent = Robolectric.buildActivity(ProposalSent.class).setup().get();
-        RecyclerView list = sent.findViewById(R.id.rv);
-        waitFor(() -> rows(list) > 0);
-        return column(list, R.id.tvTitle);
-    }
-
     @Test
     public void hourlyProposalWithAFileAndAnAddOnIsStoredAndOpensTheCheckout() throws Exception {
         logIn("asha@example.com");
@@ -102,12 +94,18 @@ public class SendProposalTest extends FindWorkTest {
         assertEquals("plan.txt", upload.get("fileName").getAsString());
         assertEquals(35, upload.get("size").getAsInt());
         assertTrue(proposal.getAsJsonObject("addons_due").get("sponsored").getAsBoolean());
-        // the checkout opens over the project's page
-        assertEquals(TLOrder.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(ProjectDetails.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        // the checkout opens over the project's page; the wallet pays the elite add-on
         assertEquals("proposaladdon", prefs().getString("ordertype", ""));
         assertEquals(proposal.get("id").getAsString(), prefs().getString("actionID", ""));
-        assertEquals(List.of("Android app for a food delivery startup"), sentTitles());
+        TLOrder checkout = next(form, TLOrder.class).get();
+        assertEquals(ProjectDetails.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> text(checkout, R.id.tvCost).length() > 0);
+        assertEquals("₹ 50", text(checkout, R.id.tvCost));
+        checkout.findViewById(R.id.btnPay).performClick();
+        waitFor(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        openProject(1);
+        assertTrue(proposal.get("sponsored").getAsBoolean());
+        assertEquals(List.of("Android app for a food delivery startup"), sentProposalTitles());
     }
 
     private static String text(Dialog dialog, int id) {
@@ -148,7 +146,7 @@ public class SendProposalTest extends FindWorkTest {
         RecyclerView similar = ShadowDialog.getLatestDialog().findViewById(R.id.rv_projects);
         waitFor(() -> rows(similar) > 0);
         assertEquals(List.of("UI design for a travel app"), column(similar, R.id.project_name_list));
-        assertEquals(List.of("Logo for an organic tea brand"), sentTitles());
+        assertEquals(List.of("Logo for an organic tea brand"), sentProposalTitles());
         ProjectDetails again = openProject(2).get();
         waitFor(() -> again.findViewById(R.id.btnSendProposal).getVisibility() == View.GONE);
     }

@@ -10,14 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.talbetix.app.activities.ProjectDetails;
-import com.talbetix.app.activities.ProposalSent;
+import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.TLOrder;
 import com.talbetix.app.adapters.RVMyProposalAdapter;
 import com.talbetix.app.fragments.ProposalReceivedFragment;
 import com.talbetix.app.models.MyProposalModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -50,15 +49,15 @@ public class SentProposalsTest extends FindWorkTest {
         logIn("asha@example.com");
         prefs().edit().putString("tvTimeZone", "IST Asia/Kolkata").commit();
         sendFixedProposal(2, "12000", "3000");
-        ProposalSent sent = Robolectric.buildActivity(ProposalSent.class).setup().get();
-        RecyclerView list = sent.findViewById(R.id.rv);
+        MainActivity main = openMainOn(R.id.nav_proposal_sent).get();
+        RecyclerView list = main.findViewById(R.id.list);
         waitFor(() -> rows(list) == 1);
         assertEquals(List.of("Logo for an organic tea brand"), column(list, R.id.tvTitle));
         assertEquals(List.of("Open"), column(list, R.id.tvOngoing));
         assertEquals(List.of("Active"), column(list, R.id.statusTextDown));
 
         inRow(list, 0, R.id.btnViewProposal).performClick();
-        ProjectDetails page = next(sent, ProjectDetails.class).get();
+        ProjectDetails page = next(main, ProjectDetails.class).get();
         assertEquals("2", prefs().getString("project_id", ""));
         JsonObject row = server.store.where("proposals", r -> r.get("freelancer_id").getAsInt() == 101).get(0);
         RecyclerView mine = myProposal(page, row);
@@ -75,9 +74,10 @@ public class SentProposalsTest extends FindWorkTest {
         inRow(mine, 0, R.id.withdrawBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.withdrawBtn).performClick();
         waitFor(() -> row.get("status").getAsString().equals("-2"));
-        ProposalSent after = Robolectric.buildActivity(ProposalSent.class).setup().get();
-        waitFor(() -> after.findViewById(R.id.textViewMessage).getVisibility() == View.VISIBLE);
-        assertEquals("You have not sent any proposals yet.", text(after, R.id.textViewMessage));
-        assertEquals(View.VISIBLE, after.findViewById(R.id.buttonBrowseProjectList).getVisibility());
+        MainActivity after = openMainOn(R.id.nav_proposal_sent).get();
+        waitFor(() -> after.findViewById(R.id.tvMessage).getVisibility() == View.VISIBLE);
+        assertEquals("You have not sent any proposals yet.", text(after, R.id.tvMessage));
+        after.findViewById(R.id.btnProjectList).performClick();
+        waitFor(() -> rows(after.findViewById(R.id.rv)) == 10);
     }
 }
