@@ -59,12 +59,16 @@ public class SendProposalTest extends FindWorkTest {
                 && r.get("job_id").getAsInt() == projectId).stream().findFirst().orElse(null);
     }
 
+    private static SendHourlyProposal hourlyForm(int projectId) {
+        ActivityController<ProjectDetails> project = openProject(projectId);
+        project.get().findViewById(R.id.btnSendProposal).performClick();
+        return next(project.get(), SendHourlyProposal.class).get();
+    }
+
     @Test
     public void hourlyProposalWithAFileAndAnAddOnIsStoredAndOpensTheCheckout() throws Exception {
         logIn("asha@example.com");
-        ActivityController<ProjectDetails> project = openProject(1);
-        project.get().findViewById(R.id.btnSendProposal).performClick();
-        SendHourlyProposal form = next(project.get(), SendHourlyProposal.class).get();
+        SendHourlyProposal form = hourlyForm(1);
         assertEquals("Budget: ₹ 800/Hour", text(form, R.id.tvEmpHBudget));
 
         type(form, R.id.etHourRate, "300");
@@ -154,9 +158,7 @@ public class SendProposalTest extends FindWorkTest {
     @Test
     public void aFileDeletedBeforeSendingIsGoneAndNotAttached() throws Exception {
         logIn("asha@example.com");
-        ActivityController<ProjectDetails> project = openProject(4);
-        project.get().findViewById(R.id.btnSendProposal).performClick();
-        SendHourlyProposal form = next(project.get(), SendHourlyProposal.class).get();
+        SendHourlyProposal form = hourlyForm(4);
         attach(form, "draft.txt");
         int uploadId = server.store.findBy("uploads", "fileName", "draft.txt").get("id").getAsInt();
         RecyclerView files = form.findViewById(R.id.rvFileUploads);
