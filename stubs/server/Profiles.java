@@ -235,26 +235,17 @@ public class Profiles {
             if (skill != null) skills.add(skill);
         }
         if (skills.size() == 0) return ReplacementServer.fail("Please choose at least one skill.");
-        JsonArray attachments = new JsonArray();
-        String thumbnail = "";
-        for (int i = 0; call.params.containsKey("attachments[" + i + "]"); i++) {
-            String uploadId = call.param("attachments[" + i + "]");
-            JsonObject upload = server.store.findBy("uploads", "id", uploadId);
-            if (upload == null || number(upload, "user_id") != call.userId()) {
-                return ReplacementServer.fail("An attached file was not found. Please upload it again.");
-            }
-            attachments.add(upload.get("id").getAsInt());
-            if (thumbnail.isEmpty()) thumbnail = text(upload, "fileLink");
-        }
         JsonObject row = new JsonObject();
         row.addProperty("user_id", call.userId());
         row.addProperty("title", title);
         row.addProperty("description", description);
         row.addProperty("tags", call.param("portfolio[tags]"));
         row.add("skills", skills);
-        row.add("attachments", attachments);
-        row.addProperty("thumbnail", thumbnail);
         server.store.insert("portfolios", row);
+        JsonArray attachments = Projects.attach(server, call, "portfolio", row.get("id").getAsInt());
+        row.add("attachments", attachments);
+        row.addProperty("thumbnail", attachments.size() == 0 ? ""
+                : Projects.link(call, server.store.find("uploads", attachments.get(0).getAsInt())));
         return ReplacementServer.ok();
     }
 
