@@ -12,12 +12,10 @@ import com.talbetix.app.activities.TLOrder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.talbetix.app.ProfileDetailTest.openProfileLink;
-import static com.talbetix.app.ProfileDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class GetVerifiedTest extends AppTest {
+public class GetVerifiedTest extends ProfileAreaTest {
 
     @Test
     public void theVerifiedSheetLeadsToTheOfferAndOrderingItOpensTheCheckout() {

@@ -13,14 +13,12 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.squareup.picasso.PicassoProvider;
 import com.talbetix.app.activities.EditProfile;
 import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.SplashActivity;
 import com.talbetix.app.fragments.MyProfileFragment;
 import com.talbetix.app.fragments.OverviewsFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,19 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Calendar;
 
-import static com.talbetix.app.ProfileDetailTest.page;
-import static com.talbetix.app.ProfileDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MyProfileTest extends AppTest {
-
-    /** What Android does at start for the provider in the manifest, from which Picasso takes its context. */
-    @Before
-    public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
+public class MyProfileTest extends ProfileAreaTest {
 
     /** From the launcher, logged in, to the main screen's dashboard, then My Profile from the drawer. */
     static View openMyProfile(String email, AppTest test) {

@@ -2,16 +2,11 @@ package com.talbetix.app;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -20,47 +15,13 @@ import com.talbetix.app.fragments.OverviewsFragment;
 import com.talbetix.app.fragments.ReviewsFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class ProfileDetailTest extends AppTest {
-
-    /** The profile that a public profile link opens, as the logged-in user (time zone as SplashActivity stores it). */
-    static ProfileDetail openProfileLink(int userId) {
-        TimeZone tz = TimeZone.getDefault();
-        prefs().edit().putString("tvTimeZone", tz.getDisplayName(false, TimeZone.SHORT) + " " + tz.getID()).commit();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gigmarket.example/freelancers/" + userId));
-        ProfileDetail screen = Robolectric.buildActivity(ProfileDetail.class, link).setup().get();
-        waitFor(() -> text(screen.findViewById(R.id.person_name)).length() > 0);
-        return screen;
-    }
-
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T page(androidx.fragment.app.FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) if (type.isInstance(f) && f.getView() != null) return (T) f;
-        return null;
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
+public class ProfileDetailTest extends ProfileAreaTest {
 
     @Test
     public void aFreelancersProfileWithItsTabsAndStats() {

@@ -9,24 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talbetix.app.activities.FeedbackShareOnSocial;
 import com.talbetix.app.activities.Reviews;
 
-import com.squareup.picasso.PicassoProvider;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.talbetix.app.ProfileDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ReviewsTest extends AppTest {
-
-    /** What Android does at start for the provider in the manifest, from which Picasso takes its context. */
-    @Before
-    public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
+public class ReviewsTest extends ProfileAreaTest {
 
     static Reviews openReviewsLink(int userId) {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gigmarket.example/reviews/" + userId));
