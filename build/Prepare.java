@@ -112,7 +112,16 @@ public class Prepare {
         try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(aar))) {
             for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
                 if (e.getName().endsWith(".jar") || e.getName().endsWith(".xml")) {
-                    if (indexOf(zip.readAllBytes(), marker) >= 0) return true;
+                    byte[] data = zip.readAllBytes();
+                    if (indexOf(data, marker) >= 0) return true;
+                    // a jar's classes are compressed inside it: look at them one by one
+                    if (e.getName().endsWith(".jar")) {
+                        try (ZipInputStream jar = new ZipInputStream(new java.io.ByteArrayInputStream(data))) {
+                            for (ZipEntry c; (c = jar.getNextEntry()) != null; ) {
+                                if (indexOf(jar.readAllBytes(), marker) >= 0) return true;
+                            }
+                        }
+                    }
                 }
             }
         }

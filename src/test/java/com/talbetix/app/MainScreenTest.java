@@ -17,6 +17,7 @@ import com.talbetix.app.activities.SplashActivity;
 import com.talbetix.app.activities.WalkThrough;
 import com.talbetix.app.fragments.ContactUsFragment;
 import com.talbetix.app.fragments.DashboardFragment;
+import com.talbetix.app.fragments.MyProjectsFragment;
 import com.talbetix.app.fragments.ReferAndEarnFragment;
 import com.talbetix.app.fragments.TalbetixBlogFragment;
 import com.talbetix.app.utility.DatabaseHandler;
@@ -92,11 +93,13 @@ public class MainScreenTest extends AppTest {
         NavigationView drawer = main.findViewById(R.id.nav_view);
         assertFalse(drawer.getMenu().findItem(R.id.nav_postProject).isVisible());
         assertTrue(drawer.getMenu().findItem(R.id.nav_browse_contest).isVisible());
-        // Destinations that later areas add to the graph: their items are there and do nothing yet.
         clientNav.findViewById(R.id.nav_my_projects).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof MyProjectsFragment);
+        // Destinations that later areas add to the graph: their items are there and do nothing yet.
         drawer.getMenu().performIdentifierAction(R.id.nav_browse_contest, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(shown(main) instanceof DashboardFragment);
+        assertTrue(shown(main) instanceof MyProjectsFragment);
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.pusher.client.channel.PusherEvent;
 import com.pusher.client.channel.SubscriptionEventListener;
 import com.talbetix.app.R;
 import com.talbetix.app.adapters.RVAdapter;
+import com.talbetix.app.bottomsheet.VerifiedBottomSheet;
 import com.talbetix.app.common.TLApplication;
 import com.talbetix.app.models.FreePerson;
 import com.talbetix.app.utility.AppIndexConstants;
@@ -556,10 +557,10 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
             int freelancer_id = persons.get(i).freelancer_id;
             int indcomp = persons.get(i).indcomp;
             Boolean is_online = persons.get(i).online;
-            Boolean is_verified = persons.get(i).online;
+            Boolean is_verified = persons.get(i).verified;
             if(Integer.parseInt(userId) == freelancer_id) {
                 is_online = false;
-                persons.set(i, new FreePerson(name, protitle, countryname, countryflag, rating, feedbacks, photourl, freelancer_id, indcomp, is_online, is_verified));
+                persons.set(i, new FreePerson(name, protitle, countryname, countryflag, rating, feedbacks, photourl, freelancer_id, indcomp, is_online, is_verified, "", false, "null"));
             }
         }
         notifyAdapter();
@@ -624,12 +625,12 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
                             int freelancer_id = persons.get(j).freelancer_id;
                             int indcomp = persons.get(j).indcomp;
                             Boolean is_online = persons.get(j).online;
-                            Boolean is_verified = persons.get(j).online;
+                            Boolean is_verified = persons.get(j).verified;
                             if(online_user_id == freelancer_id) {
                                 is_online = true;
-                                persons.set(j, new FreePerson(name, protitle, countryname, countryflag, rating, feedbacks, photourl, freelancer_id, indcomp, is_online, is_verified));
+                                persons.set(j, new FreePerson(name, protitle, countryname, countryflag, rating, feedbacks, photourl, freelancer_id, indcomp, is_online, is_verified, "", false, "null"));
                             } else {
-                                persons.set(j, new FreePerson(name, protitle, countryname, countryflag, rating, feedbacks, photourl, freelancer_id, indcomp, is_online, is_verified));
+                                persons.set(j, new FreePerson(name, protitle, countryname, countryflag, rating, feedbacks, photourl, freelancer_id, indcomp, is_online, is_verified, "", false, "null"));
                             }
                         }
                         // The adapter is refreshed once per returned id, after that id's pass over
@@ -651,7 +652,7 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
      * list.
      */
     private void initializeAdapter() {
-        adapter = new RVAdapter(persons);
+        adapter = new RVAdapter(persons, () -> new VerifiedBottomSheet().show(getSupportFragmentManager(), "verified_user"));
         rv.setAdapter(adapter);
     }
 
@@ -796,7 +797,7 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
                             if(str_verified.equalsIgnoreCase("yes")) {
                                 is_verified = true;
                             }
-                            persons.add(new FreePerson(name, protitle, countryname, countryflag, rating, total_feedbacks, photourl, user_id, indcomp, is_online, is_verified));
+                            persons.add(new FreePerson(name, protitle, countryname, countryflag, rating, total_feedbacks, photourl, user_id, indcomp, is_online, is_verified, "", false, "null"));
                         }
 
                         //Set online users for added persons

@@ -405,7 +405,7 @@ public class MyProjects extends AppCompatActivity implements RecyclerView.OnItem
                                 status = displayvalue;
                             }
 
-                            persons.add(new MyProjectsGetSet(status, "#ffffff", projectname, projectproposals, createdAt, projectid, actualvalue, canEdit, canDelete, canClose, viewProposal));
+                            persons.add(new MyProjectsGetSet(status, "#ffffff", projectname, projectproposals, createdAt, projectid, actualvalue, object.getString("status"), canEdit, canDelete, canClose, viewProposal));
                         }
 
                         Log.d("Person Length", persons.size() + "");

@@ -149,7 +149,7 @@ public class PostProjectBasics extends AppCompatActivity implements TokenComplet
                         String sIndex = skillsidArray.get(i);
                         String sName = list.get(m).name;
                         Person p = new Person(sName, sIndex);
-                        completionView.addObject(p);
+                        completionView.addObjectAsync(p);
                     }
                 }
             }
@@ -276,5 +276,10 @@ public class PostProjectBasics extends AppCompatActivity implements TokenComplet
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onTokenIgnored(Object token) {
+        Log.d("TAG", "onTokenIgnored: " + token);
     }
 }

@@ -83,7 +83,7 @@ public class RVAdapterInvite extends RecyclerView.Adapter<RVAdapterInvite.Person
             personViewHolder.online.setVisibility(View.GONE);
         }
 
-        if(!persons.get(i).invited){
+        if(persons.get(i).invited){
             personViewHolder.btnInvite.setText("Invited");
             personViewHolder.btnInvite.setBackground(context.getResources().getDrawable(R.drawable.btn_bg_invited));
             personViewHolder.btnInvite.setEnabled(false);

@@ -392,11 +392,11 @@ public class FindFreelancerFragment extends Fragment implements FreelancerClickL
             String badge = persons.get(i).badge;
             int freelancer_id = persons.get(i).freelancer_id;
             int indcomp = persons.get(i).indcomp;
-            Boolean isOnline = persons.get(i).online;
+            Boolean isVerified = persons.get(i).verified;
             Boolean isPro = persons.get(i).isPro;
 
             if (Integer.parseInt(offlineUser) == freelancer_id) {
-                persons.set(i, new FreePerson(name, protitle,countryname, countryflag, rating, feedbacks, photourl, freelancer_id, indcomp, false, isOnline, last_access, isPro,badge));
+                persons.set(i, new FreePerson(name, protitle,countryname, countryflag, rating, feedbacks, photourl, freelancer_id, indcomp, false, isVerified, last_access, isPro,badge));
             }
         }
         notifyAdapter();
@@ -462,14 +462,13 @@ public class FindFreelancerFragment extends Fragment implements FreelancerClickL
                         int freelancer_id = persons.get(i).freelancer_id;
                         int indcomp = persons.get(i).indcomp;
                         Boolean isOnline = persons.get(i).online;
-                        Boolean isOffline = persons.get(i).online;
                         Boolean isPro = persons.get(i).isPro;
                         String badge = persons.get(i).badge;
 
                         if (jsonUserId == freelancer_id) {
                             isOnline = true;
                         }
-                        persons.set(i, new FreePerson(name, protitle, countryname, countryflag, rating, feedbacks, photourl, freelancer_id, indcomp, isOnline, isOffline, last_access,isPro,badge));
+                        persons.set(i, new FreePerson(name, protitle, countryname, countryflag, rating, feedbacks, photourl, freelancer_id, indcomp, isOnline, persons.get(i).verified, last_access,isPro,badge));
                     }
                     notifyAdapter();
 

@@ -298,6 +298,8 @@ public class ProposalReceivedFragment extends Fragment {
             editor.putString("freeFilterMinValFeedback", "");
             editor.putString("freeFilterGroup", "all");
             editor.putString("filterApplied", "");
+            // InviteFreelancer invites to a project, not a contest, only when "type" says "job".
+            editor.putString("type", "job");
             editor.apply();
 
             Intent intent = new Intent(getActivity(), InviteFreelancer.class);

@@ -13,6 +13,8 @@ import com.tokenautocomplete.TokenCompleteTextView;
 import com.talbetix.app.models.Person;
 
 public class SkillsCompletionView extends TokenCompleteTextView<Person> {
+    private boolean allowDuplicates = true;
+
     public SkillsCompletionView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -30,5 +32,17 @@ public class SkillsCompletionView extends TokenCompleteTextView<Person> {
     @Override
     protected Person defaultObject(String completionText) {
         return new Person(completionText,completionText);
+    }
+
+    /** Whether a token whose name is already chosen may be added again (this version of the view has no such switch). */
+    public void allowDuplicates(boolean allow) {
+        allowDuplicates = allow;
+    }
+
+    @Override
+    public boolean shouldIgnoreToken(Person token) {
+        if (allowDuplicates) return false;
+        for (Person chosen : getObjects()) if (chosen.getName().equalsIgnoreCase(token.getName())) return true;
+        return false;
     }
 }

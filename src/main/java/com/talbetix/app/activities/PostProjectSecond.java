@@ -1,13 +1,9 @@
-package com.talbetix.app;
+package com.talbetix.app.activities;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.Menu;
@@ -15,9 +11,19 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.talbetix.app.R;
+import com.talbetix.app.adapters.RVSubcategory;
+import com.talbetix.app.common.TLApplication;
+import com.talbetix.app.models.SubcategoryGetSet;
+import com.talbetix.app.utility.ReadWriteJSONfromFile;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +103,7 @@ public class PostProjectSecond extends AppCompatActivity implements RecyclerView
         rv.setLayoutManager(llm);
 
         // Analytics codes
-        AnalyticsApplication application = (AnalyticsApplication) getApplication();
+        TLApplication application = (TLApplication) getApplication();
         mTracker = application.getDefaultTracker();
         Log.i("ANALYTICS", "Setting screen name: " + SCREEN_NAME);
         mTracker.setScreenName("Screen~" + SCREEN_NAME);
