@@ -282,6 +282,7 @@ public class Hiring {
         }
         JsonObject projects = new JsonObject();
         projects.addProperty("current_page", String.valueOf(Projects.page(call.param("page"))));
+        projects.addProperty("last_page", String.valueOf((rows.size() + PAGE_SIZE - 1) / PAGE_SIZE));
         projects.add("data", data);
         JsonObject reply = ReplacementServer.ok();
         reply.add("projects", projects);

@@ -375,6 +375,7 @@ public class MyProjects extends AppCompatActivity implements RecyclerView.OnItem
                         // current_page is read as a string and parsed, so a non-numeric value
                         // throws NumberFormatException, not JSONException.
                         current = Integer.parseInt(projectsObject.getString("current_page"));
+                        total = Integer.parseInt(projectsObject.getString("last_page"));
                         JSONArray jsonArray = projectsObject.getJSONArray("data");
 
                         for (int i = 0; i < jsonArray.length(); i++) {

@@ -493,6 +493,7 @@ public class MyProjectsFragment extends Fragment {
                         if (status == 1) {
                             JSONObject jProjects = jsonObject.getJSONObject("projects");
                             current = Integer.parseInt(jProjects.getString("current_page"));
+                            total = Integer.parseInt(jProjects.getString("last_page"));
                             JSONArray jProjCat = jProjects.getJSONArray("data");
                             for (int j = 0; j < jProjCat.length(); j++) {
                                 String entered = "";
