@@ -10,9 +10,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talbetix.app.activities.MainActivity;
+import com.talbetix.app.utility.DatabaseHandler;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +38,26 @@ public abstract class HiringTest extends FindWorkTest {
         main.get().findViewById(R.id.client_bottom_nav_menu).findViewById(destination).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** Logs in another user, as logging out and in again would leave the app. */
+    protected void switchTo(String email) {
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).resetTables();
+        logIn(email);
+        prefs().edit().putString("tvTimeZone", "IST Asia/Kolkata").commit();
+    }
+
+    /**
+     * One view of the row at this position as the list's adapter binds it (its listeners too), for
+     * rows that the list has not laid out on the small test screen.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    protected static <V extends View> V bound(RecyclerView list, int position, int viewId) {
+        waitFor(() -> rows(list) > position);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView.findViewById(viewId);
     }
 
     /** The fragment that the main screen shows. */

@@ -104,7 +104,7 @@ public class PostProjectTest extends HiringTest {
         RecyclerView mine = openClientMainOn(R.id.nav_my_projects).get().findViewById(R.id.rvMyProjects);
         waitFor(() -> rows(mine) > 0);
         assertEquals(TITLE, column(mine, R.id.tvTitle).get(0));
-        logIn("asha@example.com");
+        switchTo("asha@example.com");
         RecyclerView jobs = openMainOn(R.id.nav_browse_jobs).get().findViewById(R.id.rv);
         waitFor(() -> rows(jobs) > 0);
         assertEquals(TITLE, column(jobs, R.id.project_name_list).get(0));

@@ -2,24 +2,18 @@ package com.talbetix.app;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.talbetix.app.activities.ProjectDetails;
 import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.TLOrder;
-import com.talbetix.app.adapters.RVMyProposalAdapter;
-import com.talbetix.app.fragments.ProposalReceivedFragment;
-import com.talbetix.app.models.MyProposalModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -27,20 +21,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SentProposalsTest extends FindWorkTest {
 
-    /**
-     * On the project's page the proposals tab lists one's own proposal through RVMyProposalAdapter
-     * (ProposalReceivedFragment, of the hiring area, fills it from getProjectMyProposal); here the
-     * adapter shows the stored proposal on that page.
-     */
-    private static RecyclerView myProposal(ProjectDetails page, JsonObject row) {
-        ArrayList<MyProposalModel> mine = new ArrayList<>(List.of(new MyProposalModel(false, false, false, false,
-                false, false, false, true, row.get("id").getAsString(), "0", row.get("details").getAsString(),
-                row.get("created_at").getAsString().replace(' ', 'T') + ".000000Z", row.get("currency").getAsString(),
-                row.get("deposit").getAsString(), row.get("amount").getAsString(), "0", row.get("status").getAsString())));
-        RecyclerView list = new RecyclerView(page);
-        list.setLayoutManager(new LinearLayoutManager(page));
-        list.setAdapter(new RVMyProposalAdapter(page, mine, new ProposalReceivedFragment()));
-        ((ViewGroup) page.findViewById(R.id.fragment_frameLayout)).addView(list);
+    /** On the project's page the proposals tab lists one's own proposal (ProposalReceivedFragment, through RVMyProposalAdapter). */
+    private static RecyclerView myProposal(ProjectDetails page) {
+        page.findViewById(R.id.btnProposalReceived).performClick();
+        RecyclerView list = page.findViewById(R.id.proposalRecyclerView);
+        waitFor(() -> rows(list) == 1);
         return list;
     }
 
@@ -60,7 +45,7 @@ public class SentProposalsTest extends FindWorkTest {
         ProjectDetails page = next(main, ProjectDetails.class).get();
         assertEquals("2", prefs().getString("project_id", ""));
         JsonObject row = server.store.where("proposals", r -> r.get("freelancer_id").getAsInt() == 101).get(0);
-        RecyclerView mine = myProposal(page, row);
+        RecyclerView mine = myProposal(page);
 
         inRow(mine, 0, R.id.upgradeProposal).performClick();
         Dialog addOns = ShadowDialog.getLatestDialog();

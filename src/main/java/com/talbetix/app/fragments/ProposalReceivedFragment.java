@@ -635,6 +635,8 @@ public class ProposalReceivedFragment extends Fragment {
             item.setFeatured(persons.get(i).getFeatured());
             item.setRecommended(persons.get(i).getRecommended());
             item.setShortlisted(persons.get(i).getShortlisted());
+            item.setAcquaintance(persons.get(i).getAcquaintance());
+            item.setProMember(persons.get(i).getProMember());
             item.setFreelancerCreated_at(persons.get(i).getFreelancerCreated_at());
             item.setFreelancerDetailProfileLink(persons.get(i).getFreelancerDetailProfileLink());
             item.setFreelancerFullName(persons.get(i).getFreelancerFullName());
@@ -843,6 +845,8 @@ public class ProposalReceivedFragment extends Fragment {
                         item.setFeatured(persons.get(k).getFeatured());
                         item.setRecommended(persons.get(k).getRecommended());
                         item.setShortlisted(persons.get(k).getShortlisted());
+                        item.setAcquaintance(persons.get(k).getAcquaintance());
+                        item.setProMember(persons.get(k).getProMember());
                         item.setFreelancerCreated_at(persons.get(k).getFreelancerCreated_at());
                         item.setFreelancerDetailProfileLink(persons.get(k).getFreelancerDetailProfileLink());
                         item.setFreelancerFullName(persons.get(k).getFreelancerFullName());
