@@ -607,10 +607,10 @@ public class Hiring {
             String skill = id.isJsonObject() ? text(id.getAsJsonObject(), "id") : id.getAsString();
             if (SKILLS.containsKey(skill)) skills.addProperty(skill, text(SKILLS.get(skill), "tag"));
         }
-        Map<String, String> countries = new LinkedHashMap<>();
-        for (JsonObject u : freelancers) countries.put(text(u, "countrycode"), text(u, "country"));
+        Map<String, String> countries = new java.util.TreeMap<>();
+        for (JsonObject u : freelancers) countries.put(text(u, "country"), text(u, "countrycode"));
         JsonArray countryList = new JsonArray();
-        countries.forEach((code, name) -> {
+        countries.forEach((name, code) -> {
             JsonObject country = new JsonObject();
             country.addProperty("name", name);
             country.addProperty("code", code);

@@ -1,0 +1,71 @@
+package com.talbetix.app;
+
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talbetix.app.activities.InviteFilter;
+import com.talbetix.app.activities.InviteFreelancer;
+import com.talbetix.app.activities.MainActivity;
+import com.talbetix.app.activities.ProjectDetails;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6 of hiring: inviting freelancers to a project, and the invitation on the freelancer's side. */
+public class InviteFreelancersTest extends HiringTest {
+
+    @Test
+    public void aFreelancerFoundThroughTheServersFiltersIsInvitedAndSeesTheInvitation() {
+        MainActivity main = openClientMainOn(R.id.nav_my_projects).get();
+        RecyclerView mine = main.findViewById(R.id.rvMyProjects);
+        waitFor(() -> rows(mine) == 10);
+        assertEquals("Logo for an organic tea brand", column(mine, R.id.tvTitle).get(2));
+        bound(mine, 2, R.id.btnProposals).performClick();
+        ProjectDetails page = nextScreen(main, ProjectDetails.class);
+        waitFor(() -> page.findViewById(R.id.proposal_btn_Invite).isShown());
+        page.findViewById(R.id.proposal_btn_Invite).performClick();
+
+        ActivityController<InviteFreelancer> invite = next(page, InviteFreelancer.class);
+        RecyclerView list = invite.get().findViewById(R.id.rv);
+        waitFor(() -> rows(list) >= 4);
+        // the freelancers with the project's skills (logo design, graphic design) come first
+        assertEquals("Lena F.", column(list, R.id.tv_personName).get(0));
+
+        ((Toolbar) invite.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.filter, 0);
+        invite.pause();
+        InviteFilter filter = nextScreen(invite.get(), InviteFilter.class);
+        RecyclerView countries = filter.findViewById(R.id.countryRecycler);
+        List<String> names = column(countries, R.id.country_name_Txt);
+        assertEquals(names.stream().sorted().collect(java.util.stream.Collectors.toList()), names);
+        filter.findViewById(R.id.completionSkills_Country).requestFocus();
+        shadowOf(filter).setCurrentFocus(filter.findViewById(R.id.completionSkills_Country));
+        ((CheckBox) bound(countries, names.indexOf("Germany"), R.id.country_selection_box)).setChecked(true);
+        waitFor(() -> filter.completionCountryView.getObjects().size() == 1);
+        filter.findViewById(R.id.btnApply).performClick();
+        invite.resume();
+        waitFor(() -> rows(list) == 1);
+        assertEquals(List.of("Lena F."), column(list, R.id.tv_personName));
+
+        Button button = bound(list, 0, R.id.btnInvite);
+        assertEquals("Invite", button.getText().toString());
+        button.performClick();
+        waitFor(() -> "Invited".contentEquals(button.getText()));
+        assertEquals(1, server.store.where("invitations", i -> i.has("job_id") && i.get("job_id").getAsInt() == 2
+                && i.get("user_id").getAsInt() == 162).size());
+        invite.get().findViewById(R.id.tvInvited).performClick();
+        waitFor(() -> rows(list) == 1 && !bound(list, 0, R.id.btnInvite).isEnabled());
+
+        switchTo("lena@example.com");
+        RecyclerView invitations = openMainOn(R.id.nav_project_invitation).get().findViewById(R.id.rvInvitations);
+        waitFor(() -> rows(invitations) == 1);
+        assertEquals(List.of("Logo for an organic tea brand"), column(invitations, R.id.tvTitle));
+    }
+}
