@@ -68,6 +68,8 @@ public class SendProposalTest extends FindWorkTest {
     @Test
     public void hourlyProposalWithAFileAndAnAddOnIsStoredAndOpensTheCheckout() throws Exception {
         logIn("asha@example.com");
+        // the time zone that the start screen stores (the proposals tab shows the sent proposal's time)
+        prefs().edit().putString("tvTimeZone", "IST Asia/Kolkata").commit();
         SendHourlyProposal form = hourlyForm(1);
         assertEquals("Budget: ₹ 800/Hour", text(form, R.id.tvEmpHBudget));
 
