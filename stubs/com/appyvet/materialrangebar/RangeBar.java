@@ -1,6 +1,7 @@
 package com.appyvet.materialrangebar;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -8,10 +9,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.talbetix.app.R;
+
 /**
  * Stand-in for material-range-bar's RangeBar (no registry serves the library): a bar of ticks from
  * tickStart to tickEnd, tickInterval apart, with two pins that a drag moves. It keeps the range of
- * its pins and reports it to its listener, the pin values as text ("5", "120").
+ * its pins and reports it to its listener, the pin values as text ("5", "120"). A layout may set
+ * the ticks (mrb_tickStart, mrb_tickEnd, mrb_tickInterval).
  */
 public class RangeBar extends View {
 
@@ -32,6 +36,11 @@ public class RangeBar extends View {
 
     public RangeBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray ticks = context.obtainStyledAttributes(attrs, R.styleable.RangeBar);
+        tickStart = ticks.getFloat(R.styleable.RangeBar_mrb_tickStart, tickStart);
+        tickEnd = ticks.getFloat(R.styleable.RangeBar_mrb_tickEnd, tickEnd);
+        tickInterval = ticks.getFloat(R.styleable.RangeBar_mrb_tickInterval, tickInterval);
+        ticks.recycle();
         rightIndex = tickCount() - 1;
         setMinimumHeight((int) (48 * context.getResources().getDisplayMetrics().density));
     }
