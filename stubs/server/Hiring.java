@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import static server.Account.number;
 import static server.Account.text;
@@ -607,7 +608,7 @@ public class Hiring {
             String skill = id.isJsonObject() ? text(id.getAsJsonObject(), "id") : id.getAsString();
             if (SKILLS.containsKey(skill)) skills.addProperty(skill, text(SKILLS.get(skill), "tag"));
         }
-        Map<String, String> countries = new java.util.TreeMap<>();
+        Map<String, String> countries = new TreeMap<>();
         for (JsonObject u : freelancers) countries.put(text(u, "country"), text(u, "countrycode"));
         JsonArray countryList = new JsonArray();
         countries.forEach((name, code) -> {

@@ -17,7 +17,6 @@ import com.talbetix.app.activities.ProjectDetails;
 import com.talbetix.app.fragments.PostProjectFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +45,7 @@ public class InviteFreelancersTest extends HiringTest {
         InviteFilter filter = nextScreen(invite.get(), InviteFilter.class);
         RecyclerView countries = filter.findViewById(R.id.countryRecycler);
         List<String> names = column(countries, R.id.country_name_Txt);
-        assertEquals(names.stream().sorted().collect(java.util.stream.Collectors.toList()), names);
+        assertEquals(names.stream().sorted().collect(Collectors.toList()), names);
         filter.findViewById(R.id.completionSkills_Country).requestFocus();
         shadowOf(filter).setCurrentFocus(filter.findViewById(R.id.completionSkills_Country));
         ((CheckBox) bound(countries, names.indexOf("Germany"), R.id.country_selection_box)).setChecked(true);
