@@ -8,16 +8,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.talbetix.app.activities.EditProfile;
-import com.talbetix.app.activities.MainActivity;
-import com.talbetix.app.activities.SplashActivity;
-import com.talbetix.app.fragments.MyProfileFragment;
-import com.talbetix.app.fragments.OverviewsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,20 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyProfileTest extends ProfileAreaTest {
-
-    /** From the launcher, logged in, to the main screen's dashboard, then My Profile from the drawer. */
-    static View openMyProfile(String email, AppTest test) {
-        test.logIn(email);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        waitFor(() -> prefs().getInt("my_profile_id", 0) != 0);
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_myaccount_home, 0);
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
-        waitFor(() -> host.getChildFragmentManager().getPrimaryNavigationFragment() instanceof MyProfileFragment
-                && page(host.getChildFragmentManager(), OverviewsFragment.class) != null);
-        return page(host.getChildFragmentManager(), OverviewsFragment.class).getView();
-    }
 
     /** Opens the picker of a year or month field and picks the item that shows this text. */
     static void pick(View field, String item) {
@@ -67,7 +46,7 @@ public class MyProfileTest extends ProfileAreaTest {
 
     @Test
     public void educationAndExperienceAreAddedWithThePickersAndDeleted() {
-        View overview = openMyProfile("asha@example.com", this);
+        View overview = openMyProfile("asha@example.com");
         View screen = overview.getRootView();
         assertEquals("Asha V.", text(screen.findViewById(R.id.person_name)));
         assertEquals(View.GONE, screen.findViewById(R.id.connective_section).getVisibility());
@@ -119,7 +98,7 @@ public class MyProfileTest extends ProfileAreaTest {
         waitFor(() -> experience.getAdapter().getItemCount() == 1);
 
         // the server kept the changes: the next load of the profile shows them
-        View reloaded = openMyProfile("asha@example.com", this);
+        View reloaded = openMyProfile("asha@example.com");
         RecyclerView educationAgain = reloaded.findViewById(R.id.education_recycler);
         reloaded.findViewById(R.id.education_layout).performClick();
         waitFor(() -> educationAgain.getChildCount() == 1);
@@ -128,7 +107,7 @@ public class MyProfileTest extends ProfileAreaTest {
 
     @Test
     public void entriesWithAnEmptyRequiredFieldOrYearsOutOfOrderAreRefused() {
-        View overview = openMyProfile("asha@example.com", this);
+        View overview = openMyProfile("asha@example.com");
         RecyclerView education = overview.findViewById(R.id.education_recycler);
         waitFor(() -> education.getAdapter().getItemCount() == 1);
         overview.findViewById(R.id.addEducation).performClick();

@@ -2,23 +2,33 @@ package com.talbetix.app;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.facebook.FacebookSdk;
+import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.PicassoProvider;
+import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.ProfileDetail;
+import com.talbetix.app.activities.SplashActivity;
+import com.talbetix.app.fragments.MyProfileFragment;
+import com.talbetix.app.fragments.OverviewsFragment;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.TimeZone;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The profile area's tests: what a started app process has, and the ways into its screens. */
 public abstract class ProfileAreaTest extends AppTest {
@@ -44,6 +54,29 @@ public abstract class ProfileAreaTest extends AppTest {
         ProfileDetail screen = Robolectric.buildActivity(ProfileDetail.class, link).setup().get();
         waitFor(() -> text(screen.findViewById(R.id.person_name)).length() > 0);
         return screen;
+    }
+
+    /** From the launcher, logged in, to the main screen's dashboard, then My Profile from the drawer; its overview. */
+    View openMyProfile(String email) {
+        logIn(email);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        waitFor(() -> prefs().getInt("my_profile_id", 0) != 0);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_myaccount_home, 0);
+        return myProfileOverview(main);
+    }
+
+    /** The main screen opened by this intent, which shows My Profile; its overview. */
+    static View reopenMain(Intent intent) {
+        return myProfileOverview(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
+    }
+
+    static View myProfileOverview(MainActivity main) {
+        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
+        waitFor(() -> host.getChildFragmentManager().getPrimaryNavigationFragment() instanceof MyProfileFragment
+                && page(host.getChildFragmentManager(), OverviewsFragment.class) != null);
+        return page(host.getChildFragmentManager(), OverviewsFragment.class).getView();
     }
 
     static String text(View view) {
