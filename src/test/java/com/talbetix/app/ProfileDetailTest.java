@@ -2,24 +2,30 @@ package com.talbetix.app;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.ProfileDetail;
 import com.talbetix.app.fragments.OverviewsFragment;
 import com.talbetix.app.fragments.ReviewsFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileDetailTest extends ProfileAreaTest {
 
@@ -88,5 +94,37 @@ public class ProfileDetailTest extends ProfileAreaTest {
 
         again.findViewById(R.id.btn_follow).performClick();
         waitFor(() -> text(followAgain).equals("Follow"));
+    }
+
+    @Test
+    public void invitingToAProjectIsStoredOnceAndPostingOneOpensTheProjectForm() {
+        logIn("rahul@example.com");
+        ProfileDetail screen = openProfileLink(101);
+        waitFor(() -> text(screen.findViewById(R.id.btn_follow)).equals("Follow"));
+        assertEquals("Asha V. has been invited to Logo for an organic tea brand.", invite(screen, 2));
+        assertEquals("Asha V. has been invited already.", invite(screen, 2));
+
+        screen.findViewById(R.id.hireAgain_btn).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertEquals("Post Now", text(choice.findViewById(R.id.btn_submit)));
+        choice.findViewById(R.id.btn_submit).performClick();
+        Intent post = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("postProjectBasic", prefs().getString("navigateTo", ""));
+    }
+
+    /** Hire Me, then the project at this place of the list (after "Post a project"); the server's answer. */
+    static String invite(ProfileDetail screen, int project) {
+        android.app.AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        screen.findViewById(R.id.hireAgain_btn).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        Spinner projects = choice.findViewById(R.id.spinner_contract);
+        assertEquals("Post a project", projects.getAdapter().getItem(0));
+        projects.setSelection(project);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Send Invitation", text(choice.findViewById(R.id.btn_submit)));
+        choice.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 }
