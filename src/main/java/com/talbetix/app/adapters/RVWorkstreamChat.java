@@ -21,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -33,10 +34,21 @@ import com.squareup.picasso.Picasso;
 import com.talbetix.app.R;
 import com.talbetix.app.activities.TLOrder;
 import com.talbetix.app.activities.WorkstreamChat;
+import com.talbetix.app.common.TLApplication;
 import com.talbetix.app.imageutils.ImageLoader;
 import com.talbetix.app.models.WorkstreamChatGetSet;
 import com.talbetix.app.utility.ColorsUtils;
+import com.talbetix.app.utility.DatabaseHandler;
+import com.talbetix.app.utility.TLAPI;
+import com.talbetix.app.utility.TLConstants;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.HashMap;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Adapter for the workstream chat. Every row uses the same layout, layout_workstream_chat. The
@@ -47,6 +59,12 @@ import java.util.List;
  */
 public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.PersonViewHolder> {
 
+    /**
+     * Context, settings, editor and tracker are set by the view holder constructor, not by the
+     * adapter. The request methods below read context and settings, so at least one holder must
+     * have been created before any of them is called. The dialog may be null: then no "Please
+     * wait..." is shown and the callbacks skip the dismiss.
+     */
     ProgressDialog dialog;
     Context context;
     final String PREFS_NAME = "PREF_TALBETIX";
@@ -2191,4 +2209,1237 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
         editor.apply();
 
     }
+
+    /**
+     * Approves a job completion request. If the server reports that payment is still due, it opens
+     * the order screen; otherwise it appends the updated card to the chat.
+     */
+    public void jobCompletionApprove(String jcStatusID){
+        // Skipped when the dialog is already showing, so a second tap does not reset it.
+        // Cancelable, so the user may close it early, and the callback checks isShowing before
+        // dismissing.
+        if(dialog!=null && !dialog.isShowing()){
+            dialog.setMessage("Please wait...");
+            dialog.setCancelable(true);
+            dialog.show();
+        }
+        final TLConstants constants = new TLConstants(context);
+        final DatabaseHandler db = new DatabaseHandler(context);
+        final HashMap<String, String> userdata = db.getUserLoginAuthDetails();
+        final TLAPI tl = new TLAPI(context);
+        String getURL = constants.jobCompletionApprove;
+        HashMap<String, String> map = new HashMap<>();
+        HashMap<String,String> authDetails=new HashMap<>();
+        // Every action sends the stored access token as the authorization header. The id goes in
+        // the request body.
+        authDetails.put("authorization",userdata.get("accesstoken"));
+        map.put("id", jcStatusID);
+        Log.d("Request Params", map.toString());
+        // The callback closes the dialog before parsing. A bad or non-1 response therefore still
+        // clears "Please wait..." but leaves the chat unchanged.
+        tl.makeAPIcallWithHeHaders(result -> {
+                if(dialog!=null && dialog.isShowing()){
+                    dialog.dismiss();
+                }
+                Log.d("RESULT", result);
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    int status=jsonObject.getInt("status");
+                    if(status==1){
+                        // The analytics event is sent only on status 1 and before the payment
+                        // check, so both branches below log it. The label is the stored work_id,
+                        // or "" if none is saved.
+                        mTracker.send(new HitBuilders.EventBuilder()
+                                .setCategory("workstream")
+                                .setLabel(settings.getString("work_id",""))
+                                .setAction("try_payApproveWork")
+                                .build());
+                        // getBoolean throws if "payment" is missing. That lands in the catch
+                        // below, so neither the order screen nor the refresh happens.
+                        boolean payment=jsonObject.getBoolean("payment");
+                        if(payment){
+                            // payment is still due, so hand over to the order screen
+                            Intent intent=new Intent(context,TLOrder.class);
+                            // apply() updates the in-memory preferences at once and writes to disk
+                            // later. TLOrder reads actionID and ordertype from the same
+                            // preferences, so they must be stored before startActivity.
+                            editor.putString("actionID",jcStatusID);
+                            editor.putString("ordertype","jobcompletion");
+                            editor.apply();
+                            context.startActivity(intent);
+                            ((Activity)context).overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
+                        }else{
+                            JSONObject data = jsonObject.getJSONObject("data");
+                            JSONObject jcstatus = data.getJSONObject("jcstatus");
+                            // The heading is the fixed text followed by the server's display
+                            // value, for example "Job Completion Request" plus that value.
+                            String contractstatus = "Job Completion Request "+jcstatus.getString("displayvalue");
+                            int acceptID = data.getInt("interactionId");
+                            String reasonlbl = data.getString("details");
+                            String img = data.getString("picture");
+                            String description = jcstatus.getString("label");
+                            String durationlbl = data.getString("createdAt");
+                            String type="29";
+                            String jc = constants.currencySymbol(data.getString("currency"));
+                            // Amounts are the currency symbol, a space, then the raw server
+                            // string, with no number formatting. For example, symbol S and deposit
+                            // 500 give "S 500".
+                            String deposit_amount = jc+" "+data.getString("deposit");
+                            String finalAmount = jc+" "+data.getString("finalamount");
+                            String dueamount =  jc+" "+data.getString("dueamount");
+
+                            String contracttype = "complete-fixed";
+                            String jobcompletion = data.getString("jobcompletionid");
+                            String hoursWorked ="";
+                            String rateperhour ="";
+                            // Only the exact string "0" in any case counts as fixed price; any
+                            // other value, "0.00" included, takes the hourly branch. Example: with
+                            // symbol S, hours_worked 12 and hourly_rate 40, this gives "12 Hrs"
+                            // and "S 40/Hr".
+                            if(!data.getString("hourly_rate").equalsIgnoreCase("0")){
+                               hoursWorked = data.getString("hours_worked") + " Hrs";
+                               rateperhour = jc +" "+ data.getString("hourly_rate")+"/Hr";
+                                type="29";
+                                contracttype = "complete-hourly";
+                                // The hourly card shows hours and rate, so the due amount is
+                                // blanked. The fixed card keeps it, with view type "10".
+                                dueamount = "";
+                            }else{
+                                type="10";
+                            }
+                            Log.d("TAG", "jobcomplete: "+type);
+                            // The chat view is refreshed only when this adapter is hosted by
+                            // WorkstreamChat. In any other host, a successful response only closes
+                            // the dialog.
+                            if(context instanceof WorkstreamChat){
+                                ((WorkstreamChat)context).refreshData(String.valueOf(acceptID),  type, contractstatus, description, reasonlbl, durationlbl, contracttype, img ,"", "","","","","",img,"not seen","", deposit_amount, "",finalAmount,"",dueamount,"",hoursWorked,rateperhour, jobcompletion);
+                                ((WorkstreamChat)context).initializeAdapter();
+                                ((WorkstreamChat)context).getPendingActionData();
+                                // pendingDialogue is closed only when the saved flag is 1. The
+                                // default of 0 leaves it as it is.
+                                int pendingStatus = settings.getInt("pendingStatus",0);
+                                if(pendingStatus == 1){
+                                    ((WorkstreamChat)context).pendingDialogue.dismiss();
+                                }
+
+                            }
+                        }
+
+                    }
+                }catch (JSONException ex){
+                    // A missing or mistyped field anywhere in the response ends here. It is only
+                    // logged, and the user gets no message.
+                    Log.d("TAG", "Job complete JSON Error: "+ex);
+                }
+
+        }, getURL, map, authDetails);
+    }
+    /**
+     * Sends the proposal rejection with its type and free-text description. On status 1 it adds
+     * the updated proposal card to the chat.
+     */
+    public void proposalReject(String proposalId,String type,String description){
+        if(dialog!=null && !dialog.isShowing()){
+            dialog.setMessage("Please wait...");
+            dialog.setCancelable(true);
+            dialog.show();
+        }
+
+        final TLConstants constants = new TLConstants(context);
+        final DatabaseHandler db = new DatabaseHandler(context);
+        final HashMap<String, String> userdata = db.getUserLoginAuthDetails();
+        final TLAPI tl = new TLAPI(context);
+        String getURL = constants.proposalReject;
+        HashMap<String, String> map = new HashMap<>();
+        HashMap<String,String> authDetails=new HashMap<>();
+        authDetails.put("authorization",userdata.get("accesstoken"));
+        map.put("id", proposalId);
+        map.put("reject_type", type);
+        map.put("reject_description", description);
+        Log.d("Request Params", map.toString());
+        tl.makeAPIcallWithHeHaders(result -> {
+                if(dialog!=null && dialog.isShowing()){
+                    dialog.dismiss();
+                }
+                Log.d("RESULT", result);
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    int status=jsonObject.getInt("status");
+                    if(status==1){
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        JSONObject proposalstatus = data.getJSONObject("proposalstatus");
+                        JSONObject jobtype = data.getJSONObject("jobtype");
+                        // The status colour is passed in the slot where the other actions pass the
+                        // status label.
+                        String contractstatus = "Proposal Request "+proposalstatus.getString("displayvalue");
+                        int acceptID = data.getInt("interactionId");
+                        String reasonlbl = data.getString("details");
+                        String img = data.getString("picture");
+                        String statusColor = proposalstatus.getString("color");
+                        String durationlbl = data.getString("createdAt");
+                        String viewType="";
+                        String jc = constants.currencySymbol(data.getString("currency"));
+                        String deposit_amount = jc+" "+data.getString("deposit");
+                        String finalAmount = jc+" "+data.getString("amount");
+
+                        String contracttype = "proposal-fixed";
+                        String proposalID= data.getString("proposalid");
+                        String hoursWorked ="";
+                        String rateperhour ="";
+                        // Any job type other than "fixed", ignoring case, is treated as hourly,
+                        // with view type "29" and working_hours plus hourly_rate shown.
+                        if(!jobtype.getString("displayvalue").equalsIgnoreCase("fixed")){
+                            hoursWorked = data.getString("working_hours") + " Hrs";
+                            rateperhour = jc +" "+ data.getString("hourly_rate")+"/Hr";
+                            viewType="29";
+                            contracttype = "proposal-hourly";
+                        }else{
+                            viewType="10";
+                        }
+
+
+                        // The workstream header is reloaded before the new card is added.
+                        if(context instanceof WorkstreamChat){
+                            ((WorkstreamChat)context).getWorkstreamBasicInfo(0,0);
+
+
+                            ((WorkstreamChat)context).refreshData(String.valueOf(acceptID),  viewType, contractstatus, statusColor, reasonlbl, durationlbl, contracttype, img ,"", "","","","","","","not seen","", deposit_amount, "",finalAmount,"","","",hoursWorked,rateperhour, proposalID);
+                        ((WorkstreamChat)context).initializeAdapter();
+                        ((WorkstreamChat)context).getPendingActionData();
+                        int pendingStatus = settings.getInt("pendingStatus",0);
+                        if(pendingStatus == 1){
+                            ((WorkstreamChat)context).pendingDialogue.dismiss();
+                        }
+
+                        }
+                    }
+                }catch (JSONException ex){
+                    // Parse failures are only printed. The dialog has already been dismissed.
+                    ex.printStackTrace();
+                }
+        },getURL, map, authDetails);
+    }
+    /**
+     * Approves a partial payment. On status 1 it adds a card with view type "3".
+     */
+    public void partialPaymentApprove(String partialId){
+        if(dialog!=null && !dialog.isShowing()){
+            dialog.setMessage("Please wait...");
+            dialog.setCancelable(true);
+            dialog.show();
+        }
+
+        final TLConstants constants = new TLConstants(context);
+        final DatabaseHandler db = new DatabaseHandler(context);
+        final HashMap<String, String> userdata = db.getUserLoginAuthDetails();
+        final TLAPI tl = new TLAPI(context);
+        String getURL = constants.partialPaymentApprove;
+        HashMap<String, String> map = new HashMap<>();
+        HashMap<String,String> authDetails=new HashMap<>();
+        authDetails.put("authorization",userdata.get("accesstoken"));
+        map.put("id", partialId);
+        Log.d("Request Params", map.toString());
+        tl.makeAPIcallWithHeHaders(result -> {
+                if(dialog!=null && dialog.isShowing()){
+                    dialog.dismiss();
+                }
+                Log.d("RESULT", result);
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    int status=jsonObject.getInt("status");
+                    // Nothing happens beyond closing the dialog unless status is exactly 1.
+                    if(status==1) {
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        JSONObject partialpaymentstatus = data.getJSONObject("partialpaymentstatus");
+                        String contractstatus = "Partial Payment "+partialpaymentstatus.getString("displayvalue");
+                        int acceptID = data.getInt("interactionId");
+                        String reasonlbl = data.getString("details");
+                        String img = data.getString("picture");
+                        String description = partialpaymentstatus.getString("label");
+                        String durationlbl = data.getString("createdAt");
+                        String jc = constants.currencySymbol(data.getString("currency"));
+                        String contracttype = "partialpayment";
+
+                            String finalAmount = jc+" "+data.getString("propamount");
+                            // The same ppaymentid is used twice: here with the "Proposal ID: "
+                            // prefix for display, and again below without a prefix as the action
+                            // id.
+                            String proposalId = "Proposal ID: " +data.getString("ppaymentid");
+                            String deposit_amount = jc+" "+data.getString("currentdeposit");
+                            // hours_worked is passed as is, with no " Hrs" suffix, unlike the job
+                            // completion and proposal cards.
+                            String hoursWorked = data.getString("hours_worked");
+                            String CalculatedValue = jc +" "+ data.getString("payrequested");
+                            String jobcompletion = data.getString("ppaymentid");
+
+
+                        if(context instanceof WorkstreamChat){
+                            ((WorkstreamChat)context).getWorkstreamBasicInfo(0,0);
+                            ((WorkstreamChat)context).refreshData(String.valueOf(acceptID),  "3", contractstatus, description, reasonlbl, durationlbl, contracttype, img ,"", "","","","","",img,"not seen","", finalAmount, "",deposit_amount,"",proposalId,"",hoursWorked,CalculatedValue, jobcompletion);
+                            ((WorkstreamChat)context).initializeAdapter();
+                            ((WorkstreamChat)context).getPendingActionData();
+                            int pendingStatus = settings.getInt("pendingStatus",0);
+                            if(pendingStatus == 1){
+                                ((WorkstreamChat)context).pendingDialogue.dismiss();
+                            }
+
+                        }
+                    }
+                }catch (JSONException ex){
+                    ex.printStackTrace();
+                }
+        }, getURL, map, authDetails);
+    }
+    /**
+     * Cancels a partial payment request. It parses the same fields as approve but uses view type
+     * "4" and the label "Partial Payment Request".
+     */
+    public void partialPaymentCancel(String partialId){
+        if(dialog!=null && !dialog.isShowing()){
+            dialog.setMessage("Please wait...");
+            dialog.setCancelable(true);
+            dialog.show();
+        }
+
+        final TLConstants constants = new TLConstants(context);
+        final DatabaseHandler db = new DatabaseHandler(context);
+        final HashMap<String, String> userdata = db.getUserLoginAuthDetails();
+        final TLAPI tl = new TLAPI(context);
+        String getURL = constants.partialPaymentCancel;
+        HashMap<String, String> map = new HashMap<>();
+        HashMap<String,String> authDetails=new HashMap<>();
+        authDetails.put("authorization",userdata.get("accesstoken"));
+        map.put("id", partialId);
+        Log.d("Request Params", map.toString());
+        tl.makeAPIcallWithHeHaders(result -> {
+                if(dialog!=null && dialog.isShowing()){
+                    dialog.dismiss();
+                }
+                Log.d("RESULT", result);
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    int status=jsonObject.getInt("status");
+                    if(status==1) {
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        JSONObject partialpaymentstatus = data.getJSONObject("partialpaymentstatus");
+                        String contractstatus = "Partial Payment Request "+partialpaymentstatus.getString("displayvalue");
+                        int acceptID = data.getInt("interactionId");
+                        String reasonlbl = data.getString("details");
+                        String img = data.getString("picture");
+                        String description = partialpaymentstatus.getString("label");
+                        String durationlbl = data.getString("createdAt");
+                        String jc = constants.currencySymbol(data.getString("currency"));
+                        String contracttype = "partialpayment";
+
+                        String finalAmount = jc+" "+data.getString("propamount");
+                        String proposalId = "Proposal ID: " +data.getString("ppaymentid");
+                        String deposit_amount = jc+" "+data.getString("currentdeposit");
+                        String hoursWorked = data.getString("hours_worked");
+                        String CalculatedValue = jc +" "+data.getString("payrequested");
+                        String jobcompletion = data.getString("ppaymentid");
+
+
+                        if(context instanceof WorkstreamChat){
+                            ((WorkstreamChat)context).getWorkstreamBasicInfo(0,0);
+                            ((WorkstreamChat)context).refreshData(String.valueOf(acceptID),  "4", contractstatus, description, reasonlbl, durationlbl, contracttype, img ,"", "","","","","","","not seen","", finalAmount, "",deposit_amount,"",proposalId,"",hoursWorked,CalculatedValue, jobcompletion);
+                            ((WorkstreamChat)context).initializeAdapter();
+                            ((WorkstreamChat)context).getPendingActionData();
+                            int pendingStatus = settings.getInt("pendingStatus",0);
+                            if(pendingStatus == 1){
+                                ((WorkstreamChat)context).pendingDialogue.dismiss();
+                            }
+                        }
+                    }
+                }catch (JSONException ex){
+                    Log.d("TAG", "partial Payment: "+ex);
+                }
+        }, getURL, map, authDetails);
+    }
+    /**
+     * Rejects a partial payment. The card matches the approve card (view type "3"), but the
+     * heading reads "Partial Payment Request".
+     */
+    public void partialPaymentReject(String partialId){
+        if(dialog!=null && !dialog.isShowing()){
+            dialog.setMessage("Please wait...");
+            dialog.setCancelable(true);
+            dialog.show();
+        }
+
+        final TLConstants constants = new TLConstants(context);
+        final DatabaseHandler db = new DatabaseHandler(context);
+        final HashMap<String, String> userdata = db.getUserLoginAuthDetails();
+        final TLAPI tl = new TLAPI(context);
+        String getURL = constants.partialPaymentReject;
+        HashMap<String, String> map = new HashMap<>();
+        HashMap<String,String> authDetails=new HashMap<>();
+        authDetails.put("authorization",userdata.get("accesstoken"));
+        map.put("id", partialId);
+        Log.d("Request Params", map.toString());
+        tl.makeAPIcallWithHeHaders(result -> {
+                if(dialog!=null && dialog.isShowing()){
+                    dialog.dismiss();
+                }
+
+                Log.d("RESULT", result);
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    int status=jsonObject.getInt("status");
+                    if(status==1) {
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        JSONObject partialpaymentstatus = data.getJSONObject("partialpaymentstatus");
+                        String contractstatus = "Partial Payment Request "+partialpaymentstatus.getString("displayvalue");
+                        int acceptID = data.getInt("interactionId");
+                        String reasonlbl = data.getString("details");
+                        String img = data.getString("picture");
+                        String description = partialpaymentstatus.getString("label");
+                        String durationlbl = data.getString("createdAt");
+                        String jc = constants.currencySymbol(data.getString("currency"));
+                        String contracttype = "partialpayment";
+
+                                String finalAmount = jc + " " + data.getString("propamount");
+                                String proposalId = "Proposal ID: " + data.getString("ppaymentid");
+                                String deposit_amount = jc + " " + data.getString("currentdeposit");
+                                String hoursWorked = data.getString("hours_worked");
+                                String CalculatedValue = jc + " " + data.getString("payrequested");
+                                String jobcompletion = data.getString("ppaymentid");
+
+
+                        if(context instanceof WorkstreamChat){
+                            ((WorkstreamChat)context).getWorkstreamBasicInfo(0,0);
+
+                           ((WorkstreamChat)context).refreshData(String.valueOf(acceptID),  "3", contractstatus, description, reasonlbl, durationlbl, contracttype, img ,"", "","","","","",img,"not seen","", finalAmount, "",deposit_amount,"",proposalId,"",hoursWorked,CalculatedValue, jobcompletion);
+                            ((WorkstreamChat)context).initializeAdapter();
+                            ((WorkstreamChat)context).getPendingActionData();
+                            int pendingStatus = settings.getInt("pendingStatus",0);
+                            if(pendingStatus == 1){
+                               ((WorkstreamChat)context).pendingDialogue.dismiss();
+                            }
+
+                        }
+                    }
+                }catch (JSONException ex){
+                    ex.printStackTrace();
+                }
+        }, getURL, map, authDetails);
+    }
+
+    /**
+     * Cancels the deposit request formId. Nothing is refreshed here; the result is handled
+     * entirely in the callback passed to makeAPIcallWithHeHaders.
+     */
+    public void depositRequestCancel(String formId){
+
+
+        // The dialog is shown only if it is not already up. Overlapping calls therefore share one
+        // dialog, and the first response to arrive closes it.
+        if(dialog!=null && !dialog.isShowing()){
+
+            dialog.setMessage("Please wait...");
+            dialog.setCancelable(true);
+            dialog.show();
+        }
+
+        TLConstants tlConstants = new TLConstants(context);
+        DatabaseHandler db = new DatabaseHandler(context);
+        HashMap<String, String> user_auth_details = db.getUserLoginAuthDetails();
+        TLAPI tlapi = new TLAPI(context);
+        String apiURL = tlConstants.depositRequestCancel;
+        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> headers = new HashMap<>();
+        // The token from the stored login details is sent unchanged. If no token is stored, the
+        // map lookup yields null for this header.
+        headers.put("authorization", user_auth_details.get("accesstoken"));
+        params.put("id", formId);
+        Log.d("Request Params", params.toString());
+        tlapi.makeAPIcallWithHeHaders(result -> {
+            // The dialog is closed before parsing, so a bad body, a missing key or a status other
+            // than 1 still clears it. Because the user can cancel it, the isShowing check avoids a
+            // second dismiss.
+            if(dialog!=null && dialog.isShowing()){
+
+                dialog.dismiss();
+            }
+
+            Log.d("RESULT", result);
+            try {
+                JSONObject resultObj = new JSONObject(result);
+                // Only status 1 changes the chat. Any other status ends silently after the dialog
+                // closes.
+                if(resultObj.getInt("status")==1){
+                    // getJSONObject, getString and getInt throw JSONException on a missing key, so
+                    // one absent field skips the whole refresh.
+                    JSONObject dataDetails = resultObj.getJSONObject("data");
+                    JSONObject depositObj = dataDetails.getJSONObject("upaymentstatus");
+                    String statusMsg = "Deposit Request "+depositObj.getString("displayvalue");
+                    int interactionId = dataDetails.getInt("interactionId");
+                    String usr_msg = dataDetails.getString("details");
+                    String freelancer_logo =dataDetails.getString("picture");
+                    String display_status = depositObj.getString("label");
+                    String createdDate = dataDetails.getString("createdAt");
+
+                    // Each amount is the currency symbol, a space, then the raw value. For
+                    // example, symbol "$" and currentdeposit "250" give "$ 250". All four amounts
+                    // follow this shape.
+                    String projectBudget = tlConstants.currencySymbol(dataDetails.getString("currency"))+" "+ dataDetails.getString("currentdeposit");
+                    String deposit = tlConstants.currencySymbol(dataDetails.getString("currency"))+" "+ dataDetails.getString("propamount");
+                    String depositRequested = tlConstants.currencySymbol(dataDetails.getString("currency"))+" "+ dataDetails.getString("depositreq");
+                    String payRelease = tlConstants.currencySymbol(dataDetails.getString("currency"))+" "+ dataDetails.getString("payreleased");
+                    String fujiorderid = dataDetails.getString("upaymentid");
+
+                    // Order inside: basic info is reloaded, the entry is passed to refreshData
+                    // with code "9" and kind "deposit", then the adapter is rebuilt and pending
+                    // actions are reloaded. refreshData takes its arguments by position, with
+                    // empty strings in unused slots, so filled slots must not shift.
+                    if(context instanceof WorkstreamChat){
+
+                        ((WorkstreamChat)context).getWorkstreamBasicInfo(0,0);
+                        ((WorkstreamChat)context).refreshData(String.valueOf(interactionId),"9", statusMsg, display_status, usr_msg, createdDate, "deposit", freelancer_logo, "", "", "", "", "", "", "", "not seen", "", projectBudget, "", deposit, "", "", "", payRelease, depositRequested, fujiorderid);
+                        ((WorkstreamChat)context).initializeAdapter();
+                        ((WorkstreamChat)context).getPendingActionData();
+                        // Defaults to 0, so a missing key never closes pendingDialogue. Only a
+                        // stored 1 closes it.
+                        int pendingStatus = settings.getInt("pendingStatus",0);
+                        if(pendingStatus==1){
+                            ((WorkstreamChat)context).pendingDialogue.dismiss();
+                        }
+                    }
+
+                }
+
+            } catch (JSONException e) {
+                // The exception is only printed. The user sees no error and the chat stays as it
+                // was.
+                e.printStackTrace();
+            }
+
+        }, apiURL, params, headers);
+
+    }
+
+    /**
+     * Cancels the refund request formId. Unlike the deposit actions, this reads "refundstatus",
+     * looks up the currency symbol once, and passes code "11" with kind "refundrequest".
+     */
+    public void refundRequestCancel(String formId){
+
+        if(dialog!=null && !dialog.isShowing()){
+
+            dialog.setMessage("Please wait...");
+            dialog.setCancelable(true);
+            dialog.show();
+        }
+
+        TLConstants tlConstants = new TLConstants(context);
+        DatabaseHandler db = new DatabaseHandler(context);
+        HashMap<String, String> user_auth_details = db.getUserLoginAuthDetails();
+        TLAPI tlapi = new TLAPI(context);
+        String apiURL = tlConstants.refundRequestCancel;
+        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("authorization", user_auth_details.get("accesstoken"));
+        params.put("id", formId);
+        Log.d("Request Params", params.toString());
+        tlapi.makeAPIcallWithHeHaders(result -> {
+
+            if(dialog!=null && dialog.isShowing()){
+
+                dialog.dismiss();
+            }
+
+            Log.d("RESULT", result);
+            try {
+                JSONObject resultObj = new JSONObject(result);
+                // As with deposits, any status other than 1 leaves the chat unchanged after the
+                // dialog closes.
+                if(resultObj.getInt("status")==1){
+                    JSONObject dataDetails = resultObj.getJSONObject("data");
+                    JSONObject refundObj = dataDetails.getJSONObject("refundstatus");
+                    String statusMsg = "Refund Request "+refundObj.getString("displayvalue");
+                    int interactionId = dataDetails.getInt("interactionId");
+                    String usr_msg = dataDetails.getString("details");
+                    String freelancer_logo =dataDetails.getString("picture");
+                    String display_status = refundObj.getString("label");
+                    String createdDate = dataDetails.getString("createdAt");
+                    // The symbol is looked up once here and reused for both amounts below.
+                    String currency = tlConstants.currencySymbol(dataDetails.getString("currency"));
+                    String projectBudget = currency+" "+ dataDetails.getString("deposit");
+                    String refundAmount = currency+" "+ dataDetails.getString("refundamount");
+                    // Prefixed for display, e.g. proposalid "4821" becomes "Proposal ID: 4821".
+                    String proposalId = "Proposal ID: "+ dataDetails.getString("proposalid");
+                    String refundId = dataDetails.getString("refundid");
+
+                    if(context instanceof WorkstreamChat){
+
+                        ((WorkstreamChat)context).getWorkstreamBasicInfo(0,0);
+                        ((WorkstreamChat)context).refreshData(String.valueOf(interactionId),"11", statusMsg, display_status, usr_msg, createdDate, "refundrequest", freelancer_logo, "", "", "", "", "", "", freelancer_logo, "not seen", "", projectBudget, "", refundAmount, "", proposalId, "", "", "", refundId);
+                        ((WorkstreamChat)context).initializeAdapter();
+                        ((WorkstreamChat)context).getPendingActionData();
+                        // A missing key reads as 0 and leaves pendingDialogue open.
+                        int pendingStatus = settings.getInt("pendingStatus",0);
+                        if(pendingStatus==1){
+                            ((WorkstreamChat)context).pendingDialogue.dismiss();
+                        }
+                    }
+
+                }
+
+            } catch (JSONException e) {
+                // Parse failures are only printed, and no refresh happens.
+                e.printStackTrace();
+            }
+
+        }, apiURL, params, headers);
+
+    }
+
+    /**
+     * Rejects the deposit request formId. The flow matches depositRequestCancel, but refreshData
+     * gets code "8" and the picture in the later slot as well.
+     */
+    public void depositRequestReject(String formId){
+
+        if(dialog!=null && !dialog.isShowing()){
+
+            dialog.setMessage("Please wait...");
+            dialog.setCancelable(true);
+            dialog.show();
+        }
+
+        TLConstants tlConstants = new TLConstants(context);
+        DatabaseHandler db = new DatabaseHandler(context);
+        HashMap<String, String> user_auth_details = db.getUserLoginAuthDetails();
+        TLAPI tlapi = new TLAPI(context);
+        String apiURL = tlConstants.depositRequestReject;
+        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("authorization", user_auth_details.get("accesstoken"));
+        params.put("id", formId);
+        Log.d("Request Params", params.toString());
+
+        tlapi.makeAPIcallWithHeHaders(result -> {
+
+            if(dialog!=null && dialog.isShowing()){
+
+                dialog.dismiss();
+            }
+
+            // Unlike the other actions, this log line carries a "deposit status" prefix.
+            Log.d("RESULT", "deposit status"+result);
+            try {
+                JSONObject resultObj = new JSONObject(result);
+                // Only status 1 leads to a refresh.
+                if(resultObj.getInt("status")==1){
+                    JSONObject dataDetails = resultObj.getJSONObject("data");
+                    JSONObject depositObj = dataDetails.getJSONObject("upaymentstatus");
+                    String statusMsg = "Deposit Request "+depositObj.getString("displayvalue");
+                    int interactionId = dataDetails.getInt("interactionId");
+                    String usr_msg = dataDetails.getString("details");
+                    String freelancer_logo =dataDetails.getString("picture");
+                    String display_status = depositObj.getString("label");
+                    String createdDate = dataDetails.getString("createdAt");
+
+                    String projectBudget = tlConstants.currencySymbol(dataDetails.getString("currency"))+" "+ dataDetails.getString("currentdeposit");
+                    String deposit = tlConstants.currencySymbol(dataDetails.getString("currency"))+" "+ dataDetails.getString("propamount");
+                    String depositRequested = tlConstants.currencySymbol(dataDetails.getString("currency"))+" "+ dataDetails.getString("depositreq");
+                    String payRelease = tlConstants.currencySymbol(dataDetails.getString("currency"))+" "+ dataDetails.getString("payreleased");
+                    String fujiorderid = dataDetails.getString("upaymentid");
+
+                    if(context instanceof WorkstreamChat){
+
+                        ((WorkstreamChat)context).getWorkstreamBasicInfo(0,0);
+                        ((WorkstreamChat)context).refreshData(String.valueOf(interactionId),"8", statusMsg, display_status, usr_msg, createdDate, "deposit", freelancer_logo, "", "", "", "", "", "", freelancer_logo, "not seen", "", projectBudget, "", deposit, "", "", "", payRelease, depositRequested, fujiorderid);
+                        ((WorkstreamChat)context).initializeAdapter();
+                        ((WorkstreamChat)context).getPendingActionData();
+                        // Only a stored 1 closes pendingDialogue.
+                        int pendingStatus = settings.getInt("pendingStatus",0);
+                        if(pendingStatus==1){
+                            ((WorkstreamChat)context).pendingDialogue.dismiss();
+                        }
+                    }
+
+                }
+
+            } catch (JSONException e) {
+                // Failures are only printed.
+                e.printStackTrace();
+            }
+
+        }, apiURL, params, headers);
+
+    }
+
+    /**
+     * Rejects the refund request formId with refreshData code "12".
+     */
+    public void refundRequestReject(String formId){
+
+        if(dialog!=null && !dialog.isShowing()){
+
+            dialog.setMessage("Please wait...");
+            dialog.setCancelable(true);
+            dialog.show();
+        }
+
+        TLConstants tlConstants = new TLConstants(context);
+        DatabaseHandler db = new DatabaseHandler(context);
+        HashMap<String, String> user_auth_details = db.getUserLoginAuthDetails();
+        TLAPI tlapi = new TLAPI(context);
+        String apiURL = tlConstants.refundRequestReject;
+        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("authorization", user_auth_details.get("accesstoken"));
+        params.put("id", formId);
+        Log.d("Request Params", params.toString());
+
+        tlapi.makeAPIcallWithHeHaders(result -> {
+
+            if(dialog!=null && dialog.isShowing()){
+
+                dialog.dismiss();
+            }
+
+            Log.d("RESULT", result);
+            try {
+                JSONObject resultObj = new JSONObject(result);
+                // Any status other than 1 ends after the dialog closes.
+                if(resultObj.getInt("status")==1){
+                    JSONObject dataDetails = resultObj.getJSONObject("data");
+                    JSONObject refundObj = dataDetails.getJSONObject("refundstatus");
+                    String statusMsg = "Refund Request "+refundObj.getString("displayvalue");
+                    int interactionId = dataDetails.getInt("interactionId");
+                    String usr_msg = dataDetails.getString("details");
+                    String freelancer_logo =dataDetails.getString("picture");
+                    String display_status = refundObj.getString("label");
+                    String createdDate = dataDetails.getString("createdAt");
+                    // The symbol is looked up once and reused.
+                    String currency = tlConstants.currencySymbol(dataDetails.getString("currency"));
+                    String projectBudget = currency+" "+ dataDetails.getString("deposit");
+                    String refundAmount = currency+" "+ dataDetails.getString("refundamount");
+                    String proposalId = "Proposal ID: "+ dataDetails.getString("proposalid");
+                    String refundId = dataDetails.getString("refundid");
+
+                    if(context instanceof WorkstreamChat){
+
+                        ((WorkstreamChat)context).getWorkstreamBasicInfo(0,0);
+                        ((WorkstreamChat)context).refreshData(String.valueOf(interactionId),"12", statusMsg, display_status, usr_msg, createdDate, "refundrequest", freelancer_logo, "", "", "", "", "", "", freelancer_logo, "not seen", "", projectBudget, "", refundAmount, "", proposalId, "", "", "", refundId);
+                        ((WorkstreamChat)context).initializeAdapter();
+                        ((WorkstreamChat)context).getPendingActionData();
+                        // A missing key reads as 0 and leaves pendingDialogue open.
+                        int pendingStatus = settings.getInt("pendingStatus",0);
+                        if(pendingStatus==1){
+                            ((WorkstreamChat)context).pendingDialogue.dismiss();
+                        }
+                    }
+
+                }
+
+            } catch (JSONException e) {
+                // Failures are only printed.
+                e.printStackTrace();
+            }
+
+        }, apiURL, params, headers);
+
+    }
+
+    /**
+     * Approves the refund request formId. It passes the same code "12" as refundRequestReject but
+     * leaves the later picture slot empty.
+     */
+    public void refundRequestApprove(String formId){
+
+        if(dialog!=null && !dialog.isShowing()){
+
+            dialog.setMessage("Please wait...");
+            dialog.setCancelable(true);
+            dialog.show();
+        }
+
+        TLConstants tlConstants = new TLConstants(context);
+        DatabaseHandler db = new DatabaseHandler(context);
+        HashMap<String, String> user_auth_details = db.getUserLoginAuthDetails();
+        TLAPI tlapi = new TLAPI(context);
+        String apiURL = tlConstants.refundRequestApprove;
+        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("authorization", user_auth_details.get("accesstoken"));
+        params.put("id", formId);
+        Log.d("Request Params", params.toString());
+
+        tlapi.makeAPIcallWithHeHaders(result -> {
+
+            if(dialog!=null && dialog.isShowing()){
+
+                dialog.dismiss();
+            }
+
+            Log.d("RESULT", result);
+            try {
+                JSONObject resultObj = new JSONObject(result);
+                // Only status 1 leads to a refresh.
+                if(resultObj.getInt("status")==1){
+                    JSONObject dataDetails = resultObj.getJSONObject("data");
+                    JSONObject refundObj = dataDetails.getJSONObject("refundstatus");
+                    String statusMsg = "Refund Request "+refundObj.getString("displayvalue");
+                    int interactionId = dataDetails.getInt("interactionId");
+                    String usr_msg = dataDetails.getString("details");
+                    String freelancer_logo =dataDetails.getString("picture");
+                    String display_status = refundObj.getString("label");
+                    String createdDate = dataDetails.getString("createdAt");
+                    // The symbol is looked up once and reused for deposit and refundamount.
+                    String currency = tlConstants.currencySymbol(dataDetails.getString("currency"));
+                    String projectBudget = currency+" "+ dataDetails.getString("deposit");
+                    String refundAmount = currency+" "+ dataDetails.getString("refundamount");
+                    String proposalId = "Proposal ID: "+ dataDetails.getString("proposalid");
+                    String refundId = dataDetails.getString("refundid");
+
+                    if(context instanceof WorkstreamChat){
+
+                        ((WorkstreamChat)context).getWorkstreamBasicInfo(0,0);
+                        ((WorkstreamChat)context).refreshData(String.valueOf(interactionId),"12", statusMsg, display_status, usr_msg, createdDate, "refundrequest", freelancer_logo, "", "", "", "", "", "", "", "not seen", "", projectBudget, "", refundAmount, "", proposalId, "", "", "", refundId);
+                        ((WorkstreamChat)context).initializeAdapter();
+                        ((WorkstreamChat)context).getPendingActionData();
+                        // Only a stored 1 closes pendingDialogue.
+                        int pendingStatus = settings.getInt("pendingStatus",0);
+                        if(pendingStatus==1){
+                            ((WorkstreamChat)context).pendingDialogue.dismiss();
+                        }
+                    }
+
+                }
+
+            } catch (JSONException e) {
+                // Failures are only printed.
+                e.printStackTrace();
+            }
+
+        }, apiURL, params, headers);
+
+    }
+    /**
+     * This is an inner (non-static) class so each holder can write the adapter's shared fields. Every
+     * new holder overwrites them with values taken from its own item view.
+     */
+    public class PersonViewHolder extends RecyclerView.ViewHolder {
+
+        /**
+         * The editor is opened here but never committed or applied, which is the lint warning this
+         * annotation silences.
+         */
+        @SuppressLint("CommitPrefEdits")
+        PersonViewHolder(View itemView) {
+            super(itemView);
+
+            btnButtonLeft = (Button) itemView
+                    .findViewById(R.id.btn_btn1_left);
+            btnButtonRight = (Button) itemView
+                    .findViewById(R.id.btn_btn1_right);
+            profilePic = (CircleImageView) itemView
+                    .findViewById(R.id.profile_image);
+            profilePicOther = (CircleImageView) itemView
+                    .findViewById(R.id.profile_image_other);
+            tvSelfTime = (TextView) itemView.findViewById(R.id.timestamp_self);
+            tvOtherTime = (TextView) itemView.findViewById(R.id.timestamp_other);
+            tvHeading = (TextView) itemView
+                    .findViewById(R.id.tv_typeheader);
+            tvMsg = (TextView) itemView
+                    .findViewById(R.id.txtMessage);
+            tvOneLeft = (TextView) itemView
+                    .findViewById(R.id.tv_proposal_description_left_msg);
+            tvOneRight = (TextView) itemView.findViewById(R.id.tv_proposal_description_right_msg);
+            tvTwoLeft = (TextView) itemView
+                    .findViewById(R.id.tv_proposal_pubdate_left_msg);
+            tvTwoRight = (TextView) itemView.findViewById(R.id.tv_proposal_pubdate_right_msg);
+            tvThreeLeft = (TextView) itemView
+                    .findViewById(R.id.tv_proposal_amount_left_msg);
+            tvThreeRight = (TextView) itemView.findViewById(R.id.tv_proposal_amount_right_msg);
+            tvFourLeft = (TextView) itemView
+                    .findViewById(R.id.tv_proposal_availability_left_msg);
+            tvCreatedAt = (TextView) itemView
+                    .findViewById(R.id.timestamp);
+            tvFourRight = (TextView) itemView.findViewById(R.id.tv_proposal_availability_right_msg);
+            ratingBar = (RatingBar) itemView.findViewById(R.id.rb_rating);
+            ratingLayout = (LinearLayout) itemView.findViewById(R.id.ll_ratingcontainer);
+            send = (Button) itemView.findViewById(R.id.sendButton);
+            tvProposalDepositValue = (TextView) itemView
+                    .findViewById(R.id.tv_proposal_fixed_deposit);
+            tvProposalAmountValue = (TextView) itemView
+                    .findViewById(R.id.tv_proposal_amount_deposit);
+            tvProposalRateValue = (TextView) itemView
+                    .findViewById(R.id.tv_proposal_hourly_deposit);
+            tvProposalHourValue = (TextView) itemView
+                    .findViewById(R.id.tv_proposal_workinghour_deposit);
+            tvProposalDepositLabel = (TextView) itemView
+                    .findViewById(R.id.tv_proposal_fixed_deposit_label);
+            tvProposalAmountLabel = (TextView) itemView
+                    .findViewById(R.id.tv_proposal_amount_deposit_label);
+            tvProposalRateLabel = (TextView) itemView
+                    .findViewById(R.id.tv_proposal_hourly_deposit_label);
+            tvProposalHourLabel = (TextView) itemView
+                    .findViewById(R.id.tv_proposal_workinghour_deposit_label);
+            llRating = (LinearLayout) itemView.findViewById(R.id.ll_rating);
+            llLineOne = (LinearLayout) itemView.findViewById(R.id.ll_one_line);
+            llLineTwo = (LinearLayout) itemView.findViewById(R.id.ll_two_line);
+            llLineThree = (LinearLayout) itemView.findViewById(R.id.ll_three_line);
+            llLineFour = (LinearLayout) itemView.findViewById(R.id.ll_four_line);
+            llButtonLayout = (LinearLayout) itemView.findViewById(R.id.ll_button_layout);
+            llBottom = (LinearLayout) itemView.findViewById(R.id.ll_bottom);
+            llProposalAmount = (LinearLayout) itemView.findViewById(R.id.ll_proposal_amount);
+            llProposalFixed = (LinearLayout) itemView.findViewById(R.id.ll_proposal_fixed);
+            llProposalHour = (LinearLayout) itemView.findViewById(R.id.ll_proposal_hour);
+            llFile = (LinearLayout) itemView.findViewById(R.id.ll_file_layout);
+            llFileWhole = (LinearLayout) itemView.findViewById(R.id.ll_file_container);
+            context = itemView.getContext();
+            settings = context.getSharedPreferences("PREF_TALBETIX", 0); //0 - for private mode
+            editor = settings.edit();
+            // Obtain the shared Tracker instance.
+            TLApplication application = (TLApplication) context.getApplicationContext();
+            mTracker = application.getDefaultTracker();
+        }
+
+        public TextView tvHeading, tvMsg, tvCreatedAt, tvSelfTime,
+                tvOneLeft, tvTwoLeft, tvThreeLeft, tvFourLeft,
+                tvOneRight, tvTwoRight, tvThreeRight, tvFourRight,
+                tvProposalDepositValue, tvProposalAmountValue, tvProposalRateValue, tvProposalHourValue,
+                tvProposalDepositLabel, tvProposalAmountLabel, tvProposalRateLabel, tvProposalHourLabel,
+                tvOtherTime;
+
+        public Button send, btnButtonLeft, btnButtonRight;
+
+        public CircleImageView profilePic, profilePicOther;
+
+        public RatingBar ratingBar;
+
+        public LinearLayout ratingLayout, llRating, llLineOne, llLineTwo, llLineThree, llLineFour,
+                llButtonLayout, llBottom, llProposalFixed, llProposalAmount, llProposalHour,
+                llFile, llFileWhole;
+    }
+
+    /**
+     * Sends a withdraw request for the given proposal id. On success it rebuilds the proposal card
+     * in WorkstreamChat from the returned data; when status is not 1 nothing in the chat changes.
+     */
+    public void proposalWithdraw(String msg1) {
+
+        // The dialog is shown only when one has been set and is not already visible, so a repeated
+        // call does not show it twice.
+        if (null != dialog && !dialog.isShowing()) {
+            dialog.setMessage("Please wait...");
+            dialog.setCancelable(true);
+            dialog.show();
+        }
+
+        final TLConstants tlConstants = new TLConstants(context);
+
+        DatabaseHandler db = new DatabaseHandler(context);
+        HashMap<String, String> user = db.getUserLoginAuthDetails();
+
+        TLAPI tlapi = new TLAPI(context);
+
+        String url = tlConstants.proposalWithraw;
+
+        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, String> headers = new HashMap<>();
+        // The access token stored for the logged-in user goes in the authorization header; the id
+        // is the only body parameter.
+        headers.put("authorization", user.get("accesstoken"));
+        params.put("id", msg1);
+
+        Log.d("Request Params", params.toString());
+
+        tlapi.makeAPIcallWithHeHaders(response -> {
+            // The dialog is dismissed before parsing so it closes even when the body is not JSON
+            // or lacks a field.
+            if (null != dialog && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            Log.d("RESULT", "withdraw result" + response);
+            // Any missing key or non-JSON body throws JSONException. It is only logged, so the
+            // chat is left as it was.
+            try {
+                JSONObject jsonObject = new JSONObject(response);
+
+                if (jsonObject.getInt("status") == 1) {
+
+                    String type, layout, heading, details, recieverpicture,
+                            amount, fixedPrice, hourlyPrice,
+                            deposit, currencySymbol, status;
+
+                    int interactionId;
+                    JSONObject object = jsonObject.getJSONObject("data");
+
+                    JSONObject jsonObjectProposal = object.getJSONObject("proposalstatus");
+                   JSONObject jsonObjectJob = object.getJSONObject("jobtype");
+
+                    // The heading is "Proposal Request " followed by the status display value from
+                    // proposalstatus.
+                    heading = "Proposal Request "+jsonObjectProposal.getString("displayvalue");
+                    // The interaction id is read as an int and passed on as a string.
+                    interactionId = object.getInt("interactionId");
+                    details = object.getString("details");
+                    recieverpicture = object.getString("picture");
+                    status = jsonObjectProposal.getString("color");
+
+                    String createdAt = object.getString("createdAt");
+
+                    currencySymbol = tlConstants.currencySymbol(object.getString("currency"));
+
+                    // Symbol and value are joined with one space, e.g. symbol "$" and deposit
+                    // "100" give "$ 100".
+                    deposit = currencySymbol+" "+object.getString("deposit");
+                    amount = currencySymbol+" "+ object.getString("amount");
+                    String proposalID = object.getString("proposalid");
+                    fixedPrice="";
+                    hourlyPrice="";
+
+                    // Any job type other than "fixed" (case ignored) is treated as hourly and
+                    // takes type "28"; fixed takes "5".
+                    if (!jsonObjectJob.getString("displayvalue").equalsIgnoreCase("fixed")) {
+                        type = "28";
+                        layout = "proposal-hourly";
+                        // fixedPrice carries the working hours here, e.g. "40" gives "40 Hrs", and
+                        // hourlyPrice the rate, e.g. "$ 15/Hr". Both stay empty for fixed jobs.
+                        fixedPrice = object.getString("working_hours")+" Hrs";
+                        hourlyPrice = currencySymbol+" "+object.getString("hourly_rate")+"/Hr";
+                    } else {
+                        type = "5";
+                        layout = "proposal-fixed";
+
+                    }
+
+                    // The update is applied only when the adapter lives in WorkstreamChat. In any
+                    // other context the parsed result is dropped.
+                    if (context instanceof WorkstreamChat) {
+                        ((WorkstreamChat) context).getWorkstreamBasicInfo(0, 0);
+                        ((WorkstreamChat) context)
+                                .refreshData(String.valueOf(interactionId), type, heading, status, details, createdAt, layout,
+                                        recieverpicture, "", "", "", "", "", "", "", "not seen", "", deposit, "",
+                                        amount, "", "", "", fixedPrice, hourlyPrice, proposalID);
+                        ((WorkstreamChat) context).initializeAdapter();
+                        ((WorkstreamChat) context).getPendingActionData();
+                        // The pending-actions dialog is closed only when the stored
+                        // "pendingStatus" flag is 1. The default 0 leaves it as it is.
+                        if (settings.getInt("pendingStatus", 0) == 1)
+                            ((WorkstreamChat) context).pendingDialogue.dismiss();
+                    }
+
+                }
+            } catch (JSONException e) {
+                Log.d("TAG", "Proposal withdraw: " + e);
+            }
+        }, url, params, headers);
+    }
+
+    /**
+     * Sends a job completion cancel for the given id. It follows the same flow as the withdraw,
+     * but reads jcstatus and the final and due amounts.
+     */
+    public void jobcompleteCancel(String msg2) {
+
+        if (null != dialog && !dialog.isShowing()) {
+            dialog.setMessage("Please wait...");
+            dialog.setCancelable(true);
+            dialog.show();
+        }
+
+        final TLConstants tlConstants = new TLConstants(context);
+
+        DatabaseHandler db = new DatabaseHandler(context);
+        HashMap<String, String> user = db.getUserLoginAuthDetails();
+
+        TLAPI tlapi = new TLAPI(context);
+
+        String url = tlConstants.jobcompleteCancel;
+
+        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("authorization", user.get("accesstoken"));
+        params.put("id", msg2);
+
+        Log.d("Request Params", params.toString());
+
+        tlapi.makeAPIcallWithHeHaders(response -> {
+            if (null != dialog && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            Log.d("RESULT", response);
+            try {
+                JSONObject jsonObject = new JSONObject(response);
+
+                if (jsonObject.getInt("status") == 1) {
+
+                    String type, layout, heading, details, recieverpicture,
+                            amount, fixedPrice, hourlyPrice,
+                            deposit, currencySymbol, status;
+
+                    int interactionId;
+                    JSONObject object = jsonObject.getJSONObject("data");
+
+                    JSONObject jsonObjectProposal = object.getJSONObject("jcstatus");
+
+                    heading = "Job Completion Request "+jsonObjectProposal.getString("displayvalue");
+                    interactionId = object.getInt("interactionId");
+                    details = object.getString("details");
+                    recieverpicture = object.getString("picture");
+                    // Status comes from the "label" field here, where the proposal flow uses
+                    // "color".
+                    status = jsonObjectProposal.getString("label");
+
+                    String createdAt = object.getString("createdAt");
+
+                    currencySymbol = tlConstants.currencySymbol(object.getString("currency"));
+
+                    deposit = currencySymbol+" "+object.getString("deposit");
+                    amount = currencySymbol+" "+ object.getString("finalamount");
+                    // The due amount is formatted like the others, e.g. "$ 50", and is cleared
+                    // again for hourly work.
+                    String due = currencySymbol+" "+ object.getString("dueamount");
+                    //Job completion ID
+                    String jobId = object.getString("jobcompletionid");
+                    fixedPrice="";
+                    hourlyPrice="";
+
+                    // Hourly is decided by the rate string. Only exactly "0" selects the fixed
+                    // branch, so a value such as "0.00" is taken as hourly.
+                    if (!object.getString("hourly_rate").equalsIgnoreCase("0")) {
+                        type = "28";
+                        layout = "complete-hourly";
+                        due="";
+                        // fixedPrice holds hours worked, e.g. "12 Hrs". It is passed before
+                        // hourlyPrice, as in every card: hours first, then the rate.
+                        fixedPrice = object.getString("hours_worked")+" Hrs";
+                        hourlyPrice = currencySymbol+" "+object.getString("hourly_rate")+"/Hr";
+                    } else {
+                        type = "5";
+                        layout = "complete-fixed";
+
+                    }
+
+                    if (context instanceof WorkstreamChat) {
+                        ((WorkstreamChat) context).getWorkstreamBasicInfo(0, 0);
+                        ((WorkstreamChat) context)
+                                .refreshData(String.valueOf(interactionId), type, heading, status, details, createdAt, layout,
+                                        recieverpicture, "", "", "", "", "", "", recieverpicture, "not seen", "", deposit, "",
+                                        amount, "", due, "", fixedPrice, hourlyPrice, jobId);
+                        ((WorkstreamChat) context).initializeAdapter();
+                        ((WorkstreamChat) context).getPendingActionData();
+                        if (settings.getInt("pendingStatus", 0) == 1)
+                            ((WorkstreamChat) context).pendingDialogue.dismiss();
+                    }
+
+                }
+            } catch (JSONException e) {
+                Log.d("RESULT", "job status: " + e);
+            }
+        }, url, params, headers);
+    }
+
+    /**
+     * Sends a job completion reject for the given id. The parsing matches the cancel flow, but it
+     * selects type "29" for hourly and "10" for fixed instead of "28" and "5".
+     */
+    public void jobcompleteReject(String msg3) {
+
+        if (null != dialog && !dialog.isShowing()) {
+            dialog.setMessage("Please wait...");
+            dialog.setCancelable(true);
+            dialog.show();
+        }
+
+        final TLConstants tlConstants = new TLConstants(context);
+
+        DatabaseHandler db = new DatabaseHandler(context);
+        HashMap<String, String> user = db.getUserLoginAuthDetails();
+
+        TLAPI tlapi = new TLAPI(context);
+
+        String url = tlConstants.jobcompleteReject;
+
+        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("authorization", user.get("accesstoken"));
+        params.put("id", msg3);
+
+        Log.d("Request Params", params.toString());
+
+        tlapi.makeAPIcallWithHeHaders(response -> {
+            if (null != dialog && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            Log.d("RESULT", response);
+            try {
+                JSONObject jsonObject = new JSONObject(response);
+
+                // Any status other than 1, including an error status, skips the refresh without
+                // telling the user.
+                if (jsonObject.getInt("status") == 1) {
+
+                    String type, layout, heading, details, recieverpicture,
+                            amount, fixedPrice, hourlyPrice,
+                            deposit, currencySymbol, status;
+
+                    int interactionId;
+                    JSONObject object = jsonObject.getJSONObject("data");
+
+                    JSONObject jsonObjectProposal = object.getJSONObject("jcstatus");
+
+                    heading = "Job Completion Request "+jsonObjectProposal.getString("displayvalue");
+                    interactionId = object.getInt("interactionId");
+                    details = object.getString("details");
+                    recieverpicture = object.getString("picture");
+                    status = jsonObjectProposal.getString("label");
+
+                    String createdAt = object.getString("createdAt");
+
+                    currencySymbol = tlConstants.currencySymbol(object.getString("currency"));
+
+                    deposit = currencySymbol+" "+object.getString("deposit");
+                    amount = currencySymbol+" "+ object.getString("finalamount");
+                    String due = currencySymbol+" "+ object.getString("dueamount");
+                    //Job completion ID
+                    String jobId = object.getString("jobcompletionid");
+                    fixedPrice="";
+                    hourlyPrice="";
+
+                    if (!object.getString("hourly_rate").equalsIgnoreCase("0")) {
+                        type = "29";
+                        layout = "complete-hourly";
+                        due="";
+                        fixedPrice = object.getString("hours_worked")+" Hrs";
+                        hourlyPrice = currencySymbol+" "+object.getString("hourly_rate")+"/Hr";
+                    } else {
+                        type = "10";
+
+                        layout = "complete-fixed";
+
+                    }
+
+                    if (context instanceof WorkstreamChat) {
+                        ((WorkstreamChat) context).getWorkstreamBasicInfo(0, 0);
+                        ((WorkstreamChat) context)
+                                .refreshData(String.valueOf(interactionId), type, heading, status, details, createdAt, layout,
+                                        recieverpicture, "", "", "", "", "", "", recieverpicture, "not seen", "", deposit, "",
+                                        amount, "", due, "", fixedPrice, hourlyPrice, jobId);
+                        ((WorkstreamChat) context).initializeAdapter();
+                        ((WorkstreamChat) context).getPendingActionData();
+                        if (settings.getInt("pendingStatus", 0) == 1)
+                            ((WorkstreamChat) context).pendingDialogue.dismiss();
+                    }
+
+                }
+            } catch (JSONException e) {
+                // A parse failure only prints the stack trace; the dialog has already been
+                // dismissed above.
+                e.printStackTrace();
+            }
+        }, url, params, headers);
+    }
+
+    @Override
+    public int getItemCount() {
+        // The row count is simply the size of the interaction list.
+        return chatInteractions.size();
+    }
+
 }

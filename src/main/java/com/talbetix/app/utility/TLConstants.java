@@ -38,6 +38,8 @@ public class TLConstants {
     public String serviceList, serviceFavorite, serviceUnFavorite, contactSeller;
     // Workstreams
     public String workstreamlist, workstreamfreelancerInfo, messages, jobCompletionApprove, jobcompleteCancel, jobcompleteReject, partialPaymentApprove, partialPaymentCancel, partialPaymentReject, depositRequestCancel, depositRequestReject, refundRequestApprove, refundRequestCancel, refundRequestReject;
+    // The workstream chat's own calls (WorkstreamChat): its header, rows, waiting requests, sending, rating, calling
+    public String workstreamBasicInfo, workstreamInteractions, workstreamPendingActions, workstreamSendMessage, workstreamFeedback, workstreamVideoCall;
     // Orders and wallet
     public String requestOrder, createOrder, processOrder, orderStatus, applyCoupon, virtualAccount, virtualAccountCreate, depositTLWallet, deposits, tlWallet, invoices, getInvoiceInfo, saveInvoiceInfo;
     // Payouts
@@ -160,6 +162,12 @@ public class TLConstants {
         refundRequestApprove = base + "refundRequestApprove";
         refundRequestCancel = base + "refundRequestCancel";
         refundRequestReject = base + "refundRequestReject";
+        workstreamBasicInfo = base + "workstreamBasicInfo";
+        workstreamInteractions = base + "workstreamInteractions";
+        workstreamPendingActions = base + "workstreamPendingActions";
+        workstreamSendMessage = base + "workstreamSendMessage";
+        workstreamFeedback = base + "workstreamFeedback";
+        workstreamVideoCall = base + "workstreamVideoCall";
         // Orders and wallet
         requestOrder = base + "requestOrder";
         createOrder = base + "createOrder";
