@@ -11,10 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 import com.talbetix.app.activities.WorkstreamChat;
+import com.talbetix.app.utility.DatabaseHandler;
 
 import org.junit.Before;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -28,6 +30,12 @@ abstract class WorkstreamScreens extends AppTest {
     @Before
     public void startPicasso() {
         Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Logs the current user out (as the drawer does: the login table is emptied) and another in. */
+    void switchTo(String email) {
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).resetTables();
+        logIn(email);
     }
 
     /** Opens the chat of the workstream as the lists do (pref work_id) and waits for its rows. */

@@ -1,0 +1,117 @@
+package com.talbetix.app;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.talbetix.app.activities.TLOrder;
+import com.talbetix.app.activities.WorkstreamChat;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class WorkstreamActionsTest extends WorkstreamScreens {
+
+    /** The list of requests in the dialog that shows them. */
+    static RecyclerView listOf(Dialog dialog) {
+        return find(dialog.getWindow().getDecorView());
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int n = 0; n < ((ViewGroup) view).getChildCount(); n++) {
+                RecyclerView found = find(((ViewGroup) view).getChildAt(n));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private double wallet(int userId) {
+        return server.store.where("wallet_entries", e -> e.get("user_id").getAsInt() == userId).stream()
+                .mapToDouble(e -> e.get("amount").getAsDouble()).sum();
+    }
+
+    @Test
+    public void approvingACompletionPaysTheFreelancerFromTheSafeOrOpensTheCheckout() {
+        logIn("rahul@example.com");
+        double before = wallet(101);
+        WorkstreamChat chat = openChat("701", "All pages are live. Please review and release the payment.");
+        Dialog waiting = dialogTitled("A request waits for your answer");
+        View request = row(listOf(waiting), "Job Completion Request Pending");
+        button(request, "Approve").performClick();
+
+        RecyclerView rows = chat.findViewById(R.id.rvChat);
+        waitFor(() -> row(rows, "Job Completion Request Approved") != null);
+        assertFalse(waiting.isShowing());
+        JsonObject workstream = server.store.find("workstreams", 701);
+        assertEquals(10000, workstream.get("in_deposit").getAsDouble(), 0);
+        assertEquals(20000, workstream.get("paid").getAsDouble(), 0);
+        assertEquals("completed", workstream.get("status").getAsString());
+        assertEquals(before + 20000, wallet(101), 0);
+
+        // the safe of this one holds less than the completion asks: the client pays at the checkout
+        WorkstreamChat shortChat = openChat("703", "All 40 photos are delivered.");
+        View completion = row(listOf(dialogTitled("2 requests wait for your answer")), "All 40 photos are delivered.");
+        button(completion, "Approve").performClick();
+        waitFor(() -> shadowOf(shortChat).peekNextStartedActivity() != null);
+        Intent checkout = shadowOf(shortChat).getNextStartedActivity();
+        assertEquals(TLOrder.class.getName(), checkout.getComponent().getClassName());
+        assertEquals("jobcompletion", prefs().getString("ordertype", ""));
+        assertEquals("7008", prefs().getString("actionID", ""));
+        assertEquals(5000, server.store.find("workstreams", 703).get("in_deposit").getAsDouble(), 0);
+    }
+
+    @Test
+    public void refundsAndPartialPaymentsMoveMoneyOnlyWhenApprovedAndCovered() {
+        logIn("asha@example.com");
+        double clientBefore = wallet(102), freelancerBefore = wallet(101);
+        WorkstreamChat chat = openChat("702", "The crash fixes are done; please pay for this part.");
+        RecyclerView rows = chat.findViewById(R.id.rvChat);
+        View refund = row(listOf(dialogTitled("A request waits for your answer")), "Refund Request Pending");
+        button(refund, "Approve").performClick();
+        waitFor(() -> row(rows, "Refund Request Approved") != null);
+        assertEquals(8000, server.store.find("workstreams", 702).get("in_deposit").getAsDouble(), 0);
+        assertEquals(clientBefore + 4000, wallet(102), 0);
+
+        // one's own request can be taken back, and then no one can answer it
+        button(row(rows, "Partial Payment Request Pending"), "Cancel Request").performClick();
+        waitFor(() -> row(rows, "Partial Payment Request Cancelled") != null);
+        assertEquals("cancelled", server.store.find("interactions", 7004).get("status").getAsString());
+
+        // a new request for more than the safe holds: approving it moves nothing, rejecting it answers it
+        JsonObject more = new JsonObject();
+        more.addProperty("workstream_id", 702);
+        more.addProperty("user_id", 101);
+        more.addProperty("kind", "partialpayment");
+        more.addProperty("message", "The second milestone is done.");
+        more.addProperty("amount", 9000);
+        more.addProperty("hours_worked", "12 Hrs");
+        more.addProperty("status", "pending");
+        more.addProperty("created_at", "2025-05-01 10:00:00");
+        int id = server.store.insert("interactions", more).get("id").getAsInt();
+        switchTo("rahul@example.com");
+        WorkstreamChat client = openChat("702", "The second milestone is done.");
+        RecyclerView clientRows = client.findViewById(R.id.rvChat);
+        Dialog waiting = dialogTitled("A request waits for your answer");
+        button(row(listOf(waiting), "The second milestone is done."), "Approve").performClick();
+        Dialog pleaseWait = ShadowDialog.getLatestDialog();
+        waitFor(() -> !pleaseWait.isShowing());
+        assertTrue(waiting.isShowing());
+        assertEquals("pending", server.store.find("interactions", id).get("status").getAsString());
+        assertEquals(8000, server.store.find("workstreams", 702).get("in_deposit").getAsDouble(), 0);
+        button(row(clientRows, "The second milestone is done."), "Reject").performClick();
+        waitFor(() -> row(clientRows, "Partial Payment Request Rejected") != null);
+        assertEquals(freelancerBefore, wallet(101), 0);
+    }
+}
