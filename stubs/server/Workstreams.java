@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDateTime;
-import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Locale;
@@ -182,7 +181,7 @@ public class Workstreams {
             items.add(item);
         }
         if ("completed".equals(Account.text(w, "status")) && !rated(server, w, me)) {
-            items.add(base(server, call, w, me, "rating-" + w.get("id").getAsInt(), "rating", "30", now()));
+            items.add(base(server, call, w, me, "rating-" + w.get("id").getAsInt(), "rating", "30", Payments.now()));
         }
         if (waitingOnly) {
             JsonArray waiting = new JsonArray();
@@ -241,7 +240,7 @@ public class Workstreams {
         f.addProperty("feedback", call.param("feedback").trim());
         f.addProperty("category", Account.text(w, "title"));
         f.addProperty("feedbackType", toFreelancer ? "freelancer" : "client");
-        f.addProperty("created_at", now());
+        f.addProperty("created_at", Payments.now());
         server.store.insert("feedbacks", f);
         JsonObject reply = ReplacementServer.ok();
         reply.addProperty("message", "Thank you for your feedback.");
@@ -289,14 +288,15 @@ public class Workstreams {
             if (!covered) return ReplacementServer.fail("The safe deposit holds less than this request.");
             if (kind.equals("refundrequest")) {
                 move(server, w, -asked, "in_deposit");
-                walletEntry(server, Account.number(w, "client_id"), asked, w, "Refund from the safe deposit: ");
+                Payments.walletEntry(server, server.store.find("users", Account.number(w, "client_id")), asked,
+                        Account.text(w, "currency"), "Refund from the safe deposit: " + Account.text(w, "title"));
             } else {
                 release(server, w, asked);
             }
             if (kind.equals("jobcompletion")) w.addProperty("status", "completed");
         }
         i.addProperty("status", outcome);
-        i.addProperty("answered_at", now());
+        i.addProperty("answered_at", Payments.now());
         JsonObject reply = ReplacementServer.ok();
         reply.addProperty("payment", false);
         reply.add("data", requestData(server, w, i));
@@ -385,21 +385,12 @@ public class Workstreams {
     static void release(ReplacementServer server, JsonObject w, double sum) {
         move(server, w, -sum, "in_deposit");
         move(server, w, sum, "paid");
-        walletEntry(server, Account.number(w, "freelancer_id"), sum, w, "Payment released for ");
+        Payments.walletEntry(server, server.store.find("users", Account.number(w, "freelancer_id")), sum,
+                Account.text(w, "currency"), "Payment released for " + Account.text(w, "title"));
     }
 
     static void move(ReplacementServer server, JsonObject w, double sum, String field) {
         w.addProperty(field, amount(w, field) + sum);
-    }
-
-    static void walletEntry(ReplacementServer server, int userId, double sum, JsonObject w, String detail) {
-        JsonObject entry = new JsonObject();
-        entry.addProperty("user_id", userId);
-        entry.addProperty("amount", sum);
-        entry.addProperty("currency", Account.text(w, "currency"));
-        entry.addProperty("detail", detail + Account.text(w, "title"));
-        entry.addProperty("created_at", now());
-        server.store.insert("wallet_entries", entry);
     }
 
     // ---- The chat's rows ----
@@ -582,7 +573,7 @@ public class Workstreams {
         i.addProperty("message", message);
         i.addProperty("currency", Account.text(w, "currency"));
         i.addProperty("status", "pending");
-        i.addProperty("created_at", now());
+        i.addProperty("created_at", Payments.now());
         return i;
     }
 
@@ -669,9 +660,5 @@ public class Workstreams {
         } catch (RuntimeException e) {
             return stored;
         }
-    }
-
-    static String now() {
-        return LocalDateTime.now(ZoneOffset.UTC).format(STORED);
     }
 }

@@ -53,7 +53,7 @@ public class RealtimeEventsTest extends WorkstreamScreens {
 
     @Test
     public void aNewMessageEventPostsTheNotificationThatOpensItsChat() throws ReflectiveOperationException {
-        InternalChannel channel = userChannel("rahul@example.com");
+        InternalChannel channel = userChannel("neha@example.com");
         deliver(channel, "interaction-received", "{\"wid\":\"705\",\"wiid\":\"7010\",\"interaction_type\":\"message\"}");
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -64,7 +64,7 @@ public class RealtimeEventsTest extends WorkstreamScreens {
         assertEquals(WorkstreamChat.class.getName(), open.getComponent().getClassName());
 
         WorkstreamChat chat = Robolectric.buildActivity(WorkstreamChat.class, open).setup().get();
-        waitFor(() -> row(chat.findViewById(R.id.rvChat), "Hello Rahul, how many templates do you need?") != null);
+        waitFor(() -> row(chat.findViewById(R.id.rvChat), "Hello Neha, how many templates do you need?") != null);
         chat.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 
@@ -79,8 +79,8 @@ public class RealtimeEventsTest extends WorkstreamScreens {
 
     @Test
     public void aVideoCallEventStartsTheCallScreen() throws ReflectiveOperationException {
-        InternalChannel channel = userChannel("asha@example.com");
-        deliver(channel, "video-call", "{\"meetingId\":\"tl-ws-701\",\"userName\":\"Rahul M.\",\"userImage\":\"\","
+        InternalChannel channel = userChannel("kiran@example.com");
+        deliver(channel, "video-call", "{\"meetingId\":\"tl-ws-701\",\"userName\":\"Neha S.\",\"userImage\":\"\","
                 + "\"jobTitle\":\"Company website redesign\",\"workstreamId\":\"701\"}");
         Application app = RuntimeEnvironment.getApplication();
         Intent[] call = new Intent[1];
@@ -89,7 +89,7 @@ public class RealtimeEventsTest extends WorkstreamScreens {
             if (next != null && next.getComponent().getClassName().equals(VideoCall.class.getName())) call[0] = next;
             return call[0] != null;
         });
-        assertEquals("Rahul M.", call[0].getStringExtra("callerName"));
+        assertEquals("Neha S.", call[0].getStringExtra("callerName"));
         assertEquals("tl-ws-701", call[0].getStringExtra("meeting_id"));
         assertEquals("notificationCall", call[0].getStringExtra("joinVC"));
         assertFalse(call[0].getBooleanExtra("callStart", true));

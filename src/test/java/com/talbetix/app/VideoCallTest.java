@@ -24,7 +24,7 @@ public class VideoCallTest extends WorkstreamScreens {
     private static VideoCall incomingCall() {
         Application app = RuntimeEnvironment.getApplication();
         Intent call = new Intent(app, VideoCall.class)
-                .putExtra("callerName", "Rahul M.").putExtra("call_image", "")
+                .putExtra("callerName", "Neha S.").putExtra("call_image", "")
                 .putExtra("jobTitle", "Company website redesign").putExtra("meeting_id", "tl-ws-701")
                 .putExtra("workstreamId", "701").putExtra("callStart", false).putExtra("joinVC", "notificationCall");
         return Robolectric.buildActivity(VideoCall.class, call).setup().get();
@@ -55,9 +55,9 @@ public class VideoCallTest extends WorkstreamScreens {
 
     @Test
     public void anIncomingCallRingsUntilItIsAcceptedOrDeclined() {
-        logIn("asha@example.com");
+        logIn("kiran@example.com");
         VideoCall call = incomingCall();
-        assertEquals("Rahul M.", call.<TextView>findViewById(R.id.tvCallerName).getText().toString());
+        assertEquals("Neha S.", call.<TextView>findViewById(R.id.tvCallerName).getText().toString());
         assertEquals("Company website redesign", call.<TextView>findViewById(R.id.tvJobTitle).getText().toString());
         assertEquals(1, ringsStarted());
         call.findViewById(R.id.btnAccept).performClick();
@@ -71,9 +71,9 @@ public class VideoCallTest extends WorkstreamScreens {
         assertTrue(declined.isFinishing());
 
         // joining the call that the chat shows does not ring
-        WorkstreamChat chat = openChat("702", "Asha started a video call.");
+        WorkstreamChat chat = openChat("702", "Kiran started a video call.");
         RecyclerView rows = chat.findViewById(R.id.rvChat);
-        button(row(rows, "Asha started a video call."), "Join Call").performClick();
+        button(row(rows, "Kiran started a video call."), "Join Call").performClick();
         Intent join = shadowOf(chat).getNextStartedActivity();
         assertEquals("join", join.getStringExtra("joinVC"));
         assertEquals("tl-ws-702", join.getStringExtra("meeting_id"));

@@ -44,8 +44,8 @@ public class WorkstreamActionsTest extends WorkstreamScreens {
 
     @Test
     public void approvingACompletionPaysTheFreelancerFromTheSafeOrOpensTheCheckout() {
-        logIn("rahul@example.com");
-        double before = wallet(101);
+        logIn("neha@example.com");
+        double before = wallet(151);
         WorkstreamChat chat = openChat("701", "All pages are live. Please review and release the payment.");
         Dialog waiting = dialogTitled("A request waits for your answer");
         View request = row(listOf(waiting), "Job Completion Request Pending");
@@ -58,7 +58,7 @@ public class WorkstreamActionsTest extends WorkstreamScreens {
         assertEquals(10000, workstream.get("in_deposit").getAsDouble(), 0);
         assertEquals(20000, workstream.get("paid").getAsDouble(), 0);
         assertEquals("completed", workstream.get("status").getAsString());
-        assertEquals(before + 20000, wallet(101), 0);
+        assertEquals(before + 20000, wallet(151), 0);
 
         // the safe of this one holds less than the completion asks: the client pays at the checkout
         WorkstreamChat shortChat = openChat("703", "All 40 photos are delivered.");
@@ -74,15 +74,15 @@ public class WorkstreamActionsTest extends WorkstreamScreens {
 
     @Test
     public void refundsAndPartialPaymentsMoveMoneyOnlyWhenApprovedAndCovered() {
-        logIn("asha@example.com");
-        double clientBefore = wallet(102), freelancerBefore = wallet(101);
+        logIn("kiran@example.com");
+        double clientBefore = wallet(152), freelancerBefore = wallet(151);
         WorkstreamChat chat = openChat("702", "The crash fixes are done; please pay for this part.");
         RecyclerView rows = chat.findViewById(R.id.rvChat);
         View refund = row(listOf(dialogTitled("A request waits for your answer")), "Refund Request Pending");
         button(refund, "Approve").performClick();
         waitFor(() -> row(rows, "Refund Request Approved") != null);
         assertEquals(8000, server.store.find("workstreams", 702).get("in_deposit").getAsDouble(), 0);
-        assertEquals(clientBefore + 4000, wallet(102), 0);
+        assertEquals(clientBefore + 4000, wallet(152), 0);
 
         // one's own request can be taken back, and then no one can answer it
         button(row(rows, "Partial Payment Request Pending"), "Cancel Request").performClick();
@@ -92,7 +92,7 @@ public class WorkstreamActionsTest extends WorkstreamScreens {
         // a new request for more than the safe holds: approving it moves nothing, rejecting it answers it
         JsonObject more = new JsonObject();
         more.addProperty("workstream_id", 702);
-        more.addProperty("user_id", 101);
+        more.addProperty("user_id", 151);
         more.addProperty("kind", "partialpayment");
         more.addProperty("message", "The second milestone is done.");
         more.addProperty("amount", 9000);
@@ -100,7 +100,7 @@ public class WorkstreamActionsTest extends WorkstreamScreens {
         more.addProperty("status", "pending");
         more.addProperty("created_at", "2025-05-01 10:00:00");
         int id = server.store.insert("interactions", more).get("id").getAsInt();
-        switchTo("rahul@example.com");
+        switchTo("neha@example.com");
         WorkstreamChat client = openChat("702", "The second milestone is done.");
         RecyclerView clientRows = client.findViewById(R.id.rvChat);
         Dialog waiting = dialogTitled("A request waits for your answer");
@@ -112,6 +112,6 @@ public class WorkstreamActionsTest extends WorkstreamScreens {
         assertEquals(8000, server.store.find("workstreams", 702).get("in_deposit").getAsDouble(), 0);
         button(row(clientRows, "The second milestone is done."), "Reject").performClick();
         waitFor(() -> row(clientRows, "Partial Payment Request Rejected") != null);
-        assertEquals(freelancerBefore, wallet(101), 0);
+        assertEquals(freelancerBefore, wallet(151), 0);
     }
 }

@@ -16,7 +16,7 @@ public class WorkstreamChatTest extends WorkstreamScreens {
 
     @Test
     public void aMessageSentInTheChatShowsOnTheOtherSidesNextLoad() {
-        logIn("asha@example.com");
+        logIn("kiran@example.com");
         WorkstreamChat chat = openChat("701", "Thanks, I will share the first mock-ups on Friday.");
         RecyclerView rows = chat.findViewById(R.id.rvChat);
         View welcome = row(rows, "Welcome aboard! The brand guide is attached.");
@@ -28,7 +28,7 @@ public class WorkstreamChatTest extends WorkstreamScreens {
         waitFor(() -> row(rows, "The mock-ups are in the shared folder.") != null);
         assertEquals("", chat.<EditText>findViewById(R.id.etMessage).getText().toString());
 
-        switchTo("rahul@example.com");
+        switchTo("neha@example.com");
         WorkstreamChat other = openChat("701", "The mock-ups are in the shared folder.");
         View sent = row(other.findViewById(R.id.rvChat), "The mock-ups are in the shared folder.");
         // on the other side the row is the other person's: their picture shows, not one's own

@@ -21,7 +21,7 @@ public class WorkstreamFilesAndAboutTest extends WorkstreamScreens {
 
     @Test
     public void theChatsMenuOpensItsSharedFilesAndItsAboutSheet() {
-        logIn("rahul@example.com");
+        logIn("neha@example.com");
         prefs().edit().putString("tvTimeZone", "IST Asia/Kolkata").commit();
         WorkstreamChat chat = openChat("701", "Welcome aboard! The brand guide is attached.");
 
@@ -35,7 +35,7 @@ public class WorkstreamFilesAndAboutTest extends WorkstreamScreens {
         shadowOf(chat).clickMenuItem(R.id.action_about);
         waitFor(() -> chat.getSupportFragmentManager().findFragmentByTag("about") != null);
         View sheet = ((DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("about")).requireView();
-        waitFor(() -> sheet.<TextView>findViewById(R.id.personName).getText().toString().equals("Asha V."));
+        waitFor(() -> sheet.<TextView>findViewById(R.id.personName).getText().toString().equals("Kiran R."));
         assertEquals("Company website redesign", sheet.<TextView>findViewById(R.id.tvTitle).getText().toString());
         assertEquals("₹30000", sheet.<TextView>findViewById(R.id.tvProposalAmount).getText().toString());
         assertEquals(View.GONE, sheet.findViewById(R.id.btnBuy).getVisibility());

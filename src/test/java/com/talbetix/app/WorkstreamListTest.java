@@ -30,7 +30,7 @@ public class WorkstreamListTest extends WorkstreamScreens {
 
     @Test
     public void tabsListTheWorkstreamsOfEachStateWithOnlineDots() {
-        logIn("rahul@example.com");
+        logIn("neha@example.com");
         Workstream screen = Robolectric.buildActivity(Workstream.class).setup().get();
 
         View hiring = shownRow(screen, "Newsletter templates");
