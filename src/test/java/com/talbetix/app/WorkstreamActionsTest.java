@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +13,8 @@ import com.talbetix.app.activities.TLOrder;
 import com.talbetix.app.activities.WorkstreamChat;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -113,5 +116,28 @@ public class WorkstreamActionsTest extends WorkstreamScreens {
         button(row(clientRows, "The second milestone is done."), "Reject").performClick();
         waitFor(() -> row(clientRows, "Partial Payment Request Rejected") != null);
         assertEquals(freelancerBefore, wallet(151), 0);
+    }
+
+    @Test
+    public void aDepositPaidAtTheCheckoutGoesIntoTheSafe() {
+        logIn("neha@example.com");
+        ActivityController<WorkstreamChat> screen = chatScreen("703", "Please add the rest of the budget to the safe deposit.");
+        WorkstreamChat chat = screen.get();
+        View request = row(listOf(dialogTitled("2 requests wait for your answer")), "Please add the rest of the budget to the safe deposit.");
+        button(request, "Deposit").performClick();
+        Intent checkout = shadowOf(chat).getNextStartedActivity();
+        assertEquals(TLOrder.class.getName(), checkout.getComponent().getClassName());
+        assertEquals("depositmore", prefs().getString("ordertype", ""));
+
+        TLOrder order = Robolectric.buildActivity(TLOrder.class, checkout).setup().get();
+        waitFor(() -> ((CheckBox) order.findViewById(R.id.chkWallet)).isChecked());
+        order.findViewById(R.id.btnPay).performClick();
+        waitFor(() -> shadowOf(order).getNextStartedActivity() != null);
+
+        screen.pause().stop().restart().start().resume();
+        RecyclerView rows = chat.findViewById(R.id.rvChat);
+        waitFor(() -> row(rows, "Deposit Request Paid") != null);
+        assertEquals(20000, server.store.find("workstreams", 703).get("in_deposit").getAsDouble(), 0);
+        assertEquals(5000, wallet(152), 0);
     }
 }

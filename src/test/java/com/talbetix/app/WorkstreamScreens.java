@@ -17,6 +17,7 @@ import org.junit.Before;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -40,9 +41,13 @@ abstract class WorkstreamScreens extends AppTest {
 
     /** Opens the chat of the workstream as the lists do (pref work_id) and waits for its rows. */
     WorkstreamChat openChat(String workId, String shownText) {
+        return chatScreen(workId, shownText).get();
+    }
+
+    ActivityController<WorkstreamChat> chatScreen(String workId, String shownText) {
         prefs().edit().putString("work_id", workId).commit();
-        WorkstreamChat chat = Robolectric.buildActivity(WorkstreamChat.class).setup().get();
-        RecyclerView rows = chat.findViewById(R.id.rvChat);
+        ActivityController<WorkstreamChat> chat = Robolectric.buildActivity(WorkstreamChat.class).setup();
+        RecyclerView rows = chat.get().findViewById(R.id.rvChat);
         waitFor(() -> row(rows, shownText) != null);
         return chat;
     }
