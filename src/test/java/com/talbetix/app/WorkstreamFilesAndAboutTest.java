@@ -39,5 +39,6 @@ public class WorkstreamFilesAndAboutTest extends WorkstreamScreens {
         assertEquals("Company website redesign", sheet.<TextView>findViewById(R.id.tvTitle).getText().toString());
         assertEquals("₹30000", sheet.<TextView>findViewById(R.id.tvProposalAmount).getText().toString());
         assertEquals(View.GONE, sheet.findViewById(R.id.btnBuy).getVisibility());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.viewOnline).getVisibility());
     }
 }

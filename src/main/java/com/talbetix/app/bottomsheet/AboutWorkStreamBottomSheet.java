@@ -113,6 +113,7 @@ public class AboutWorkStreamBottomSheet extends BottomSheetDialogFragment {
             freelancerRating = workStreamFreelancer.getFreelancerRating();
             freeLancerID = workStreamFreelancer.getFreeLancerID();
             freelancerImageUrl = workStreamFreelancer.getFreelancerImageUrl();
+            isOnline = workStreamFreelancer.isOnline();
 
             JSONObject object = new JSONObject(basicInfoResult);
             JSONObject objectData = object.getJSONObject("workstream");

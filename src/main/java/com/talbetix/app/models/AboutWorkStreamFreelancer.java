@@ -71,4 +71,8 @@ public class AboutWorkStreamFreelancer {
     public double getFreelancerRating() {
         return freelancerRating;
     }
+
+    public boolean isOnline() {
+        return isOnline;
+    }
 }
