@@ -493,23 +493,21 @@ public class Workstreams {
         JsonObject p = Account.number(w, "proposal_id") > 0 ? server.store.find("proposals", Account.number(w, "proposal_id")) : null;
         if (p == null) return null;
         String code = Account.text(p, "status");
-        if (code.equals("0") && !"active".equals(Account.text(w, "status"))) code = "1";
-        boolean mine = Account.number(p, "freelancer_id") == me, open = code.equals("0");
-        boolean hourly = amount(p, "rate_hourly") > 0;
+        JsonObject data = proposalData(server, p, code.equals("0") && !"active".equals(Account.text(w, "status")) ? "1" : code);
+        boolean mine = Account.number(p, "freelancer_id") == me;
+        boolean open = data.getAsJsonObject("proposalstatus").get("actualvalue").getAsString().equals("0");
+        boolean hourly = data.getAsJsonObject("jobtype").get("displayvalue").getAsString().equals("Hourly");
         String box = open ? (mine ? (hourly ? "26" : "18") : (hourly ? "25" : "24")) : (mine ? (hourly ? "28" : "5") : (hourly ? "29" : "10"));
         JsonObject item = base(server, call, w, me, "proposal-" + p.get("id").getAsInt(),
                 hourly ? "proposal-hourly" : "proposal-fixed", box, Account.text(p, "created_at"));
-        String[][] shown = {{"1", "Accepted", "success"}, {"-1", "Rejected", "danger"}, {"-2", "Withdrawn", "danger"},
-                {"7", "Refunded", "warning"}, {"11", "Completed", "success"}};
-        String[] status = {code, "Active", "info"};
-        for (String[] s : shown) if (s[0].equals(code)) status = s;
-        item.addProperty("heading", "Proposal Request " + status[1]);
-        item.addProperty("headingColor", status[2]);
-        item.addProperty("message", Account.text(p, "details"));
-        item.addProperty("actionID", String.valueOf(p.get("id").getAsInt()));
-        String symbol = symbol(Account.text(p, "currency"));
-        setLines(item, new String[]{symbol + money(amount(p, "deposit")), "", symbol + money(amount(p, "amount")), "", "", "",
-                hourly ? money(amount(p, "working_hours")) + " Hrs" : "", hourly ? symbol + money(amount(p, "rate_hourly")) + "/Hr" : ""});
+        JsonObject status = data.getAsJsonObject("proposalstatus");
+        item.addProperty("heading", "Proposal Request " + status.get("displayvalue").getAsString());
+        item.addProperty("headingColor", status.get("color").getAsString());
+        item.addProperty("message", data.get("details").getAsString());
+        item.addProperty("actionID", data.get("proposalid").getAsString());
+        String symbol = symbol(data.get("currency").getAsString());
+        setLines(item, new String[]{symbol + data.get("deposit").getAsString(), "", symbol + data.get("amount").getAsString(), "", "", "",
+                hourly ? data.get("working_hours").getAsString() + " Hrs" : "", hourly ? symbol + data.get("hourly_rate").getAsString() + "/Hr" : ""});
         if (open && mine) {
             item.addProperty("btnRight", "Withdraw");
             item.addProperty("btnRightColor", "warning");
@@ -520,6 +518,37 @@ public class Workstreams {
             item.addProperty("btnRightColor", "danger");
         }
         return item;
+    }
+
+    /**
+     * A proposal as the chat reads it back after withdrawing or rejecting it ("data" of the
+     * proposalWithraw and proposalReject replies), with the status code it has now.
+     */
+    static JsonObject proposalData(ReplacementServer server, JsonObject p, String code) {
+        String[][] shown = {{"1", "Accepted", "success"}, {"-1", "Rejected", "danger"}, {"-2", "Withdrawn", "danger"},
+                {"7", "Refunded", "warning"}, {"11", "Completed", "success"}};
+        String[] status = {code, "Active", "info"};
+        for (String[] s : shown) if (s[0].equals(code)) status = s;
+        JsonObject proposalStatus = new JsonObject();
+        proposalStatus.addProperty("actualvalue", code);
+        proposalStatus.addProperty("displayvalue", status[1]);
+        proposalStatus.addProperty("color", status[2]);
+        JsonObject jobType = new JsonObject();
+        jobType.addProperty("displayvalue", amount(p, "rate_hourly") > 0 ? "Hourly" : "Fixed");
+        JsonObject data = new JsonObject();
+        data.add("proposalstatus", proposalStatus);
+        data.add("jobtype", jobType);
+        data.addProperty("interactionId", p.get("id").getAsInt());
+        data.addProperty("proposalid", String.valueOf(p.get("id").getAsInt()));
+        data.addProperty("details", Account.text(p, "details"));
+        data.addProperty("picture", Account.text(server.store.find("users", Account.number(p, "freelancer_id")), "pictureurl"));
+        data.addProperty("createdAt", day(Account.text(p, "created_at")));
+        data.addProperty("currency", Account.text(p, "currency"));
+        data.addProperty("deposit", money(amount(p, "deposit")));
+        data.addProperty("amount", money(amount(p, "amount")));
+        data.addProperty("working_hours", money(amount(p, "working_hours")));
+        data.addProperty("hourly_rate", money(amount(p, "rate_hourly")));
+        return data;
     }
 
     /** The fields that every row of the chat has. */

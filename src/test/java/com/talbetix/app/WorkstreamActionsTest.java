@@ -140,4 +140,48 @@ public class WorkstreamActionsTest extends WorkstreamScreens {
         assertEquals(20000, server.store.find("workstreams", 703).get("in_deposit").getAsDouble(), 0);
         assertEquals(5000, wallet(152), 0);
     }
+
+    /** A proposal of the freelancer on the client's project, from which the workstream grew. */
+    JsonObject proposalIn(int workId) {
+        JsonObject proposal = new JsonObject();
+        proposal.addProperty("job_id", 0);
+        proposal.addProperty("freelancer_id", 153);
+        proposal.addProperty("receiver_id", 152);
+        proposal.addProperty("details", "Four templates in your brand colours, in a week.");
+        proposal.addProperty("currency", "INR");
+        proposal.addProperty("amount", 12000);
+        proposal.addProperty("rate_hourly", 0);
+        proposal.addProperty("deposit", 3000);
+        proposal.addProperty("working_hours", 0);
+        proposal.addProperty("status", "0");
+        proposal.addProperty("created_at", "2025-05-02 08:10:00");
+        server.store.insert("proposals", proposal);
+        server.store.find("workstreams", workId).addProperty("proposal_id", proposal.get("id").getAsInt());
+        return proposal;
+    }
+
+    @Test
+    public void acceptingTheProposalInTheChatAndPayingItHiresTheFreelancer() {
+        int proposal = proposalIn(705).get("id").getAsInt();
+        logIn("neha@example.com");
+        ActivityController<WorkstreamChat> screen = chatScreen("705", "Hello Neha, how many templates do you need?");
+        WorkstreamChat chat = screen.get();
+        View card = row(listOf(dialogTitled("A request waits for your answer")), "Proposal Request Active");
+        assertTrue(texts(card).contains("₹ 12000"));
+        button(card, "Accept").performClick();
+        Intent checkout = shadowOf(chat).getNextStartedActivity();
+        assertEquals(TLOrder.class.getName(), checkout.getComponent().getClassName());
+        assertEquals("proposal", prefs().getString("ordertype", ""));
+        assertEquals(String.valueOf(proposal), prefs().getString("actionID", ""));
+
+        TLOrder order = Robolectric.buildActivity(TLOrder.class, checkout).setup().get();
+        waitFor(() -> ((CheckBox) order.findViewById(R.id.chkWallet)).isChecked());
+        order.findViewById(R.id.btnPay).performClick();
+        waitFor(() -> shadowOf(order).getNextStartedActivity() != null);
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> row(chat.findViewById(R.id.rvChat), "Proposal Request Accepted") != null);
+        JsonObject hired = server.store.find("workstreams", 705);
+        assertEquals("ongoing", hired.get("status").getAsString());
+        assertEquals(12000, hired.get("in_deposit").getAsDouble(), 0);
+    }
 }
