@@ -110,7 +110,7 @@ public class Workstreams {
         for (JsonObject upload : server.store.where("uploads", u -> "workstream".equals(Account.text(u, "attached_to"))
                 && Account.number(u, "attached_id") == w.get("id").getAsInt())) {
             JsonObject file = new JsonObject();
-            file.addProperty("fileLink", link(call, upload));
+            file.addProperty("fileLink", Projects.link(call, upload));
             file.addProperty("fileName", Account.text(upload, "fileName"));
             file.addProperty("created_at", Account.text(upload, "created_at").replace(' ', 'T') + ".000000Z");
             data.add(file);
@@ -203,14 +203,7 @@ public class Workstreams {
     static JsonElement sendMessage(ReplacementServer server, ReplacementServer.Call call) {
         JsonObject w = mine(server, call);
         if (w == null) return ReplacementServer.fail("This workstream can't be found.");
-        JsonArray files = new JsonArray();
-        for (int n = 0; call.params.containsKey("attachments[" + n + "]"); n++) {
-            JsonObject upload = server.store.find("uploads", whole(call.param("attachments[" + n + "]"), -1));
-            if (upload == null || Account.number(upload, "user_id") != call.userId()) continue;
-            upload.addProperty("attached_to", "workstream");
-            upload.addProperty("attached_id", w.get("id").getAsInt());
-            files.add(upload.get("id").getAsInt());
-        }
+        JsonArray files = Projects.attach(server, call, "workstream", w.get("id").getAsInt());
         String text = call.param("message").trim();
         if (text.isEmpty() && files.size() == 0) return ReplacementServer.fail("Type a message or attach a file.");
         JsonObject i = newInteraction(w, call.userId(), "message", text);
@@ -433,7 +426,7 @@ public class Workstreams {
                 if (upload == null) continue;
                 JsonObject file = new JsonObject();
                 file.addProperty("name", Account.text(upload, "fileName"));
-                file.addProperty("link", link(call, upload));
+                file.addProperty("link", Projects.link(call, upload));
                 item.getAsJsonArray("files").add(file);
             }
         }
@@ -647,10 +640,6 @@ public class Workstreams {
     static String shortName(JsonObject user) {
         String last = Account.text(user, "lname");
         return Account.text(user, "fname") + (last.isEmpty() ? "" : " " + last.charAt(0) + ".");
-    }
-
-    static String link(ReplacementServer.Call call, JsonObject upload) {
-        return "http://" + host(call) + "/api/putFile/" + Account.text(upload, "filename");
     }
 
     static String host(ReplacementServer.Call call) {

@@ -1,6 +1,7 @@
 package com.talbetix.app;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,8 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the chat rests on: whose workstream it is, what may be sent, and that a request is answered once. */
@@ -53,5 +57,24 @@ public class WorkstreamRulesTest extends WorkstreamScreens {
         waitFor(() -> !pleaseWait.isShowing());
         assertEquals(deposit, server.store.find("workstreams", 702).get("in_deposit").getAsDouble(), 0);
         assertEquals("cancelled", server.store.find("interactions", 7004).get("status").getAsString());
+    }
+
+    @Test
+    public void aFileTakenOffBeforeSendingIsNotSent() throws IOException {
+        logIn("kiran@example.com");
+        WorkstreamChat chat = openChat("701", "Thanks, I will share the first mock-ups on Friday.");
+        RecyclerView files = chat.findViewById(R.id.rvFileUploads);
+        WorkstreamChatTest.attach(chat, "draft.pdf", "an old draft");
+        waitFor(() -> row(files, "draft.pdf") != null);
+        WorkstreamChatTest.attach(chat, "final.pdf", "the final pages");
+        waitFor(() -> row(files, "final.pdf") != null);
+        row(files, "draft.pdf").findViewById(R.id.iv_delete).performClick();
+        waitFor(() -> row(files, "draft.pdf") == null);
+        assertNull(server.store.findBy("uploads", "fileName", "draft.pdf"));
+
+        chat.findViewById(R.id.btnSend).performClick();
+        RecyclerView rows = chat.findViewById(R.id.rvChat);
+        waitFor(() -> row(rows, "final.pdf") != null);
+        assertEquals(View.GONE, files.getVisibility());
     }
 }
