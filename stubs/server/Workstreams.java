@@ -170,6 +170,15 @@ public class Workstreams {
         JsonArray items = new JsonArray();
         JsonObject proposal = proposalCard(server, call, w, me);
         if (proposal != null) items.add(proposal);
+        // first messages that another area keeps in the workstream's own row (the service page's contact form)
+        JsonArray first = w.has("messages") ? w.getAsJsonArray("messages") : new JsonArray();
+        for (int n = 0; n < first.size(); n++) {
+            JsonObject m = first.get(n).getAsJsonObject();
+            JsonObject item = base(server, call, w, me, "first-" + n, "message",
+                    Account.number(m, "user_id") == me ? "1" : "2", Account.text(m, "created_at"));
+            item.addProperty("message", Account.text(m, "message"));
+            items.add(item);
+        }
         for (JsonObject i : server.store.where("interactions", i -> Account.number(i, "workstream_id") == w.get("id").getAsInt())) {
             items.add(card(server, call, w, i, me));
         }

@@ -184,4 +184,16 @@ public class WorkstreamActionsTest extends WorkstreamScreens {
         assertEquals("ongoing", hired.get("status").getAsString());
         assertEquals(12000, hired.get("in_deposit").getAsDouble(), 0);
     }
+
+    @Test
+    public void theFreelancerWithdrawsTheProposalFromTheChat() {
+        JsonObject proposal = proposalIn(705);
+        logIn("omar@example.com");
+        WorkstreamChat chat = openChat("705", "Proposal Request Active");
+        button(row(chat.findViewById(R.id.rvChat), "Proposal Request Active"), "Withdraw").performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_send_alert).performClick();
+        waitFor(() -> proposal.get("status").getAsString().equals("-2"));
+        openChat("705", "Proposal Request Withdrawn");
+    }
 }
