@@ -79,5 +79,20 @@ public class VideoCallTest extends WorkstreamScreens {
         assertEquals("tl-ws-702", join.getStringExtra("meeting_id"));
         Robolectric.buildActivity(VideoCall.class, join).setup();
         assertEquals(0, ringsStarted());
+
+        // a call started from the chat's menu: the other side finds it in the chat
+        shadowOf(chat).clickMenuItem(R.id.action_video_call);
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(chat).getNextStartedActivity()) != null);
+        assertTrue(started[0].getBooleanExtra("callStart", false));
+        assertEquals("Neha S.", started[0].getStringExtra("callerName"));
+        switchTo("neha@example.com");
+        RecyclerView otherRows = openChat("702", "Kiran started a video call.").findViewById(R.id.rvChat);
+        row(otherRows, "Kiran started a video call.");
+        int calls = 0;
+        for (int n = 0; n < otherRows.getChildCount(); n++) {
+            if (texts(otherRows.getChildAt(n)).contains("Kiran started a video call.")) calls++;
+        }
+        assertEquals(2, calls);
     }
 }
