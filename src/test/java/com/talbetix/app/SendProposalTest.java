@@ -121,6 +121,8 @@ public class SendProposalTest extends FindWorkTest {
     @Test
     public void fixedPriceProposalIsStoredShowsInSentProposalsAndBringsSimilarProjects() {
         logIn("asha@example.com");
+        // the time zone that the start screen stores (the proposals tab shows the sent proposal's time)
+        prefs().edit().putString("tvTimeZone", "IST Asia/Kolkata").commit();
         ActivityController<ProjectDetails> project = openProject(2);
         project.get().findViewById(R.id.btnSendProposal).performClick();
         project.pause().stop();

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -195,5 +197,26 @@ public class WorkstreamActionsTest extends WorkstreamScreens {
         confirm.findViewById(R.id.btn_send_alert).performClick();
         waitFor(() -> proposal.get("status").getAsString().equals("-2"));
         openChat("705", "Proposal Request Withdrawn");
+    }
+
+    @Test
+    public void theClientRejectsTheProposalFromTheChatWithAReason() {
+        JsonObject proposal = proposalIn(705);
+        logIn("neha@example.com");
+        WorkstreamChat chat = openChat("705", "Hello Neha, how many templates do you need?");
+        View card = row(listOf(dialogTitled("A request waits for your answer")), "Proposal Request Active");
+        button(card, "Reject").performClick();
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        Spinner reason = reasons.findViewById(R.id.reject_spinner);
+        reason.setSelection(4);
+        reasons.findViewById(R.id.btn_send_alert_rj).performClick();
+        // "Other" needs a comment
+        assertTrue(reasons.isShowing());
+        reasons.<EditText>findViewById(R.id.et_comment).setText("We will do it in house.");
+        reasons.findViewById(R.id.btn_send_alert_rj).performClick();
+        waitFor(() -> proposal.get("status").getAsString().equals("-1"));
+        assertEquals(5, proposal.get("reject_type").getAsInt());
+        assertEquals("We will do it in house.", proposal.get("reject_description").getAsString());
+        openChat("705", "Proposal Request Rejected");
     }
 }
