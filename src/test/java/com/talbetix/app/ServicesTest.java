@@ -9,11 +9,18 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.squareup.picasso.PicassoProvider;
+import com.talbetix.app.adapters.MyPageAdapter;
+import com.google.android.material.tabs.TabLayout;
+import com.talbetix.app.activities.MainActivity;
+import com.talbetix.app.activities.ServiceDetail;
 import com.talbetix.app.activities.ServiceFilter;
 import com.talbetix.app.activities.ServiceList;
+import com.talbetix.app.activities.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +42,17 @@ public class ServicesTest extends AppTest {
     @Before
     public void startPicasso() {
         Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /**
+     * The logged-in state after the app has started: the launcher stores the device's time zone
+     * and the rest of its settings, then opens the main screen.
+     */
+    void startAs(String email) {
+        logIn(email);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The texts of the views with this id among the list's rows, in order. */
@@ -51,7 +70,7 @@ public class ServicesTest extends AppTest {
 
     @Test
     public void browseServicesPageByPageAndNarrowThemWithTheFilter() {
-        logIn("rahul@example.com");
+        startAs("rahul@example.com");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gigmarket.example/freelance-services/1"));
         assertEquals(ServiceList.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(link, 0).activityInfo.name);
@@ -86,5 +105,77 @@ public class ServicesTest extends AppTest {
         assertEquals(List.of("I will design a minimal logo for your brand"), texts(list, R.id.tv_service_name));
         assertEquals(List.of("20% OFF"), texts(list, R.id.tv_sale));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvFilterMsg).getVisibility());
+    }
+
+    /** Opens the list of a sub-category by its link, as a user's link would. */
+    static ServiceList listOf(String subcategory) {
+        ServiceList screen = Robolectric.buildActivity(ServiceList.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.gigmarket.example/freelance-services/" + subcategory))).setup().get();
+        RecyclerView list = screen.findViewById(R.id.servicelistrv);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        idle();
+        return screen;
+    }
+
+    /** Taps the row of this service in the list and opens the service's screen as Android would. */
+    static ServiceDetail open(ServiceList screen, String title) {
+        RecyclerView list = screen.findViewById(R.id.servicelistrv);
+        list.getChildAt(texts(list, R.id.tv_service_name).indexOf(title)).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ServiceDetail.class.getName(), next.getComponent().getClassName());
+        ServiceDetail detail = Robolectric.buildActivity(ServiceDetail.class, next).setup().get();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tvTitle)).getText().length() > 0);
+        idle();
+        return detail;
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The fragment of a ViewPager2 page, once the pager has shown it. */
+    static Fragment page(ServiceDetail detail, int position) {
+        ((TabLayout) detail.findViewById(R.id.tabs)).getTabAt(position).select();
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("f" + position) != null);
+        return detail.getSupportFragmentManager().findFragmentByTag("f" + position);
+    }
+
+    @Test
+    public void viewAServiceWithItsImagesOverviewReviewsAndSimilarServices() {
+        startAs("rahul@example.com");
+        String title = "I will build a responsive website for your business";
+        ServiceDetail detail = open(listOf("201"), title);
+        assertEquals(title, text(detail, R.id.tvTitle));
+        assertEquals("₹8000", text(detail, R.id.tvCost));
+        assertEquals("Buy (₹8000)", text(detail, R.id.btnBuy));
+        assertEquals("3", text(detail, R.id.tvFeedbacksSmall));
+        assertEquals("4.0", text(detail, R.id.tvRatingsUser));
+        assertEquals("38", text(detail, R.id.tvViews));
+        assertEquals("Asha V.", text(detail, R.id.tvFreelancerName));
+        assertEquals("India", text(detail, R.id.tvCountryName));
+        waitFor(() -> detail.findViewById(R.id.onlineStatus).getVisibility() == View.VISIBLE);
+
+        ViewPager images = detail.findViewById(R.id.pager_home_service);
+        assertEquals(3, images.getAdapter().getCount());
+        images.setCurrentItem(2, false);
+        idle();
+        Fragment file = ((MyPageAdapter) images.getAdapter()).getItem(2);
+        assertEquals(View.GONE, file.getView().findViewById(R.id.imageView).getVisibility());
+        file.getView().findViewById(R.id.ll_file).performClick();
+        assertEquals("http://localhost:8765/files/services/1/brief.pdf",
+                shadowOf(detail).getNextStartedActivity().getDataString());
+
+        Fragment overview = page(detail, 0);
+        assertEquals(true, ((TextView) overview.getView().findViewById(R.id.tvWillGetDetails)).getText().toString()
+                .startsWith("Build a responsive website for your business"));
+        RecyclerView reviews = page(detail, 1).getView().findViewById(R.id.jobFeedbackRecyclerView);
+        waitFor(() -> reviews.getAdapter() != null && reviews.getAdapter().getItemCount() == 3);
+        idle();
+        assertEquals("Took longer than planned, but the result is fine.", texts(reviews, R.id.clientFeedback).get(0));
+        RecyclerView similar = page(detail, 2).getView().findViewById(R.id.rvServices);
+        waitFor(() -> similar.getAdapter() != null && similar.getAdapter().getItemCount() == 2);
+        idle();
+        assertEquals(List.of("I will build a responsive website for your business", "I will make a landing page that converts"),
+                texts(similar, R.id.tv_service_name));
     }
 }

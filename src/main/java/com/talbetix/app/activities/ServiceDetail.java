@@ -542,7 +542,7 @@ public class ServiceDetail extends AppCompatActivity implements ViewPager.OnPage
                         if (imageArray.length() > 0) {
                             for (int l = 0; l < imageArray.length(); l++) {
                                 JSONObject jsonObject1 = imageArray.getJSONObject(l);
-                                String img_original = mainImagePath.getString("link_medium");
+                                String img_original = jsonObject1.getString("link_medium");
                                 String jsonImage = jsonObject1.getString("json");
                                 String type = jsonObject1.getString("fileType");
                                 fList.add(MyFragmentServiceImage.newInstance(img_original, jsonImage, type));
