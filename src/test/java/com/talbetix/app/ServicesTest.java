@@ -1,11 +1,13 @@
 package com.talbetix.app;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -13,20 +15,27 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
 import com.talbetix.app.adapters.MyPageAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.ServiceDetail;
+import com.talbetix.app.activities.ServiceFeedback;
 import com.talbetix.app.activities.ServiceFilter;
 import com.talbetix.app.activities.ServiceList;
 import com.talbetix.app.activities.SplashActivity;
+import com.talbetix.app.activities.TLOrder;
+import com.talbetix.app.activities.WorkstreamChat;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,11 +64,24 @@ public class ServicesTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The texts of the views with this id among the list's rows, in order. */
+    /** The texts of the views with this id among the rows on screen, in order. */
     static List<String> texts(RecyclerView list, int id) {
         List<String> found = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             found.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return found;
+    }
+
+    /** The texts of the views with this id in every row of the list, as each row shows when scrolled to. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    static List<String> allTexts(RecyclerView list, int id) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            found.add(((TextView) row.itemView.findViewById(id)).getText().toString());
         }
         return found;
     }
@@ -143,7 +165,7 @@ public class ServicesTest extends AppTest {
     @Test
     public void viewAServiceWithItsImagesOverviewReviewsAndSimilarServices() {
         startAs("rahul@example.com");
-        String title = "I will build a responsive website for your business";
+        String title = WEBSITE;
         ServiceDetail detail = open(listOf("201"), title);
         assertEquals(title, text(detail, R.id.tvTitle));
         assertEquals("₹8000", text(detail, R.id.tvCost));
@@ -176,6 +198,127 @@ public class ServicesTest extends AppTest {
         waitFor(() -> similar.getAdapter() != null && similar.getAdapter().getItemCount() == 2);
         idle();
         assertEquals(List.of("I will build a responsive website for your business", "I will make a landing page that converts"),
-                texts(similar, R.id.tv_service_name));
+                allTexts(similar, R.id.tv_service_name));
+    }
+
+    static final String WEBSITE = "I will build a responsive website for your business";
+
+    @Test
+    public void favouriteAndUnfavouriteAService() {
+        startAs("rahul@example.com");
+        ServiceDetail detail = open(listOf("201"), WEBSITE);
+        assertEquals(View.GONE, detail.findViewById(R.id.favServiceBtn).getVisibility());
+        detail.findViewById(R.id.unFavoriteBtn).performClick();
+        waitFor(() -> detail.findViewById(R.id.favServiceBtn).getVisibility() == View.VISIBLE);
+        assertEquals("Added to your favourites.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, detail.findViewById(R.id.unFavoriteBtn).getVisibility());
+
+        ServiceDetail again = open(listOf("201"), WEBSITE);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.favServiceBtn).getVisibility());
+        again.findViewById(R.id.favServiceBtn).performClick();
+        waitFor(() -> again.findViewById(R.id.unFavoriteBtn).getVisibility() == View.VISIBLE);
+        assertEquals("Removed from your favourites.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, open(listOf("201"), WEBSITE).findViewById(R.id.unFavoriteBtn).getVisibility());
+    }
+
+    @Test
+    public void contactTheSellerOpensTheWorkstreamOfTheService() {
+        startAs("rahul@example.com");
+        ServiceDetail detail = open(listOf("201"), WEBSITE);
+        detail.findViewById(R.id.btnContactSeller).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(WEBSITE, ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+        EditText message = dialog.findViewById(R.id.etMessage);
+        message.setText("   ");
+        dialog.findViewById(R.id.send).performClick();
+        assertEquals("Enter a message", message.getError().toString());
+        message.setText("Can you add a blog to the site?");
+        dialog.findViewById(R.id.send).performClick();
+
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(WorkstreamChat.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        JsonObject workstream = server.store.find("workstreams", Integer.parseInt(prefs().getString("work_id", "")));
+        assertEquals("service", workstream.get("type").getAsString());
+        assertEquals(1, workstream.get("type_id").getAsInt());
+        assertEquals(102, workstream.get("client_id").getAsInt());
+        assertEquals(101, workstream.get("freelancer_id").getAsInt());
+        assertEquals("Can you add a blog to the site?",
+                workstream.getAsJsonArray("messages").get(0).getAsJsonObject().get("message").getAsString());
+    }
+
+    @Test
+    public void buyAServiceOpensTheCheckoutForIt() {
+        startAs("rahul@example.com");
+        prefs().edit().putString("work_id", "7").commit();
+        ServiceDetail detail = open(listOf("201"), WEBSITE);
+        detail.findViewById(R.id.btnBuy).performClick();
+        assertEquals(TLOrder.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("service", prefs().getString("ordertype", ""));
+        assertEquals("1", prefs().getString("actionID", ""));
+        assertEquals("", prefs().getString("work_id", "x"));
+    }
+
+    @Test
+    public void feedbackListShowsTheBuyersFeedbackAndTheSellersReplies() {
+        startAs("maria@example.com");
+        ServiceDetail detail = open(listOf("201"), WEBSITE);
+        detail.findViewById(R.id.llFeedbacks).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ServiceFeedback.class.getName(), next.getComponent().getClassName());
+        ServiceFeedback feedback = Robolectric.buildActivity(ServiceFeedback.class, next).setup().get();
+        RecyclerView list = feedback.findViewById(R.id.rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        idle();
+        assertEquals(List.of("Rahul M.", "Maria L.", "Rahul M."), allTexts(list, R.id.clientName));
+        assertEquals(List.of("Took longer than planned, but the result is fine.", "Good work, a few small fixes were needed.",
+                "Great site, delivered a day early."), allTexts(list, R.id.clientFeedback));
+        assertEquals("Sorry for the delay.", texts(list, R.id.freelancerFeedback).get(0));
+        assertEquals("Asha V.", texts(list, R.id.freelancerName).get(0));
+    }
+
+    @Test
+    public void pricesSortInTheViewersCurrencySaleNarrowsAndTheListEndsWithNoMoreData() {
+        startAs("rahul@example.com");
+        ServiceList screen = listOf("1");
+        RecyclerView list = screen.findViewById(R.id.servicelistrv);
+        screen.findViewById(R.id.tvPriceLH).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        idle();
+        assertEquals(List.of("₹ 2500", "₹ 3200", "₹ 4800", "₹ 5000", "₹ 7200"), allTexts(list, R.id.btn_buy));
+        list.scrollBy(0, 5000);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
+        list.scrollBy(0, 5000);
+        waitFor(() -> "No more data".equals(ShadowToast.getTextOfLatestToast()));
+
+        screen.findViewById(R.id.tvSale).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        idle();
+        assertEquals(List.of("10% OFF", "15% OFF"), allTexts(list, R.id.tv_sale));
+    }
+
+    @Test
+    public void theSellerSeesNoBuyContactOrFavouriteOnTheirOwnServiceAndAMissingServiceSaysSo() {
+        startAs("asha@example.com");
+        ServiceDetail own = open(listOf("201"), WEBSITE);
+        assertEquals(View.GONE, own.findViewById(R.id.btnBuy).getVisibility());
+        assertEquals(View.GONE, own.findViewById(R.id.btnContactSeller).getVisibility());
+        assertEquals(View.GONE, own.findViewById(R.id.llFavorite).getVisibility());
+        assertEquals("37", text(own, R.id.tvViews));
+
+        ServiceDetail missing = Robolectric.buildActivity(ServiceDetail.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.gigmarket.example/service/999"))).setup().get();
+        waitFor(() -> "This service is no longer available.".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    }
+
+    @Test
+    public void aServiceWithoutFeedbackSaysSoInsteadOfAList() {
+        startAs("rahul@example.com");
+        ServiceFeedback feedback = Robolectric.buildActivity(ServiceFeedback.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.gigmarket.example/service-feedback/3"))).setup().get();
+        TextView empty = feedback.findViewById(R.id.empty_view);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("This service has no feedback yet.", empty.getText().toString());
+        assertEquals(View.GONE, feedback.findViewById(R.id.rv).getVisibility());
     }
 }
