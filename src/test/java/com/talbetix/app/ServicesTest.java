@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -15,10 +14,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
-import com.talbetix.app.adapters.MyPageAdapter;
-import com.google.android.material.tabs.TabLayout;
 import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.ServiceDetail;
 import com.talbetix.app.activities.ServiceFeedback;
@@ -27,6 +25,7 @@ import com.talbetix.app.activities.ServiceList;
 import com.talbetix.app.activities.SplashActivity;
 import com.talbetix.app.activities.TLOrder;
 import com.talbetix.app.activities.WorkstreamChat;
+import com.talbetix.app.adapters.MyPageAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
