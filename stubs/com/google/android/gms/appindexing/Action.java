@@ -4,15 +4,14 @@ import java.util.Objects;
 
 /**
  * Stand-in for Google App Indexing's Action (no registry serves the library): what the user does
- * on which page of the app. Two actions of the same type, status and page are equal, so that an
- * end matches the start built the same way.
+ * (type, status) on which page (a Thing). Two actions alike in all of these are equal, so the end
+ * of a view matches its start.
  */
 public class Action {
     public static final String TYPE_VIEW = "http://schema.org/ViewAction";
     public static final String STATUS_TYPE_COMPLETED = "http://schema.org/CompletedActionStatus";
 
-    private final String type;
-    private final String status;
+    private final String type, status;
     private final Thing object;
 
     Action(String type, String status, Thing object) {
@@ -23,20 +22,17 @@ public class Action {
 
     @Override
     public boolean equals(Object other) {
-        if (!(other instanceof Action)) return false;
-        Action that = (Action) other;
-        return type.equals(that.type) && Objects.equals(status, that.status)
-                && Objects.equals(object.name, that.object.name) && Objects.equals(object.url, that.object.url);
+        return other instanceof Action && toString().equals(other.toString());
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(type, status, object.name, object.url);
+        return toString().hashCode();
     }
 
     @Override
     public String toString() {
-        return type + " " + object.name + " <" + object.url + ">";
+        return type + " " + status + " " + (object == null ? "" : object.name + " <" + object.url + ">");
     }
 
     public static class Builder {
@@ -59,7 +55,7 @@ public class Action {
         }
 
         public Action build() {
-            return new Action(type, status, object);
+            return new Action(type, Objects.toString(status, ""), object);
         }
     }
 }

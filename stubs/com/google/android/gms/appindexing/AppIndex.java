@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.Feature;
@@ -17,21 +18,24 @@ import com.google.android.gms.common.internal.IAccountAccessor;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 /**
- * Stand-in for Google App Indexing's AppIndex (no registry serves the library): the API that a
- * GoogleApiClient adds, whose client is local (it connects at once and binds no service), and the
- * AppIndexApi that keeps the page views.
+ * Stand-in for Google App Indexing's AppIndex (no registry serves the library, and its service
+ * can't be reached): API is a GoogleApiClient API whose client connects without any service, and
+ * AppIndexApi keeps the actions that have started and not yet ended.
  */
 public final class AppIndex {
+
     public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("AppIndex.API",
             new Api.AbstractClientBuilder<LocalClient, Api.ApiOptions.NoOptions>() {
                 @Override
                 public LocalClient buildClient(Context context, Looper looper, ClientSettings settings,
                                                Api.ApiOptions.NoOptions options,
-                                               GoogleApiClient.ConnectionCallbacks connected,
-                                               GoogleApiClient.OnConnectionFailedListener failed) {
+                                               GoogleApiClient.ConnectionCallbacks callbacks,
+                                               GoogleApiClient.OnConnectionFailedListener failedListener) {
                     return new LocalClient(looper);
                 }
             }, new Api.ClientKey<>());
@@ -41,7 +45,23 @@ public final class AppIndex {
     private AppIndex() {
     }
 
-    static class LocalClient implements Api.Client {
+    /** The index of the app's pages in view. */
+    public static final class AppIndexApi {
+        private final List<Action> ongoing = new ArrayList<>();
+
+        public synchronized void start(GoogleApiClient client, Action action) {
+            ongoing.add(action);
+            Log.d("AppIndex", "start " + action);
+        }
+
+        public synchronized void end(GoogleApiClient client, Action action) {
+            ongoing.remove(action);
+            Log.d("AppIndex", "end " + action);
+        }
+    }
+
+    /** A client with no remote service: connecting succeeds on the client's looper. */
+    static final class LocalClient implements Api.Client {
         private final Handler handler;
         private boolean connected;
 
@@ -49,11 +69,10 @@ public final class AppIndex {
             handler = new Handler(looper);
         }
 
-        /** Reports the binding on the client's own thread, as a service connection would. */
         @Override
         public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
             connected = true;
-            handler.post(() -> callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS)));
+            handler.post(() -> callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS));
         }
 
         @Override
@@ -82,7 +101,6 @@ public final class AppIndex {
 
         @Override
         public void onUserSignOut(BaseGmsClient.SignOutCallbacks callbacks) {
-            callbacks.onSignOutComplete();
         }
 
         @Override
@@ -121,7 +139,7 @@ public final class AppIndex {
 
         @Override
         public String getEndpointPackageName() {
-            return "com.talbetix.app";
+            return "";
         }
 
         @Override

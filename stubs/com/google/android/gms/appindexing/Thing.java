@@ -2,10 +2,12 @@ package com.google.android.gms.appindexing;
 
 import android.net.Uri;
 
-/** Stand-in for Google App Indexing's Thing (no registry serves the library): a page of the app. */
+/**
+ * Stand-in for Google App Indexing's Thing (no registry serves the library): the page of the app
+ * that an action is about, by name, description and web address.
+ */
 public class Thing {
-    final String name;
-    final String description;
+    final String name, description;
     final Uri url;
 
     Thing(String name, String description, Uri url) {
