@@ -11,9 +11,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
@@ -26,6 +28,7 @@ import com.talbetix.app.activities.SplashActivity;
 import com.talbetix.app.activities.TLOrder;
 import com.talbetix.app.activities.WorkstreamChat;
 import com.talbetix.app.adapters.MyPageAdapter;
+import com.talbetix.app.fragments.BuyServicesFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,11 +59,13 @@ public class ServicesTest extends AppTest {
      * The logged-in state after the app has started: the launcher stores the device's time zone
      * and the rest of its settings, then opens the main screen.
      */
-    void startAs(String email) {
+    Intent startAs(String email) {
         logIn(email);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return main;
     }
 
     /** The texts of the views with this id among the rows on screen, in order. */
@@ -319,5 +324,32 @@ public class ServicesTest extends AppTest {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("This service has no feedback yet.", empty.getText().toString());
         assertEquals(View.GONE, feedback.findViewById(R.id.rv).getVisibility());
+    }
+
+    @Test
+    public void buyServicesFromTheDrawerListsTheServicesAndOpensOne() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, startAs("maria@example.com")).setup().get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_service_list, 0);
+        idle();
+        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment_content_main);
+        Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertEquals(BuyServicesFragment.class, shown.getClass());
+        RecyclerView list = shown.getView().findViewById(R.id.rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        idle();
+        assertEquals("$ 31", allTexts(list, R.id.btn_buy).get(0));
+
+        shown.getView().findViewById(R.id.label_latest).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        idle();
+        assertEquals("I will build a REST API for your mobile app", texts(list, R.id.tv_service_name).get(0));
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().equals(ServiceDetail.class.getName())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(ServiceDetail.class.getName(), next.getComponent().getClassName());
+        assertEquals("7", prefs().getString("service_id", ""));
     }
 }
