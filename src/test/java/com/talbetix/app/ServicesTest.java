@@ -256,10 +256,15 @@ public class ServicesTest extends AppTest {
         prefs().edit().putString("work_id", "7").commit();
         ServiceDetail detail = open(listOf("201"), WEBSITE);
         detail.findViewById(R.id.btnBuy).performClick();
-        assertEquals(TLOrder.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        Intent checkout = shadowOf(detail).getNextStartedActivity();
+        assertEquals(TLOrder.class.getName(), checkout.getComponent().getClassName());
         assertEquals("service", prefs().getString("ordertype", ""));
         assertEquals("1", prefs().getString("actionID", ""));
         assertEquals("", prefs().getString("work_id", "x"));
+        TLOrder order = Robolectric.buildActivity(TLOrder.class, checkout).setup().get();
+        waitFor(() -> text(order, R.id.tvCost).length() > 0);
+        assertEquals(WEBSITE, text(order, R.id.tvType));
+        assertEquals("₹ 8000", text(order, R.id.tvCost));
     }
 
     @Test
