@@ -36,6 +36,7 @@ public class ReplacementServer {
 
     /** The endpoint groups; each registers its handlers with on(...). */
     private static final List<Consumer<ReplacementServer>> AREAS = List.of(
+            Contests::register,
             Account::register,
             Home::register);
 

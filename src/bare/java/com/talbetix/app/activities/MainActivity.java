@@ -7,4 +7,12 @@ import androidx.appcompat.app.AppCompatActivity;
  * src/main/java/com/talbetix/app/activities/MainActivity.java; then this file goes.
  */
 public class MainActivity extends AppCompatActivity {
+    public void unselectBottomNav() {
+    }
+
+    public void gotoLaunchContests() {
+    }
+
+    public void gotoContestPost() {
+    }
 }

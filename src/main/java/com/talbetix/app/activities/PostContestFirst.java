@@ -123,7 +123,7 @@ public class PostContestFirst extends AppCompatActivity implements RecyclerView.
     }
 
     private void initializeAdapter() {
-        RVCategory adapter = new RVCategory(persons);
+        RVCategory adapter = new RVCategory(this, persons);
         rv.setAdapter(adapter);
     }
 
