@@ -1,0 +1,125 @@
+package com.talbetix.app;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.squareup.picasso.PicassoProvider;
+import com.talbetix.app.activities.ContestDetail;
+import com.talbetix.app.activities.ShowEntry;
+import com.talbetix.app.activities.WorkstreamChat;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ContestsTest extends AppTest {
+
+    /** Android creates the manifest's providers at start; Robolectric leaves that to the test. */
+    @Before
+    public void startPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Job 3: a freelancer opens a contest, enters it, and finds the entry under My Entries. */
+    @Test
+    public void freelancerViewsContestAndEntersIt() {
+        logIn("asha@example.com");
+        prefs().edit().putString("contest_id", "1").commit();
+        ContestDetail detail = Robolectric.buildActivity(ContestDetail.class).setup().get();
+        TextView title = detail.findViewById(R.id.tvContestTitle);
+        waitFor(() -> title.getText().toString().equals("Logo for a tea brand"));
+        assertEquals("₹15000", ((TextView) detail.findViewById(R.id.tvPrizeMoney)).getText().toString());
+        Button commit = detail.findViewById(R.id.btnSendProposal);
+        assertEquals("COMMIT ENTRY", commit.getText().toString());
+
+        commit.performClick();
+        waitFor(() -> commit.getText().toString().equals("Commited"));
+        assertFalse(commit.isEnabled());
+
+        detail.findViewById(R.id.btnEntries).performClick();
+        TextView mine = waitForView(detail, R.id.tvMyEntries);
+        waitFor(() -> mine.getText().toString().equals("My Entries (1)"));
+        mine.performClick();
+        RecyclerView list = detail.findViewById(R.id.rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        TextView entryId = list.getChildAt(0).findViewById(R.id.tv_entry_id);
+        JsonObject stored = server.store.where("entries", e -> e.get("contest_id").getAsInt() == 1
+                && e.get("user_id").getAsInt() == 101).get(0);
+        assertEquals("Entry ID: #" + stored.get("id").getAsInt(), entryId.getText().toString());
+    }
+
+    /** A link to a contest opens it; a contest that is not live is refused to others and the screen closes. */
+    @Test
+    public void deepLinkOpensContestAndUnpaidContestIsRefused() {
+        logIn("asha@example.com");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gigmarket.example/contests/2"));
+        assertEquals(ContestDetail.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        ContestDetail detail = Robolectric.buildActivity(ContestDetail.class, link).setup().get();
+        TextView title = detail.findViewById(R.id.tvContestTitle);
+        waitFor(() -> title.getText().toString().equals("Banner ad for a summer sale"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tvSealed).getVisibility());
+
+        prefs().edit().putString("contest_id", "4").commit();
+        ContestDetail unpaid = Robolectric.buildActivity(ContestDetail.class).setup().get();
+        waitFor(unpaid::isFinishing);
+        assertEquals("This contest is not available.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Job 4: the holder lists the entries, opens one with its images, shortlists it and messages its freelancer. */
+    @Test
+    public void holderReviewsShortlistsAndMessagesAnEntry() {
+        logIn("rahul@example.com");
+        prefs().edit().putString("contest_id", "1").commit();
+        ContestDetail detail = Robolectric.buildActivity(ContestDetail.class).setup().get();
+        detail.findViewById(R.id.btnEntries).performClick();
+        TextView all = waitForView(detail, R.id.tvAllOwner);
+        waitFor(() -> all.getText().toString().equals("ALL (1)"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ownerll).getVisibility());
+        RecyclerView list = detail.findViewById(R.id.rv);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Maria L.", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.btn_view).performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals("5001", open.getStringExtra("ID"));
+
+        ShowEntry entry = Robolectric.buildActivity(ShowEntry.class, open).setup().get();
+        androidx.viewpager.widget.ViewPager pager = entry.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(2, pager.getAdapter().getCount());
+        Button shortlist = entry.findViewById(R.id.btnShortlist);
+        assertEquals(View.VISIBLE, shortlist.getVisibility());
+        shortlist.performClick();
+        waitFor(() -> shortlist.getText().toString().equals("Shortlisted"));
+        assertEquals("The entry is shortlisted.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(server.store.find("entries", 5001).get("shortlisted").getAsBoolean());
+
+        ShowEntry again = Robolectric.buildActivity(ShowEntry.class, open).setup().get();
+        Button message = again.findViewById(R.id.btnVote);
+        assertEquals("Message", message.getText().toString());
+        message.performClick();
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(WorkstreamChat.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        JsonObject workstream = server.store.find("workstreams", Integer.parseInt(prefs().getString("work_id", "0")));
+        assertEquals("contest", workstream.get("type").getAsString());
+        assertEquals(103, workstream.get("freelancer_id").getAsInt());
+        assertEquals(102, workstream.get("client_id").getAsInt());
+    }
+
+    static <T extends View> T waitForView(android.app.Activity activity, int id) {
+        waitFor(() -> activity.findViewById(id) != null);
+        return activity.findViewById(id);
+    }
+}
