@@ -26,7 +26,7 @@ import java.util.Locale;
  * (upload ids), total_views, status}. status is pending (a paid option awaits the checkout of order
  * type "contest"; paying it makes the contest active), active, closed, awarded or completed; an
  * active contest past its end date counts as expired.
- * Table entries: {id, contest_id, user_id (freelancer), attachments [links], upvotes, voters [user
+ * Table entries: {id, contest_id, freelancer_id, attachments [links], upvotes, voters [user
  * ids], shortlisted, rejected, reject_type, reject_description, withdrawn, awarded, workstream_id}.
  * Entry ids share the proposals' id space: proposalReject and proposalWithraw find an entry by its
  * id here and set rejected (with reject_type, reject_description) or withdrawn.
@@ -127,7 +127,7 @@ public class Contests {
         contest.addProperty("is_awarded", String.valueOf(winner != null));
         contest.addProperty("daysLeft", String.valueOf(Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), endDate(c).toLocalDate()))));
         contest.addProperty("self", self);
-        contest.addProperty("is_commited", String.valueOf(entries.stream().anyMatch(e -> owner(e) == call.userId())));
+        contest.addProperty("is_commited", String.valueOf(entries.stream().anyMatch(e -> freelancer(e) == call.userId())));
         JsonArray skills = new JsonArray();
         for (JsonElement id : c.has("skills") ? c.getAsJsonArray("skills") : new JsonArray()) {
             JsonObject skill = new JsonObject();
@@ -138,7 +138,7 @@ public class Contests {
         if (winner != null) {
             JsonObject awarded = new JsonObject();
             awarded.addProperty("entryimage", entryImage(winner));
-            JsonObject freelancer = server.store.find("users", owner(winner));
+            JsonObject freelancer = server.store.find("users", freelancer(winner));
             awarded.addProperty("firstline", "Awarded to " + Account.text(freelancer, "fname") + " " + Account.text(freelancer, "lname").charAt(0) + ".");
             awarded.addProperty("secondline", " for entry #" + winner.get("id").getAsInt());
             if (self) awarded.addProperty("workstreamId", Account.number(winner, "workstream_id"));
@@ -303,7 +303,7 @@ public class Contests {
         JsonObject c = contest(server, call.param("contestid").isEmpty() ? call.param("id") : call.param("contestid"));
         if (c == null || !state(c).equals("active")) return ReplacementServer.fail("This contest takes no more entries.");
         if (owner(c) == call.userId()) return ReplacementServer.fail("You cannot enter your own contest.");
-        if (entries(server, c).stream().anyMatch(e -> owner(e) == call.userId())) {
+        if (entries(server, c).stream().anyMatch(e -> freelancer(e) == call.userId())) {
             return ReplacementServer.fail("You have already entered this contest.");
         }
         int id = 1;
@@ -313,7 +313,7 @@ public class Contests {
         JsonObject entry = new JsonObject();
         entry.addProperty("id", id);
         entry.addProperty("contest_id", c.get("id").getAsInt());
-        entry.addProperty("user_id", call.userId());
+        entry.addProperty("freelancer_id", call.userId());
         entry.add("attachments", new JsonArray());
         entry.addProperty("upvotes", 0);
         entry.add("voters", new JsonArray());
@@ -329,15 +329,15 @@ public class Contests {
         boolean self = owner(c) == call.userId();
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject e : entries(server, c)) {
-            if (self || !flag(c, "is_sealed") || owner(e) == call.userId()) all.add(e);
+            if (self || !flag(c, "is_sealed") || freelancer(e) == call.userId()) all.add(e);
         }
         all.sort(Comparator.comparing((JsonObject e) -> e.get("id").getAsInt()));
         double ratingMin = amount(call.param("ratingMin"), 0), ratingMax = amount(call.param("ratingMax"), 10);
         String type = call.param("listType");
         List<JsonObject> listed = new ArrayList<>();
         for (JsonObject e : all) {
-            double rating = rating(server.store.find("users", owner(e)));
-            boolean shown = type.equals("myentries") ? owner(e) == call.userId()
+            double rating = rating(server.store.find("users", freelancer(e)));
+            boolean shown = type.equals("myentries") ? freelancer(e) == call.userId()
                     : type.equals("shortlisted") ? flag(e, "shortlisted") && !flag(e, "rejected")
                     : type.equals("messaged") ? Account.number(e, "workstream_id") > 0
                     : type.equals("archived") ? flag(e, "rejected")
@@ -348,7 +348,7 @@ public class Contests {
         List<JsonObject> page = listed.subList(skip, Math.min(listed.size(), skip + ENTRIES_PER_PAGE));
         JsonArray rows = new JsonArray();
         for (JsonObject e : page) {
-            JsonObject freelancer = server.store.find("users", owner(e));
+            JsonObject freelancer = server.store.find("users", freelancer(e));
             JsonObject row = new JsonObject();
             row.addProperty("id", e.get("id").getAsInt());
             row.addProperty("entryimage", entryImage(e));
@@ -368,7 +368,7 @@ public class Contests {
         JsonObject reply = ReplacementServer.ok();
         reply.addProperty("is_self", self);
         reply.addProperty("totalRecords", all.stream().filter(e -> !flag(e, "rejected")).count());
-        reply.addProperty("myEntriesCount", all.stream().filter(e -> owner(e) == call.userId()).count());
+        reply.addProperty("myEntriesCount", all.stream().filter(e -> freelancer(e) == call.userId()).count());
         reply.addProperty("shortlistedRecords", all.stream().filter(e -> flag(e, "shortlisted") && !flag(e, "rejected")).count());
         reply.addProperty("totalMessaged", all.stream().filter(e -> Account.number(e, "workstream_id") > 0).count());
         reply.addProperty("rejectedProposals", all.stream().filter(e -> flag(e, "rejected")).count());
@@ -381,11 +381,11 @@ public class Contests {
     static JsonElement detailEntry(ReplacementServer server, ReplacementServer.Call call) {
         JsonObject e = server.store.find("entries", (int) amount(call.param("entry_id"), 0));
         JsonObject c = e == null ? null : contest(server, Account.text(e, "contest_id"));
-        if (c == null || (flag(c, "is_sealed") && owner(c) != call.userId() && owner(e) != call.userId())) {
+        if (c == null || (flag(c, "is_sealed") && owner(c) != call.userId() && freelancer(e) != call.userId())) {
             return ReplacementServer.fail("This entry is not available.");
         }
         JsonObject data = new JsonObject();
-        data.addProperty("showWithdrawn", owner(e) == call.userId() && !flag(e, "rejected") && !flag(e, "awarded"));
+        data.addProperty("showWithdrawn", freelancer(e) == call.userId() && !flag(e, "rejected") && !flag(e, "awarded"));
         data.addProperty("workstreamId", owner(c) == call.userId() ? Account.number(e, "workstream_id") : 0);
         JsonArray attachment = new JsonArray();
         for (JsonElement link : e.getAsJsonArray("attachments")) {
@@ -413,7 +413,7 @@ public class Contests {
     static JsonElement vote(ReplacementServer server, ReplacementServer.Call call, boolean up) {
         JsonObject e = server.store.find("entries", (int) amount(call.param("id"), 0));
         if (e == null || flag(e, "withdrawn")) return ReplacementServer.fail("This entry is not available.");
-        if (owner(e) == call.userId()) return ReplacementServer.fail("You cannot vote for your own entry.");
+        if (freelancer(e) == call.userId()) return ReplacementServer.fail("You cannot vote for your own entry.");
         if (voted(e, call.userId()) == up) {
             return ReplacementServer.fail(up ? "You already like this entry." : "You do not like this entry yet.");
         }
@@ -440,7 +440,7 @@ public class Contests {
             workstream.addProperty("type_id", c.get("id").getAsInt());
             workstream.addProperty("title", Account.text(c, "title"));
             workstream.addProperty("client_id", owner(c));
-            workstream.addProperty("freelancer_id", owner(e));
+            workstream.addProperty("freelancer_id", freelancer(e));
             workstream.addProperty("entry_id", e.get("id").getAsInt());
             workstream.addProperty("status", "active");
             workstream.addProperty("currency", Account.text(c, "currency"));
@@ -497,8 +497,12 @@ public class Contests {
         return row.has(field) && row.get(field).getAsBoolean();
     }
 
-    static int owner(JsonObject row) {
-        return row.get("user_id").getAsInt();
+    static int owner(JsonObject contest) {
+        return contest.get("user_id").getAsInt();
+    }
+
+    static int freelancer(JsonObject entry) {
+        return entry.get("freelancer_id").getAsInt();
     }
 
     static boolean voted(JsonObject entry, int userId) {

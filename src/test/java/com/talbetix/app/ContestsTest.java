@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
 import com.talbetix.app.activities.ContestDetail;
+import com.talbetix.app.activities.MainActivity;
+import com.talbetix.app.fragments.MyContestsFragment;
 import com.talbetix.app.activities.ShowEntry;
 import com.talbetix.app.activities.WorkstreamChat;
 
@@ -57,7 +59,7 @@ public class ContestsTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         TextView entryId = list.getChildAt(0).findViewById(R.id.tv_entry_id);
         JsonObject stored = server.store.where("entries", e -> e.get("contest_id").getAsInt() == 1
-                && e.get("user_id").getAsInt() == 101).get(0);
+                && e.get("freelancer_id").getAsInt() == 101).get(0);
         assertEquals("Entry ID: #" + stored.get("id").getAsInt(), entryId.getText().toString());
     }
 
@@ -116,6 +118,34 @@ public class ContestsTest extends AppTest {
         assertEquals("contest", workstream.get("type").getAsString());
         assertEquals(103, workstream.get("freelancer_id").getAsInt());
         assertEquals(102, workstream.get("client_id").getAsInt());
+    }
+
+    /** Job 5: the status tabs; closing moves a contest to Closed, deleting an unpaid one removes it. */
+    @Test
+    public void myContestsCloseAndDelete() {
+        logIn("rahul@example.com");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MyContestsFragment mine = new MyContestsFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        RecyclerView rows = mine.requireView().findViewById(R.id.rv);
+        waitFor(() -> rows.getChildCount() == 2);
+        assertEquals("Banner ad for a summer sale", ((TextView) rows.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.tvDelete).getVisibility());
+        rows.getChildAt(0).findViewById(R.id.tvClose).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnYes).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
+        assertEquals("Logo for a tea brand", ((TextView) rows.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+        mine.requireView().findViewById(R.id.tvClosed).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
+        assertEquals("Banner ad for a summer sale", ((TextView) rows.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+
+        mine.requireView().findViewById(R.id.tvPending).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.tvDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnYes).performClick();
+        TextView empty = mine.requireView().findViewById(R.id.tvMessage);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(null, server.store.find("contests", 4));
     }
 
     static <T extends View> T waitForView(android.app.Activity activity, int id) {
