@@ -322,15 +322,12 @@ public class Contests {
         return ReplacementServer.ok();
     }
 
-    /** A sealed contest shows each freelancer only their own entries; ratingMin/Max bound the freelancer's rating (0-10). */
+    /** A sealed contest lists to each freelancer only their own entries (the counts stay whole); ratingMin/Max bound the freelancer's rating (0-10). */
     static JsonElement entriesList(ReplacementServer server, ReplacementServer.Call call) {
         JsonObject c = contest(server, call.param("id"));
         if (c == null) return ReplacementServer.fail("This contest is not available.");
         boolean self = owner(c) == call.userId();
-        List<JsonObject> all = new ArrayList<>();
-        for (JsonObject e : entries(server, c)) {
-            if (self || !flag(c, "is_sealed") || freelancer(e) == call.userId()) all.add(e);
-        }
+        List<JsonObject> all = entries(server, c);
         all.sort(Comparator.comparing((JsonObject e) -> e.get("id").getAsInt()));
         double ratingMin = amount(call.param("ratingMin"), 0), ratingMax = amount(call.param("ratingMax"), 10);
         String type = call.param("listType");
@@ -342,7 +339,8 @@ public class Contests {
                     : type.equals("messaged") ? Account.number(e, "workstream_id") > 0
                     : type.equals("archived") ? flag(e, "rejected")
                     : !flag(e, "rejected");
-            if (shown && rating >= ratingMin && rating <= ratingMax) listed.add(e);
+            boolean unsealed = self || !flag(c, "is_sealed") || freelancer(e) == call.userId();
+            if (shown && unsealed && rating >= ratingMin && rating <= ratingMax) listed.add(e);
         }
         int skip = Math.min(listed.size(), (int) amount(call.param("skip"), 0));
         List<JsonObject> page = listed.subList(skip, Math.min(listed.size(), skip + ENTRIES_PER_PAGE));

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
 import com.talbetix.app.activities.ContestDetail;
+import com.talbetix.app.activities.InviteFreelancer;
 import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.fragments.MyContestsFragment;
 import com.talbetix.app.activities.ShowEntry;
@@ -146,6 +147,69 @@ public class ContestsTest extends AppTest {
         TextView empty = mine.requireView().findViewById(R.id.tvMessage);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(null, server.store.find("contests", 4));
+    }
+
+    /** Ownership comes from the server: the holder invites instead of entering, and sees the winner's workstream. */
+    @Test
+    public void holderInvitesAndOpensTheWinnersWorkstream() {
+        logIn("rahul@example.com");
+        prefs().edit().putString("contest_id", "1").commit();
+        ContestDetail own = Robolectric.buildActivity(ContestDetail.class).setup().get();
+        Button invite = own.findViewById(R.id.btnSendProposal);
+        waitFor(() -> invite.getText().toString().equals("INVITE FREELANCERS"));
+        invite.performClick();
+        assertEquals(InviteFreelancer.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("contest", prefs().getString("type", ""));
+        assertEquals("1", prefs().getString("project_id", ""));
+
+        prefs().edit().putString("contest_id", "3").commit();
+        ContestDetail awarded = Robolectric.buildActivity(ContestDetail.class).setup().get();
+        TextView winner = awarded.findViewById(R.id.tvEntryText);
+        waitFor(() -> winner.getText().toString().equals("Awarded to Asha V. for entry #5002"));
+        assertEquals(View.VISIBLE, awarded.findViewById(R.id.cardWinning).getVisibility());
+        assertEquals(View.GONE, awarded.findViewById(R.id.btnSendProposal).getVisibility());
+        awarded.findViewById(R.id.btnWorkstream).performClick();
+        assertEquals(WorkstreamChat.class.getName(), shadowOf(awarded).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("8001", prefs().getString("work_id", ""));
+    }
+
+    /** A sealed contest hides other freelancers' entries; a freelancer takes back a like. */
+    @Test
+    public void sealedEntriesStayHiddenAndLikesCanBeTakenBack() {
+        server.store.insert("entries", entry(2, 103));
+        logIn("asha@example.com");
+        prefs().edit().putString("contest_id", "2").commit();
+        ContestDetail sealed = Robolectric.buildActivity(ContestDetail.class).setup().get();
+        sealed.findViewById(R.id.btnEntries).performClick();
+        TextView all = waitForView(sealed, R.id.tvALL);
+        waitFor(() -> all.getText().toString().equals("ALL (1)"));
+        assertEquals(0, ((RecyclerView) sealed.findViewById(R.id.rv)).getAdapter().getItemCount());
+
+        prefs().edit().putString("contest_id", "1").commit();
+        ContestDetail open = Robolectric.buildActivity(ContestDetail.class).setup().get();
+        open.findViewById(R.id.btnEntries).performClick();
+        RecyclerView list = waitForView(open, R.id.rv);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.btn_view).performClick();
+        ShowEntry entry = Robolectric.buildActivity(ShowEntry.class, shadowOf(open).getNextStartedActivity()).setup().get();
+        Button vote = entry.findViewById(R.id.btnVote);
+        assertEquals("UnLike", vote.getText().toString());
+        assertEquals(View.GONE, entry.findViewById(R.id.btnShortlist).getVisibility());
+        vote.performClick();
+        waitFor(() -> vote.getText().toString().equals("Like"));
+        assertEquals("You no longer like this entry.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, server.store.find("entries", 5001).get("upvotes").getAsInt());
+    }
+
+    static JsonObject entry(int contestId, int freelancerId) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", 5100 + freelancerId);
+        entry.addProperty("contest_id", contestId);
+        entry.addProperty("freelancer_id", freelancerId);
+        entry.add("attachments", new com.google.gson.JsonArray());
+        entry.addProperty("upvotes", 0);
+        entry.add("voters", new com.google.gson.JsonArray());
+        return entry;
     }
 
     static <T extends View> T waitForView(android.app.Activity activity, int id) {
