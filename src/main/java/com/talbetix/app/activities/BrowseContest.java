@@ -737,7 +737,8 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
                             String endDate = bidsObj.getString("end_date");
 
                             persons.add(new ContestGetSet(contestId, title, scurrency, bidAmount,
-                                    prizeGuaranteed, isFeatured, isTopcontest, isSealed,"", endDate, totalEntries));
+                                    prizeGuaranteed, isFeatured, isTopcontest, isSealed,"", endDate, totalEntries,
+                                    bidsObj.getJSONObject("conteststatus").getString("displayvalue")));
 
 
                         }
