@@ -125,9 +125,10 @@ public class ContestsTest extends AppTest {
     @Test
     public void myContestsCloseAndDelete() {
         logIn("rahul@example.com");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MyContestsFragment mine = new MyContestsFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        MainActivity main = MainScreenTest.openMain();
+        main.findViewById(R.id.myContest).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MyContestsFragment mine = (MyContestsFragment) MainScreenTest.shown(main);
         RecyclerView rows = mine.requireView().findViewById(R.id.rv);
         waitFor(() -> rows.getChildCount() == 2);
         assertEquals("Banner ad for a summer sale", ((TextView) rows.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
