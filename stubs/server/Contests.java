@@ -38,20 +38,48 @@ public class Contests {
     static final String[] PAID_OPTIONS = {"is_featured", "is_topcontest", "is_sealed"};
 
     static void register(ReplacementServer server) {
-        server.on("contestList", true, call -> contestList(server, call));
-        server.on("contestDetail", true, call -> contestDetail(server, call));
-        server.on("contestFormData", true, call -> contestFormData(server, call));
-        server.on("saveContest", true, call -> saveContest(server, call));
-        server.on("myContest", true, call -> myContest(server, call));
-        server.on("closeContest", true, call -> closeContest(server, call));
-        server.on("deleteContest", true, call -> deleteContest(server, call));
-        server.on("commitEntry", true, call -> commitEntry(server, call));
-        server.on("entriesList", true, call -> entriesList(server, call));
-        server.on("detailEntry", true, call -> detailEntry(server, call));
-        server.on("shorlistEntry", true, call -> shortlistEntry(server, call));
-        server.on("upvoteEntry", true, call -> vote(server, call, true));
-        server.on("downvoteEntry", true, call -> vote(server, call, false));
-        server.on("entryCreateWorkstream", true, call -> entryCreateWorkstream(server, call));
+        on(server, "contestList", true, call -> contestList(server, call));
+        on(server, "contestDetail", true, call -> contestDetail(server, call));
+        on(server, "contestFormData", true, call -> contestFormData(server, call));
+        on(server, "saveContest", true, call -> saveContest(server, call));
+        on(server, "myContest", true, call -> myContest(server, call));
+        on(server, "closeContest", true, call -> closeContest(server, call));
+        on(server, "deleteContest", true, call -> deleteContest(server, call));
+        on(server, "commitEntry", true, call -> commitEntry(server, call));
+        on(server, "entriesList", true, call -> entriesList(server, call));
+        on(server, "detailEntry", true, call -> detailEntry(server, call));
+        on(server, "shorlistEntry", true, call -> shortlistEntry(server, call));
+        on(server, "upvoteEntry", true, call -> vote(server, call, true));
+        on(server, "downvoteEntry", true, call -> vote(server, call, false));
+        on(server, "entryCreateWorkstream", true, call -> entryCreateWorkstream(server, call));
+    }
+
+    /** Registers a contest endpoint that first takes in what the checkout has paid for. */
+    static void on(ReplacementServer server, String endpoint, boolean userNeeded, ReplacementServer.Handler handler) {
+        server.on(endpoint, userNeeded, call -> {
+            settlePaidOrders(server);
+            return handler.handle(call);
+        });
+    }
+
+    /**
+     * A paid order of type contest puts its contest live; a paid order of type awardentry (paid
+     * from the contest safe in the entry's workstream) awards its entry and the contest.
+     */
+    static void settlePaidOrders(ReplacementServer server) {
+        for (JsonObject order : server.store.where("orders", o -> "Paid".equals(Account.text(o, "status")))) {
+            String type = Account.text(order, "type");
+            if (type.equals("contest")) {
+                JsonObject c = contest(server, Account.text(order, "typeid"));
+                if (c != null && Account.text(c, "status").equals("pending")) c.addProperty("status", "active");
+            } else if (type.equals("awardentry")) {
+                JsonObject e = server.store.find("entries", (int) amount(Account.text(order, "typeid"), 0));
+                JsonObject c = e == null ? null : contest(server, Account.text(e, "contest_id"));
+                if (c == null || flag(e, "awarded")) continue;
+                e.addProperty("awarded", true);
+                c.addProperty("status", "awarded");
+            }
+        }
     }
 
     static JsonElement contestList(ReplacementServer server, ReplacementServer.Call call) {
