@@ -23,7 +23,7 @@ import java.util.Locale;
  * Table contests: {id, user_id (holder), title, description, category_id ("<category>-<tlconcat id>"),
  * skills, prize, currency, visibility (public|private), end_date ("yyyy-MM-dd HH:mm:ss"),
  * prize_guaranteed, is_featured, is_topcontest, is_sealed (booleans), total_prize, attachments
- * (upload ids), total_views, status}. status is pending (a paid option awaits the checkout of order
+ * (ids of the holder's uploads), total_views, status}. status is pending (a paid option awaits the checkout of order
  * type "contest"; paying it makes the contest active), active, closed, awarded or completed; an
  * active contest past its end date counts as expired.
  * Table entries: {id, contest_id, freelancer_id, attachments [links], upvotes, voters [user
@@ -259,11 +259,11 @@ public class Contests {
         JsonArray skills = new JsonArray();
         for (String skill : call.param("contestpost[skills]").split(",")) if (!skill.trim().isEmpty()) skills.add(skill.trim());
         c.add("skills", skills);
-        JsonArray attachments = c.has("attachments") ? c.getAsJsonArray("attachments") : new JsonArray();
-        for (int i = 0; !call.param("attachments[" + i + "]").isEmpty(); i++) attachments.add(call.param("attachments[" + i + "]"));
-        c.add("attachments", attachments);
         if (newPaidOption && !c.has("id")) c.addProperty("status", "pending");
         if (!c.has("id")) server.store.insert("contests", c);
+        JsonArray attachments = c.has("attachments") ? c.getAsJsonArray("attachments") : new JsonArray();
+        attachments.addAll(Projects.attach(server, call, "contest", c.get("id").getAsInt()));
+        c.add("attachments", attachments);
         JsonObject reply = ReplacementServer.ok();
         reply.addProperty("contestid", c.get("id").getAsInt());
         if (!newPaidOption) reply.addProperty("screen", "Contest Detail");
@@ -412,7 +412,7 @@ public class Contests {
         }
         JsonObject data = new JsonObject();
         data.addProperty("showWithdrawn", freelancer(e) == call.userId() && !flag(e, "rejected") && !flag(e, "awarded"));
-        data.addProperty("workstreamId", owner(c) == call.userId() ? Account.number(e, "workstream_id") : 0);
+        if (owner(c) == call.userId() && Account.number(e, "workstream_id") > 0) data.addProperty("workstreamId", Account.number(e, "workstream_id"));
         JsonArray attachment = new JsonArray();
         for (JsonElement link : e.getAsJsonArray("attachments")) {
             JsonObject file = new JsonObject();

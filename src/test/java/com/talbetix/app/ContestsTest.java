@@ -1,9 +1,13 @@
 package com.talbetix.app;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,9 +17,17 @@ import com.squareup.picasso.PicassoProvider;
 import com.talbetix.app.activities.ContestDetail;
 import com.talbetix.app.activities.InviteFreelancer;
 import com.talbetix.app.activities.MainActivity;
+import com.talbetix.app.activities.PostContestFinal;
+import com.talbetix.app.activities.PostContestSecond;
+import com.talbetix.app.activities.TLOrder;
+import com.talbetix.app.fragments.BrowseContestsFragment;
+import com.talbetix.app.fragments.LaunchContestsFragment;
 import com.talbetix.app.fragments.MyContestsFragment;
+import com.talbetix.app.utility.DatabaseHandler;
 import com.talbetix.app.activities.ShowEntry;
 import com.talbetix.app.activities.WorkstreamChat;
+
+import java.io.ByteArrayInputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +134,119 @@ public class ContestsTest extends AppTest {
         assertEquals(102, workstream.get("client_id").getAsInt());
     }
 
+    /**
+     * Job 2: category, details with a file, prize and a paid option; an empty title or prize is
+     * refused; the checkout opens and, once the wallet pays it, the contest is live in My contests
+     * and in the freelancers' list.
+     */
+    @Test
+    public void launchContestWithAFileAndAPaidOption() {
+        logIn("rahul@example.com");
+        MainActivity main = MainScreenTest.openMain();
+        main.findViewById(R.id.llPostContest).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView categories = ((LaunchContestsFragment) MainScreenTest.shown(main)).requireView().findViewById(R.id.rv);
+        waitFor(() -> categories.getChildCount() > 0);
+        assertEquals("Logo Design", ((TextView) categories.getChildAt(0).findViewById(R.id.tvSubCat)).getText().toString());
+        categories.getChildAt(0).performClick();
+
+        PostContestSecond details = Robolectric.buildActivity(PostContestSecond.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        EditText title = details.findViewById(R.id.etContestTitle);
+        assertEquals("A logo that stands for your brand", title.getText().toString());
+        title.setText("");
+        details.findViewById(R.id.btnNext).performClick();
+        assertEquals("Please give the contest a title.", title.getError().toString());
+        assertNull(shadowOf(details).getNextStartedActivity());
+        title.setText("Logo for a yoga studio");
+        ((EditText) details.findViewById(R.id.etContestDesc)).setText("Calm colours, a lotus.");
+        Uri brief = Uri.parse("content://com.example.files/brief.pdf");
+        shadowOf(details.getContentResolver()).registerInputStream(brief, new ByteArrayInputStream("%PDF-1.4 brief".getBytes()));
+        details.findViewById(R.id.btnAddFiles).performClick();
+        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(brief));
+        RecyclerView files = details.findViewById(R.id.rvFiles);
+        waitFor(() -> files.getChildCount() == 1);
+        assertEquals("brief.pdf", ((TextView) files.getChildAt(0).findViewById(R.id.tv_filename)).getText().toString());
+        details.findViewById(R.id.btnNext).performClick();
+
+        PostContestFinal prize = Robolectric.buildActivity(PostContestFinal.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        EditText amount = prize.findViewById(R.id.etPrize);
+        amount.setText("");
+        prize.findViewById(R.id.done).performClick();
+        assertEquals("Prize amount connot be empty", amount.getError().toString());
+        amount.setText("1000");
+        ((CheckBox) prize.findViewById(R.id.checkBox1)).setChecked(true);
+        prize.findViewById(R.id.done).performClick();
+        waitFor(() -> shadowOf(prize).peekNextStartedActivity() != null);
+        Intent checkout = shadowOf(prize).getNextStartedActivity();
+        assertEquals(TLOrder.class.getName(), checkout.getComponent().getClassName());
+        JsonObject stored = server.store.find("contests", Integer.parseInt(prefs().getString("actionID", "0")));
+        assertEquals("Logo for a yoga studio", stored.get("title").getAsString());
+        assertEquals("pending", stored.get("status").getAsString());
+        assertEquals("brief.pdf", server.store.find("uploads", stored.getAsJsonArray("attachments").get(0).getAsInt()).get("fileName").getAsString());
+
+        TLOrder order = Robolectric.buildActivity(TLOrder.class, checkout).setup().get();
+        waitFor(() -> ((TextView) order.findViewById(R.id.tvCost)).getText().length() > 0);
+        order.findViewById(R.id.btnPay).performClick();
+        waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+        MainActivity again = MainScreenTest.openMain();
+        again.findViewById(R.id.myContest).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView mine = ((MyContestsFragment) MainScreenTest.shown(again)).requireView().findViewById(R.id.rv);
+        waitFor(() -> mine.getAdapter().getItemCount() == 3 && mine.getChildCount() > 0);
+        assertEquals("active", stored.get("status").getAsString());
+        assertEquals("Logo for a yoga studio", ((TextView) mine.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).resetTables();
+        logIn("asha@example.com");
+        MainActivity freelancer = MainScreenTest.openMain();
+        freelancer.findViewById(R.id.llContests).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ((BrowseContestsFragment) MainScreenTest.shown(freelancer)).requireView().findViewById(R.id.rv);
+        waitFor(() -> list.getChildCount() > 0);
+        assertEquals("Logo for a yoga studio", BrowseContestsTest.title(list, 0));
+    }
+
+    /** Editing keeps the paid options and the prize as the floor, and the server then holds the new title and prize. */
+    @Test
+    public void editContestThroughTheLaunchSteps() {
+        logIn("rahul@example.com");
+        MainActivity main = MainScreenTest.openMain();
+        main.findViewById(R.id.myContest).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = ((MyContestsFragment) MainScreenTest.shown(main)).requireView().findViewById(R.id.rv);
+        waitFor(() -> rows.getChildCount() == 2);
+        rows.getChildAt(1).findViewById(R.id.tvEdit).performClick();
+        waitFor(() -> MainScreenTest.shown(main) instanceof LaunchContestsFragment);
+        RecyclerView categories = MainScreenTest.shown(main).requireView().findViewById(R.id.rv);
+        waitFor(() -> categories.getChildCount() > 0);
+        categories.getChildAt(0).performClick();
+
+        PostContestSecond details = Robolectric.buildActivity(PostContestSecond.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(((EditText) details.findViewById(R.id.etContestDesc)).getText().toString().contains("Chai Corner"));
+        assertEquals("2030-06-30", ((EditText) details.findViewById(R.id.etEndDate)).getText().toString());
+        ((EditText) details.findViewById(R.id.etContestTitle)).setText("Logo for a tea room");
+        details.findViewById(R.id.btnNext).performClick();
+
+        PostContestFinal prize = Robolectric.buildActivity(PostContestFinal.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        EditText amount = prize.findViewById(R.id.etPrize);
+        assertEquals("15000", amount.getText().toString());
+        CheckBox featured = prize.findViewById(R.id.checkBox1);
+        assertTrue(featured.isChecked());
+        assertFalse(featured.isClickable());
+        amount.setText("14000");
+        prize.findViewById(R.id.done).performClick();
+        assertEquals("Prize amount should be between 15000-100000.", amount.getError().toString());
+        amount.setText("18000");
+        prize.findViewById(R.id.done).performClick();
+        waitFor(() -> shadowOf(prize).peekNextStartedActivity() != null);
+        assertEquals(ContestDetail.class.getName(), shadowOf(prize).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", prefs().getString("contest_id", ""));
+        JsonObject stored = server.store.find("contests", 1);
+        assertEquals("Logo for a tea room", stored.get("title").getAsString());
+        assertEquals(18000, stored.get("prize").getAsInt());
+        assertEquals("active", stored.get("status").getAsString());
+    }
+
     /** Job 5: the status tabs; closing moves a contest to Closed, deleting an unpaid one removes it. */
     @Test
     public void myContestsCloseAndDelete() {
@@ -200,6 +326,50 @@ public class ContestsTest extends AppTest {
         waitFor(() -> vote.getText().toString().equals("Like"));
         assertEquals("You no longer like this entry.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, server.store.find("entries", 5001).get("upvotes").getAsInt());
+    }
+
+    /** A freelancer withdraws her own entry (proposalWithraw finds it by its id); it leaves the contest's entries. */
+    @Test
+    public void freelancerWithdrawsHerEntry() {
+        logIn("maria@example.com");
+        prefs().edit().putString("contest_id", "1").commit();
+        ContestDetail detail = Robolectric.buildActivity(ContestDetail.class).setup().get();
+        detail.findViewById(R.id.btnEntries).performClick();
+        RecyclerView list = waitForView(detail, R.id.rv);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.btn_view).performClick();
+        ShowEntry entry = Robolectric.buildActivity(ShowEntry.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        Button withdraw = entry.findViewById(R.id.btnShortlist);
+        waitFor(() -> withdraw.getText().toString().equals("Withdraw Entry"));
+        assertEquals(View.GONE, entry.findViewById(R.id.btnVote).getVisibility());
+        withdraw.performClick();
+        waitFor(() -> "Your entry has been withdrawn.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertTrue(server.store.find("entries", 5001).get("withdrawn").getAsBoolean());
+
+        ContestDetail again = Robolectric.buildActivity(ContestDetail.class).setup().get();
+        again.findViewById(R.id.btnEntries).performClick();
+        TextView all = waitForView(again, R.id.tvALL);
+        waitFor(() -> all.getText().toString().equals("ALL (0)"));
+    }
+
+    /** A file taken off the contest before Next is not sent with it. */
+    @Test
+    public void removedFileIsNotSent() {
+        logIn("rahul@example.com");
+        PostContestSecond details = Robolectric.buildActivity(PostContestSecond.class).setup().get();
+        Uri sketch = Uri.parse("content://com.example.files/sketch.png");
+        shadowOf(details.getContentResolver()).registerInputStream(sketch, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        details.findViewById(R.id.btnAddFiles).performClick();
+        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(sketch));
+        RecyclerView files = details.findViewById(R.id.rvFiles);
+        waitFor(() -> files.getChildCount() == 1);
+        files.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        waitFor(() -> files.getAdapter().getItemCount() == 0);
+        assertTrue(details.fileList.isEmpty());
+        ((EditText) details.findViewById(R.id.etContestTitle)).setText("Mascot for a cafe");
+        details.findViewById(R.id.btnNext).performClick();
+        assertEquals("", prefs().getString("contest_files", "x"));
+        assertNull(server.store.findBy("uploads", "fileName", "sketch.png"));
     }
 
     static JsonObject entry(int contestId, int freelancerId) {
