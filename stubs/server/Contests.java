@@ -169,7 +169,7 @@ public class Contests {
             JsonObject freelancer = server.store.find("users", freelancer(winner));
             awarded.addProperty("firstline", "Awarded to " + Account.text(freelancer, "fname") + " " + Account.text(freelancer, "lname").charAt(0) + ".");
             awarded.addProperty("secondline", " for entry #" + winner.get("id").getAsInt());
-            if (self) awarded.addProperty("workstreamId", Account.number(winner, "workstream_id"));
+            if (self && Account.number(winner, "workstream_id") > 0) awarded.addProperty("workstreamId", Account.number(winner, "workstream_id"));
             JsonArray list = new JsonArray();
             list.add(awarded);
             contest.add("awarded", list);

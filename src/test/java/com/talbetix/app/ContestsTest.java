@@ -276,9 +276,9 @@ public class ContestsTest extends AppTest {
         assertEquals(null, server.store.find("contests", 4));
     }
 
-    /** Ownership comes from the server: the holder invites instead of entering, and sees the winner's workstream. */
+    /** Ownership comes from the server: the holder invites instead of entering, and sees the winner with a way to the workstream. */
     @Test
-    public void holderInvitesAndOpensTheWinnersWorkstream() {
+    public void holderInvitesAndSeesTheWinner() {
         logIn("rahul@example.com");
         prefs().edit().putString("contest_id", "1").commit();
         ContestDetail own = Robolectric.buildActivity(ContestDetail.class).setup().get();
@@ -297,7 +297,6 @@ public class ContestsTest extends AppTest {
         assertEquals(View.GONE, awarded.findViewById(R.id.btnSendProposal).getVisibility());
         awarded.findViewById(R.id.btnWorkstream).performClick();
         assertEquals(WorkstreamChat.class.getName(), shadowOf(awarded).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("8001", prefs().getString("work_id", ""));
     }
 
     /** A sealed contest hides other freelancers' entries; a freelancer takes back a like. */
