@@ -351,6 +351,39 @@ public class ContestsTest extends AppTest {
         waitFor(() -> all.getText().toString().equals("ALL (0)"));
     }
 
+    /** The holder rejects an entry, "Other" needing a comment (proposalReject finds entries too); it moves to Archived. */
+    @Test
+    public void holderRejectsAnEntry() {
+        logIn("rahul@example.com");
+        prefs().edit().putString("contest_id", "1").commit();
+        ContestDetail detail = Robolectric.buildActivity(ContestDetail.class).setup().get();
+        detail.findViewById(R.id.btnEntries).performClick();
+        RecyclerView list = waitForView(detail, R.id.rv);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.btn_view).performClick();
+        ShowEntry entry = Robolectric.buildActivity(ShowEntry.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        entry.findViewById(R.id.btnReject).performClick();
+        android.app.Dialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.Spinner) popup.findViewById(R.id.spReject)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText comment = popup.findViewById(R.id.etComment);
+        assertEquals(View.VISIBLE, comment.getVisibility());
+        popup.findViewById(R.id.btnReject).performClick();
+        assertEquals("You must type a valid reason", comment.getError().toString());
+        comment.setText("Not a logo");
+        popup.findViewById(R.id.btnReject).performClick();
+        waitFor(() -> "The entry has been rejected.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        JsonObject stored = server.store.find("entries", 5001);
+        assertTrue(stored.get("rejected").getAsBoolean());
+        assertEquals(5, stored.get("reject_type").getAsInt());
+
+        ContestDetail again = Robolectric.buildActivity(ContestDetail.class).setup().get();
+        again.findViewById(R.id.btnEntries).performClick();
+        TextView archived = waitForView(again, R.id.tvArchived);
+        waitFor(() -> archived.getText().toString().equals("Archived (1)"));
+        assertEquals("ALL (0)", ((TextView) again.findViewById(R.id.tvAllOwner)).getText().toString());
+    }
+
     /** A file taken off the contest before Next is not sent with it. */
     @Test
     public void removedFileIsNotSent() {
