@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.SplashActivity;
 import com.talbetix.app.activities.WalkThrough;
+import com.talbetix.app.fragments.BrowseContestsFragment;
 import com.talbetix.app.fragments.ContactUsFragment;
 import com.talbetix.app.fragments.DashboardFragment;
 import com.talbetix.app.fragments.MyProjectsFragment;
@@ -96,10 +97,9 @@ public class MainScreenTest extends AppTest {
         clientNav.findViewById(R.id.nav_my_projects).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(shown(main) instanceof MyProjectsFragment);
-        // Destinations that later areas add to the graph: their items are there and do nothing yet.
         drawer.getMenu().performIdentifierAction(R.id.nav_browse_contest, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(shown(main) instanceof MyProjectsFragment);
+        assertTrue(shown(main) instanceof BrowseContestsFragment);
     }
 
     @Test

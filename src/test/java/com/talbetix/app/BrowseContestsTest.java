@@ -1,0 +1,61 @@
+package com.talbetix.app;
+
+import android.app.Dialog;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.PicassoProvider;
+import com.talbetix.app.activities.ContestDetail;
+import com.talbetix.app.activities.MainActivity;
+import com.talbetix.app.fragments.BrowseContestsFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BrowseContestsTest extends AppTest {
+
+    /** Job 1: the server's live contests, newest first; sorting by popularity and filtering by category reorder and narrow them. */
+    @Test
+    public void browseSortAndFilterContests() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        logIn("asha@example.com");
+        MainActivity main = MainScreenTest.openMain();
+        main.findViewById(R.id.llContests).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView rows = ((BrowseContestsFragment) MainScreenTest.shown(main)).requireView().findViewById(R.id.rv);
+        waitFor(() -> rows.getAdapter().getItemCount() == 4 && rows.getChildCount() > 1);
+        assertEquals("Illustration for a children's book cover", title(rows, 0));
+        assertEquals("Closed on: 15 Mar 2025", ((TextView) rows.getChildAt(1).findViewById(R.id.tvDaysLeft)).getText().toString());
+        assertEquals("2 Entries", ((TextView) rows.getChildAt(1).findViewById(R.id.tvEntries)).getText().toString());
+
+        main.findViewById(R.id.layoutSort).performClick();
+        Dialog sort = ShadowDialog.getLatestDialog();
+        ((RadioButton) sort.findViewById(R.id.radioPopular)).setChecked(true);
+        sort.findViewById(R.id.btnApply).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 4 && rows.getChildCount() > 1);
+        assertEquals("App design for a delivery service", title(rows, 0));
+        assertEquals("Logo for a tea brand", title(rows, 1));
+
+        main.findViewById(R.id.layoutFilter).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        ((Spinner) filter.findViewById(R.id.spCategories)).setSelection(1);
+        filter.findViewById(R.id.btnApply).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
+        assertEquals("Logo for a tea brand", title(rows, 0));
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.tvFilterMsg).getVisibility());
+        rows.getChildAt(0).findViewById(R.id.btnView).performClick();
+        assertEquals(ContestDetail.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", prefs().getString("contest_id", ""));
+    }
+
+    static String title(RecyclerView rows, int row) {
+        return ((TextView) rows.getChildAt(row).findViewById(R.id.tvContestTitle)).getText().toString();
+    }
+}
