@@ -407,10 +407,10 @@ public class Profiles {
                 item.addProperty("total_sold", number(service, "total_sold"));
                 item.addProperty("currency", text(service, "currency"));
                 item.addProperty("price", text(service, "price"));
-                item.addProperty("avgrating", text(service, "avgrating").isEmpty() ? "0" : text(service, "avgrating"));
+                item.addProperty("avgrating", Services.averageRating(server, service.get("id").getAsInt()));
                 JsonObject image = new JsonObject();
                 JsonObject own = service.has("image") && service.get("image").isJsonObject() ? service.getAsJsonObject("image") : new JsonObject();
-                image.addProperty("link_small", own.has("link_small") ? text(own, "link_small") : text(own, "link_medium"));
+                image.add("link_small", own.has("link_small") ? own.get("link_small") : JsonNull.INSTANCE);
                 item.add("image", image);
                 data.add(item);
             }

@@ -37,6 +37,9 @@ public class ReplacementServer {
     /** The endpoint groups; each registers its handlers with on(...). */
     private static final List<Consumer<ReplacementServer>> AREAS = List.of(
             Profiles::register,
+            Workstreams::register,
+            Contests::register,
+            Services::register,
             Hiring::register,
             Projects::register,
             Payments::register,
@@ -147,7 +150,8 @@ public class ReplacementServer {
                 call.json.getAsJsonObject().entrySet().forEach(e -> call.params.put(e.getKey(),
                         e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
             }
-        } else {
+        } else if (!call.headers.getOrDefault("content-type", "").startsWith("multipart/")) {
+            // A file's bytes (the presigned PUT) are no form.
             parseForm(body, call.params);
         }
         call.user = userOf(call);

@@ -19,7 +19,7 @@ public class GetVerifiedTest extends ProfileAreaTest {
 
     @Test
     public void theVerifiedSheetLeadsToTheOfferAndOrderingItOpensTheCheckout() {
-        logIn("rahul@example.com");
+        startApp("rahul@example.com");
         ProfileDetail profile = openProfileLink(171);
         View badge = profile.findViewById(R.id.ivVerified);
         assertEquals(View.VISIBLE, badge.getVisibility());

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.TimeZone;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,22 +45,25 @@ public abstract class ProfileAreaTest extends AppTest {
         context.set(null, RuntimeEnvironment.getApplication());
     }
 
-    /** The profile that a public profile link opens, as the logged-in user (time zone as SplashActivity stores it). */
+    /** Logged in, the app from its launcher, which stores the device's time zone; the main screen's intent. */
+    Intent startApp(String email) {
+        logIn(email);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** The profile that a public profile link opens. */
     static ProfileDetail openProfileLink(int userId) {
-        TimeZone tz = TimeZone.getDefault();
-        prefs().edit().putString("tvTimeZone", tz.getDisplayName(false, TimeZone.SHORT) + " " + tz.getID()).commit();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gigmarket.example/freelancers/" + userId));
         ProfileDetail screen = Robolectric.buildActivity(ProfileDetail.class, link).setup().get();
         waitFor(() -> text(screen.findViewById(R.id.person_name)).length() > 0);
         return screen;
     }
 
-    /** From the launcher, logged in, to the main screen's dashboard, then My Profile from the drawer; its overview. */
+    /** The main screen, from the launcher, then My Profile from the drawer; its overview. */
     View openMyProfile(String email) {
-        logIn(email);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, startApp(email)).setup().get();
         waitFor(() -> prefs().getInt("my_profile_id", 0) != 0);
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_myaccount_home, 0);
         return myProfileOverview(main);

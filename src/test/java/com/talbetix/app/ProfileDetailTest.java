@@ -17,6 +17,7 @@ import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.ProfileDetail;
 import com.talbetix.app.fragments.OverviewsFragment;
 import com.talbetix.app.fragments.ReviewsFragment;
+import com.talbetix.app.fragments.ServicesFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,7 +32,7 @@ public class ProfileDetailTest extends ProfileAreaTest {
 
     @Test
     public void aFreelancersProfileWithItsTabsAndStats() {
-        logIn("rahul@example.com");
+        startApp("rahul@example.com");
         ProfileDetail screen = openProfileLink(101);
         assertEquals("Asha V.", text(screen.findViewById(R.id.person_name)));
         assertEquals("Pune, India", text(screen.findViewById(R.id.tvCountry)));
@@ -63,11 +64,20 @@ public class ProfileDetailTest extends ProfileAreaTest {
         assertEquals("Rahul M.", text(first.findViewById(R.id.personName)));
         assertEquals("5.0", text(first.findViewById(R.id.tvReviews)));
         assertEquals(View.GONE, first.findViewById(R.id.tvShareOnSocial).getVisibility());
+
+        tabs.getTabAt(2).select();
+        waitFor(() -> page(screen.getSupportFragmentManager(), ServicesFragment.class) != null);
+        RecyclerView services = page(screen.getSupportFragmentManager(), ServicesFragment.class).getView().findViewById(R.id.rvServices);
+        waitFor(() -> services.getChildCount() > 0);
+        for (int i = 0; i < services.getChildCount(); i++) {
+            String title = text(services.getChildAt(i).findViewById(R.id.tv_service_name));
+            assertEquals(title, 101, server.store.findBy("services", "title", title).get("user_id").getAsInt());
+        }
     }
 
     @Test
     public void followFavouriteAndBoardChangeWhatTheServerReturns() {
-        logIn("rahul@example.com");
+        startApp("rahul@example.com");
         ProfileDetail screen = openProfileLink(101);
         Button follow = screen.findViewById(R.id.btn_follow);
         Button favourite = screen.findViewById(R.id.btn_favorite);
@@ -98,7 +108,7 @@ public class ProfileDetailTest extends ProfileAreaTest {
 
     @Test
     public void invitingToAProjectIsStoredOnceAndPostingOneOpensTheProjectForm() {
-        logIn("rahul@example.com");
+        startApp("rahul@example.com");
         ProfileDetail screen = openProfileLink(101);
         waitFor(() -> text(screen.findViewById(R.id.btn_follow)).equals("Follow"));
         assertEquals("Asha V. has been invited to Logo for an organic tea brand.", invite(screen, 2));

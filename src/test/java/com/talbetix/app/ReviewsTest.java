@@ -6,11 +6,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.talbetix.app.activities.FeedbackShareOnSocial;
 import com.talbetix.app.activities.Reviews;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,20 +26,24 @@ public class ReviewsTest extends ProfileAreaTest {
     }
 
     @Test
-    public void ownReviewsListAndSharingOneOnSocialNetworks() {
-        logIn("asha@example.com");
-        // the own profile id, as the dashboard stores it
-        prefs().edit().putInt("my_profile_id", 101).commit();
-        Reviews reviews = openReviewsLink(101);
-        RecyclerView list = reviews.findViewById(R.id.rv);
-        waitFor(() -> list.getChildCount() == 2);
-        assertEquals("2", text(reviews.findViewById(R.id.tvTotalFeedback)));
-        View best = list.getChildAt(0);
+    public void ownReviewsOnMyProfileAndSharingOneOnSocialNetworks() {
+        View overview = openMyProfile("asha@example.com");
+        View profile = overview.getRootView();
+        ((TabLayout) profile.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        waitFor(() -> profile.findViewById(R.id.list) != null && ((RecyclerView) profile.findViewById(R.id.list)).getChildCount() > 0);
+        RecyclerView list = profile.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("2", text(profile.findViewById(R.id.tvTotalFeedback)));
+        list.scrollToPosition(1);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvShareOnSocial).getVisibility());
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        View best = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Asha delivered the app ahead of time and kept us posted every day.", text(best.findViewById(R.id.tvDetails)));
         assertEquals("12 Mar 2024", text(best.findViewById(R.id.timeAgo)));
-        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tvShareOnSocial).getVisibility());
         best.findViewById(R.id.tvShareOnSocial).performClick();
-        Intent share = shadowOf(reviews).getNextStartedActivity();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FeedbackShareOnSocial.class.getName(), share.getComponent().getClassName());
 
         FeedbackShareOnSocial screen = Robolectric.buildActivity(FeedbackShareOnSocial.class, share).setup().get();
@@ -55,11 +61,17 @@ public class ReviewsTest extends ProfileAreaTest {
     }
 
     @Test
-    public void aUserWithoutReviewsGetsTheServersMessage() {
-        logIn("asha@example.com");
-        Reviews reviews = openReviewsLink(103);
-        waitFor(() -> reviews.findViewById(R.id.tvMessage).getVisibility() == View.VISIBLE);
-        assertEquals("No feedback yet.", text(reviews.findViewById(R.id.tvMessage)));
-        assertEquals(View.GONE, reviews.findViewById(R.id.rv).getVisibility());
+    public void aUsersReviewsByTheirLinkWithoutSharingAndTheServersMessageWhenThereAreNone() {
+        startApp("rahul@example.com");
+        Reviews reviews = openReviewsLink(101);
+        RecyclerView list = reviews.findViewById(R.id.rv);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Rahul M.", text(list.getChildAt(0).findViewById(R.id.personName)));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tvShareOnSocial).getVisibility());
+
+        Reviews none = openReviewsLink(103);
+        waitFor(() -> none.findViewById(R.id.tvMessage).getVisibility() == View.VISIBLE);
+        assertEquals("No feedback yet.", text(none.findViewById(R.id.tvMessage)));
+        assertEquals(View.GONE, none.findViewById(R.id.rv).getVisibility());
     }
 }
