@@ -7,6 +7,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.android.volley.RequestQueue;
+import com.squareup.picasso.PicassoProvider;
 import com.google.gson.JsonObject;
 import com.talbetix.app.utility.DatabaseHandler;
 import com.talbetix.app.utility.TLAPI;
@@ -14,6 +15,7 @@ import com.talbetix.app.utility.TLAPI;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -33,6 +35,8 @@ public abstract class AppTest {
     @Before
     public void startServer() throws IOException {
         server = new ReplacementServer().start(ReplacementServer.PORT);
+        // Android creates the manifest's content providers with the application; Robolectric does not.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.talbetix.app.com.squareup.picasso");
     }
 
     @After
@@ -41,7 +45,11 @@ public abstract class AppTest {
         // TLAPI keeps one Volley queue per process; the next test has a new application.
         Field queue = TLAPI.class.getDeclaredField("queue");
         queue.setAccessible(true);
-        if (queue.get(null) != null) ((RequestQueue) queue.get(null)).stop();
+        if (queue.get(null) != null) {
+            // A reply still on its way must not reach the next test's screens.
+            ((RequestQueue) queue.get(null)).cancelAll(request -> true);
+            ((RequestQueue) queue.get(null)).stop();
+        }
         queue.set(null, null);
     }
 

@@ -7,13 +7,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.PicassoProvider;
 import com.talbetix.app.activities.ContestDetail;
 import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.fragments.BrowseContestsFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -24,7 +22,6 @@ public class BrowseContestsTest extends AppTest {
     /** Job 1: the server's live contests, newest first; sorting by popularity and filtering by category reorder and narrow them. */
     @Test
     public void browseSortAndFilterContests() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         logIn("asha@example.com");
         MainActivity main = MainScreenTest.openMain();
         main.findViewById(R.id.llContests).performClick();

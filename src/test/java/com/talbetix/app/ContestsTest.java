@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.squareup.picasso.PicassoProvider;
 import com.talbetix.app.activities.ContestDetail;
 import com.talbetix.app.activities.InviteFreelancer;
 import com.talbetix.app.activities.MainActivity;
@@ -29,7 +28,6 @@ import com.talbetix.app.activities.WorkstreamChat;
 
 import java.io.ByteArrayInputStream;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,11 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContestsTest extends AppTest {
 
     /** Android creates the manifest's providers at start; Robolectric leaves that to the test. */
-    @Before
-    public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
     /** Job 3: a freelancer opens a contest, enters it, and finds the entry under My Entries. */
     @Test
     public void freelancerViewsContestAndEntersIt() {

@@ -10,12 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.PicassoProvider;
 import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.ProjectDetails;
 import com.talbetix.app.activities.SendProposal;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,11 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class FindWorkTest extends AppTest {
 
     /** Android creates the manifest's content providers when the app starts; Picasso's is one. */
-    @Before
-    public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.talbetix.app.com.squareup.picasso");
-    }
-
     /** The activity that the last tap on this screen started, created and shown as Android would. */
     protected static <T extends Activity> ActivityController<T> next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();

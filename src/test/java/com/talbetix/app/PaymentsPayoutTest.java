@@ -7,11 +7,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.squareup.picasso.PicassoProvider;
 import com.talbetix.app.activities.Payments;
 import com.talbetix.app.activities.TalbetixWebView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -29,11 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PaymentsPayoutTest extends AppTest {
 
     /** Picasso shows the payout logos; Android creates its provider, which gives it a context, at start. */
-    @Before
-    public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
     @Test
     public void withdrawalLowersTheBalanceAndMoreThanTheBalanceIsRefused() {
         logIn("asha@example.com");

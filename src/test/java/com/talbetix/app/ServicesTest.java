@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
-import com.squareup.picasso.PicassoProvider;
 import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.ServiceDetail;
 import com.talbetix.app.activities.ServiceFeedback;
@@ -30,7 +29,6 @@ import com.talbetix.app.activities.WorkstreamChat;
 import com.talbetix.app.adapters.MyPageAdapter;
 import com.talbetix.app.fragments.BuyServicesFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,11 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ServicesTest extends AppTest {
 
     /** What Android does at start for the provider in the manifest, from which Picasso takes its context. */
-    @Before
-    public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
     /**
      * The logged-in state after the app has started: the launcher stores the device's time zone
      * and the rest of its settings, then opens the main screen.

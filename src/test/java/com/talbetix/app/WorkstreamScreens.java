@@ -9,11 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.PicassoProvider;
 import com.talbetix.app.activities.WorkstreamChat;
 import com.talbetix.app.utility.DatabaseHandler;
 
-import org.junit.Before;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,11 +26,6 @@ import java.util.concurrent.atomic.AtomicReference;
 abstract class WorkstreamScreens extends AppTest {
 
     /** What Android does at start for the provider in the manifest, from which Picasso takes its context. */
-    @Before
-    public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
     /** Logs the current user out (as the drawer does: the login table is emptied) and another in. */
     void switchTo(String email) {
         new DatabaseHandler(RuntimeEnvironment.getApplication()).resetTables();
