@@ -13,7 +13,6 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.facebook.FacebookSdk;
 import com.google.android.material.navigation.NavigationView;
-import com.squareup.picasso.PicassoProvider;
 import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.ProfileDetail;
 import com.talbetix.app.activities.SplashActivity;
@@ -33,13 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ProfileAreaTest extends AppTest {
 
     /**
-     * What a process has from its start: Picasso's provider from the manifest, and the Facebook SDK
-     * started with this application (the education and experience lists read their preferences
-     * through it; the SDK would keep the first test's application).
+     * What a process has from its start: the Facebook SDK started with this application (the
+     * education and experience lists read their preferences through it; the SDK would keep the
+     * first test's application).
      */
     @Before
-    public void startProcess() throws ReflectiveOperationException {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+    public void startFacebookSdkWithThisApplication() throws ReflectiveOperationException {
         Field context = FacebookSdk.class.getDeclaredField("applicationContext");
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
