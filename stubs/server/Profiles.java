@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
-import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.HashSet;
 import java.util.List;
@@ -67,16 +66,15 @@ public class Profiles {
         JsonObject u = new JsonObject();
         u.addProperty("id", id);
         u.add("active_role", Account.pair("employer".equals(text(user, "role")) ? "2" : "1", text(user, "role")));
-        u.addProperty("last_access", user.has("last_access") ? text(user, "last_access")
-                : LocalDateTime.now(ZoneOffset.UTC).withNano(0) + ".000000Z");
+        u.addProperty("last_access", Hiring.iso(Hiring.lastAccess(server, user)));
         u.addProperty("publicProfileLink", "https://www.gigmarket.example/freelancers/" + id);
-        u.addProperty("shortName", shortName(user));
+        u.addProperty("shortName", Hiring.shortName(user));
         u.addProperty("picturename", text(user, "pictureurl"));
         JsonObject status = new JsonObject();
         status.addProperty("actualvalue", user.has("status") ? text(user, "status") : "1");
         u.add("status", status);
         u.addProperty("uservice_status", user.has("uservice_status") ? number(user, "uservice_status") : 1);
-        u.add("country", country(call, user));
+        u.add("country", country(user));
         u.addProperty("city", text(user, "city"));
         u.addProperty("isPro", isPro(server, user));
         u.addProperty("verified", verified(server, user) ? "yes" : "no");
@@ -332,7 +330,7 @@ public class Profiles {
             item.addProperty("feedbackType", text(f, "feedbackType"));
             JsonObject from_ = server.store.find("users", number(f, "from_id"));
             JsonObject by = new JsonObject();
-            by.addProperty("shortName", from_ == null ? "" : shortName(from_));
+            by.addProperty("shortName", from_ == null ? "" : Hiring.shortName(from_));
             by.addProperty("picturename", from_ == null ? "" : text(from_, "pictureurl"));
             item.add("user", by);
             data.add(item);
@@ -355,7 +353,7 @@ public class Profiles {
         if (f == null || number(f, "to_id") != call.userId()) return ReplacementServer.fail("Only feedback that you received can be shared.");
         JsonObject from = server.store.find("users", number(f, "from_id"));
         String shareUrl = "https://www.gigmarket.example/freelancers/" + call.userId() + "/feedback/" + f.get("id").getAsInt();
-        String text = (from == null ? "A client" : shortName(from)) + " rated my work " + text(f, "rating") + "/5: \""
+        String text = (from == null ? "A client" : Hiring.shortName(from)) + " rated my work " + text(f, "rating") + "/5: \""
                 + text(f, "feedback") + "\"";
         String image = "http://" + call.headers.get("host") + "/feedback/" + f.get("id").getAsInt() + ".png";
         JsonObject data = new JsonObject();
@@ -386,10 +384,10 @@ public class Profiles {
                 List<JsonObject> received = server.store.where("feedbacks", f -> number(f, "to_id") == id);
                 JsonObject item = new JsonObject();
                 item.addProperty("userid", id);
-                item.addProperty("shortName", shortName(user));
+                item.addProperty("shortName", Hiring.shortName(user));
                 item.addProperty("picturename", text(user, "pictureurl"));
                 item.addProperty("country", text(user, "country"));
-                item.addProperty("flag", country(call, user).get("flag").getAsString());
+                item.addProperty("flag", country(user).get("flag").getAsString());
                 item.addProperty("headline", text(user, "professional_title"));
                 item.addProperty("ratings", Math.round(average(received)));
                 item.addProperty("total_feedbacks", String.valueOf(received.size()));
@@ -437,15 +435,10 @@ public class Profiles {
         return reply;
     }
 
-    static String shortName(JsonObject user) {
-        String last = text(user, "lname");
-        return text(user, "fname") + (last.isEmpty() ? "" : " " + last.charAt(0) + ".");
-    }
-
-    static JsonObject country(ReplacementServer.Call call, JsonObject user) {
+    static JsonObject country(JsonObject user) {
         JsonObject country = new JsonObject();
         country.addProperty("name", text(user, "country"));
-        country.addProperty("flag", "http://" + call.headers.get("host") + "/flags/" + text(user, "countrycode").toLowerCase() + ".png");
+        country.addProperty("flag", Services.FILES + "flags/" + text(user, "countrycode").toLowerCase(Locale.ROOT) + ".png");
         return country;
     }
 
