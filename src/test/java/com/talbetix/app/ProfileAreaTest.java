@@ -1,6 +1,7 @@
 package com.talbetix.app;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The profile area's tests: what a started app process has, and the ways into its screens. */
@@ -51,9 +53,17 @@ public abstract class ProfileAreaTest extends AppTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
+    /** A link, as Android hands it to the screen whose intent filter takes it. */
+    static Intent link(String url, Class<?> screen) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo taker = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(screen.getName(), taker.activityInfo.name);
+        return link.setClassName(taker.activityInfo.packageName, taker.activityInfo.name);
+    }
+
     /** The profile that a public profile link opens. */
     static ProfileDetail openProfileLink(int userId) {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gigmarket.example/freelancers/" + userId));
+        Intent link = link("https://www.gigmarket.example/freelancers/" + userId, ProfileDetail.class);
         ProfileDetail screen = Robolectric.buildActivity(ProfileDetail.class, link).setup().get();
         waitFor(() -> text(screen.findViewById(R.id.person_name)).length() > 0);
         return screen;

@@ -21,8 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReviewsTest extends ProfileAreaTest {
 
     static Reviews openReviewsLink(int userId) {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gigmarket.example/reviews/" + userId));
-        return Robolectric.buildActivity(Reviews.class, link).setup().get();
+        return Robolectric.buildActivity(Reviews.class, link("https://www.gigmarket.example/reviews/" + userId, Reviews.class))
+                .setup().get();
     }
 
     @Test
