@@ -168,6 +168,8 @@ public class ContestsTest extends AppTest {
         assertEquals("Prize amount connot be empty", amount.getError().toString());
         amount.setText("1000");
         ((CheckBox) prize.findViewById(R.id.checkBox1)).setChecked(true);
+        // The file chooser started on the details step is still on the list of started screens.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         prize.findViewById(R.id.done).performClick();
         waitFor(() -> shadowOf(prize).peekNextStartedActivity() != null);
         Intent checkout = shadowOf(prize).getNextStartedActivity();

@@ -47,6 +47,8 @@ public class ReviewsTest extends ProfileAreaTest {
         assertEquals(FeedbackShareOnSocial.class.getName(), share.getComponent().getClassName());
 
         FeedbackShareOnSocial screen = Robolectric.buildActivity(FeedbackShareOnSocial.class, share).setup().get();
+        // The main screen behind may have asked for the location permission meanwhile.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         waitFor(() -> {
             screen.findViewById(R.id.shareLinkedin).performClick();
             return shadowOf(screen).peekNextStartedActivity() != null;
