@@ -471,6 +471,10 @@ public class Account {
         int id = user.get("id").getAsInt();
         int limit = user.has("proposal_limit") ? user.get("proposal_limit").getAsInt() : 10;
         int extra = number(user, "extra_proposal_credit");
+        // Credits bought (Home.buyProposal) count once their order is paid.
+        for (JsonObject purchase : server.store.where("proposal_purchases", b -> number(b, "user_id") == id)) {
+            if (Payments.paid(server, user, "proposalpurchase", purchase.get("id").getAsString())) extra += number(purchase, "credit");
+        }
         int sent = count(server, "proposals", "freelancer_id", id);
         JsonObject credits = new JsonObject();
         credits.addProperty("limit", limit);

@@ -550,6 +550,7 @@ public class Hiring {
         rejected.addProperty("reject_description", description);
         JsonObject reply = ReplacementServer.ok();
         reply.addProperty("message", r != null ? "The proposal has been rejected." : "The entry has been rejected.");
+        if (r != null) reply.add("data", Workstreams.proposalData(server, r, "-1"));
         return reply;
     }
 

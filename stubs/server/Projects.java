@@ -404,6 +404,7 @@ public class Projects {
             proposal.remove("addon_amount");
             JsonObject reply = ReplacementServer.ok();
             reply.addProperty("message", "Your proposal has been withdrawn.");
+            reply.add("data", Workstreams.proposalData(server, proposal, "-2"));
             return reply;
         }
         JsonObject entry = server.store.find("entries", id);

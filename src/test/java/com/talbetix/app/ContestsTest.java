@@ -301,6 +301,8 @@ public class ContestsTest extends AppTest {
         logIn("asha@example.com");
         prefs().edit().putString("contest_id", "2").commit();
         ContestDetail sealed = Robolectric.buildActivity(ContestDetail.class).setup().get();
+        TextView sealedTitle = waitForView(sealed, R.id.tvContestTitle);
+        waitFor(() -> sealedTitle.length() > 0);
         sealed.findViewById(R.id.btnEntries).performClick();
         TextView all = waitForView(sealed, R.id.tvALL);
         waitFor(() -> all.getText().toString().equals("ALL (1)"));
@@ -308,6 +310,8 @@ public class ContestsTest extends AppTest {
 
         prefs().edit().putString("contest_id", "1").commit();
         ContestDetail open = Robolectric.buildActivity(ContestDetail.class).setup().get();
+        TextView openTitle = waitForView(open, R.id.tvContestTitle);
+        waitFor(() -> openTitle.length() > 0);
         open.findViewById(R.id.btnEntries).performClick();
         RecyclerView list = waitForView(open, R.id.rv);
         waitFor(() -> list.getChildCount() == 1);

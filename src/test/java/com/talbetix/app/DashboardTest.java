@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,10 @@ public class DashboardTest extends AppTest {
         assertEquals("Ongoing Workstreams", workstreams.getArguments().getString("EXTRA_MESSAGE"));
         assertEquals("1", workstreams.getArguments().getString("EXTRA_NUMBER"));
         List<Fragment> parts = dashboard(main).getChildFragmentManager().getFragments();
-        assertTrue(parts.stream().anyMatch(f -> f instanceof TopMatchingJobsFragment));
+        Fragment top = parts.stream().filter(f -> f instanceof TopMatchingJobsFragment).findFirst().get();
+        RecyclerView matching = top.requireView().findViewById(R.id.recyclerViewTopJobs);
+        waitFor(() -> matching.getAdapter() != null && matching.getChildCount() > 0);
+        assertFalse(text(matching.getChildAt(0), R.id.title_tv).isEmpty());
         assertTrue(parts.stream().anyMatch(f -> f instanceof PopularJobsFragment));
         assertTrue(parts.stream().anyMatch(f -> f instanceof ExploreGigsFragment));
         assertEquals(View.GONE, view.findViewById(R.id.cashbackProgramLayout).getVisibility());
@@ -114,6 +118,16 @@ public class DashboardTest extends AppTest {
         assertEquals("pending", purchase.get("status").getAsString());
         assertEquals(purchase.get("id").getAsString(), prefs().getString("actionID", ""));
         assertEquals("proposalpurchase", prefs().getString("ordertype", ""));
+
+        // Paid from the wallet at the checkout, the 25 credits join the bids left.
+        String before = ((TextView) main.findViewById(R.id.tvBids)).getText().toString();
+        TLOrder order = Robolectric.buildActivity(TLOrder.class, new Intent(main, TLOrder.class)).setup().get();
+        waitFor(() -> ((TextView) order.findViewById(R.id.tvCost)).getText().length() > 0);
+        order.findViewById(R.id.btnPay).performClick();
+        waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+        MainActivity again = MainScreenTest.openMain();
+        assertEquals(Integer.parseInt(before.split(" ")[0]) + 25,
+                Integer.parseInt(((TextView) again.findViewById(R.id.tvBids)).getText().toString().split(" ")[0]));
     }
 
     @Test

@@ -153,7 +153,8 @@ public class SendProposalTest extends FindWorkTest {
         project.restart().resume();
         RecyclerView similar = ShadowDialog.getLatestDialog().findViewById(R.id.rv_projects);
         waitFor(() -> rows(similar) > 0);
-        assertEquals(List.of("UI design for a travel app"), column(similar, R.id.project_name_list));
+        assertEquals(List.of("Android app for a food delivery startup", "Flutter app for a gym", "UI design for a travel app"),
+                column(similar, R.id.project_name_list));
         assertEquals(List.of("Logo for an organic tea brand"), sentProposalTitles());
         ProjectDetails again = openProject(2).get();
         waitFor(() -> again.findViewById(R.id.btnSendProposal).getVisibility() == View.GONE);
