@@ -4,26 +4,30 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.android.volley.RequestQueue;
-import com.squareup.picasso.PicassoProvider;
 import com.google.gson.JsonObject;
+import com.squareup.picasso.PicassoProvider;
 import com.talbetix.app.utility.DatabaseHandler;
 import com.talbetix.app.utility.TLAPI;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected ReplacementServer server;
+    /** The token of the last logIn, which post() sends. */
+    protected String token;
 
     @Before
     public void startServer() throws IOException {
@@ -59,7 +65,7 @@ public abstract class AppTest {
      */
     protected String logIn(String email) {
         JsonObject user = server.store.findBy("users", "email", email);
-        String token = server.issueToken(user);
+        token = server.issueToken(user);
         new DatabaseHandler(RuntimeEnvironment.getApplication())
                 .addLoginAuthentication("Bearer " + token, email, "", "", "", "", "");
         prefs().edit().putInt("userId", user.get("id").getAsInt())
@@ -72,6 +78,25 @@ public abstract class AppTest {
                 .putBoolean("mobile_verified", user.get("mobile_verified").getAsBoolean())
                 .commit();
         return token;
+    }
+
+    /** Asks the server as the screens do (TLAPI, the token as the authorization header). */
+    protected JSONObject post(String url, String... params) throws JSONException {
+        Map<String, String> form = new HashMap<>();
+        for (int i = 0; i < params.length; i += 2) form.put(params[i], params[i + 1]);
+        Map<String, String> headers = new HashMap<>();
+        headers.put("authorization", "Bearer " + token);
+        String[] reply = new String[1];
+        new TLAPI(RuntimeEnvironment.getApplication()).makeAPIcallWithHeHaders(r -> reply[0] = r, url, form, headers);
+        waitFor(() -> reply[0] != null);
+        return new JSONObject(reply[0]);
+    }
+
+    /** The message of the server's refusal (status 0) of that call. */
+    protected String refusal(String url, String... params) throws JSONException {
+        JSONObject reply = post(url, params);
+        assertEquals(0, reply.getInt("status"));
+        return reply.getString("message");
     }
 
     protected static SharedPreferences prefs() {

@@ -1,7 +1,6 @@
 package com.talbetix.app;
 
 import com.google.gson.JsonObject;
-import com.talbetix.app.utility.TLAPI;
 import com.talbetix.app.utility.TLConstants;
 
 import org.json.JSONArray;
@@ -24,24 +23,6 @@ import static org.junit.Assert.assertTrue;
 /** The server's rules that the hiring screens rest on, asked as the app asks them. */
 public class HiringRulesTest extends AppTest {
     private final TLConstants urls = new TLConstants(RuntimeEnvironment.getApplication());
-    private String token;
-
-    private JSONObject post(String url, String... params) throws JSONException {
-        Map<String, String> form = new HashMap<>();
-        for (int i = 0; i < params.length; i += 2) form.put(params[i], params[i + 1]);
-        Map<String, String> headers = new HashMap<>();
-        headers.put("authorization", "Bearer " + token);
-        String[] reply = new String[1];
-        new TLAPI(RuntimeEnvironment.getApplication()).makeAPIcallWithHeHaders(r -> reply[0] = r, url, form, headers);
-        waitFor(() -> reply[0] != null);
-        return new JSONObject(reply[0]);
-    }
-
-    private String refusal(String url, String... params) throws JSONException {
-        JSONObject reply = post(url, params);
-        assertEquals(0, reply.getInt("status"));
-        return reply.getString("message");
-    }
 
     /** The fields PostProjectAddOn sends for a fixed-price project in rupees, with some replaced. */
     private String[] project(String... changes) {

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.talbetix.app.activities.TLOrder;
-import com.talbetix.app.utility.TLAPI;
 import com.talbetix.app.utility.TLConstants;
 
 import org.json.JSONException;
@@ -15,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,24 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The server's rules that the payment screens rest on, asked as the app asks them. */
 public class PaymentsRulesTest extends AppTest {
     private final TLConstants urls = new TLConstants(RuntimeEnvironment.getApplication());
-    private String token;
-
-    private JSONObject post(String url, String... params) throws JSONException {
-        Map<String, String> form = new HashMap<>();
-        for (int i = 0; i < params.length; i += 2) form.put(params[i], params[i + 1]);
-        Map<String, String> headers = new HashMap<>();
-        headers.put("authorization", "Bearer " + token);
-        String[] reply = new String[1];
-        new TLAPI(RuntimeEnvironment.getApplication()).makeAPIcallWithHeHaders(r -> reply[0] = r, url, form, headers);
-        waitFor(() -> reply[0] != null);
-        return new JSONObject(reply[0]);
-    }
-
-    private String refusal(String url, String... params) throws JSONException {
-        JSONObject reply = post(url, params);
-        assertEquals(0, reply.getInt("status"));
-        return reply.getString("message");
-    }
 
     private double wallet() throws JSONException {
         return post(urls.tlWallet, "page", "1").getDouble("wallet");
