@@ -112,11 +112,7 @@ public class Contests {
             row.add("conteststatus", status);
             data.add(row);
         }
-        JsonObject contests = new JsonObject();
-        contests.add("data", data);
-        JsonObject reply = ReplacementServer.ok();
-        reply.add("contests", contests);
-        return reply;
+        return ReplacementServer.okList("contests", data);
     }
 
     /** "" newest, desc newest, topcontest and featured and guranteed put those first, popular most entries, ended closing soonest. */

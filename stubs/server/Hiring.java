@@ -674,11 +674,7 @@ public class Hiring {
             row.addProperty("flag", text(country(u), "flag"));
             data.add(row);
         }
-        JsonObject users = new JsonObject();
-        users.add("data", data);
-        JsonObject reply = ReplacementServer.ok();
-        reply.add("users", users);
-        return reply;
+        return ReplacementServer.okList("users", data);
     }
 
     static JsonElement inviteForProject(ReplacementServer server, ReplacementServer.Call call) {
@@ -786,11 +782,7 @@ public class Hiring {
             row.addProperty("isPro", isPro(server, u));
             data.add(row);
         }
-        JsonObject users = new JsonObject();
-        users.add("data", data);
-        JsonObject reply = ReplacementServer.ok();
-        reply.add("users", users);
-        return reply;
+        return ReplacementServer.okList("users", data);
     }
 
     // Hiring again

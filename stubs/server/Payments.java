@@ -553,11 +553,7 @@ public class Payments {
             data.add(row);
         }
         if (data.size() == 0) return ReplacementServer.fail("No deposits yet.");
-        JsonObject page = new JsonObject();
-        page.add("data", data);
-        JsonObject reply = ReplacementServer.ok();
-        reply.add("deposits", page);
-        return reply;
+        return ReplacementServer.okList("deposits", data);
     }
 
     static JsonElement virtualAccount(ReplacementServer server, ReplacementServer.Call call) {
@@ -608,11 +604,7 @@ public class Payments {
             data.add(row);
         }
         if (data.size() == 0) return ReplacementServer.fail(pageNumber(call) == 1 ? "No invoices yet." : "No more invoices.");
-        JsonObject page = new JsonObject();
-        page.add("data", data);
-        JsonObject reply = ReplacementServer.ok();
-        reply.add("invoices", page);
-        return reply;
+        return ReplacementServer.okList("invoices", data);
     }
 
     static JsonElement invoiceInfo(ReplacementServer server, ReplacementServer.Call call) {

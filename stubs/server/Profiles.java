@@ -214,11 +214,7 @@ public class Profiles {
             item.add("skills", p.get("skills"));
             data.add(item);
         }
-        JsonObject portfolios = new JsonObject();
-        portfolios.add("data", data);
-        JsonObject reply = ReplacementServer.ok();
-        reply.add("portfolios", portfolios);
-        return reply;
+        return ReplacementServer.okList("portfolios", data);
     }
 
     /** A portfolio item needs a title, a description and a known skill; attachments are the caller's uploads. */
@@ -415,11 +411,7 @@ public class Profiles {
         } else {
             return ReplacementServer.fail("Unknown favourite type.");
         }
-        JsonObject favourite = new JsonObject();
-        favourite.add("data", data);
-        JsonObject reply = ReplacementServer.ok();
-        reply.add("myfavourite", favourite);
-        return reply;
+        return ReplacementServer.okList("myfavourite", data);
     }
 
     /** The verified badge comes with the pro plan (membership plan 4): its price for a year, in the caller's currency. */

@@ -386,11 +386,7 @@ public class Projects {
             row.add("proposalstatus", proposalStatus(text(r, "status")));
             data.add(row);
         }
-        JsonObject proposals = new JsonObject();
-        proposals.add("data", data);
-        JsonObject reply = ReplacementServer.ok();
-        reply.add("proposals", proposals);
-        return reply;
+        return ReplacementServer.okList("proposals", data);
     }
 
     /** Withdraws the user's own active proposal, or (by the same id) the user's contest entry. */

@@ -1,5 +1,6 @@
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -98,6 +99,15 @@ public class ReplacementServer {
     public static JsonObject ok() {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", 1);
+        return reply;
+    }
+
+    /** {"status":1, key:{"data":rows}}: the shape of the app's lists. */
+    public static JsonObject okList(String key, JsonArray rows) {
+        JsonObject list = new JsonObject();
+        list.add("data", rows);
+        JsonObject reply = ok();
+        reply.add(key, list);
         return reply;
     }
 
