@@ -170,6 +170,8 @@ public class Workstreams {
         JsonArray items = new JsonArray();
         JsonObject proposal = proposalCard(server, call, w, me);
         if (proposal != null) items.add(proposal);
+        JsonObject entry = entryCard(server, call, w, me);
+        if (entry != null) items.add(entry);
         // first messages that another area keeps in the workstream's own row (the service page's contact form)
         JsonArray first = w.has("messages") ? w.getAsJsonArray("messages") : new JsonArray();
         for (int n = 0; n < first.size(); n++) {
@@ -515,6 +517,38 @@ public class Workstreams {
             item.addProperty("btnRightColor", "warning");
         } else if (open) {
             item.addProperty("btnLeft", "Accept");
+            item.addProperty("btnLeftColor", "success");
+            item.addProperty("btnRight", "Reject");
+            item.addProperty("btnRightColor", "danger");
+        }
+        return item;
+    }
+
+    /**
+     * The contest entry a contest workstream grew from (entryCreateWorkstream): the holder may
+     * award it (an awardentry order, paid from the contest's safe) or reject it, its freelancer
+     * may withdraw it, while it is open.
+     */
+    static JsonObject entryCard(ReplacementServer server, ReplacementServer.Call call, JsonObject w, int me) {
+        JsonObject e = Account.number(w, "entry_id") > 0 ? server.store.find("entries", Account.number(w, "entry_id")) : null;
+        JsonObject contest = e == null ? null : server.store.find("contests", Account.number(e, "contest_id"));
+        if (contest == null) return null;
+        String id = String.valueOf(e.get("id").getAsInt());
+        boolean awarded = Contests.flag(e, "awarded") || Payments.paid(server, server.store.find("users", Account.number(w, "client_id")), "awardentry", id);
+        String shown = awarded ? "Awarded" : Contests.flag(e, "rejected") ? "Rejected" : Contests.flag(e, "withdrawn") ? "Withdrawn" : "";
+        boolean mine = Account.number(e, "freelancer_id") == me;
+        String box = shown.isEmpty() ? (mine ? "18" : "24") : (mine ? "5" : "10");
+        JsonObject item = base(server, call, w, me, "entry-" + id, "proposal-fixed", box, Account.text(e, "created_at"));
+        item.addProperty("heading", "Contest Entry " + (shown.isEmpty() ? "Active" : shown));
+        item.addProperty("headingColor", awarded ? "success" : shown.isEmpty() ? "info" : "danger");
+        item.addProperty("message", "Entry #" + id + " for " + Account.text(contest, "title"));
+        item.addProperty("actionID", id);
+        setLines(item, new String[]{symbol(Account.text(contest, "currency")) + money(amount(contest, "prize")), "", "", "", "", "", "", ""});
+        if (shown.isEmpty() && mine) {
+            item.addProperty("btnRight", "Withdraw");
+            item.addProperty("btnRightColor", "warning");
+        } else if (shown.isEmpty()) {
+            item.addProperty("btnLeft", "Award");
             item.addProperty("btnLeftColor", "success");
             item.addProperty("btnRight", "Reject");
             item.addProperty("btnRightColor", "danger");

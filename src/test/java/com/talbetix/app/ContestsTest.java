@@ -125,6 +125,14 @@ public class ContestsTest extends AppTest {
         assertEquals("contest", workstream.get("type").getAsString());
         assertEquals(103, workstream.get("freelancer_id").getAsInt());
         assertEquals(102, workstream.get("client_id").getAsInt());
+        // in the workstream's chat the entry waits for the holder: awarding it opens the checkout
+        WorkstreamChat chat = Robolectric.buildActivity(WorkstreamChat.class).setup().get();
+        View card = WorkstreamScreens.row(WorkstreamActionsTest.listOf(WorkstreamScreens.dialogTitled("A request waits for your answer")),
+                "Contest Entry Active");
+        WorkstreamScreens.button(card, "Award").performClick();
+        assertEquals(TLOrder.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("awardentry", prefs().getString("ordertype", ""));
+        assertEquals(workstream.get("entry_id").getAsString(), prefs().getString("actionID", ""));
     }
 
     /**
