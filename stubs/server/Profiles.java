@@ -105,6 +105,7 @@ public class Profiles {
         seller.addProperty("total_buyers", distinct(selling, "client_id"));
         seller.addProperty("client_feedbacks", positivePercent(received, "freelancer"));
         seller.addProperty("total_refund", String.valueOf(number(user, "refund")));
+        seller.addProperty("total_followers", Account.count(server, "follows", "target_id", id));
         profile.add("sellerStats", seller);
         JsonObject buyer = new JsonObject();
         buyer.addProperty("total_spent", String.valueOf(number(user, "spent")));

@@ -41,9 +41,9 @@ public class EditProjectTest extends HiringTest {
         post.requireView().findViewById(R.id.tvNext).performClick();
 
         PostProjectFirstEdit category = nextScreen(main, PostProjectFirstEdit.class);
-        ((Spinner) category.findViewById(R.id.spinner_category)).setSelection(9);
         shadowOf(Looper.getMainLooper()).idle();
-        ((Spinner) category.findViewById(R.id.sub_spinner_category)).setSelection(2);
+        assertEquals("Mobile Apps", ((Spinner) category.findViewById(R.id.spinner_category)).getSelectedItem());
+        assertEquals("Android Apps", ((Spinner) category.findViewById(R.id.sub_spinner_category)).getSelectedItem());
         category.findViewById(R.id.btn_apply).performClick();
 
         PostProjectThree budget = nextScreen(category, PostProjectThree.class);
@@ -63,7 +63,7 @@ public class EditProjectTest extends HiringTest {
 
         JsonObject project = server.store.find("projects", 1);
         assertEquals("Android app for a cloud kitchen startup", project.get("title").getAsString());
-        assertEquals("231", project.get("category_id").getAsString());
+        assertEquals("230", project.get("category_id").getAsString());
         assertEquals(950, project.get("budget").getAsInt());
         assertEquals(120, project.get("work_hours").getAsInt());
         assertEquals(ProjectDetails.class.getName(), shadowOf(addOns).getNextStartedActivity().getComponent().getClassName());

@@ -50,11 +50,11 @@ public class MyProjectsTest extends HiringTest {
 
         list.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idle();
-        String last = column(list, R.id.tvTitle).get(9);
-        inRow(list, 9, R.id.tvDelete).performClick();
+        String chosen = column(list, R.id.tvTitle).get(8);
+        inRow(list, 8, R.id.tvDelete).performClick();
         confirm();
-        waitFor(() -> server.store.findBy("projects", "title", last).get("status").getAsInt() == -2);
-        waitFor(() -> rows(list) == 10 && !column(list, R.id.tvTitle).contains(last));
+        waitFor(() -> server.store.findBy("projects", "title", chosen).get("status").getAsInt() == -2);
+        waitFor(() -> rows(list) == 10 && !column(list, R.id.tvTitle).contains(chosen));
 
         main.findViewById(R.id.tvMyCompletedProjects).performClick();
         waitFor(() -> rows(list) == 2);
@@ -64,6 +64,6 @@ public class MyProjectsTest extends HiringTest {
         waitFor(() -> rows(list) == 10);
         list.scrollBy(0, 100000);
         waitFor(() -> rows(list) == 14);
-        assertFalse(column(list, R.id.tvTitle).contains(last));
+        assertFalse(column(list, R.id.tvTitle).contains(chosen));
     }
 }

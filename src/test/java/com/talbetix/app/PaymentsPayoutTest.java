@@ -56,7 +56,6 @@ public class PaymentsPayoutTest extends AppTest {
     @Test
     public void payPalIsSavedAndPayoneerOpensItsPage() {
         logIn("maria@example.com");
-        prefs().edit().putString("countryCode", "US").commit();
         Payments payments = openPayments("United States");
         payments.findViewById(R.id.tvPayoutMethods).performClick();
         waitFor(() -> payments.findViewById(R.id.etLegalName) != null

@@ -107,6 +107,27 @@ public class ProfileDetailTest extends ProfileAreaTest {
     }
 
     @Test
+    public void theStatsCountTheUsersFollowers() {
+        startApp("rahul@example.com");
+        Button follow = openProfileLink(101).findViewById(R.id.btn_follow);
+        waitFor(() -> text(follow).equals("Follow"));
+        follow.performClick();
+        waitFor(() -> text(follow).equals("Unfollow"));
+        ProfileDetail again = openProfileLink(101);
+        assertEquals("1", text(again.findViewById(R.id.fl_fragment).findViewById(R.id.tvFollowers)));
+        waitFor(() -> page(again.getSupportFragmentManager(), OverviewsFragment.class) != null);
+        View overview = page(again.getSupportFragmentManager(), OverviewsFragment.class).getView();
+        overview.findViewById(R.id.btnBuyerStats).performClick();
+        waitFor(() -> overview.findViewById(R.id.tvProjectPosted) != null);
+        assertEquals("1", text(overview.findViewById(R.id.tvFollowers)));
+
+        // one's own profile counts one's own followers
+        View own = openMyProfile("rahul@example.com");
+        waitFor(() -> own.findViewById(R.id.tvFollowers) != null);
+        assertEquals("0", text(own.findViewById(R.id.tvFollowers)));
+    }
+
+    @Test
     public void invitingToAProjectIsStoredOnceAndPostingOneOpensTheProjectForm() {
         startApp("rahul@example.com");
         ProfileDetail screen = openProfileLink(101);

@@ -31,7 +31,6 @@ public class ReferAndContactTest extends AppTest {
     @Test
     public void referralCountsShowAndACompletedShareRaisesThem() {
         logIn("asha@example.com");
-        prefs().edit().putString("userID", "101").commit(); // as mobile verification stores it
         MainActivity main = MainScreenTest.openMain();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_referral, 0);
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,10 @@
 package com.talbetix.app;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -9,6 +12,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.talbetix.app.activities.VideoCall;
 import com.talbetix.app.activities.WorkstreamChat;
 
 import org.junit.Test;
@@ -17,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,5 +68,17 @@ public class WorkstreamChatTest extends WorkstreamScreens {
         // on the other side the row is the other person's: their picture shows, not one's own
         assertEquals(View.VISIBLE, sent.findViewById(R.id.profile_image_other).getVisibility());
         assertEquals(View.GONE, sent.findViewById(R.id.profile_image).getVisibility());
+    }
+
+    @Test
+    public void eachScreenIsDeclaredOnceAndTheChatAndTheCallHaveNoActionBar() throws PackageManager.NameNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Set<String> declared = new HashSet<>();
+        for (ActivityInfo screen : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            assertTrue(screen.name, declared.add(screen.name));
+            if (screen.name.equals(WorkstreamChat.class.getName()) || screen.name.equals(VideoCall.class.getName())) {
+                assertEquals(screen.name, R.style.AppTheme_NoActionBar, screen.theme);
+            }
+        }
     }
 }

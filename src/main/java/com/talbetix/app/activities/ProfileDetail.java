@@ -685,6 +685,7 @@ public class ProfileDetail extends AppCompatActivity {
                     String total_buyers = sellerStats.getString("total_buyers");
                     String client_feedbacks = String.valueOf(sellerStats.getInt("client_feedbacks"));
                     String total_refund = sellerStats.getString("total_refund");
+                    String total_followers = sellerStats.getString("total_followers");
                     // Every "-" in the formatted date becomes a space.
                     String created_at = "Member Since: " + dateFormatHelper.setDateFormat(userObject.getString("created_at")).replaceAll("-", " ");
 
@@ -806,12 +807,14 @@ public class ProfileDetail extends AppCompatActivity {
                     editor.putString("servicepurchased", total_servicespurchased);
                     editor.putString("seller", total_sellers);
                     editor.putString("sellerfeedbacks", freelancer_feedbacks);
+                    editor.putString("sellerfollowers", total_followers);
 
                     editor.putString("totalearnings", total_earning);
                     editor.putString("projectscompleted", total_jobscompleted);
                     editor.putString("servicesdelivered", total_servicescompleted);
                     editor.putString("buyerworkedwith", total_buyers);
                     editor.putString("freefeedbacks", client_feedbacks);
+                    editor.putString("freefollowers", total_followers);
                     editor.putString("totalrefund", total_refund);
                     editor.putString("membersince", created_at);
                     editor.putString("total_contestcompleted", total_contest_completed);

@@ -575,6 +575,7 @@ public class MyProfileFragment extends Fragment {
 
 
                     String total_refund = sellerStats.getString("total_refund");
+                    String total_followers = sellerStats.getString("total_followers");
 
                     // Dashes in the formatted date are turned into spaces.
                     String membersince =
@@ -729,11 +730,13 @@ public class MyProfileFragment extends Fragment {
                     editor.putString("servicepurchased", total_servicepurchased);
                     editor.putString("seller", total_sellers);
                     editor.putString("sellerfeedbacks", feedbackOnFreelancer);
+                    editor.putString("sellerfollowers", total_followers);
                     editor.putString("totalearnings", total_earning);
                     editor.putString("projectscompleted", total_jobsCompleted);
                     editor.putString("servicesdelivered", total_servicesCompleted);
                     editor.putString("buyerworkedwith", total_buyers);
                     editor.putString("freefeedbacks", total_clientFeedback);
+                    editor.putString("freefollowers", total_followers);
                     editor.putString("totalrefund", total_refund);
                     editor.putString("membersince", membersince);
                     editor.putString("total_contestcompleted", total_contestcompleted);

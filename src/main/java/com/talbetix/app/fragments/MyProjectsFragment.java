@@ -36,11 +36,13 @@ import com.talbetix.app.common.TLApplication;
 import com.talbetix.app.models.MyProjectsGetSet;
 import com.talbetix.app.utility.AppForegroundCheck;
 import com.talbetix.app.utility.DatabaseHandler;
+import com.talbetix.app.utility.ReadWriteJSONfromFile;
 import com.talbetix.app.utility.TLAPI;
 import com.talbetix.app.utility.TLConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -289,10 +291,9 @@ public class MyProjectsFragment extends Fragment {
                         new ColorDrawable(Color.TRANSPARENT));
                 alertDialog.show();
                 yesBtn.setOnClickListener(view -> {
-                    // Deletion only goes ahead when position is the last index of the list; with 3
-                    // items only position 2 is deleted, any other position shows the toast and
-                    // keeps the dialog open.
-                    if(persons.size()-1 == position){
+                    // Deletion goes ahead for any position within the list; a position past its
+                    // end shows the toast and keeps the dialog open.
+                    if(persons.size()-1 >= position){
                         alertDialog.dismiss();
                         // The item is removed from the local list before the server answers; on
                         // success the current filter is reloaded from page 1, otherwise the list
@@ -329,8 +330,8 @@ public class MyProjectsFragment extends Fragment {
                 alertDialog.show();
                 yesBtn.setOnClickListener(view -> {
                     alertDialog.dismiss();
-                    // Closing removes the item at position without the last-index check that
-                    // deletion uses.
+                    // Closing removes the item at position without the bounds check that deletion
+                    // uses.
                     persons.remove(position);
                     projectAction(String.valueOf(id), "13");
                 });
@@ -403,8 +404,21 @@ public class MyProjectsFragment extends Fragment {
                             }
                             editor.putString("isEdit", "1");
                             editor.putString("edit_projecttitle",title);
-                            editor.putString("edit_categoryID",category_id);
-                            editor.putString("projectFilterSubCategory", category_id);
+                            // The category step opens on the category that holds the project's
+                            // sub-category, or on the project's own category with "All".
+                            editor.putString("selectedCategoryID", category_id);
+                            editor.putString("projectFilterSubCategory", "0");
+                            JSONObject categories = new JSONObject(new ReadWriteJSONfromFile(requireActivity()).readFromFile("tlcategories.json")).getJSONObject("categories");
+                            for (Iterator<String> keys = categories.keys(); keys.hasNext(); ) {
+                                String key = keys.next();
+                                JSONArray children = categories.getJSONObject(key).getJSONArray("child");
+                                for (int c = 0; c < children.length(); c++) {
+                                    if (children.getJSONObject(c).getString("id").equals(category_id)) {
+                                        editor.putString("selectedCategoryID", key);
+                                        editor.putString("projectFilterSubCategory", category_id);
+                                    }
+                                }
+                            }
                             // A category of "0" leaves sub_category_id empty; any other value is
                             // copied into it.
                             if(category_id.equalsIgnoreCase("0")){

@@ -137,7 +137,7 @@ public class PayoutMethod extends Fragment {
         try {
             // The stored code is lower-cased before an exact indexOf match against the codes from
             // R.array.countries.
-            int spinnerPosition = countryCode.indexOf(settings.getString("countryCode", "").toLowerCase());
+            int spinnerPosition = countryCode.indexOf(settings.getString("countrycode", "").toLowerCase());
             spinCountry.setSelection(spinnerPosition);
         } catch (Exception e) {
             e.printStackTrace();

@@ -191,10 +191,10 @@ public class ReferAndEarnFragment extends Fragment {
         String totalSignup = refer.getString("total_signup");
         String totalPoints = refer.getString("total_credit_gained");
         String availablePoints = refer.getString("current_credit");
-        // The invite link ends with the stored "userID" as the referral value, with a fixed
+        // The invite link ends with the stored "userId" as the referral value, with a fixed
         // fallback when none is stored.
         shareBody = "I am using Talbetix to Find Jobs & Hire Freelancers. " +
-            "TRY IT NOW https://play.google.com/store/apps/details?id=com.talbetix.app&referrer=utm_source=barelink&utm_medium=sharing&utm_campaign=share-tl&tl_referral=" + settings.getString("userID", "101448");
+            "TRY IT NOW https://play.google.com/store/apps/details?id=com.talbetix.app&referrer=utm_source=barelink&utm_medium=sharing&utm_campaign=share-tl&tl_referral=" + settings.getInt("userId", 101448);
         tvTotalShares.setText(totalShare);
         tvSignups.setText(totalSignup);
         tvTotalPoints.setText(totalPoints);
