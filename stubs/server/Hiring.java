@@ -324,7 +324,8 @@ public class Hiring {
 
     /**
      * The proposals on a project, for its owner (self "1") and for others (self "0"): withdrawn ones
-     * never, rejected ones only in "archived" or when dontshowreject is not "1".
+     * never, rejected ones only in "archived" or when dontshowreject is not "1"; ordered by the sort
+     * sent (by amount, recommended ones first for "best", else featured, sponsored, then latest).
      */
     static JsonElement projectProposals(ReplacementServer server, ReplacementServer.Call call) {
         JsonObject p = Projects.visibleProject(server, call, call.param("jobId"));
@@ -352,8 +353,20 @@ public class Hiring {
             rows.add(r);
         }
         Comparator<JsonObject> latest = Comparator.comparing((JsonObject r) -> text(r, "created_at")).reversed();
-        rows.sort(call.param("sort").equals("budgetlowhigh") ? Comparator.comparingDouble((JsonObject r) -> r.get("amount").getAsDouble())
-                : Comparator.comparing((JsonObject r) -> !flag(r, "featured")).thenComparing(r -> !flag(r, "sponsored")).thenComparing(latest));
+        Comparator<JsonObject> price = Comparator.comparingDouble((JsonObject r) -> r.get("amount").getAsDouble());
+        switch (call.param("sort")) {
+            case "budgetlowhigh":
+                rows.sort(price);
+                break;
+            case "budgethighlow":
+                rows.sort(price.reversed());
+                break;
+            case "best":
+                rows.sort(Comparator.comparing((JsonObject r) -> !flag(r, "recommended")).thenComparing(latest));
+                break;
+            default:
+                rows.sort(Comparator.comparing((JsonObject r) -> !flag(r, "featured")).thenComparing(r -> !flag(r, "sponsored")).thenComparing(latest));
+        }
         int skip = Math.max(0, (int) Projects.amount(call.param("skip"), 0));
         int record = Math.max(1, (int) Projects.amount(call.param("record"), PAGE_SIZE));
         if (rows.isEmpty() && skip == 0) {

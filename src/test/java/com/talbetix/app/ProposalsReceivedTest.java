@@ -97,6 +97,22 @@ public class ProposalsReceivedTest extends HiringTest {
     }
 
     @Test
+    public void theSortChosenInTheFilterOrdersTheProposals() {
+        MainActivity main = openClientMainOn(R.id.nav_my_projects).get();
+        inRow(main.findViewById(R.id.rvMyProjects), 0, R.id.btnProposals).performClick();
+        ActivityController<ProjectDetails> page = next(main, ProjectDetails.class);
+        RecyclerView list = page.get().findViewById(R.id.proposalRecyclerView);
+        waitFor(() -> rows(list) == 2);
+        page.get().findViewById(R.id.proposal_btnApplyFilter).performClick();
+        page.pause();
+        ProposalFilter filter = nextScreen(page.get(), ProposalFilter.class);
+        ((Spinner) filter.findViewById(R.id.spinnerSort)).setSelection(2);
+        filter.findViewById(R.id.btnApply).performClick();
+        page.resume();
+        waitFor(() -> rows(list) == 2 && column(list, R.id.person_name).equals(List.of("Maria L.", "Vikram P.")));
+    }
+
+    @Test
     public void aFreelancersOwnProposalOnTheTabGetsAddOnsAndIsWithdrawn() {
         switchTo("asha@example.com");
         sendFixedProposal(2, "12000", "3000");

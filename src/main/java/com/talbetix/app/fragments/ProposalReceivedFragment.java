@@ -1182,9 +1182,8 @@ public class ProposalReceivedFragment extends Fragment {
         if (shortVal.equalsIgnoreCase("pricehigh")) {
             shortVal = "budgethighlow";
         }
-        // Only a stored sort of "pricelow" sends a specific order ("budgetlowhigh"). Every other
-        // stored value sends "all".
-        String sort = shortVal.equalsIgnoreCase("pricelow") ? "budgetlowhigh" : "all";
+        // A stored sort of "pricelow" sends "budgetlowhigh"; every other value is sent as mapped above.
+        String sort = shortVal.equalsIgnoreCase("pricelow") ? "budgetlowhigh" : shortVal;
 
         hashMap.put("freelancerType", settings.getString("show",
                 "all"));
