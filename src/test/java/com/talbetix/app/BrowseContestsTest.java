@@ -1,12 +1,14 @@
 package com.talbetix.app;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.appyvet.materialrangebar.RangeBar;
 import com.talbetix.app.activities.ContestDetail;
 import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.fragments.BrowseContestsFragment;
@@ -50,6 +52,29 @@ public class BrowseContestsTest extends AppTest {
         rows.getChildAt(0).findViewById(R.id.btnView).performClick();
         assertEquals(ContestDetail.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", prefs().getString("contest_id", ""));
+    }
+
+    /** The prize bar outside USD: the right pin dragged to 20000 INR shows, stores and narrows by 20000. */
+    @Test
+    public void thePrizePinNarrowsByThePrizeItShows() {
+        logIn("asha@example.com");
+        MainActivity main = MainScreenTest.openMain();
+        main.findViewById(R.id.llContests).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView rows = ((BrowseContestsFragment) MainScreenTest.shown(main)).requireView().findViewById(R.id.rv);
+        waitFor(() -> rows.getAdapter().getItemCount() == 4);
+        main.findViewById(R.id.layoutFilter).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RangeBar bar = filter.findViewById(R.id.rangebar);
+        float left = bar.getPaddingLeft(), right = bar.getWidth() - bar.getPaddingRight(), to = left + (right - left) * 20 / 300, y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, right, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to, y, 0));
+        assertEquals("0 INR-20000 INR", ((TextView) filter.findViewById(R.id.tvBudget)).getText().toString());
+        filter.findViewById(R.id.btnApply).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
+        assertEquals("20000", prefs().getString("contestFilterMaxVal", ""));
     }
 
     static String title(RecyclerView rows, int row) {

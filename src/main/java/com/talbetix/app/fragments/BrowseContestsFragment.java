@@ -297,8 +297,7 @@ public class BrowseContestsFragment extends Fragment {
             }else{
                 rangeBar.setTickStart(0);
                 rangeBar.setTickEnd(300000);
-                // Outside USD the label shows the maximum with "00" appended.
-                tvBudget.setText(minVal + " " + settings.getString("currency", "") + "-" + maxVal + "00 " + settings.getString("currency", ""));
+                tvBudget.setText(minVal + " " + settings.getString("currency", "") + "-" + maxVal + " " + settings.getString("currency", ""));
             }
 
             // The last category that matches case-insensitively wins. With no match, the spinner
@@ -336,12 +335,9 @@ public class BrowseContestsFragment extends Fragment {
                     editor.putString("contestFilterMaxVal", rightPinValue);
 
                 } else {
-                    // Outside USD the right pin value gets two zeros appended for the label and
-                    // the stored maximum. For example, a right pin of 3000 is saved as "300000",
-                    // while the minimum is saved exactly as picked.
-                    tvBudget.setText(leftPinValue + " " + settings.getString("currency", "") + "-" + rightPinValue + "00 " + settings.getString("currency", ""));
+                    tvBudget.setText(leftPinValue + " " + settings.getString("currency", "") + "-" + rightPinValue + " " + settings.getString("currency", ""));
                     editor.putString("contestFilterMinVal", leftPinValue);
-                    editor.putString("contestFilterMaxVal", rightPinValue + "00");
+                    editor.putString("contestFilterMaxVal", rightPinValue);
                 }
                 editor.apply();
             }
