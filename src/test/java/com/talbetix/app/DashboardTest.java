@@ -158,6 +158,22 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
+    public void theSheetThePushOpensBuysThePackChosen() {
+        logIn("asha@example.com");
+        prefs().edit().putString("navigateTo", "dashBoardBProposal").commit();
+        MainActivity main = MainScreenTest.openMain();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        Spinner packs = sheet.findViewById(R.id.spinProposalNum);
+        waitFor(() -> packs.getAdapter() != null);
+        packs.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("₹649", text(sheet.getWindow().getDecorView(), R.id.tvAmount));
+        sheet.findViewById(R.id.llBuy).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(25, server.store.findBy("proposal_purchases", "user_id", "101").get("credit").getAsInt());
+    }
+
+    @Test
     public void pendingFeedbackListsTheWorkstreamsAwaitingIt() {
         logIn("asha@example.com");
         MainActivity main = MainScreenTest.openMain();

@@ -873,26 +873,7 @@ public class DashboardFragment extends Fragment implements ViewPager.OnPageChang
             requireActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
         }
         if (id == R.id.action_buy) {
-            // The listener is set again each time Buy is picked. The price comes from priceList,
-            // which addNumbersOnSpinner fills on each onResume.
-            spinProposalNum.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    selectedProposalIndex = i;
-                    tvAmount.setText(tlConstants.amountSymbol("" + priceList.get(i), settings.getString("currency","")));
-                }
-
-                @Override
-                public void onNothingSelected(AdapterView<?> adapterView) {
-
-                }
-            });
-            llBuy.setOnClickListener(v -> {
-                bottomSheetDialog.dismiss();
-                // Buys with the index from the last spinner selection, or 0 if none was made.
-                buyProposal(selectedProposalIndex);
-            });
-            bottomSheetDialog.show();
+            showBuySheet();
         }
         if (id == R.id.action_account_settings) {
             Intent intent = new Intent(requireActivity(), AccountSettings.class);
@@ -1056,6 +1037,31 @@ public class DashboardFragment extends Fragment implements ViewPager.OnPageChang
         requireActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
     }
 
+    /**
+     * The buy sheet, from the menu's Buy or a push. The listeners are set again each time it opens.
+     * The price comes from priceList, which addNumbersOnSpinner fills on each onResume.
+     */
+    private void showBuySheet() {
+        spinProposalNum.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                selectedProposalIndex = i;
+                tvAmount.setText(tlConstants.amountSymbol("" + priceList.get(i), settings.getString("currency","")));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+        llBuy.setOnClickListener(v -> {
+            bottomSheetDialog.dismiss();
+            // Buys with the index from the last spinner selection, or 0 if none was made.
+            buyProposal(selectedProposalIndex);
+        });
+        bottomSheetDialog.show();
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -1064,7 +1070,7 @@ public class DashboardFragment extends Fragment implements ViewPager.OnPageChang
         // The navigateTo flag opens the buy sheet once. It is cleared below so the sheet does not
         // reopen on the next resume.
         if ((settings.getString("navigateTo", "")).equalsIgnoreCase("dashBoardBProposal")) {
-            bottomSheetDialog.show();
+            showBuySheet();
         }
         // Whenever the dashboard resumes, the project-edit and filter keys used by other screens
         // are reset, so those flows start with no leftover draft.
