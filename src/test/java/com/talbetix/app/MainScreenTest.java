@@ -18,6 +18,7 @@ import com.talbetix.app.activities.WalkThrough;
 import com.talbetix.app.fragments.BrowseContestsFragment;
 import com.talbetix.app.fragments.ContactUsFragment;
 import com.talbetix.app.fragments.DashboardFragment;
+import com.talbetix.app.fragments.MessageListFragment;
 import com.talbetix.app.fragments.MyProjectsFragment;
 import com.talbetix.app.fragments.ReferAndEarnFragment;
 import com.talbetix.app.fragments.TalbetixBlogFragment;
@@ -100,6 +101,20 @@ public class MainScreenTest extends AppTest {
         drawer.getMenu().performIdentifierAction(R.id.nav_browse_contest, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(shown(main) instanceof BrowseContestsFragment);
+    }
+
+    @Test
+    public void eachRolesBottomMenuOpensTheWorkstreams() {
+        String[] emails = {"asha@example.com", "rahul@example.com"};
+        int[] menus = {R.id.bottom_nav_menu, R.id.client_bottom_nav_menu};
+        for (int n = 0; n < 2; n++) {
+            new DatabaseHandler(RuntimeEnvironment.getApplication()).resetTables();
+            logIn(emails[n]);
+            MainActivity main = openMain();
+            main.findViewById(menus[n]).findViewById(R.id.nav_my_workstreams).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(shown(main) instanceof MessageListFragment);
+        }
     }
 
     @Test
