@@ -54,6 +54,15 @@ public class PaymentsPayoutTest extends AppTest {
     }
 
     @Test
+    public void aPayoutInRupeesShowsItsAmountAfterTheRupeeSign() {
+        logIn("asha@example.com");
+        Payments payments = openPayments("India");
+        payments.findViewById(R.id.tvPayout).performClick();
+        waitFor(() -> payments.findViewById(R.id.rv_payouts) != null && texts(payments.findViewById(R.id.rv_payouts)).contains("Withdrawal to bank account"));
+        assertTrue(texts(payments.findViewById(R.id.rv_payouts)).contains("\n₹1500\n"));
+    }
+
+    @Test
     public void payPalIsSavedAndPayoneerOpensItsPage() {
         logIn("maria@example.com");
         prefs().edit().putString("countryCode", "US").commit();
