@@ -23,8 +23,9 @@ import java.util.Locale;
  * Table contests: {id, user_id (holder), title, description, category_id ("<category>-<tlconcat id>"),
  * skills, prize, currency, visibility (public|private), end_date ("yyyy-MM-dd HH:mm:ss"),
  * prize_guaranteed, is_featured, is_topcontest, is_sealed (booleans), total_prize, attachments
- * (ids of the holder's uploads), total_views, status}. status is pending (a paid option awaits the checkout of order
- * type "contest"; paying it makes the contest active), active, closed, awarded or completed; an
+ * (ids of the holder's uploads), total_views, status}. status is pending (a new contest awaits the checkout of order
+ * type "contest" for total_prize, its prize with its paid options; paying it funds the contest safe, from which the
+ * award is paid, and makes the contest active), active, closed, awarded or completed; an
  * active contest past its end date counts as expired.
  * Table entries: {id, contest_id, freelancer_id, attachments [links], upvotes, voters [user
  * ids], shortlisted, rejected, reject_type, reject_description, withdrawn, awarded, workstream_id}.
@@ -211,7 +212,7 @@ public class Contests {
         return reply;
     }
 
-    /** Creates a contest, or edits the caller's (contestpost[id]); a new paid option goes to the checkout. */
+    /** Creates a contest, or edits the caller's (contestpost[id]); a new contest or a new paid option goes to the checkout. */
     static JsonElement saveContest(ReplacementServer server, ReplacementServer.Call call) {
         String title = call.param("contestpost[title]").trim();
         double prize = amount(call.param("contestpost[prize]"), 0);
@@ -231,7 +232,7 @@ public class Contests {
             c = new JsonObject();
             c.addProperty("user_id", call.userId());
             c.addProperty("total_views", 0);
-            c.addProperty("status", "active");
+            c.addProperty("status", "pending");
             c.addProperty("created_at", LocalDateTime.now().format(YMD));
         } else {
             c = contest(server, call.param("contestpost[id]"));
@@ -255,14 +256,14 @@ public class Contests {
         JsonArray skills = new JsonArray();
         for (String skill : call.param("contestpost[skills]").split(",")) if (!skill.trim().isEmpty()) skills.add(skill.trim());
         c.add("skills", skills);
-        if (newPaidOption && !c.has("id")) c.addProperty("status", "pending");
+        boolean isNew = !c.has("id");
         if (!c.has("id")) server.store.insert("contests", c);
         JsonArray attachments = c.has("attachments") ? c.getAsJsonArray("attachments") : new JsonArray();
         attachments.addAll(Projects.attach(server, call, "contest", c.get("id").getAsInt()));
         c.add("attachments", attachments);
         JsonObject reply = ReplacementServer.ok();
         reply.addProperty("contestid", c.get("id").getAsInt());
-        if (!newPaidOption) reply.addProperty("screen", "Contest Detail");
+        if (!isNew && !newPaidOption) reply.addProperty("screen", "Contest Detail");
         return reply;
     }
 

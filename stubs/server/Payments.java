@@ -102,8 +102,14 @@ public class Payments {
                 if (award != null) award.addProperty("contest_id", row.get("contest_id").getAsInt());
                 return award;
             case "depositmore":
-            case "jobcompletion":
                 return describe(server.store.find("interactions", id), "Safe deposit", user, "amount");
+            case "jobcompletion":
+                // what the safe lacks of the completion's request
+                row = server.store.find("interactions", id);
+                JsonObject lacking = describe(row, "Safe deposit", user, "amount");
+                if (lacking != null) lacking.addProperty("amount", Math.max(0, lacking.get("amount").getAsDouble() - Workstreams.amount(
+                        server.store.find("workstreams", Account.number(row, "workstream_id")), "in_deposit")));
+                return lacking;
             default:
                 return null;
         }
@@ -327,7 +333,7 @@ public class Payments {
                 gateway.addProperty("mid", "TLBXMERCHANT01");
                 break;
             case "payumoney":
-                String productInfo = object.get("title").getAsString();
+                String productInfo = "Order #" + order.get("id").getAsInt();
                 gateway.addProperty("pg_url", "https://secure.payu.example/_payment");
                 gateway.addProperty("pg_surl", returnUrl);
                 gateway.addProperty("pg_furl", returnUrl);
@@ -386,6 +392,11 @@ public class Payments {
         if (fromWallet > 0) walletEntry(server, user, -fromWallet, currency, "Paid for order #" + id + ": " + Account.text(order, "title"));
         order.addProperty("status", "Paid");
         order.addProperty("paid_at", now());
+        if ("service".equals(Account.text(order, "type"))) {
+            // the purchase is worked on in the workstream of buyer and seller, which settles it into the safe
+            JsonObject service = server.store.find("services", parse(Account.text(order, "typeid")));
+            order.addProperty("workstream_id", Services.workstream(server, service, user.get("id").getAsInt()).get("id").getAsInt());
+        }
         if ("membership".equals(Account.text(order, "type"))) {
             order.addProperty("end_date", LocalDateTime.now(ZoneOffset.UTC).plusMonths(order.get("duration").getAsInt()).format(STAMP));
             order.addProperty("autorenew", true);

@@ -23,8 +23,9 @@ import java.util.function.Predicate;
 /**
  * Part of the replacement server (see ReplacementServer): services (gigs) that sellers offer, their
  * feedback, the buyers' favourites, and contacting a seller, which opens a workstream.
- * Tables: services, service_feedbacks, service_favourites (seed/services.json); contactSeller adds
- * rows to workstreams.
+ * Tables: services, service_favourites (seed/services.json), and the rows of feedbacks that carry a
+ * service_id (a buyer's feedback in a service workstream, or seeded); contactSeller and a paid
+ * service order add rows to workstreams.
  */
 public class Services {
     static final int PAGE_SIZE = 5;
@@ -142,7 +143,7 @@ public class Services {
 
     /** The mean rating of the service's feedback, one decimal ("0" when it has none). */
     static String averageRating(ReplacementServer server, int serviceId) {
-        return mean(server.store.where("service_feedbacks", f -> f.get("service_id").getAsInt() == serviceId));
+        return mean(server.store.where("feedbacks", f -> Account.number(f, "service_id") == serviceId));
     }
 
     static String mean(List<JsonObject> feedbacks) {
@@ -180,7 +181,7 @@ public class Services {
         detail.add("activeimageuploads", images.size() > 0 ? images : JsonNull.INSTANCE);
         detail.addProperty("total_views", Account.number(service, "total_views"));
         detail.addProperty("total_sold", Account.number(service, "total_sold"));
-        detail.addProperty("totalfeedbacks", server.store.where("service_feedbacks", f -> f.get("service_id").getAsInt() == id).size());
+        detail.addProperty("totalfeedbacks", server.store.where("feedbacks", f -> Account.number(f, "service_id") == id).size());
         detail.addProperty("avgrating", averageRating(server, id));
         detail.addProperty("plink", SITE + "service/" + id);
         detail.addProperty("self", self ? "yes" : "no");
@@ -188,8 +189,8 @@ public class Services {
         JsonObject user = server.store.find("users", sellerId);
         JsonObject seller = person(server, user);
         seller.addProperty("last_access", lastAccess(user));
-        seller.addProperty("avg_rating", Double.parseDouble(mean(server.store.where("service_feedbacks",
-                f -> f.get("freelancer_id").getAsInt() == sellerId))));
+        seller.addProperty("avg_rating", Double.parseDouble(mean(server.store.where("feedbacks",
+                f -> Account.number(f, "freelancer_id") == sellerId))));
         seller.addProperty("verified", Account.text(user, "mobile_verified").equals("true") ? "yes" : "no");
         seller.addProperty("isIndividual", !Account.text(user, "uservice_status").equals("2"));
         seller.addProperty("isAgent", Account.text(user, "uservice_status").equals("2"));
@@ -245,7 +246,7 @@ public class Services {
         JsonObject service = service(server, call.pathId);
         if (service == null) return ReplacementServer.fail("This service is no longer available.");
         int id = service.get("id").getAsInt();
-        List<JsonObject> feedbacks = server.store.where("service_feedbacks", f -> f.get("service_id").getAsInt() == id);
+        List<JsonObject> feedbacks = server.store.where("feedbacks", f -> Account.number(f, "service_id") == id);
         feedbacks.sort(Comparator.comparing((JsonObject f) -> Account.text(f, "created_at")).reversed());
         if (feedbacks.isEmpty()) return ReplacementServer.fail("This service has no feedback yet.");
         int page = call.param("page").isEmpty() ? 1 : Integer.parseInt(call.param("page"));
@@ -324,20 +325,12 @@ public class Services {
         return reply;
     }
 
-    /**
-     * The buyer writes to the seller about a service: the workstream of this buyer and service
-     * (a new one, unless one is still open) gets the message, and its id comes back.
-     */
-    static JsonElement contactSeller(ReplacementServer server, ReplacementServer.Call call) {
-        JsonObject service = service(server, call.param("jobid"));
-        if (service == null) return ReplacementServer.fail("This service is no longer available.");
+    /** The workstream of this buyer and service: the one still open, or a new one. */
+    static JsonObject workstream(ReplacementServer server, JsonObject service, int buyerId) {
         int id = service.get("id").getAsInt();
-        int sellerId = service.get("user_id").getAsInt();
-        if (sellerId == call.userId()) return ReplacementServer.fail("This is your own service.");
-        if (call.param("message").trim().isEmpty()) return ReplacementServer.fail("Enter a message.");
         String now = LocalDateTime.now(ZoneOffset.UTC).format(STORED);
         List<JsonObject> open = server.store.where("workstreams", w -> "service".equals(Account.text(w, "type"))
-                && Account.number(w, "type_id") == id && Account.number(w, "client_id") == call.userId()
+                && Account.number(w, "type_id") == id && Account.number(w, "client_id") == buyerId
                 && !"completed".equals(Account.text(w, "status")));
         JsonObject workstream = open.isEmpty() ? null : open.get(0);
         if (workstream == null) {
@@ -345,8 +338,8 @@ public class Services {
             workstream.addProperty("type", "service");
             workstream.addProperty("type_id", id);
             workstream.addProperty("title", Account.text(service, "title"));
-            workstream.addProperty("client_id", call.userId());
-            workstream.addProperty("freelancer_id", sellerId);
+            workstream.addProperty("client_id", buyerId);
+            workstream.addProperty("freelancer_id", service.get("user_id").getAsInt());
             workstream.addProperty("status", "active");
             workstream.addProperty("currency", Account.text(service, "currency"));
             workstream.addProperty("in_deposit", false);
@@ -361,6 +354,21 @@ public class Services {
             workstream.addProperty("created_at", now);
             server.store.insert("workstreams", workstream);
         }
+        return workstream;
+    }
+
+    /**
+     * The buyer writes to the seller about a service: the workstream of this buyer and service
+     * (a new one, unless one is still open) gets the message, and its id comes back.
+     */
+    static JsonElement contactSeller(ReplacementServer server, ReplacementServer.Call call) {
+        JsonObject service = service(server, call.param("jobid"));
+        if (service == null) return ReplacementServer.fail("This service is no longer available.");
+        int sellerId = service.get("user_id").getAsInt();
+        if (sellerId == call.userId()) return ReplacementServer.fail("This is your own service.");
+        if (call.param("message").trim().isEmpty()) return ReplacementServer.fail("Enter a message.");
+        String now = LocalDateTime.now(ZoneOffset.UTC).format(STORED);
+        JsonObject workstream = workstream(server, service, call.userId());
         if (!workstream.has("messages")) workstream.add("messages", new JsonArray());
         JsonObject message = new JsonObject();
         message.addProperty("user_id", call.userId());

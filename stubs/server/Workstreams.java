@@ -29,8 +29,8 @@ import java.util.Locale;
  * Each reader gets the chat from its own side: which box shows a row (RVWorkstreamChat's
  * boxType) depends on who sent it and what became of it. Money that leaves the safe deposit is
  * written to the wallet_entries of whom it goes to; feedback goes to feedbacks. A checkout order
- * (orders) that pays a proposal, a deposit request or a job completion puts its amount into the
- * safe the next time the workstream is read. Times are "yyyy-MM-dd HH:mm:ss" in UTC.
+ * (orders) that pays a proposal, a service, a deposit request or a job completion puts its amount
+ * into the safe the next time the workstream is read. Times are "yyyy-MM-dd HH:mm:ss" in UTC.
  */
 public class Workstreams {
     static final DateTimeFormatter STORED = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -245,6 +245,13 @@ public class Workstreams {
         f.addProperty("category", Account.text(w, "title"));
         f.addProperty("feedbackType", toFreelancer ? "freelancer" : "client");
         f.addProperty("created_at", Payments.now());
+        if (toFreelancer && "service".equals(Account.text(w, "type"))) {
+            // the buyer's feedback on a bought service is the service's feedback too
+            f.addProperty("service_id", Account.number(w, "type_id"));
+            f.addProperty("client_id", call.userId());
+            f.addProperty("freelancer_id", Account.number(w, "freelancer_id"));
+            f.addProperty("client_feedback", call.param("feedback").trim());
+        }
         server.store.insert("feedbacks", f);
         JsonObject reply = ReplacementServer.ok();
         reply.addProperty("message", "Thank you for your feedback.");
@@ -358,8 +365,9 @@ public class Workstreams {
 
     /**
      * Puts paid checkout orders for this workstream into its safe deposit, once each: a proposal's
-     * order (its acceptance hires the freelancer), a deposit request's order, or a job
-     * completion's order (which then pays the freelancer and completes the work).
+     * order (its acceptance hires the freelancer), a service's order (the purchase that opened it),
+     * a deposit request's order, or a job completion's order (what the safe lacked of the request,
+     * which then pays the freelancer and completes the work).
      */
     static void settle(ReplacementServer server, JsonObject w) {
         JsonArray counted = w.has("counted_orders") ? w.getAsJsonArray("counted_orders") : new JsonArray();
@@ -370,7 +378,8 @@ public class Workstreams {
             int typeId = whole(Account.text(order, "typeid"), -1);
             JsonObject i = type.equals("depositmore") || type.equals("jobcompletion") ? server.store.find("interactions", typeId) : null;
             boolean forThis = i != null ? Account.number(i, "workstream_id") == w.get("id").getAsInt()
-                    : type.equals("proposal") && typeId == Account.number(w, "proposal_id") && typeId > 0;
+                    : type.equals("proposal") && typeId == Account.number(w, "proposal_id") && typeId > 0
+                    || type.equals("service") && Account.number(order, "workstream_id") == w.get("id").getAsInt();
             if (!forThis) continue;
             counted.add(order.get("id"));
             move(server, w, amount(order, "amount"), "in_deposit");

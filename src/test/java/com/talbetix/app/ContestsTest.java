@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.talbetix.app.activities.ContestDetail;
 import com.talbetix.app.activities.InviteFreelancer;
 import com.talbetix.app.activities.MainActivity;
+import com.talbetix.app.activities.OrderSummary;
 import com.talbetix.app.activities.PostContestFinal;
 import com.talbetix.app.activities.PostContestSecond;
 import com.talbetix.app.activities.TLOrder;
@@ -207,6 +208,35 @@ public class ContestsTest extends AppTest {
         RecyclerView list = ((BrowseContestsFragment) MainScreenTest.shown(freelancer)).requireView().findViewById(R.id.rv);
         waitFor(() -> list.getChildCount() > 0);
         assertEquals("Logo for a yoga studio", BrowseContestsTest.title(list, 0));
+    }
+
+    /** A contest without a paid option also waits for the checkout of its prize; a live contest's safe pays the award of an entry. */
+    @Test
+    public void everyNewContestGoesToTheCheckoutAndTheSafePaysTheAward() {
+        logIn("rahul@example.com");
+        prefs().edit().putString("contest_category_detail", "Logo for a yoga studio").putString("contest_category_id", "2-1").commit();
+        PostContestFinal prize = Robolectric.buildActivity(PostContestFinal.class).setup().get();
+        ((EditText) prize.findViewById(R.id.etPrize)).setText("1000");
+        prize.findViewById(R.id.done).performClick();
+        waitFor(() -> shadowOf(prize).peekNextStartedActivity() != null);
+        Intent checkout = shadowOf(prize).getNextStartedActivity();
+        assertEquals(TLOrder.class.getName(), checkout.getComponent().getClassName());
+        TLOrder order = Robolectric.buildActivity(TLOrder.class, checkout).setup().get();
+        TextView cost = order.findViewById(R.id.tvCost);
+        waitFor(() -> cost.getText().length() > 0);
+        assertEquals("₹ 1000", cost.getText().toString());
+        assertEquals("pending", server.store.find("contests", Integer.parseInt(prefs().getString("actionID", "0"))).get("status").getAsString());
+
+        TLOrder award = Robolectric.buildActivity(TLOrder.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.gigmarket.example/checkout/5001&awardentry"))).setup().get();
+        Button pay = award.findViewById(R.id.btnPay);
+        waitFor(() -> pay.getText().toString().equals("Pay from Contest Safe"));
+        pay.performClick();
+        waitFor(() -> shadowOf(award).peekNextStartedActivity() != null);
+        assertEquals(OrderSummary.class.getName(), shadowOf(award).getNextStartedActivity().getComponent().getClassName());
+        prefs().edit().putString("contest_id", "1").commit();
+        TextView winner = Robolectric.buildActivity(ContestDetail.class).setup().get().findViewById(R.id.tvEntryText);
+        waitFor(() -> winner.getText().toString().equals("Awarded to Maria L. for entry #5001"));
     }
 
     /** Editing keeps the paid options and the prize as the floor, and the server then holds the new title and prize. */

@@ -20,6 +20,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +59,10 @@ public class PaymentsCheckoutTest extends AppTest {
         int user = server.store.findBy("users", "email", email).get("id").getAsInt();
         return server.store.where("wallet_entries", e -> e.get("user_id").getAsInt() == user).stream()
                 .mapToDouble(e -> e.get("amount").getAsDouble()).sum();
+    }
+
+    private static String sha512(String text) throws NoSuchAlgorithmException {
+        return String.format("%0128x", new BigInteger(1, MessageDigest.getInstance("SHA-512").digest(text.getBytes(StandardCharsets.UTF_8))));
     }
 
     @Test
@@ -97,7 +110,7 @@ public class PaymentsCheckoutTest extends AppTest {
     }
 
     @Test
-    public void aGatewayOpensItsPageAndNeverReportsPaid() {
+    public void aGatewayOpensItsPageAndNeverReportsPaid() throws NoSuchAlgorithmException {
         logIn("asha@example.com");
         TLOrder order = checkout("3", "membership");
         order.findViewById(R.id.chkWallet).performClick();
@@ -111,6 +124,12 @@ public class PaymentsCheckoutTest extends AppTest {
         String form = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(form.contains("action=\"https://secure.payu.example/_payment\""));
         assertTrue(form.contains("name=\"amount\" value=\"508.98\""));
+        // PayU checks the hash over the fields that the page posts
+        Map<String, String> posted = new HashMap<>();
+        Matcher field = Pattern.compile("name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(form);
+        while (field.find()) posted.put(field.group(1), field.group(2));
+        assertEquals(sha512(String.join("|", posted.get("key"), posted.get("txnid"), posted.get("amount"), posted.get("productinfo"),
+                posted.get("firstname"), posted.get("email"), "", "", "", "", "", "", "", "", "", "", "tlbxsalt")), posted.get("hash"));
         // The gateway sends the buyer back to the server; the summary shows what the server has.
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, prefs().getString("responseURL", ""));
         assertEquals(OrderSummary.class.getName(), next(page).getComponent().getClassName());

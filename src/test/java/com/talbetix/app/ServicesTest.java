@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import com.talbetix.app.activities.TLOrder;
 import com.talbetix.app.activities.WorkstreamChat;
 import com.talbetix.app.adapters.MyPageAdapter;
 import com.talbetix.app.fragments.BuyServicesFragment;
+import com.talbetix.app.utility.DatabaseHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -258,6 +261,61 @@ public class ServicesTest extends AppTest {
         waitFor(() -> text(order, R.id.tvCost).length() > 0);
         assertEquals(WEBSITE, text(order, R.id.tvType));
         assertEquals("₹ 8000", text(order, R.id.tvCost));
+    }
+
+    /** A service paid at the checkout is worked on in the workstream of buyer and seller, its money in the safe. */
+    @Test
+    public void aPaidServiceOpensItsWorkstreamWithTheSeller() {
+        startAs("rahul@example.com");
+        String title = "I will edit your YouTube video";
+        ServiceDetail detail = open(listOf("208"), title);
+        detail.findViewById(R.id.btnBuy).performClick();
+        TLOrder order = Robolectric.buildActivity(TLOrder.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((CheckBox) order.findViewById(R.id.chkWallet)).isChecked());
+        order.findViewById(R.id.btnPay).performClick();
+        waitFor(() -> shadowOf(order).getNextStartedActivity() != null);
+
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).resetTables();
+        logIn("asha@example.com");
+        prefs().edit().putString("navigateTo", "workstreamList").commit();
+        View screen = MainScreenTest.shown(Robolectric.buildActivity(MainActivity.class).setup().get()).requireView();
+        ((TabLayout) screen.findViewById(R.id.workstream_tab_layout)).getTabAt(1).select();
+        WorkstreamListTest.listWith(screen, title);
+        JsonObject workstream = server.store.findBy("workstreams", "title", title);
+        assertEquals(102, workstream.get("client_id").getAsInt());
+        assertEquals("ongoing", workstream.get("status").getAsString());
+        assertEquals(1500, workstream.get("in_deposit").getAsDouble(), 0);
+    }
+
+    /** The buyer's rating of a completed service workstream shows among the service's feedback. */
+    @Test
+    public void feedbackOnABoughtServiceShowsOnTheService() {
+        JsonObject bought = new JsonObject();
+        bought.addProperty("type", "service");
+        bought.addProperty("type_id", 9);
+        bought.addProperty("title", "I will edit your YouTube video");
+        bought.addProperty("client_id", 102);
+        bought.addProperty("freelancer_id", 101);
+        bought.addProperty("status", "completed");
+        bought.addProperty("currency", "INR");
+        bought.addProperty("created_at", "2025-05-01 10:00:00");
+        logIn("rahul@example.com");
+        prefs().edit().putString("work_id", String.valueOf(server.store.insert("workstreams", bought).get("id").getAsInt())).commit();
+        RecyclerView rows = Robolectric.buildActivity(WorkstreamChat.class).setup().get().findViewById(R.id.rvChat);
+        waitFor(() -> WorkstreamScreens.row(rows, "Rate now") != null);
+        WorkstreamScreens.button(WorkstreamScreens.row(rows, "Rate now"), "Rate now").performClick();
+        Dialog rating = WorkstreamScreens.dialogTitled("Rate your experience");
+        rating.<RatingBar>findViewById(R.id.rbWorkstreamRating).setRating(5);
+        rating.<EditText>findViewById(R.id.etFeedback).setText("Sharp cuts and good music.");
+        rating.findViewById(R.id.btnSubmitRating).performClick();
+        waitFor(() -> !rating.isShowing());
+
+        ServiceFeedback feedback = Robolectric.buildActivity(ServiceFeedback.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.gigmarket.example/service-feedback/9"))).setup().get();
+        RecyclerView list = feedback.findViewById(R.id.rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        idle();
+        assertEquals(List.of("Sharp cuts and good music."), allTexts(list, R.id.clientFeedback));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,6 +76,28 @@ public class WorkstreamActionsTest extends WorkstreamScreens {
         assertEquals("jobcompletion", prefs().getString("ordertype", ""));
         assertEquals("7008", prefs().getString("actionID", ""));
         assertEquals(5000, server.store.find("workstreams", 703).get("in_deposit").getAsDouble(), 0);
+    }
+
+    /** A completion that the safe covers in part: the checkout asks what the safe lacks, and paying it releases the request. */
+    @Test
+    public void theCheckoutOfACompletionAsksWhatTheSafeLacks() {
+        server.store.find("workstreams", 703).addProperty("in_deposit", 20000);
+        logIn("neha@example.com");
+        double before = wallet(153);
+        ActivityController<WorkstreamChat> screen = chatScreen("703", "All 40 photos are delivered.");
+        WorkstreamChat chat = screen.get();
+        button(row(listOf(dialogTitled("2 requests wait for your answer")), "All 40 photos are delivered."), "Approve").performClick();
+        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        TLOrder order = Robolectric.buildActivity(TLOrder.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((CheckBox) order.findViewById(R.id.chkWallet)).isChecked());
+        assertEquals("₹ 5000", ((TextView) order.findViewById(R.id.tvCost)).getText().toString());
+        order.findViewById(R.id.btnPay).performClick();
+        waitFor(() -> shadowOf(order).getNextStartedActivity() != null);
+
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> row(chat.findViewById(R.id.rvChat), "Job Completion Request Approved") != null);
+        assertEquals(0, server.store.find("workstreams", 703).get("in_deposit").getAsDouble(), 0);
+        assertEquals(before + 25000, wallet(153), 0);
     }
 
     @Test

@@ -29,7 +29,7 @@ public class WorkstreamListTest extends WorkstreamScreens {
      * The shown list of the current tab, once it holds the row with this title. The pager scrolls
      * to a tab frame by frame: the frames' time is let pass.
      */
-    private static RecyclerView listWith(View screen, String title) {
+    static RecyclerView listWith(View screen, String title) {
         RecyclerView[] found = new RecyclerView[1];
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
