@@ -8,6 +8,10 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -414,6 +418,9 @@ public class Account {
 
     static JsonObject dashboardData(ReplacementServer server, JsonObject user) {
         int id = user.get("id").getAsInt();
+        // the figures' ranges, in the store's UTC times: this month, and the last 7 days
+        String month = Payments.now().substring(0, 8) + "01 00:00:00";
+        String week = LocalDateTime.now(ZoneOffset.UTC).minusDays(7).format(Payments.STAMP);
         JsonObject data = new JsonObject();
         data.addProperty("id", id);
         data.addProperty("active_role", text(user, "role"));
@@ -421,33 +428,31 @@ public class Account {
         data.addProperty("mobile_verified", user.get("mobile_verified").getAsBoolean());
         data.addProperty("email_verified", 1);
         data.addProperty("portfolio_count", count(server, "portfolios", "user_id", id));
-        data.addProperty("messagecount", server.store.where("messages", m -> m.get("user_id").getAsInt() == id
-                && !(m.has("seen") && m.get("seen").getAsBoolean())).size());
+        data.addProperty("messagecount", Home.unreadMessages(server, id, 0));
         data.addProperty("notificationcount", server.store.where("notifications", n -> n.get("user_id").getAsInt() == id
                 && !(n.has("seen") && n.get("seen").getAsBoolean())).size());
         data.addProperty("projectinvite", count(server, "invitations", "user_id", id));
         data.addProperty("projectPosted", count(server, "projects", "user_id", id));
         data.addProperty("request_whatsapp_permission", !user.has("whatsapp"));
         data.addProperty("onlinePresence", user.has("online") && user.get("online").getAsBoolean() ? 100 : 0);
-        data.addProperty("profileViewsThisMonth", number(user, "profile_views"));
-        data.addProperty("profileViewsLast7Days", number(user, "profile_views"));
-        int applied = count(server, "proposals", "freelancer_id", id);
-        data.addProperty("projectsappliedthismonth", applied);
-        data.addProperty("projectsappliedlast7days", applied);
-        data.addProperty("lifeTimeEarning", String.valueOf(number(user, "earning")));
-        data.addProperty("thisMonthEarning", String.valueOf(number(user, "earning")));
-        int hired = count(server, "workstreams", "client_id", id);
-        data.addProperty("thisMonthHired", hired);
-        data.addProperty("lifetimeHired", hired);
-        data.addProperty("thisMonthPaid", number(user, "spent"));
-        data.addProperty("lifetimePaid", number(user, "spent"));
-        data.addProperty("ongoingWorkstreamsDeadline7Days", 0);
+        data.addProperty("profileViewsThisMonth", since(server, "profile_views", "user_id", id, month));
+        data.addProperty("profileViewsLast7Days", since(server, "profile_views", "user_id", id, week));
+        data.addProperty("projectsappliedthismonth", since(server, "proposals", "freelancer_id", id, month));
+        data.addProperty("projectsappliedlast7days", since(server, "proposals", "freelancer_id", id, week));
+        data.addProperty("lifeTimeEarning", Payments.money(released(server, "freelancer_id", id, "")));
+        data.addProperty("thisMonthEarning", Payments.money(released(server, "freelancer_id", id, month)));
+        data.addProperty("thisMonthHired", hired(server, id, month));
+        data.addProperty("lifetimeHired", hired(server, id, ""));
+        data.addProperty("thisMonthPaid", (int) released(server, "client_id", id, month));
+        data.addProperty("lifetimePaid", (int) released(server, "client_id", id, ""));
+        data.addProperty("ongoingWorkstreamsDeadline7Days", deadlinesIn7Days(server, id));
         data.addProperty("ongoingWorkstreams", activeWorkstreams(server, id));
         data.addProperty("er_current", 0);
         data.addProperty("er_lifetime", 0);
         JsonObject membership = new JsonObject();
-        membership.addProperty("plan", user.has("package_name") ? text(user, "package_name") : "Free");
-        membership.addProperty("expiryDate", text(user, "package_expiry"));
+        JsonObject paid = Payments.currentMembership(server, user);
+        membership.addProperty("plan", text(planOf(server, user), "name"));
+        membership.addProperty("expiryDate", paid == null ? "" : text(paid, "end_date"));
         data.add("membership", membership);
         data.add("proposals", proposalCredits(server, user));
         JsonObject cashback = new JsonObject();
@@ -466,24 +471,67 @@ public class Account {
         return data;
     }
 
-    /** Monthly proposal credits: the plan's limit plus bought credits, less the proposals sent. */
+    /**
+     * Proposal credits: the monthly limit of the user's plan, less the proposals sent this month,
+     * and bought credits, which each month's proposals beyond its limit use up.
+     */
     static JsonObject proposalCredits(ReplacementServer server, JsonObject user) {
         int id = user.get("id").getAsInt();
-        int limit = user.has("proposal_limit") ? user.get("proposal_limit").getAsInt() : 10;
+        int limit = Integer.parseInt(text(planOf(server, user), "proposals"));
         int extra = number(user, "extra_proposal_credit");
         // Credits bought (Home.buyProposal) count once their order is paid.
         for (JsonObject purchase : server.store.where("proposal_purchases", b -> number(b, "user_id") == id)) {
             if (Payments.paid(server, user, "proposalpurchase", purchase.get("id").getAsString())) extra += number(purchase, "credit");
         }
-        int sent = count(server, "proposals", "freelancer_id", id);
+        Map<String, Integer> perMonth = new HashMap<>();
+        for (JsonObject p : server.store.where("proposals", p -> number(p, "freelancer_id") == id)) {
+            perMonth.merge(text(p, "created_at").substring(0, 7), 1, Integer::sum);
+        }
+        int sent = perMonth.getOrDefault(Payments.now().substring(0, 7), 0), used = 0;
+        for (int inMonth : perMonth.values()) used += Math.max(0, inMonth - limit);
         JsonObject credits = new JsonObject();
         credits.addProperty("limit", limit);
         credits.addProperty("sent", sent);
-        credits.addProperty("left", Math.max(0, limit + extra - sent));
-        credits.addProperty("renewDate", "1st of next month");
+        credits.addProperty("left", Math.max(0, limit - sent) + Math.max(0, extra - used));
+        credits.addProperty("renewDate", LocalDate.now(ZoneOffset.UTC).withDayOfMonth(1).plusMonths(1).toString());
         credits.addProperty("extra_proposal_credit", extra);
         credits.addProperty("monthly_extra_proposal_used", Math.max(0, sent - limit));
         return credits;
+    }
+
+    /** The plan of the user's paid membership, else the free plan. */
+    static JsonObject planOf(ReplacementServer server, JsonObject user) {
+        JsonObject plan = Profiles.plan(server, user);
+        return plan != null ? plan : server.store.find("membership_plans", Projects.FREE_PLAN);
+    }
+
+    /** Payments released from the safe deposit (Workstreams.release) since the time, in the user's workstreams on this side. */
+    static double released(ReplacementServer server, String side, int userId, String time) {
+        double sum = 0;
+        for (JsonObject entry : server.store.where("wallet_entries", e -> e.has("workstream_id") && text(e, "created_at").compareTo(time) >= 0)) {
+            if (number(server.store.find("workstreams", number(entry, "workstream_id")), side) == userId) sum += entry.get("amount").getAsDouble();
+        }
+        return sum;
+    }
+
+    /** The client's workstreams that went past talking to a hire, started since the time. */
+    static int hired(ReplacementServer server, int clientId, String time) {
+        return server.store.where("workstreams", w -> number(w, "client_id") == clientId && !"active".equals(text(w, "status"))
+                && text(w, "created_at").compareTo(time) >= 0).size();
+    }
+
+    /** The user's workstreams under way whose project or contest ends in the next 7 days. */
+    static int deadlinesIn7Days(ReplacementServer server, int userId) {
+        String today = LocalDate.now(ZoneOffset.UTC).toString(), last = LocalDate.now(ZoneOffset.UTC).plusDays(7).toString();
+        int due = 0;
+        for (JsonObject w : server.store.where("workstreams", w -> Workstreams.isMember(w, userId) && !"completed".equals(text(w, "status")))) {
+            boolean contest = "contest".equals(text(w, "type"));
+            JsonObject of = contest || "job".equals(text(w, "type")) || "hourly".equals(text(w, "type"))
+                    ? server.store.find(contest ? "contests" : "projects", number(w, "type_id")) : null;
+            String end = of == null ? "" : text(of, contest ? "end_date" : "enddate");
+            if (end.length() >= 10 && end.substring(0, 10).compareTo(today) >= 0 && end.substring(0, 10).compareTo(last) <= 0) due++;
+        }
+        return due;
     }
 
     static int activeWorkstreams(ReplacementServer server, int userId) {
@@ -500,6 +548,11 @@ public class Account {
 
     static int count(ReplacementServer server, String table, String field, int userId) {
         return server.store.where(table, row -> row.has(field) && row.get(field).getAsInt() == userId).size();
+    }
+
+    /** The user's rows of the table made since the time (created_at, "yyyy-MM-dd HH:mm:ss"). */
+    static int since(ReplacementServer server, String table, String field, int userId, String time) {
+        return server.store.where(table, row -> number(row, field) == userId && text(row, "created_at").compareTo(time) >= 0).size();
     }
 
     static String text(JsonObject row, String field) {

@@ -544,10 +544,10 @@ public class Contests {
         return user.has("avg_rating") ? user.get("avg_rating").getAsDouble() : 0;
     }
 
+    /** The entry's first file, or null (no picture) for an entry without files. */
     static String entryImage(JsonObject entry) {
         JsonArray files = entry.getAsJsonArray("attachments");
-        return files.size() > 0 ? files.get(0).getAsString()
-                : "http://localhost:" + ReplacementServer.PORT + "/files/entry-" + entry.get("id").getAsInt() + ".png";
+        return files.size() > 0 ? files.get(0).getAsString() : null;
     }
 
     static JsonObject country(JsonObject user) {

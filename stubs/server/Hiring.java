@@ -407,7 +407,7 @@ public class Hiring {
         row.addProperty("firstbtntext", !owner || text(r, "status").equals("-1") ? "" : number(r, "work_id") != 0 ? "Workstream" : "Message");
         row.addProperty("rejectbutton", owner && active);
         row.addProperty("withdrawbutton", number(r, "freelancer_id") == call.userId() && active);
-        row.addProperty("unreadmessages", "0");
+        row.addProperty("unreadmessages", String.valueOf(number(r, "work_id") == 0 ? 0 : Home.unreadMessages(server, call.userId(), number(r, "work_id"))));
         row.addProperty("elite", flag(r, "sponsored"));
         row.addProperty("featured", flag(r, "featured"));
         row.addProperty("recommended", flag(r, "recommended"));
@@ -548,6 +548,10 @@ public class Hiring {
         else entry.addProperty("rejected", true);
         rejected.addProperty("reject_type", Integer.parseInt(type));
         rejected.addProperty("reject_description", description);
+        if (r != null) {
+            Home.notifyUser(server, number(r, "freelancer_id"), Home.fullName(call.user) + " rejected your proposal on "
+                    + text(server.store.find("projects", number(r, "job_id")), "title") + ".", "3", number(r, "job_id"));
+        }
         JsonObject reply = ReplacementServer.ok();
         reply.addProperty("message", r != null ? "The proposal has been rejected." : "The entry has been rejected.");
         if (r != null) reply.add("data", Workstreams.proposalData(server, r, "-1"));
@@ -713,6 +717,9 @@ public class Hiring {
         invitation.addProperty("created_at", now());
         invitation.addProperty("status", "0");
         server.store.insert("invitations", invitation);
+        boolean job = field.equals("job_id");
+        Home.notifyUser(server, freelancer.get("id").getAsInt(), Home.fullName(call.user) + " invited you to " + (job ? "the project " : "the contest ")
+                + text(server.store.find(job ? "projects" : "contests", id), "title") + ".", job ? "2" : "1", job ? id : call.userId());
     }
 
     /** Whether the freelancer has an open invitation to the project (job_id) or contest (contest_id). */

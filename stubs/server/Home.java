@@ -8,13 +8,14 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
 /**
  * Part of the replacement server (see ReplacementServer): the home screens' data.
- * Tables: notifications {user_id, text, btnlink, btntype, created_at, seen}, messages {user_id
- * (the receiver), workstream_id, from_id, text, created_at, seen} (other areas add rows to both),
+ * Tables: notifications {user_id, text, btnlink, btntype, created_at, seen} (other areas add rows
+ * through notifyUser; the messages inbox reads the chats' interactions, see Workstreams),
  * proposal_packs {number, prices{<currency>: price}}, proposal_purchases {user_id, credit, amount,
  * currency, status(pending until its order is paid)}, user_locations {user_id, latitude,
  * longitude, accuracy, created_at}. Dates are yyyy-MM-dd HH:mm:ss.
@@ -129,32 +130,36 @@ public class Home {
     }
 
     /**
-     * One page of the user's notifications or messages, newest first; the rows sent are marked
-     * seen. An empty first page is a failure with a message to show; past the last page the list
-     * is empty (the screens hide the whole list on a failure).
+     * One page of the user's notifications, newest first, which are marked seen; or of the user's
+     * workstreams by their latest chat message (interactions), newest first. An empty first page
+     * is a failure with a message to show; past the last page the list is empty (the screens hide
+     * the whole list on a failure).
      */
     static JsonElement inbox(ReplacementServer server, ReplacementServer.Call call, String table, String none) {
         int page = Math.max(1, parsePage(call.param("page")));
-        List<JsonObject> rows = server.store.where(table, r -> Account.number(r, "user_id") == call.userId());
+        List<JsonObject> rows = table.equals("messages") ? latestMessages(server, call.userId())
+                : server.store.where(table, r -> Account.number(r, "user_id") == call.userId());
         if (rows.isEmpty()) return ReplacementServer.fail(none);
         rows.sort(Comparator.comparing((JsonObject r) -> Account.text(r, "created_at")).reversed());
         JsonArray items = new JsonArray();
         for (JsonObject row : rows.subList(Math.min(rows.size(), (page - 1) * PAGE_SIZE), Math.min(rows.size(), page * PAGE_SIZE))) {
             JsonObject detail = new JsonObject();
-            detail.addProperty("text", Account.text(row, "text"));
             if (table.equals("messages")) {
+                detail.addProperty("text", fullName(server.store.find("users", Account.number(row, "user_id"))) + ": "
+                        + Account.text(row, "message"));
                 detail.addProperty("btnlink", Account.text(row, "workstream_id"));
             } else {
+                detail.addProperty("text", Account.text(row, "text"));
                 detail.addProperty("btnlink", Account.text(row, "btnlink"));
                 detail.addProperty("btntype", Account.text(row, "btntype"));
+                synchronized (server.store) {
+                    row.addProperty("seen", true);
+                }
             }
             JsonObject item = new JsonObject();
             item.addProperty("time", ago(Account.text(row, "created_at")));
             item.add("detail", detail);
             items.add(item);
-            synchronized (server.store) {
-                row.addProperty("seen", true);
-            }
         }
         JsonObject list = new JsonObject();
         list.addProperty("current_page", page);
@@ -162,6 +167,44 @@ public class Home {
         JsonObject reply = ReplacementServer.ok();
         reply.add("data", list);
         return reply;
+    }
+
+    /** The latest chat message of each of the user's workstreams that has one. */
+    static List<JsonObject> latestMessages(ReplacementServer server, int userId) {
+        List<JsonObject> latest = new ArrayList<>();
+        for (JsonObject w : server.store.where("workstreams", w -> Workstreams.isMember(w, userId))) {
+            server.store.where("interactions", i -> Account.number(i, "workstream_id") == w.get("id").getAsInt()
+                    && "message".equals(Account.text(i, "kind"))).stream()
+                    .max(Comparator.comparing((JsonObject i) -> Account.text(i, "created_at"))).ifPresent(latest::add);
+        }
+        return latest;
+    }
+
+    /** The chat messages to the user that the user has not read, in one workstream or (workstreamId 0) in all. */
+    static int unreadMessages(ReplacementServer server, int userId, int workstreamId) {
+        return server.store.where("interactions", i -> "message".equals(Account.text(i, "kind"))
+                && Account.number(i, "user_id") != userId && !(i.has("seen") && i.get("seen").getAsBoolean())
+                && (workstreamId == 0 || Account.number(i, "workstream_id") == workstreamId)
+                && Workstreams.isMember(server.store.find("workstreams", Account.number(i, "workstream_id")), userId)).size();
+    }
+
+    /**
+     * Tells the user of what another user did; the notification screen's View opens btnlink as a
+     * project for btntype 2 or 3, as a profile for 1, else as a workstream.
+     */
+    static void notifyUser(ReplacementServer server, int userId, String text, String btntype, int btnlink) {
+        JsonObject row = new JsonObject();
+        row.addProperty("user_id", userId);
+        row.addProperty("text", text);
+        row.addProperty("btnlink", String.valueOf(btnlink));
+        row.addProperty("btntype", btntype);
+        row.addProperty("created_at", LocalDateTime.now().format(STORED));
+        row.addProperty("seen", false);
+        server.store.insert("notifications", row);
+    }
+
+    static String fullName(JsonObject user) {
+        return (Account.text(user, "fname") + " " + Account.text(user, "lname")).trim();
     }
 
     /** Where the user's device last was, as the app reports it after a move. */

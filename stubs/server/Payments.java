@@ -379,10 +379,19 @@ public class Payments {
         return server.store.insert("orders", order);
     }
 
-    /** Marks the order paid, takes fromWallet out of the wallet, and writes its invoice. */
+    /**
+     * Marks the order paid, takes fromWallet out of the wallet, and writes its invoice; the
+     * freelancer of a paid proposal is told that it is accepted, in its workstream.
+     */
     static void pay(ReplacementServer server, JsonObject user, JsonObject order, double fromWallet) {
         int id = order.get("id").getAsInt();
         String currency = Account.text(order, "currency");
+        JsonObject hired = "proposal".equals(Account.text(order, "type"))
+                ? server.store.findBy("workstreams", "proposal_id", Account.text(order, "typeid")) : null;
+        if (hired != null) {
+            Home.notifyUser(server, Account.number(hired, "freelancer_id"), Home.fullName(user) + " accepted your proposal on "
+                    + Account.text(hired, "title") + ".", "10", hired.get("id").getAsInt());
+        }
         if (fromWallet > 0) walletEntry(server, user, -fromWallet, currency, "Paid for order #" + id + ": " + Account.text(order, "title"));
         order.addProperty("status", "Paid");
         order.addProperty("paid_at", now());
@@ -460,14 +469,14 @@ public class Payments {
         return round(sum);
     }
 
-    static void walletEntry(ReplacementServer server, JsonObject user, double amount, String currency, String detail) {
+    static JsonObject walletEntry(ReplacementServer server, JsonObject user, double amount, String currency, String detail) {
         JsonObject entry = new JsonObject();
         entry.addProperty("user_id", user.get("id").getAsInt());
         entry.addProperty("amount", amount);
         entry.addProperty("currency", currency);
         entry.addProperty("detail", detail);
         entry.addProperty("created_at", now());
-        server.store.insert("wallet_entries", entry);
+        return server.store.insert("wallet_entries", entry);
     }
 
     static JsonElement wallet(ReplacementServer server, ReplacementServer.Call call) {

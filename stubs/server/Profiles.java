@@ -63,6 +63,14 @@ public class Profiles {
         JsonObject user = call.pathId == null ? null : server.store.find("users", parseId(call.pathId));
         if (user == null) return ReplacementServer.fail("This profile does not exist.");
         int id = user.get("id").getAsInt();
+        if (id != call.userId()) {
+            // a view by someone else counts: profile_views {user_id, viewer_id, created_at}
+            JsonObject view = new JsonObject();
+            view.addProperty("user_id", id);
+            view.addProperty("viewer_id", call.userId());
+            view.addProperty("created_at", Payments.now());
+            server.store.insert("profile_views", view);
+        }
         JsonObject u = new JsonObject();
         u.addProperty("id", id);
         u.add("active_role", Account.pair("employer".equals(text(user, "role")) ? "2" : "1", text(user, "role")));

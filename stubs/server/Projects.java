@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -15,6 +16,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -48,6 +50,7 @@ import static server.Account.text;
  * - invitations: id (the action_id), job_id or contest_id, user_id (invitee), invited_by,
  *   created_at, status ("0" open, "-1" rejected).
  * - uploads: id, user_id, fileName (shown), filename (stored name), filepath, size, stored,
+ *   bytes (the file, in base64; a seeded row names a file of seed/ in seedfile instead),
  *   created_at, and once attached: attached_to ("proposal", "project"...) and attached_id.
  * Times are "yyyy-MM-dd HH:mm:ss" in UTC.
  */
@@ -188,7 +191,7 @@ public class Projects {
         boolean featuredTaken = proposalsOn(server, p).stream().anyMatch(r -> flag(r, "featured")
                 || (r.has("addons_due") && flag(r.getAsJsonObject("addons_due"), "featured")));
         job.addProperty("isfeatured", !featuredTaken);
-        job.addProperty("iselite", true);
+        job.addProperty("iselite", Profiles.isPro(server, call.user));
         for (String flag : new String[]{"featured", "addon_nda", "addon_urgent", "addon_recruiter", "addon_private"}) {
             job.addProperty(flag, flag(p, flag));
         }
@@ -327,6 +330,8 @@ public class Projects {
         proposal.addProperty("work_id", 0);
         server.store.insert("proposals", proposal);
         proposal.add("attachments", attach(server, call, "proposal", proposal.get("id").getAsInt()));
+        Home.notifyUser(server, number(p, "user_id"), Home.fullName(call.user) + " sent you a proposal on " + text(p, "title") + ".",
+                "3", number(p, "id"));
         JsonObject reply = ReplacementServer.ok();
         reply.addProperty("job_id", number(p, "id"));
         if (!addOnsDue(proposal, call.param("proposal[featured]").equals("1"), call.param("proposal[sponsored]").equals("1"))) {
@@ -523,11 +528,27 @@ public class Projects {
         return reply;
     }
 
-    /** The storage service's part: the request body is the file. */
+    /**
+     * The storage service's part: a PUT's body is the file, which a GET of the same link answers
+     * with (a seeded upload's file is the seed's file that its row names).
+     */
     static JsonElement putFile(ReplacementServer server, ReplacementServer.Call call) {
         JsonObject upload = server.store.findBy("uploads", "filename", call.pathId == null ? "" : call.pathId);
         if (upload == null) return ReplacementServer.fail("No upload was prepared under this name.");
+        if (call.method.equals("GET")) {
+            String seeded = text(upload, "seedfile");
+            try {
+                call.file = seeded.isEmpty() ? Base64.getDecoder().decode(text(upload, "bytes"))
+                        : Files.readAllBytes(ReplacementServer.SEED.resolve(seeded));
+            } catch (IOException e) {
+                return ReplacementServer.fail("The file can't be read.");
+            }
+            String type = URLConnection.guessContentTypeFromName(seeded.isEmpty() ? text(upload, "filename") : seeded);
+            call.fileType = type == null ? "application/octet-stream" : type;
+            return ReplacementServer.ok();
+        }
         upload.addProperty("size", call.body.length);
+        upload.addProperty("bytes", Base64.getEncoder().encodeToString(call.body));
         upload.addProperty("stored", true);
         return ReplacementServer.ok();
     }

@@ -26,7 +26,8 @@ import java.util.function.Consumer;
  * Stand-in for the app's backend, which can't be had: a small HTTP server on this machine's
  * loopback that answers the endpoints of utility/TLConstants under /api/ from its own Store.
  * Every endpoint takes a POST (form, query or JSON) and answers HTTP 200 with JSON; a failure is
- * {"status":0,"message":...}. Calls that need a user carry the token that login issued, in the
+ * {"status":0,"message":...}; a handler may answer with a file's bytes instead (Call.file). Calls
+ * that need a user carry the token that login issued, in the
  * "authorization" header ("Bearer ..."), an "access_token" header, or an access_token, accesstoken
  * or authorization parameter.
  * Run alone: java -cp target/test-classes:gson.jar server.ReplacementServer [port]
@@ -51,11 +52,14 @@ public class ReplacementServer {
         JsonElement handle(Call call);
     }
 
-    /** One request: its parameters, the id and rest of its path, its raw and JSON body and its user. */
+    /** One request: its method, parameters, the id and rest of its path, its raw and JSON body and its user. */
     public static class Call {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> headers = new HashMap<>();
-        public String pathId, pathRest;
+        public String method, pathId, pathRest;
+        /** Set by a handler that answers with these bytes, of this content type, instead of JSON. */
+        public byte[] file;
+        public String fileType;
         public byte[] body;
         public JsonElement json;
         public JsonObject user;
@@ -129,25 +133,26 @@ public class ReplacementServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        Call call = new Call();
         JsonElement reply;
         try {
-            reply = dispatch(exchange);
+            reply = dispatch(exchange, call);
         } catch (RuntimeException e) {
             reply = fail("Server error: " + e);
         }
-        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = call.file != null ? call.file : reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", call.file != null ? call.fileType : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
     }
 
-    private JsonElement dispatch(HttpExchange exchange) throws IOException {
+    private JsonElement dispatch(HttpExchange exchange, Call call) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring("/api/".length()).split("/", 3);
         Handler handler = handlers.get(path[0]);
         if (handler == null) return fail("Unknown endpoint " + path[0]);
-        Call call = new Call();
+        call.method = exchange.getRequestMethod();
         if (path.length > 1) call.pathId = path[1];
         if (path.length > 2) call.pathRest = path[2];
         exchange.getRequestHeaders().forEach((k, v) -> call.headers.put(k.toLowerCase(), v.get(0)));

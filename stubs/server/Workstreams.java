@@ -25,7 +25,7 @@ import java.util.Locale;
  * - interactions: id, workstream_id, user_id (who sent it), kind (message, videocall,
  *   jobcompletion, partialpayment, depositrequest, refundrequest), message, files (upload ids),
  *   amount and currency (what a request is about), hours_worked, status (pending, approved,
- *   cancelled, rejected, paid), meeting_id, created_at.
+ *   cancelled, rejected, paid), meeting_id, created_at, seen (once the other side read the chat).
  * Each reader gets the chat from its own side: which box shows a row (RVWorkstreamChat's
  * boxType) depends on who sent it and what became of it. Money that leaves the safe deposit is
  * written to the wallet_entries of whom it goes to; feedback goes to feedbacks. A checkout order
@@ -183,6 +183,7 @@ public class Workstreams {
         }
         for (JsonObject i : server.store.where("interactions", i -> Account.number(i, "workstream_id") == w.get("id").getAsInt())) {
             items.add(card(server, call, w, i, me));
+            if (!waitingOnly && Account.number(i, "user_id") != me) i.addProperty("seen", true);
         }
         for (JsonObject f : server.store.where("feedbacks", f -> Account.number(f, "workstream_id") == w.get("id").getAsInt())) {
             JsonObject item = base(server, call, w, me, "feedback-" + f.get("id").getAsInt(),
@@ -220,6 +221,8 @@ public class Workstreams {
         JsonObject i = newInteraction(w, call.userId(), "message", text);
         i.add("files", files);
         server.store.insert("interactions", i);
+        Home.notifyUser(server, otherId(w, call.userId()), Home.fullName(call.user) + " sent you a message in "
+                + Account.text(w, "title") + ".", "10", w.get("id").getAsInt());
         JsonObject reply = ReplacementServer.ok();
         reply.add("interaction", card(server, call, w, i, call.userId()));
         return reply;
@@ -390,7 +393,8 @@ public class Workstreams {
         move(server, w, -sum, "in_deposit");
         move(server, w, sum, "paid");
         Payments.walletEntry(server, server.store.find("users", Account.number(w, "freelancer_id")), sum,
-                Account.text(w, "currency"), "Payment released for " + Account.text(w, "title"));
+                Account.text(w, "currency"), "Payment released for " + Account.text(w, "title"))
+                .addProperty("workstream_id", w.get("id").getAsInt());
     }
 
     static void move(ReplacementServer server, JsonObject w, double sum, String field) {

@@ -23,11 +23,13 @@ import com.talbetix.app.fragments.BrowseContestsFragment;
 import com.talbetix.app.fragments.LaunchContestsFragment;
 import com.talbetix.app.fragments.MyContestsFragment;
 import com.talbetix.app.utility.DatabaseHandler;
+import com.talbetix.app.utility.TLConstants;
 import com.talbetix.app.activities.ShowEntry;
 import com.talbetix.app.activities.WorkstreamChat;
 
 import java.io.ByteArrayInputStream;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,7 +46,7 @@ public class ContestsTest extends AppTest {
     /** Android creates the manifest's providers at start; Robolectric leaves that to the test. */
     /** Job 3: a freelancer opens a contest, enters it, and finds the entry under My Entries. */
     @Test
-    public void freelancerViewsContestAndEntersIt() {
+    public void freelancerViewsContestAndEntersIt() throws Exception {
         logIn("asha@example.com");
         prefs().edit().putString("contest_id", "1").commit();
         ContestDetail detail = Robolectric.buildActivity(ContestDetail.class).setup().get();
@@ -68,6 +70,9 @@ public class ContestsTest extends AppTest {
         JsonObject stored = server.store.where("entries", e -> e.get("contest_id").getAsInt() == 1
                 && e.get("freelancer_id").getAsInt() == 101).get(0);
         assertEquals("Entry ID: #" + stored.get("id").getAsInt(), entryId.getText().toString());
+        // an entry without files has no picture to show
+        JSONObject listed = post(new TLConstants(RuntimeEnvironment.getApplication()).entriesList, "id", "1", "listType", "myentries");
+        assertTrue(listed.getJSONArray("entries").getJSONObject(0).isNull("entryimage"));
     }
 
     /** A link to a contest opens it; a contest that is not live is refused to others and the screen closes. */

@@ -18,6 +18,7 @@ import com.talbetix.app.activities.IncreaseRatingActivity;
 import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.TLOrder;
 import com.talbetix.app.activities.WorkstreamChat;
+import com.talbetix.app.adapters.MyPageAdapter;
 import com.talbetix.app.fragments.CashbackEligibleBottomSheet;
 import com.talbetix.app.fragments.ExploreGigsFragment;
 import com.talbetix.app.fragments.JobTemplatesFragment;
@@ -29,6 +30,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +73,33 @@ public class DashboardTest extends AppTest {
         assertTrue(parts.stream().anyMatch(f -> f instanceof PopularJobsFragment));
         assertTrue(parts.stream().anyMatch(f -> f instanceof ExploreGigsFragment));
         assertEquals(View.GONE, view.findViewById(R.id.cashbackProgramLayout).getVisibility());
+    }
+
+    @Test
+    public void figuresCountTheirOwnDatesAndThePlanIsThePaidMembership() {
+        logIn("asha@example.com");
+        // the payment released to her wallet and a proposal sent, both in an earlier month
+        String earlier = LocalDateTime.now(ZoneOffset.UTC).minusDays(40).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        server.store.find("wallet_entries", 1).addProperty("created_at", earlier);
+        JsonObject proposal = new JsonObject();
+        proposal.addProperty("freelancer_id", 101);
+        proposal.addProperty("job_id", 3);
+        proposal.addProperty("created_at", earlier);
+        server.store.insert("proposals", proposal);
+        // her Plus membership paid, and her workstream's project due in 3 days
+        server.store.find("orders", 3).addProperty("status", "Paid");
+        server.store.find("orders", 3).addProperty("end_date", "2099-01-01 00:00:00");
+        server.store.find("workstreams", 401).addProperty("type_id", 2);
+        server.store.find("projects", 2).addProperty("enddate", LocalDate.now(ZoneOffset.UTC).plusDays(3).toString());
+
+        View view = dashboard(MainScreenTest.openMain()).requireView();
+        assertEquals("Plus Plan", text(view, R.id.tvMembershipType));
+        assertEquals("40 bids left.", text(view, R.id.tvBids));
+        MyPageAdapter pages = (MyPageAdapter) ((ViewPager) view.findViewById(R.id.myfragmentpager)).getAdapter();
+        assertEquals("₹ 8000", pages.getItem(0).getArguments().getString("EXTRA_NUMBER"));
+        assertEquals("₹ 0", pages.getItem(0).getArguments().getString("EXTRA_MONTH_NUM"));
+        assertEquals("0", pages.getItem(1).getArguments().getString("EXTRA_NUMBER"));
+        assertEquals("1", pages.getItem(2).getArguments().getString("EXTRA_MONTH_NUM"));
     }
 
     @Test

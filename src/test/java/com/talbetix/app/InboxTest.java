@@ -3,6 +3,7 @@ package com.talbetix.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,9 +17,11 @@ import com.talbetix.app.activities.NotificationActivity;
 import com.talbetix.app.activities.ProfileDetail;
 import com.talbetix.app.activities.ProjectDetails;
 import com.talbetix.app.activities.WorkstreamChat;
+import com.talbetix.app.utility.DatabaseHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -118,6 +121,39 @@ public class InboxTest extends AppTest {
         assertEquals("Rahul Mehta: Can you share the first build today?", text(rv.getChildAt(0), R.id.tv_detail));
         assertEquals(WorkstreamChat.class.getName(), clickRow(screen, rv, 0, R.id.btn_messages).getComponent().getClassName());
         assertEquals("401", prefs().getString("work_id", ""));
+    }
+
+    @Test
+    public void aMessageSentInAChatLeadsTheOtherSidesInbox() {
+        logIn("asha@example.com");
+        prefs().edit().putString("work_id", "401").commit();
+        WorkstreamChat chat = Robolectric.buildActivity(WorkstreamChat.class).setup().get();
+        RecyclerView rows = chat.findViewById(R.id.rvChat);
+        waitFor(() -> WorkstreamScreens.row(rows, "Can you share the first build today?") != null);
+        chat.<EditText>findViewById(R.id.etMessage).setText("The first build is uploaded.");
+        chat.findViewById(R.id.btnSend).performClick();
+        waitFor(() -> WorkstreamScreens.row(rows, "The first build is uploaded.") != null);
+
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).resetTables();
+        logIn("rahul@example.com");
+        MessagesActivity inbox = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+        RecyclerView rv = loaded(inbox, R.id.messages_rv, 1, 2000);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("Asha Verma: The first build is uploaded.", text(rv.getChildAt(0), R.id.tv_detail));
+    }
+
+    @Test
+    public void aProposalSentShowsInTheClientsNotifications() {
+        logIn("asha@example.com");
+        FindWorkTest.sendFixedProposal(2, "12000", "3000");
+
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).resetTables();
+        logIn("rahul@example.com");
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        RecyclerView rv = loaded(screen, R.id.rv, 2, 2000);
+        assertEquals("Asha Verma sent you a proposal on Logo for an organic tea brand.", text(rv.getChildAt(0), R.id.tvDetails));
+        assertEquals(ProjectDetails.class.getName(), clickRow(screen, rv, 0, R.id.btnAction).getComponent().getClassName());
+        assertEquals("2", prefs().getString("project_id", ""));
     }
 
     @Test

@@ -23,10 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLConnection;
 import java.nio.file.Files;
 
 import jp.wasabeef.richeditor.RichEditor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +90,12 @@ public class PortfolioTest extends ProfileAreaTest {
         View item = portfolio.getChildAt(1);
         assertEquals("Recipe app screens", text(item.findViewById(R.id.tvTitle)));
         assertTrue(text(item.findViewById(R.id.skillstxt)).startsWith("Skills: ui design"));
+        // its picture's link serves the uploaded bytes, and showing it leaves the upload as it was
+        String link = server.store.findBy("portfolios", "title", "Recipe app screens").get("thumbnail").getAsString();
+        URLConnection picture = new URL(link).openConnection();
+        assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, picture.getInputStream().readAllBytes());
+        assertEquals("image/png", picture.getContentType());
+        assertEquals(5, server.store.findBy("uploads", "fileName", picked.getName()).get("size").getAsInt());
         item.findViewById(R.id.deleteBtn).performClick();
         waitFor(() -> portfolio.getAdapter().getItemCount() == 1);
     }

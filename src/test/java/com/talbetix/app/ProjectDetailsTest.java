@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talbetix.app.activities.MembershipPlan;
 import com.talbetix.app.activities.ProjectDetails;
 import com.talbetix.app.activities.ProjectList;
+import com.talbetix.app.utility.DatabaseHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProjectDetailsTest extends FindWorkTest {
@@ -55,9 +58,20 @@ public class ProjectDetailsTest extends FindWorkTest {
     }
 
     @Test
+    public void theEliteAddOnIsOfferedToPaidMembers() {
+        logIn("maria@example.com");
+        openProject(2);
+        assertTrue(prefs().getBoolean("isElite", false));
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).resetTables();
+        logIn("asha@example.com");
+        openProject(2);
+        assertFalse(prefs().getBoolean("isElite", true));
+    }
+
+    @Test
     public void withNoProposalsLeftTheProjectOffersAnUpgradeInsteadOfSending() {
         logIn("asha@example.com");
-        server.store.find("users", 101).addProperty("proposal_limit", 0);
+        server.store.find("membership_plans", 1).addProperty("proposals", "0");
         ProjectDetails details = openProject(1).get();
         waitFor(() -> details.findViewById(R.id.warning_layout).getVisibility() == View.VISIBLE);
         assertEquals("You have used all your proposals this month. Upgrade your membership to send more.",

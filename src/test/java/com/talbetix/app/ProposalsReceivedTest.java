@@ -14,8 +14,10 @@ import com.talbetix.app.activities.ProjectDetails;
 import com.talbetix.app.activities.ProposalFilter;
 import com.talbetix.app.activities.TLOrder;
 import com.talbetix.app.activities.WorkstreamChat;
+import com.talbetix.app.utility.TLConstants;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,5 +124,23 @@ public class ProposalsReceivedTest extends HiringTest {
         waitFor(() -> proposal.get("status").getAsString().equals("-2"));
         waitFor(() -> rows(list) == 1 && "Withdrawn".equals(((android.widget.TextView) inRow(list, 0, R.id.withdrawBtn)).getText().toString()));
         assertEquals(View.VISIBLE, page.get().findViewById(R.id.proposal_send_btn).getVisibility());
+    }
+
+    @Test
+    public void messagesTheOwnerHasNotReadAreCountedOnTheProposal() throws Exception {
+        // Maria writes twice in the workstream of her proposal, as her chat sends it
+        switchTo("maria@example.com");
+        TLConstants urls = new TLConstants(RuntimeEnvironment.getApplication());
+        String work = post(urls.proposalSendMessage("1")).getString("workstreamid");
+        post(urls.workstreamSendMessage, "workstream_id", work, "message", "I can start on Monday.");
+        post(urls.workstreamSendMessage, "workstream_id", work, "message", "Shall we talk about the map screens?");
+
+        switchTo("rahul@example.com");
+        MainActivity main = openClientMainOn(R.id.nav_my_projects).get();
+        inRow(main.findViewById(R.id.rvMyProjects), 0, R.id.btnProposals).performClick();
+        RecyclerView list = next(main, ProjectDetails.class).get().findViewById(R.id.proposalRecyclerView);
+        waitFor(() -> rows(list) == 2);
+        assertEquals(List.of("Vikram P.", "Maria L."), column(list, R.id.person_name));
+        assertEquals("2", ((android.widget.TextView) bound(list, 1, R.id.tvUnreadTwo)).getText().toString());
     }
 }
