@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ import java.util.List;
  * through notifyUser; the messages inbox reads the chats' interactions, see Workstreams),
  * proposal_packs {number, prices{<currency>: price}}, proposal_purchases {user_id, credit, amount,
  * currency, status(pending until its order is paid)}, user_locations {user_id, latitude,
- * longitude, accuracy, created_at}. Dates are yyyy-MM-dd HH:mm:ss.
+ * longitude, accuracy, created_at}. Dates are yyyy-MM-dd HH:mm:ss in UTC.
  */
 public class Home {
     /** Proposal credits that each sign-up through a user's referral link earns that user. */
@@ -102,7 +103,7 @@ public class Home {
         purchase.addProperty("amount", price);
         purchase.addProperty("currency", currency);
         purchase.addProperty("status", "pending");
-        purchase.addProperty("created_at", LocalDateTime.now().format(STORED));
+        purchase.addProperty("created_at", LocalDateTime.now(ZoneOffset.UTC).format(STORED));
         server.store.insert("proposal_purchases", purchase);
         JsonObject reply = ReplacementServer.ok();
         reply.addProperty("propurchasedid", purchase.get("id").getAsInt());
@@ -198,7 +199,7 @@ public class Home {
         row.addProperty("text", text);
         row.addProperty("btnlink", String.valueOf(btnlink));
         row.addProperty("btntype", btntype);
-        row.addProperty("created_at", LocalDateTime.now().format(STORED));
+        row.addProperty("created_at", LocalDateTime.now(ZoneOffset.UTC).format(STORED));
         row.addProperty("seen", false);
         server.store.insert("notifications", row);
     }
@@ -222,7 +223,7 @@ public class Home {
         row.addProperty("latitude", latitude);
         row.addProperty("longitude", longitude);
         row.addProperty("accuracy", call.param("accuracy"));
-        row.addProperty("created_at", LocalDateTime.now().format(STORED));
+        row.addProperty("created_at", LocalDateTime.now(ZoneOffset.UTC).format(STORED));
         server.store.insert("user_locations", row);
         return ReplacementServer.ok();
     }
@@ -239,7 +240,7 @@ public class Home {
     static String ago(String storedDate) {
         long minutes;
         try {
-            minutes = Math.max(0, Duration.between(LocalDateTime.parse(storedDate, STORED), LocalDateTime.now()).toMinutes());
+            minutes = Math.max(0, Duration.between(LocalDateTime.parse(storedDate, STORED), LocalDateTime.now(ZoneOffset.UTC)).toMinutes());
         } catch (DateTimeParseException e) {
             return "a moment";
         }

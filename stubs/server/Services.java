@@ -367,14 +367,8 @@ public class Services {
         int sellerId = service.get("user_id").getAsInt();
         if (sellerId == call.userId()) return ReplacementServer.fail("This is your own service.");
         if (call.param("message").trim().isEmpty()) return ReplacementServer.fail("Enter a message.");
-        String now = LocalDateTime.now(ZoneOffset.UTC).format(STORED);
         JsonObject workstream = workstream(server, service, call.userId());
-        if (!workstream.has("messages")) workstream.add("messages", new JsonArray());
-        JsonObject message = new JsonObject();
-        message.addProperty("user_id", call.userId());
-        message.addProperty("message", call.param("message"));
-        message.addProperty("created_at", now);
-        workstream.getAsJsonArray("messages").add(message);
+        Workstreams.message(server, workstream, call.user, call.param("message"), new JsonArray());
         JsonObject reply = ReplacementServer.ok();
         reply.addProperty("workstreamid", workstream.get("id").getAsInt());
         return reply;

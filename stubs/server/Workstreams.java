@@ -172,15 +172,6 @@ public class Workstreams {
         if (proposal != null) items.add(proposal);
         JsonObject entry = entryCard(server, call, w, me);
         if (entry != null) items.add(entry);
-        // first messages that another area keeps in the workstream's own row (the service page's contact form)
-        JsonArray first = w.has("messages") ? w.getAsJsonArray("messages") : new JsonArray();
-        for (int n = 0; n < first.size(); n++) {
-            JsonObject m = first.get(n).getAsJsonObject();
-            JsonObject item = base(server, call, w, me, "first-" + n, "message",
-                    Account.number(m, "user_id") == me ? "1" : "2", Account.text(m, "created_at"));
-            item.addProperty("message", Account.text(m, "message"));
-            items.add(item);
-        }
         for (JsonObject i : server.store.where("interactions", i -> Account.number(i, "workstream_id") == w.get("id").getAsInt())) {
             items.add(card(server, call, w, i, me));
             if (!waitingOnly && Account.number(i, "user_id") != me) i.addProperty("seen", true);
@@ -218,14 +209,20 @@ public class Workstreams {
         JsonArray files = Projects.attach(server, call, "workstream", w.get("id").getAsInt());
         String text = call.param("message").trim();
         if (text.isEmpty() && files.size() == 0) return ReplacementServer.fail("Type a message or attach a file.");
-        JsonObject i = newInteraction(w, call.userId(), "message", text);
-        i.add("files", files);
-        server.store.insert("interactions", i);
-        Home.notifyUser(server, otherId(w, call.userId()), Home.fullName(call.user) + " sent you a message in "
-                + Account.text(w, "title") + ".", "10", w.get("id").getAsInt());
+        JsonObject i = message(server, w, call.user, text, files);
         JsonObject reply = ReplacementServer.ok();
         reply.add("interaction", card(server, call, w, i, call.userId()));
         return reply;
+    }
+
+    /** Writes the user's message in the workstream's chat, and tells the other side of it. */
+    static JsonObject message(ReplacementServer server, JsonObject w, JsonObject user, String text, JsonArray files) {
+        JsonObject i = newInteraction(w, user.get("id").getAsInt(), "message", text);
+        i.add("files", files);
+        server.store.insert("interactions", i);
+        Home.notifyUser(server, otherId(w, user.get("id").getAsInt()), Home.fullName(user) + " sent you a message in "
+                + Account.text(w, "title") + ".", "10", w.get("id").getAsInt());
+        return i;
     }
 
     /** Each side rates the other once, after the work is complete. */

@@ -242,8 +242,8 @@ public class ServicesTest extends AppTest {
         assertEquals(1, workstream.get("type_id").getAsInt());
         assertEquals(102, workstream.get("client_id").getAsInt());
         assertEquals(101, workstream.get("freelancer_id").getAsInt());
-        assertEquals("Can you add a blog to the site?",
-                workstream.getAsJsonArray("messages").get(0).getAsJsonObject().get("message").getAsString());
+        assertEquals("Can you add a blog to the site?", server.store.findBy("interactions", "workstream_id",
+                workstream.get("id").getAsString()).get("message").getAsString());
     }
 
     @Test

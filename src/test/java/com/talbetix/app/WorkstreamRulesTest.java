@@ -6,9 +6,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-
 import com.talbetix.app.activities.WorkstreamChat;
 
 import org.junit.Test;
@@ -79,31 +76,5 @@ public class WorkstreamRulesTest extends WorkstreamScreens {
         RecyclerView rows = chat.findViewById(R.id.rvChat);
         waitFor(() -> row(rows, "final.pdf") != null);
         assertEquals(View.GONE, files.getVisibility());
-    }
-
-    @Test
-    public void theMessageThatStartedAServiceWorkstreamShowsInItsChat() {
-        // what contacting a seller from a service's page leaves: the workstream, its message in its row
-        JsonObject workstream = new JsonObject();
-        workstream.addProperty("type", "service");
-        workstream.addProperty("type_id", 0);
-        workstream.addProperty("title", "Brand style guide");
-        workstream.addProperty("client_id", 152);
-        workstream.addProperty("freelancer_id", 151);
-        workstream.addProperty("status", "active");
-        workstream.addProperty("currency", "INR");
-        workstream.addProperty("in_deposit", false);
-        JsonObject message = new JsonObject();
-        message.addProperty("user_id", 152);
-        message.addProperty("message", "Can you start next week?");
-        message.addProperty("created_at", "2025-05-05 10:00:00");
-        JsonArray messages = new JsonArray();
-        messages.add(message);
-        workstream.add("messages", messages);
-        int id = server.store.insert("workstreams", workstream).get("id").getAsInt();
-        logIn("kiran@example.com");
-        WorkstreamChat chat = openChat(String.valueOf(id), "Can you start next week?");
-        assertEquals(View.VISIBLE, row(chat.findViewById(R.id.rvChat), "Can you start next week?")
-                .findViewById(R.id.profile_image_other).getVisibility());
     }
 }
