@@ -11,8 +11,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -24,7 +26,8 @@ import java.util.function.Consumer;
 
 /**
  * Stand-in for the app's backend, which can't be had: a small HTTP server on this machine's
- * loopback that answers the endpoints of utility/TLConstants under /api/ from its own Store.
+ * loopback that answers the endpoints of utility/TLConstants under /api/ from its own Store, and
+ * serves the files that the seed's links name under /files/.
  * Every endpoint takes a POST (form, query or JSON) and answers HTTP 200 with JSON; a failure is
  * {"status":0,"message":...}; a handler may answer with a file's bytes instead (Call.file). Calls
  * that need a user carry the token that login issued, in the
@@ -91,6 +94,7 @@ public class ReplacementServer {
     public ReplacementServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::serve);
+        http.createContext("/files/", this::serveFile);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
         return this;
@@ -146,6 +150,17 @@ public class ReplacementServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The files that the seed ships (seed/files/), at the links that its rows give. */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        Path file = SEED.resolve(exchange.getRequestURI().getPath().substring(1));
+        boolean found = Files.isRegularFile(file);
+        String type = URLConnection.guessContentTypeFromName(file.toString());
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        exchange.sendResponseHeaders(found ? 200 : 404, found ? Files.size(file) : -1);
+        if (found) Files.copy(file, exchange.getResponseBody());
+        exchange.close();
     }
 
     private JsonElement dispatch(HttpExchange exchange, Call call) throws IOException {

@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +165,7 @@ public class ServicesTest extends AppTest {
     }
 
     @Test
-    public void viewAServiceWithItsImagesOverviewReviewsAndSimilarServices() {
+    public void viewAServiceWithItsImagesOverviewReviewsAndSimilarServices() throws IOException {
         startAs("rahul@example.com");
         String title = WEBSITE;
         ServiceDetail detail = open(listOf("201"), title);
@@ -184,8 +186,10 @@ public class ServicesTest extends AppTest {
         Fragment file = ((MyPageAdapter) images.getAdapter()).getItem(2);
         assertEquals(View.GONE, file.getView().findViewById(R.id.imageView).getVisibility());
         file.getView().findViewById(R.id.ll_file).performClick();
-        assertEquals("http://localhost:8765/files/services/1/brief.pdf",
-                shadowOf(detail).getNextStartedActivity().getDataString());
+        String brief = shadowOf(detail).getNextStartedActivity().getDataString();
+        assertEquals("http://localhost:8765/files/services/1/brief.pdf", brief);
+        // the seeded link serves the file that the seed ships
+        assertEquals("%PDF", new String(new URL(brief).openStream().readNBytes(4)));
 
         Fragment overview = page(detail, 0);
         assertEquals(true, ((TextView) overview.getView().findViewById(R.id.tvWillGetDetails)).getText().toString()
