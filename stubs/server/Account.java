@@ -547,7 +547,7 @@ public class Account {
     }
 
     static int count(ReplacementServer server, String table, String field, int userId) {
-        return server.store.where(table, row -> row.has(field) && row.get(field).getAsInt() == userId).size();
+        return since(server, table, field, userId, "");
     }
 
     /** The user's rows of the table made since the time (created_at, "yyyy-MM-dd HH:mm:ss"). */
