@@ -133,6 +133,7 @@ public class Account {
         user.addProperty("isdcode", "");
         user.addProperty("mobile", "");
         user.addProperty("mobile_verified", false);
+        user.addProperty("created_at", Payments.now());
         try {
             JsonObject source = JsonParser.parseString(call.param("acquisition_source")).getAsJsonObject();
             JsonObject referrer = server.store.find("users", Integer.parseInt(source.get("tl_referral").getAsString()));
@@ -396,9 +397,9 @@ public class Account {
         flat.add("skills", user.has("skills") ? user.get("skills") : new JsonArray());
         flat.addProperty("projectPosted", count(server, "projects", "user_id", id));
         flat.addProperty("endorsement", 0);
-        flat.addProperty("profileViews", number(user, "profile_views"));
+        flat.addProperty("profileViews", count(server, "profile_views", "user_id", id));
         flat.addProperty("onlinePresence", user.has("online") && user.get("online").getAsBoolean() ? 100 : 0);
-        flat.addProperty("earning", number(user, "earning"));
+        flat.addProperty("earning", (int) released(server, "freelancer_id", id, ""));
         flat.addProperty("currency", text(user, "currency"));
         flat.addProperty("mobile", text(user, "mobile"));
         flat.addProperty("isdcode", text(user, "isdcode"));
@@ -456,7 +457,7 @@ public class Account {
         data.add("membership", membership);
         data.add("proposals", proposalCredits(server, user));
         JsonObject cashback = new JsonObject();
-        int spent = number(user, "spent");
+        int spent = (int) released(server, "client_id", id, "");
         // The programme's thresholds: a lifetime spend that makes a client eligible, then a monthly one.
         boolean inr = !"USD".equals(text(user, "currency"));
         int lifetimeTarget = inr ? 50000 : 1000;
@@ -473,12 +474,12 @@ public class Account {
 
     /**
      * Proposal credits: the monthly limit of the user's plan, less the proposals sent this month,
-     * and bought credits, which each month's proposals beyond its limit use up.
+     * and extra credits, bought or earned by referrals, which each month's proposals beyond its limit use up.
      */
     static JsonObject proposalCredits(ReplacementServer server, JsonObject user) {
         int id = user.get("id").getAsInt();
         int limit = Integer.parseInt(text(planOf(server, user), "proposals"));
-        int extra = number(user, "extra_proposal_credit");
+        int extra = number(user, "extra_proposal_credit") + Home.signups(server, user) * Home.CREDIT_PER_SIGNUP;
         // Credits bought (Home.buyProposal) count once their order is paid.
         for (JsonObject purchase : server.store.where("proposal_purchases", b -> number(b, "user_id") == id)) {
             if (Payments.paid(server, user, "proposalpurchase", purchase.get("id").getAsString())) extra += number(purchase, "credit");
@@ -490,6 +491,7 @@ public class Account {
         int sent = perMonth.getOrDefault(Payments.now().substring(0, 7), 0), used = 0;
         for (int inMonth : perMonth.values()) used += Math.max(0, inMonth - limit);
         JsonObject credits = new JsonObject();
+        credits.addProperty("extra_used", used);
         credits.addProperty("limit", limit);
         credits.addProperty("sent", sent);
         credits.addProperty("left", Math.max(0, limit - sent) + Math.max(0, extra - used));
@@ -510,6 +512,15 @@ public class Account {
         double sum = 0;
         for (JsonObject entry : server.store.where("wallet_entries", e -> e.has("workstream_id") && text(e, "created_at").compareTo(time) >= 0)) {
             if (number(server.store.find("workstreams", number(entry, "workstream_id")), side) == userId) sum += entry.get("amount").getAsDouble();
+        }
+        return sum;
+    }
+
+    /** The refunds approved from the safe deposit (Workstreams.answer) in the freelancer's workstreams. */
+    static double refunded(ReplacementServer server, int freelancerId) {
+        double sum = 0;
+        for (JsonObject i : server.store.where("interactions", i -> "refundrequest".equals(text(i, "kind")) && "approved".equals(text(i, "status")))) {
+            if (number(server.store.find("workstreams", number(i, "workstream_id")), "freelancer_id") == freelancerId) sum += i.get("amount").getAsDouble();
         }
         return sum;
     }

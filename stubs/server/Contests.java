@@ -181,18 +181,21 @@ public class Contests {
         int id = user.get("id").getAsInt();
         JsonObject holder = new JsonObject();
         holder.addProperty("id", id);
-        holder.addProperty("topClient", Account.number(user, "spent") >= 100000);
-        holder.addProperty("feedback_percent", Account.number(user, "feedback_percent"));
-        holder.addProperty("total_feedbacks", Account.number(user, "total_feedbacks"));
-        holder.addProperty("isIndividual", Account.number(user, "uservice_status") != 2);
-        holder.addProperty("isAgency", Account.number(user, "uservice_status") == 2);
-        holder.addProperty("avg_rating", user.has("avg_rating") ? user.get("avg_rating").getAsDouble() : 0);
+        int spent = (int) Account.released(server, "client_id", id, "");
+        // the feedbacks received, counted as a project's client box counts them
+        JsonObject client = Projects.client(server, user);
+        holder.addProperty("topClient", spent >= 100000);
+        holder.add("feedback_percent", client.get("feedback_percent"));
+        holder.add("total_feedbacks", client.get("total_feedbacks"));
+        holder.addProperty("isIndividual", !Hiring.serviceStatus(user).equals("2"));
+        holder.addProperty("isAgency", Hiring.serviceStatus(user).equals("2"));
+        holder.add("avg_rating", client.get("avg_rating"));
         holder.add("country", country(user));
-        holder.addProperty("created_at", user.has("created_at") ? Account.text(user, "created_at") : "2024-01-01 00:00:00");
+        holder.addProperty("created_at", Account.text(user, "created_at"));
         holder.addProperty("total_jobsposted", Account.count(server, "projects", "user_id", id)
                 + server.store.where("contests", c -> owner(c) == id).size());
         holder.addProperty("total_jobspaid", Account.count(server, "workstreams", "client_id", id));
-        holder.addProperty("spent", Account.number(user, "spent"));
+        holder.addProperty("spent", spent);
         return holder;
     }
 
@@ -358,7 +361,7 @@ public class Contests {
         String type = call.param("listType");
         List<JsonObject> listed = new ArrayList<>();
         for (JsonObject e : all) {
-            double rating = rating(server.store.find("users", freelancer(e)));
+            double rating = rating(server, server.store.find("users", freelancer(e)));
             boolean shown = type.equals("myentries") ? freelancer(e) == call.userId()
                     : type.equals("shortlisted") ? flag(e, "shortlisted") && !flag(e, "rejected")
                     : type.equals("messaged") ? Account.number(e, "workstream_id") > 0
@@ -384,7 +387,7 @@ public class Contests {
             who.add("country", country(freelancer));
             row.add("freelancer", who);
             JsonObject profile = new JsonObject();
-            profile.addProperty("avgrating", String.valueOf(rating(freelancer)));
+            profile.addProperty("avgrating", String.valueOf(rating(server, freelancer)));
             row.add("profile", profile);
             rows.add(row);
         }
@@ -541,8 +544,9 @@ public class Contests {
         return String.valueOf(c.get("prize").getAsLong());
     }
 
-    static double rating(JsonObject user) {
-        return user.has("avg_rating") ? user.get("avg_rating").getAsDouble() : 0;
+    /** The average of the feedbacks that the user received. */
+    static double rating(ReplacementServer server, JsonObject user) {
+        return Math.round(Hiring.rating(server, user) * 10) / 10.0;
     }
 
     /** The entry's first file, or null (no picture) for an entry without files. */
@@ -554,8 +558,7 @@ public class Contests {
     static JsonObject country(JsonObject user) {
         JsonObject country = new JsonObject();
         country.addProperty("name", Account.text(user, "country"));
-        country.addProperty("flag", "http://localhost:" + ReplacementServer.PORT + "/files/flags/"
-                + Account.text(user, "countrycode").toLowerCase(Locale.ROOT) + ".png");
+        country.addProperty("flag", Services.flag(user));
         return country;
     }
 

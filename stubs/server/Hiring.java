@@ -62,7 +62,7 @@ public class Hiring {
     /** The least deposit that hires a freelancer again. */
     static final Map<String, Integer> MIN_DEPOSIT = Map.of("INR", 200, "USD", 5);
     static final DateTimeFormatter END_DATE = DateTimeFormatter.ofPattern("yyyy/MM/dd");
-    static final String AVATAR = "https://static.marketplace.example/avatars/default.png";
+    static final String AVATAR = Services.FILES + "avatars/default.png";
 
     private static final Map<String, JsonObject> SKILLS = new LinkedHashMap<>();
 
@@ -458,7 +458,7 @@ public class Hiring {
         profile.addProperty("totalWork", String.valueOf(completed));
         profile.addProperty("total_feedbacks", String.valueOf(feedbacks.size()));
         profile.addProperty("total_jobsposted", String.valueOf(server.store.where("projects", q -> number(q, "user_id") == user.get("id").getAsInt()).size()));
-        profile.addProperty("total_spent", String.valueOf(number(user, "spent")));
+        profile.addProperty("total_spent", Payments.money(Account.released(server, "client_id", user.get("id").getAsInt(), "")));
         row.add("profile", profile);
         row.add("status", Projects.proposalStatus(text(r, "status")));
         JsonArray skills = new JsonArray();
@@ -923,7 +923,7 @@ public class Hiring {
         JsonObject country = new JsonObject();
         country.addProperty("code", text(user, "countrycode"));
         country.addProperty("name", text(user, "country"));
-        country.addProperty("flag", "https://static.marketplace.example/flags/" + text(user, "countrycode").toLowerCase(Locale.ROOT) + ".png");
+        country.addProperty("flag", Services.flag(user));
         return country;
     }
 

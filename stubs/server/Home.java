@@ -26,6 +26,9 @@ public class Home {
     static final int CREDIT_PER_SIGNUP = 5;
     static final int PAGE_SIZE = 10;
     static final DateTimeFormatter STORED = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** Oldest first: by time, then by id, for rows of the same second. */
+    static final Comparator<JsonObject> BY_TIME = Comparator.comparing((JsonObject r) -> Account.text(r, "created_at"))
+            .thenComparing(r -> r.get("id").getAsInt());
 
     static void register(ReplacementServer server) {
         server.on("referandearn", true, call -> referAndEarn(server, call));
@@ -45,15 +48,21 @@ public class Home {
     }
 
     static JsonObject referralCounts(ReplacementServer server, JsonObject user) {
-        int signups = server.store.where("users", u -> u.has("referred_by")
-                && u.get("referred_by").getAsInt() == user.get("id").getAsInt()).size();
+        int signups = signups(server, user);
         int gained = signups * CREDIT_PER_SIGNUP;
         JsonObject counts = new JsonObject();
         counts.addProperty("total_share", user.has("share_count") ? user.get("share_count").getAsInt() : 0);
         counts.addProperty("total_signup", signups);
         counts.addProperty("total_credit_gained", gained);
-        counts.addProperty("current_credit", gained - (user.has("credit_used") ? user.get("credit_used").getAsInt() : 0));
+        // proposals beyond the monthly limits (Account.proposalCredits) use up the referral credits first
+        counts.addProperty("current_credit", Math.max(0, gained - Account.proposalCredits(server, user).get("extra_used").getAsInt()));
         return counts;
+    }
+
+    /** The users who signed up through the user's referral link. */
+    static int signups(ReplacementServer server, JsonObject user) {
+        return server.store.where("users", u -> u.has("referred_by")
+                && u.get("referred_by").getAsInt() == user.get("id").getAsInt()).size();
     }
 
     /** One more share of the user's referral link; the reply carries the new counts. */
@@ -141,7 +150,7 @@ public class Home {
         List<JsonObject> rows = table.equals("messages") ? latestMessages(server, call.userId())
                 : server.store.where(table, r -> Account.number(r, "user_id") == call.userId());
         if (rows.isEmpty()) return ReplacementServer.fail(none);
-        rows.sort(Comparator.comparing((JsonObject r) -> Account.text(r, "created_at")).reversed());
+        rows.sort(BY_TIME.reversed());
         JsonArray items = new JsonArray();
         for (JsonObject row : rows.subList(Math.min(rows.size(), (page - 1) * PAGE_SIZE), Math.min(rows.size(), page * PAGE_SIZE))) {
             JsonObject detail = new JsonObject();
@@ -176,7 +185,7 @@ public class Home {
         for (JsonObject w : server.store.where("workstreams", w -> Workstreams.isMember(w, userId))) {
             server.store.where("interactions", i -> Account.number(i, "workstream_id") == w.get("id").getAsInt()
                     && "message".equals(Account.text(i, "kind"))).stream()
-                    .max(Comparator.comparing((JsonObject i) -> Account.text(i, "created_at"))).ifPresent(latest::add);
+                    .max(BY_TIME).ifPresent(latest::add);
         }
         return latest;
     }

@@ -752,7 +752,7 @@ public class Payments {
     }
 
     static String logo(String kind) {
-        return "http://localhost:" + ReplacementServer.PORT + "/logos/" + kind + ".png";
+        return Services.FILES + "logos/" + kind + ".png";
     }
 
     static JsonElement payPalView(ReplacementServer server, ReplacementServer.Call call) {

@@ -81,13 +81,12 @@ public class Profiles {
         JsonObject status = new JsonObject();
         status.addProperty("actualvalue", user.has("status") ? text(user, "status") : "1");
         u.add("status", status);
-        u.addProperty("uservice_status", user.has("uservice_status") ? number(user, "uservice_status") : 1);
+        u.addProperty("uservice_status", Integer.parseInt(Hiring.serviceStatus(user)));
         u.add("country", country(user));
         u.addProperty("city", text(user, "city"));
         u.addProperty("isPro", isPro(server, user));
         u.addProperty("verified", verified(server, user) ? "yes" : "no");
-        // rows from sign-ups carry no date: they were made in this server's run
-        u.addProperty("created_at", user.has("created_at") ? text(user, "created_at") : LocalDateTime.now().format(STORED));
+        u.addProperty("created_at", text(user, "created_at"));
         u.addProperty("earning_hide", user.has("earning_hide") && user.get("earning_hide").getAsBoolean());
 
         List<JsonObject> received = server.store.where("feedbacks", f -> number(f, "to_id") == id);
@@ -107,16 +106,16 @@ public class Profiles {
         List<JsonObject> buying = server.store.where("workstreams", w -> number(w, "client_id") == id);
         JsonObject seller = new JsonObject();
         seller.addProperty("rate", number(user, "rate"));
-        seller.addProperty("total_earning", String.valueOf(number(user, "earning")));
+        seller.addProperty("total_earning", Payments.money(Account.released(server, "freelancer_id", id, "")));
         seller.addProperty("total_jobscompleted", completed(selling, false));
         seller.addProperty("total_servicescompleted", completed(selling, true));
         seller.addProperty("total_buyers", distinct(selling, "client_id"));
         seller.addProperty("client_feedbacks", positivePercent(received, "freelancer"));
-        seller.addProperty("total_refund", String.valueOf(number(user, "refund")));
+        seller.addProperty("total_refund", Payments.money(Account.refunded(server, id)));
         seller.addProperty("total_followers", Account.count(server, "follows", "target_id", id));
         profile.add("sellerStats", seller);
         JsonObject buyer = new JsonObject();
-        buyer.addProperty("total_spent", String.valueOf(number(user, "spent")));
+        buyer.addProperty("total_spent", Payments.money(Account.released(server, "client_id", id, "")));
         buyer.addProperty("total_jobsposted", Account.count(server, "projects", "user_id", id));
         buyer.addProperty("total_jobspaid", buying.stream().filter(w -> !"service".equals(text(w, "type"))).count());
         buyer.addProperty("total_servicespurchased", buying.stream().filter(w -> "service".equals(text(w, "type"))).count());
@@ -219,7 +218,7 @@ public class Profiles {
             item.addProperty("avg_rating", "0");
             item.addProperty("total_ratings", "0");
             item.addProperty("thumbnail", text(p, "thumbnail").isEmpty()
-                    ? "http://" + call.headers.get("host") + "/portfolio/" + p.get("id").getAsInt() + ".png" : text(p, "thumbnail"));
+                    ? Services.FILES + "portfolio/placeholder.png" : text(p, "thumbnail"));
             item.add("skills", p.get("skills"));
             data.add(item);
         }
@@ -350,8 +349,8 @@ public class Profiles {
 
     /**
      * What sharing one's own feedback needs: the text, the share links of each network and the
-     * picture of it, which this server makes itself (the outside screenshot service can't be had),
-     * so it is always ready.
+     * picture of it, a plain placeholder that the seed ships (the outside screenshot service can't
+     * be had), so it is always ready.
      */
     static JsonElement shareData(ReplacementServer server, ReplacementServer.Call call) {
         JsonObject f = server.store.find("feedbacks", parseId(call.param("feedbackid")));
@@ -360,7 +359,7 @@ public class Profiles {
         String shareUrl = "https://www.gigmarket.example/freelancers/" + call.userId() + "/feedback/" + f.get("id").getAsInt();
         String text = (from == null ? "A client" : Hiring.shortName(from)) + " rated my work " + text(f, "rating") + "/5: \""
                 + text(f, "feedback") + "\"";
-        String image = "http://" + call.headers.get("host") + "/feedback/" + f.get("id").getAsInt() + ".png";
+        String image = Services.FILES + "feedback/share.png";
         JsonObject data = new JsonObject();
         data.addProperty("ogimage", "1");
         data.addProperty("cdnURL", image);

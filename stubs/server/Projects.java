@@ -258,20 +258,19 @@ public class Projects {
                 && number(p, "status") != STATUS_DELETED);
         long paid = posted.stream().filter(p -> proposalsOn(server, p).stream()
                 .anyMatch(r -> text(r, "status").equals("1") || text(r, "status").equals("11"))).count();
-        List<JsonObject> feedbacks = server.store.where("feedbacks", f -> number(f, "to_user_id") == id);
-        double rating = feedbacks.stream().mapToDouble(f -> number(f, "rating")).average().orElse(0);
-        long positive = feedbacks.stream().filter(f -> number(f, "rating") >= 4).count();
+        List<JsonObject> feedbacks = server.store.where("feedbacks", f -> number(f, "to_id") == id);
+        double rating = feedbacks.stream().mapToDouble(Hiring::score).average().orElse(0);
+        long positive = feedbacks.stream().filter(f -> Hiring.score(f) >= 4).count();
         JsonObject client = new JsonObject();
         client.addProperty("id", id);
         client.addProperty("topClient", paid >= 3);
         client.addProperty("total_feedbacks", feedbacks.size());
-        client.addProperty("isIndividual", !text(user, "uservice_status").equals("2"));
-        client.addProperty("isAgency", text(user, "uservice_status").equals("2"));
+        client.addProperty("isIndividual", !Hiring.serviceStatus(user).equals("2"));
+        client.addProperty("isAgency", Hiring.serviceStatus(user).equals("2"));
         client.addProperty("avg_rating", Math.round(rating * 10) / 10.0);
         JsonObject country = new JsonObject();
         country.addProperty("name", text(user, "country"));
-        country.addProperty("flag", "https://static.marketplace.example/flags/"
-                + text(user, "countrycode").toLowerCase(Locale.ROOT) + ".png");
+        country.addProperty("flag", Services.flag(user));
         client.add("country", country);
         client.addProperty("total_jobsposted", posted.size());
         // Member since: the user's sign-up, else the first project posted
@@ -279,7 +278,7 @@ public class Projects {
         if (since.isEmpty()) since = posted.stream().map(p -> text(p, "created_at")).min(String::compareTo).orElse(now());
         client.addProperty("created_at", since);
         client.addProperty("total_jobspaid", paid);
-        client.addProperty("spent", number(user, "spent"));
+        client.addProperty("spent", (int) Account.released(server, "client_id", id, ""));
         client.addProperty("feedback_percent", feedbacks.isEmpty() ? 0 : 100 * positive / feedbacks.size());
         return client;
     }

@@ -27,7 +27,7 @@ import java.util.function.Consumer;
 /**
  * Stand-in for the app's backend, which can't be had: a small HTTP server on this machine's
  * loopback that answers the endpoints of utility/TLConstants under /api/ from its own Store, and
- * serves the files that the seed's links name under /files/.
+ * serves the files that its links name under /files/.
  * Every endpoint takes a POST (form, query or JSON) and answers HTTP 200 with JSON; a failure is
  * {"status":0,"message":...}; a handler may answer with a file's bytes instead (Call.file). Calls
  * that need a user carry the token that login issued, in the
@@ -152,7 +152,7 @@ public class ReplacementServer {
         }
     }
 
-    /** The files that the seed ships (seed/files/), at the links that its rows give. */
+    /** The files that the seed ships (seed/files/), at the links that its replies give. */
     private void serveFile(HttpExchange exchange) throws IOException {
         Path file = SEED.resolve(exchange.getRequestURI().getPath().substring(1));
         boolean found = Files.isRegularFile(file);

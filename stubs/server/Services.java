@@ -36,6 +36,13 @@ public class Services {
     static final String SITE = "https://www.gigmarket.example/";
     static final String FILES = "http://localhost:" + ReplacementServer.PORT + "/files/";
 
+    /** The link of the user's country flag, among the seed's files, or of a plain placeholder where the seed has none. */
+    static String flag(JsonObject user) {
+        String code = Account.text(user, "countrycode").toLowerCase(Locale.ROOT);
+        boolean shipped = Files.isRegularFile(ReplacementServer.SEED.resolve("files/flags/" + code + ".png"));
+        return FILES + "flags/" + (shipped ? code : "placeholder") + ".png";
+    }
+
     static void register(ReplacementServer server) {
         server.on("serviceList", true, call -> serviceList(server, call));
         server.on("serviceDetail", true, call -> "feedback".equals(call.pathRest)
@@ -192,8 +199,8 @@ public class Services {
         seller.addProperty("avg_rating", Double.parseDouble(mean(server.store.where("feedbacks",
                 f -> Account.number(f, "freelancer_id") == sellerId))));
         seller.addProperty("verified", Account.text(user, "mobile_verified").equals("true") ? "yes" : "no");
-        seller.addProperty("isIndividual", !Account.text(user, "uservice_status").equals("2"));
-        seller.addProperty("isAgent", Account.text(user, "uservice_status").equals("2"));
+        seller.addProperty("isIndividual", !Hiring.serviceStatus(user).equals("2"));
+        seller.addProperty("isAgent", Hiring.serviceStatus(user).equals("2"));
         detail.add("user", seller);
         JsonObject reply = ReplacementServer.ok();
         reply.add("service", detail);
@@ -226,7 +233,7 @@ public class Services {
         person.addProperty("picturename", Account.text(user, "pictureurl"));
         JsonObject country = new JsonObject();
         country.addProperty("name", Account.text(user, "country"));
-        country.addProperty("flag", FILES + "flags/" + Account.text(user, "countrycode").toLowerCase(Locale.ROOT) + ".png");
+        country.addProperty("flag", flag(user));
         person.add("country", country);
         return person;
     }

@@ -685,7 +685,7 @@ public class Workstreams {
         data.addProperty("online", user.has("online") && user.get("online").getAsBoolean());
         JsonObject country = new JsonObject();
         country.addProperty("name", Account.text(user, "country"));
-        country.addProperty("flag", "http://" + host(call) + "/flags/" + Account.text(user, "countrycode").toLowerCase(Locale.ROOT) + ".png");
+        country.addProperty("flag", Services.flag(user));
         data.add("country", country);
         return data;
     }

@@ -59,7 +59,8 @@ public class DashboardTest extends AppTest {
         View view = dashboard(main).requireView();
         assertEquals("Asha", text(view, R.id.tvName));
         assertEquals("Free Plan", text(view, R.id.tvMembershipType));
-        assertEquals("10 bids left.", text(view, R.id.tvBids));
+        // the free plan's 10 and the 5 that Maria's sign-up through her referral link earned
+        assertEquals("15 bids left.", text(view, R.id.tvBids));
         ViewPager pager = view.findViewById(R.id.myfragmentpager);
         assertEquals(4, pager.getAdapter().getCount());
         MyFragment workstreams = (MyFragment) ((com.talbetix.app.adapters.MyPageAdapter) pager.getAdapter()).getItem(2);
@@ -94,7 +95,7 @@ public class DashboardTest extends AppTest {
 
         View view = dashboard(MainScreenTest.openMain()).requireView();
         assertEquals("Plus Plan", text(view, R.id.tvMembershipType));
-        assertEquals("40 bids left.", text(view, R.id.tvBids));
+        assertEquals("45 bids left.", text(view, R.id.tvBids));
         MyPageAdapter pages = (MyPageAdapter) ((ViewPager) view.findViewById(R.id.myfragmentpager)).getAdapter();
         assertEquals("₹ 8000", pages.getItem(0).getArguments().getString("EXTRA_NUMBER"));
         assertEquals("₹ 0", pages.getItem(0).getArguments().getString("EXTRA_MONTH_NUM"));
@@ -105,21 +106,21 @@ public class DashboardTest extends AppTest {
     @Test
     public void employerSeesTemplatesAndTheCashbackProgress() {
         logIn("rahul@example.com");
-        server.store.find("users", 102).addProperty("spent", 12500);
+        // what he has paid out: the seed's payment released from his workstream's safe
         MainActivity main = MainScreenTest.openMain();
         Fragment dashboard = dashboard(main);
         View view = dashboard.requireView();
         assertTrue(dashboard.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof JobTemplatesFragment));
         assertEquals(3, ((ViewPager) view.findViewById(R.id.myfragmentpager)).getAdapter().getCount());
-        assertEquals("₹ 12500 of ₹ 50000 spent so far", text(view, R.id.tvCashBackMsg));
-        assertEquals(25, ((android.widget.ProgressBar) view.findViewById(R.id.cashbackProgressBar)).getProgress());
+        assertEquals("₹ 8000 of ₹ 50000 spent so far", text(view, R.id.tvCashBackMsg));
+        assertEquals(16, ((android.widget.ProgressBar) view.findViewById(R.id.cashbackProgressBar)).getProgress());
 
         view.findViewById(R.id.checkEligibilityBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         CashbackEligibleBottomSheet sheet = (CashbackEligibleBottomSheet) dashboard.getChildFragmentManager()
                 .getFragments().stream().filter(f -> f instanceof CashbackEligibleBottomSheet).findFirst().get();
         assertEquals("Minimum ₹50000 in total spent.\n₹10000 or above in monthly spend.", text(sheet.requireView(), R.id.eligibleTxt));
-        assertEquals("₹ 12500 of ₹ 50000 spent so far", text(sheet.requireView(), R.id.tvProgressMessage));
+        assertEquals("₹ 8000 of ₹ 50000 spent so far", text(sheet.requireView(), R.id.tvProgressMessage));
     }
 
     private static Dialog openBuySheet(MainActivity main) {

@@ -95,7 +95,7 @@ public class InboxTest extends AppTest {
             row.addProperty("text", "Notification " + i);
             row.addProperty("btnlink", "");
             row.addProperty("btntype", "10");
-            row.addProperty("created_at", String.format("2024-03-%02d 10:00:00", i));
+            row.addProperty("created_at", "2024-03-10 10:00:00"); // all in one second: the newest by id first
             server.store.insert("notifications", row);
         }
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
@@ -133,6 +133,9 @@ public class InboxTest extends AppTest {
         chat.<EditText>findViewById(R.id.etMessage).setText("The first build is uploaded.");
         chat.findViewById(R.id.btnSend).performClick();
         waitFor(() -> WorkstreamScreens.row(rows, "The first build is uploaded.") != null);
+        // sent in the same second as the last message: the newer one, by id, leads
+        server.store.where("interactions", i -> i.get("workstream_id").getAsInt() == 401)
+                .forEach(i -> i.addProperty("created_at", "2025-06-01 10:00:00"));
 
         new DatabaseHandler(RuntimeEnvironment.getApplication()).resetTables();
         logIn("rahul@example.com");

@@ -38,6 +38,10 @@ public class ProfileDetailTest extends ProfileAreaTest {
         assertEquals("Pune, India", text(screen.findViewById(R.id.tvCountry)));
         assertEquals("4.0", text(screen.findViewById(R.id.tvRatings)));
         assertEquals("Hire Me", text(screen.findViewById(R.id.hireAgain_btn)));
+        // her seller stats: the payment released to her (the seed's wallet entry) and her users row's date
+        View stats = screen.findViewById(R.id.fl_fragment);
+        assertEquals("₹ 8000", text(stats.findViewById(R.id.tvTotalEarnings)));
+        assertEquals("Member Since: 12 Jun 2023", text(stats.findViewById(R.id.tvMemberSince)));
         TabLayout tabs = screen.findViewById(R.id.tabLayout);
         assertEquals(3, tabs.getTabCount());
 

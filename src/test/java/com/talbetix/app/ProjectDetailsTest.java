@@ -40,6 +40,7 @@ public class ProjectDetailsTest extends FindWorkTest {
     @Test
     public void aProjectFromTheListAndByDeepLinkShowsItsDetails() {
         logIn("asha@example.com");
+        server.store.find("users", 102).addProperty("organization", "company");
         ProjectList list = Robolectric.buildActivity(ProjectList.class).setup().get();
         RecyclerView rv = list.findViewById(R.id.rv);
         waitFor(() -> rows(rv) == 10);
@@ -48,6 +49,11 @@ public class ProjectDetailsTest extends FindWorkTest {
         List<String> expected = List.of("Android app for a food delivery startup", "₹800/Hr", "Approx. 120 Hours",
                 "India", "java", "kotlin", "android");
         assertEquals(expected, shown(details));
+        // the client's box: Rahul's company, the feedbacks he received and what he has paid out
+        assertEquals("Company", text(details, R.id.client_type));
+        assertEquals("2", text(details, R.id.totalfeedback));
+        assertEquals("5.0", text(details, R.id.ratingNumber));
+        assertEquals("₹8000", text(details, R.id.totalspent));
         assertEquals(View.VISIBLE, details.findViewById(R.id.btnSendProposal).getVisibility());
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gigmarket.example/project/1"));
@@ -72,6 +78,7 @@ public class ProjectDetailsTest extends FindWorkTest {
     public void withNoProposalsLeftTheProjectOffersAnUpgradeInsteadOfSending() {
         logIn("asha@example.com");
         server.store.find("membership_plans", 1).addProperty("proposals", "0");
+        server.store.find("users", 103).remove("referred_by"); // and no credits from a referral
         ProjectDetails details = openProject(1).get();
         waitFor(() -> details.findViewById(R.id.warning_layout).getVisibility() == View.VISIBLE);
         assertEquals("You have used all your proposals this month. Upgrade your membership to send more.",

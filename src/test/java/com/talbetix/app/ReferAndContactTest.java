@@ -10,12 +10,17 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
 import com.talbetix.app.activities.ContactUs;
 import com.talbetix.app.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +36,15 @@ public class ReferAndContactTest extends AppTest {
     @Test
     public void referralCountsShowAndACompletedShareRaisesThem() {
         logIn("asha@example.com");
+        // two proposals this month beyond her plan's limit use two of the credits that the referral earned
+        server.store.find("membership_plans", 1).addProperty("proposals", "0");
+        for (int i = 0; i < 2; i++) {
+            JsonObject proposal = new JsonObject();
+            proposal.addProperty("freelancer_id", 101);
+            proposal.addProperty("job_id", 3);
+            proposal.addProperty("created_at", LocalDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            server.store.insert("proposals", proposal);
+        }
         MainActivity main = MainScreenTest.openMain();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_referral, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -38,7 +52,7 @@ public class ReferAndContactTest extends AppTest {
         waitFor(() -> text(view, R.id.tvSignups).equals("1"));
         assertEquals("3", text(view, R.id.tvTotalShares));
         assertEquals("5", text(view, R.id.tvTotalPoints));
-        assertEquals("5", text(view, R.id.tvAvailablePoints));
+        assertEquals("3", text(view, R.id.tvAvailablePoints));
 
         view.findViewById(R.id.btnShare).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
