@@ -182,15 +182,11 @@ public class Contests {
         JsonObject holder = new JsonObject();
         holder.addProperty("id", id);
         int spent = (int) Account.released(server, "client_id", id, "");
-        // the feedbacks received, counted as a project's client box counts them
-        JsonObject client = Projects.client(server, user);
         holder.addProperty("topClient", spent >= 100000);
-        holder.add("feedback_percent", client.get("feedback_percent"));
-        holder.add("total_feedbacks", client.get("total_feedbacks"));
+        Projects.feedbackSummary(server, id, holder);
         holder.addProperty("isIndividual", !Hiring.serviceStatus(user).equals("2"));
         holder.addProperty("isAgency", Hiring.serviceStatus(user).equals("2"));
-        holder.add("avg_rating", client.get("avg_rating"));
-        holder.add("country", country(user));
+        holder.add("country", Profiles.country(user));
         holder.addProperty("created_at", Account.text(user, "created_at"));
         holder.addProperty("total_jobsposted", Account.count(server, "projects", "user_id", id)
                 + server.store.where("contests", c -> owner(c) == id).size());
@@ -384,7 +380,7 @@ public class Contests {
             row.addProperty("is_awarded", String.valueOf(flag(e, "awarded")));
             JsonObject who = new JsonObject();
             who.addProperty("shortName", Account.text(freelancer, "fname") + " " + Account.text(freelancer, "lname").charAt(0) + ".");
-            who.add("country", country(freelancer));
+            who.add("country", Profiles.country(freelancer));
             row.add("freelancer", who);
             JsonObject profile = new JsonObject();
             profile.addProperty("avgrating", String.valueOf(rating(server, freelancer)));
@@ -553,13 +549,6 @@ public class Contests {
     static String entryImage(JsonObject entry) {
         JsonArray files = entry.getAsJsonArray("attachments");
         return files.size() > 0 ? files.get(0).getAsString() : null;
-    }
-
-    static JsonObject country(JsonObject user) {
-        JsonObject country = new JsonObject();
-        country.addProperty("name", Account.text(user, "country"));
-        country.addProperty("flag", Services.flag(user));
-        return country;
     }
 
     static double amount(String text, double otherwise) {

@@ -920,10 +920,8 @@ public class Hiring {
     }
 
     static JsonObject country(JsonObject user) {
-        JsonObject country = new JsonObject();
+        JsonObject country = Profiles.country(user);
         country.addProperty("code", text(user, "countrycode"));
-        country.addProperty("name", text(user, "country"));
-        country.addProperty("flag", Services.flag(user));
         return country;
     }
 

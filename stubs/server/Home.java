@@ -112,7 +112,7 @@ public class Home {
         purchase.addProperty("amount", price);
         purchase.addProperty("currency", currency);
         purchase.addProperty("status", "pending");
-        purchase.addProperty("created_at", LocalDateTime.now(ZoneOffset.UTC).format(STORED));
+        purchase.addProperty("created_at", Payments.now());
         server.store.insert("proposal_purchases", purchase);
         JsonObject reply = ReplacementServer.ok();
         reply.addProperty("propurchasedid", purchase.get("id").getAsInt());
@@ -208,7 +208,7 @@ public class Home {
         row.addProperty("text", text);
         row.addProperty("btnlink", String.valueOf(btnlink));
         row.addProperty("btntype", btntype);
-        row.addProperty("created_at", LocalDateTime.now(ZoneOffset.UTC).format(STORED));
+        row.addProperty("created_at", Payments.now());
         row.addProperty("seen", false);
         server.store.insert("notifications", row);
     }
@@ -232,7 +232,7 @@ public class Home {
         row.addProperty("latitude", latitude);
         row.addProperty("longitude", longitude);
         row.addProperty("accuracy", call.param("accuracy"));
-        row.addProperty("created_at", LocalDateTime.now(ZoneOffset.UTC).format(STORED));
+        row.addProperty("created_at", Payments.now());
         server.store.insert("user_locations", row);
         return ReplacementServer.ok();
     }

@@ -438,7 +438,7 @@ public class Profiles {
     static JsonObject country(JsonObject user) {
         JsonObject country = new JsonObject();
         country.addProperty("name", text(user, "country"));
-        country.addProperty("flag", Services.FILES + "flags/" + text(user, "countrycode").toLowerCase(Locale.ROOT) + ".png");
+        country.addProperty("flag", Services.flag(user));
         return country;
     }
 

@@ -258,20 +258,13 @@ public class Projects {
                 && number(p, "status") != STATUS_DELETED);
         long paid = posted.stream().filter(p -> proposalsOn(server, p).stream()
                 .anyMatch(r -> text(r, "status").equals("1") || text(r, "status").equals("11"))).count();
-        List<JsonObject> feedbacks = server.store.where("feedbacks", f -> number(f, "to_id") == id);
-        double rating = feedbacks.stream().mapToDouble(Hiring::score).average().orElse(0);
-        long positive = feedbacks.stream().filter(f -> Hiring.score(f) >= 4).count();
         JsonObject client = new JsonObject();
         client.addProperty("id", id);
         client.addProperty("topClient", paid >= 3);
-        client.addProperty("total_feedbacks", feedbacks.size());
+        feedbackSummary(server, id, client);
         client.addProperty("isIndividual", !Hiring.serviceStatus(user).equals("2"));
         client.addProperty("isAgency", Hiring.serviceStatus(user).equals("2"));
-        client.addProperty("avg_rating", Math.round(rating * 10) / 10.0);
-        JsonObject country = new JsonObject();
-        country.addProperty("name", text(user, "country"));
-        country.addProperty("flag", Services.flag(user));
-        client.add("country", country);
+        client.add("country", Profiles.country(user));
         client.addProperty("total_jobsposted", posted.size());
         // Member since: the user's sign-up, else the first project posted
         String since = text(user, "created_at");
@@ -279,8 +272,16 @@ public class Projects {
         client.addProperty("created_at", since);
         client.addProperty("total_jobspaid", paid);
         client.addProperty("spent", (int) Account.released(server, "client_id", id, ""));
-        client.addProperty("feedback_percent", feedbacks.isEmpty() ? 0 : 100 * positive / feedbacks.size());
         return client;
+    }
+
+    /** The feedbacks the user received, as a client's box shows them: how many, their average rating and the share rated 4 or more. */
+    static void feedbackSummary(ReplacementServer server, int id, JsonObject box) {
+        List<JsonObject> feedbacks = server.store.where("feedbacks", f -> number(f, "to_id") == id);
+        long positive = feedbacks.stream().filter(f -> Hiring.score(f) >= 4).count();
+        box.addProperty("total_feedbacks", feedbacks.size());
+        box.addProperty("avg_rating", Math.round(feedbacks.stream().mapToDouble(Hiring::score).average().orElse(0) * 10) / 10.0);
+        box.addProperty("feedback_percent", feedbacks.isEmpty() ? 0 : 100 * positive / feedbacks.size());
     }
 
     // Proposals

@@ -231,10 +231,7 @@ public class Services {
         person.addProperty("id", user.get("id").getAsInt());
         person.addProperty("shortName", Account.text(user, "fname") + " " + Account.text(user, "lname").charAt(0) + ".");
         person.addProperty("picturename", Account.text(user, "pictureurl"));
-        JsonObject country = new JsonObject();
-        country.addProperty("name", Account.text(user, "country"));
-        country.addProperty("flag", flag(user));
-        person.add("country", country);
+        person.add("country", Profiles.country(user));
         return person;
     }
 

@@ -683,10 +683,7 @@ public class Workstreams {
         data.addProperty("picturename", Account.text(user, "pictureurl"));
         data.addProperty("avg_rating", received.isEmpty() ? 0 : Math.round(sum / received.size() * 10) / 10.0);
         data.addProperty("online", user.has("online") && user.get("online").getAsBoolean());
-        JsonObject country = new JsonObject();
-        country.addProperty("name", Account.text(user, "country"));
-        country.addProperty("flag", Services.flag(user));
-        data.add("country", country);
+        data.add("country", Profiles.country(user));
         return data;
     }
 
