@@ -83,6 +83,7 @@ public class Prepare {
         Path assets = base.resolve("src/main/assets");
         if (!Files.exists(apk) || newest(base.resolve("src/main/res")) > Files.getLastModifiedTime(apk).toMillis()
                 || newest(assets) > Files.getLastModifiedTime(apk).toMillis()
+                || newest(target.resolve("aar")) > Files.getLastModifiedTime(apk).toMillis()
                 || Files.getLastModifiedTime(manifest).toMillis() > Files.getLastModifiedTime(apk).toMillis()) {
             Path ids = target.resolve("aar-ids");
             writeIdOverlay(resDirs, ids.resolve("values/ids.xml"));
