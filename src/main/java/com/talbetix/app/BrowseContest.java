@@ -270,7 +270,7 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
                             mTracker.send(new HitBuilders.ScreenViewBuilder().build());
                             GoogleAnalytics.getInstance(getApplicationContext()).dispatchLocalHits();
 
-                            String page_number = String.valueOf(pageNumber);
+                            String page_number = String.valueOf(pageNumber + 1);
                             Log.d("main_page_num", page_number);
                             getList(page_number,sort);
                         }
@@ -278,8 +278,11 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
                 }
             }
         });
-        initializeData();
-        initializeAdapter();
+        // With a filter applied, onResume performs the first load.
+        if(!settings.getString("filterAppliedContest","").equalsIgnoreCase("1")){
+            initializeData();
+            initializeAdapter();
+        }
     }
 
     public void showFilter(String minVal, String maxVal){
@@ -327,7 +330,7 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
 
                 bar.setTickStart(0);
                 bar.setTickEnd(300000);
-                tvBudget.setText(minVal+" "+settings.getString("currency","")+"-"+maxVal+"00 "+settings.getString("currency",""));
+                tvBudget.setText(minVal+" "+settings.getString("currency","")+"-"+maxVal+" "+settings.getString("currency",""));
 
             }
 
@@ -365,13 +368,12 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
                 }
 
                 else{
-                    tvBudget.setText(leftPinValue+" "+settings.getString("currency","")+"-"+rightPinValue+"00 "+settings.getString("currency",""));
+                    tvBudget.setText(leftPinValue+" "+settings.getString("currency","")+"-"+rightPinValue+" "+settings.getString("currency",""));
 
                     editor.putString("contestFilterMinVal",leftPinValue);
-                    // For non-USD currencies the stored maximum is the right pin value with two
-                    // zeros appended, so a pin at 2500 is saved as "250000". The minimum is saved
-                    // unchanged, and the label on 344 shows the same appended form.
-                    editor.putString("contestFilterMaxVal",rightPinValue+"00");
+                    // For non-USD currencies both bounds are shown and stored as the pin values,
+                    // so a pin at 2500 is saved as "2500".
+                    editor.putString("contestFilterMaxVal",rightPinValue);
                     editor.apply();
 
 
@@ -578,6 +580,7 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
         // A new list is made on every reload, so rows from earlier pages are dropped rather than
         // merged. The request always asks for page 1.
         persons = new ArrayList<>();
+        pageNumber = 0;
         getList("1",sort);
     }
 
