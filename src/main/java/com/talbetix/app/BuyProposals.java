@@ -97,7 +97,8 @@ public class BuyProposals extends AppCompatActivity {
             public void onClick(View v) {
                 // Relies on numList and priceList having been filled by the load callback. j
                 // indexes both lists.
-                buyProposal(j);
+                if (numList != null && !numList.isEmpty())
+                    buyProposal(j);
             }
         });
     }
@@ -149,7 +150,8 @@ public class BuyProposals extends AppCompatActivity {
 
                         // Shows the first bundle's price, which matches the spinner's default
                         // position 0.
-                        tvAmount.setText(tlConstants.amountSymbol(priceList.get(0).toString(), settings.getString("currency","")));
+                        if (!priceList.isEmpty())
+                            tvAmount.setText(tlConstants.amountSymbol(priceList.get(0).toString(), settings.getString("currency","")));
                         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.simple_spinner_item, numList);
                         spinnerArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_item);
                         spinProposalNum.setAdapter(spinnerArrayAdapter);
