@@ -373,7 +373,7 @@ public class ChooseRole extends AppCompatActivity {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                Log.d("RESULT",result);
+                Log.d("RESULT", "received");
                 try {
                     JSONObject jsonObject = new JSONObject(result);
 
