@@ -43,8 +43,9 @@ public class EntriesFilter extends AppCompatActivity {
     String SCREEN_NAME = "Contest Entry Filter";
 
     /**
-     * These start at the defaults and change only through the control listeners. Apply writes
-     * whatever they hold, so an untouched rating bar saves "0" and "5".
+     * These start at the defaults and change through the control listeners; the rating bounds are
+     * also restored from an earlier Apply. Apply writes whatever they hold, so an untouched rating
+     * bar saves the range it was shown with.
      */
     String dontshowreject = "1";
     String ratingMax = "5";
@@ -100,6 +101,8 @@ public class EntriesFilter extends AppCompatActivity {
             // here to place the pins.
             Float ratingMaxFloat = Float.parseFloat(settings.getString("entriesFilterMaxValRating", "5"));
             Float ratingMinFloat = Float.parseFloat(settings.getString("entriesFilterMinValRating", "0"));
+            ratingMax = settings.getString("entriesFilterMaxValRating", "5");
+            ratingMin = settings.getString("entriesFilterMinValRating", "0");
 
             // left pin holds the minimum, right pin the maximum
             rangeBarRating.setRangePinsByValue(ratingMinFloat, ratingMaxFloat);
@@ -111,7 +114,7 @@ public class EntriesFilter extends AppCompatActivity {
 
             // This is the inverse of the spinner listener's mapping. "1" selects 1, "2" selects 2,
             // and anything else, including a missing key, selects 0 ("all").
-            String showLol = settings.getString("show", "");
+            String showLol = settings.getString("entriesshow", "");
             switch (showLol)
             {
                 case "1":
