@@ -101,6 +101,7 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
     private String mTitle;
     private Uri mUrl;
     private String mDescription;
+    private boolean reloadOnResume = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -196,8 +197,9 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
                 tvBestRated.setTextColor(getResources().getColor(R.color.colorPrimary));
                 tvNewFreelancers.setTextColor(getResources().getColor(R.color.white));
                 tvTrending.setTextColor(getResources().getColor(R.color.colorPrimary));
-                // Only the box is cleared here; q keeps its last value.
+                // The box and q are cleared here.
                 etSearchFreelancer.setText("");
+                q = "";
                 sort = "new";
                 initializeData();
                 initializeAdapter();
@@ -216,6 +218,7 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
                 tvNewFreelancers.setTextColor(getResources().getColor(R.color.colorPrimary));
                 tvTrending.setTextColor(getResources().getColor(R.color.white));
                 etSearchFreelancer.setText("");
+                q = "";
                 sort = "trending";
                 initializeData();
                 initializeAdapter();
@@ -323,12 +326,12 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads when the filter flag is set, for example after the Filter screen opened from the
-        // menu.
-        if(settings.getString("filterApplied","").equalsIgnoreCase("1")){
+        // Reloads after the Filter screen opened from the menu, when the filter flag is set.
+        if(reloadOnResume && settings.getString("filterApplied","").equalsIgnoreCase("1")){
             initializeData();
             initializeAdapter();
         }
+        reloadOnResume = false;
     }
 
     private void initializeData(){
@@ -378,6 +381,9 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
      * dialog that the response dismisses.
      */
     private void getList(String pagenum,String sort){
+        if(dialog!=null && dialog.isShowing()){
+            dialog.dismiss();
+        }
         dialog = ProgressDialog.show(this, "", "Please Wait...",
                 true);
         String url = tlConstants.freelancerList;
@@ -413,10 +419,14 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
         logParams.remove("access_token");
         Log.d("Request Params",logParams.toString());
 
+        final List<FreePerson> requestPersons = persons;
         tlapi.makeAPIcall(new TLAPI.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 Log.d("RESULT",result);
+                if(requestPersons!=persons){
+                    return;
+                }
                 // The dialog may already be dismissed and nulled by onStop.
                 if(dialog!=null){
                     if(dialog.isShowing()){
@@ -466,6 +476,9 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
                         // successful page.
                         loading = true;
                         pageNumber = pageNumber + 1;
+                        tvMessage.setVisibility(View.GONE);
+                        btnBrowse.setVisibility(View.GONE);
+                        swipeContainer.setVisibility(View.VISIBLE);
                         notifyAdapter();
                     }
                     else {
@@ -564,6 +577,7 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
                     .setAction("clicked_filter").build());
             // Filter changes are picked up in onResume when the filter flag is "1".
             Intent filter = new Intent(getApplicationContext(),Filter.class);
+            reloadOnResume = true;
             startActivity(filter);
             return true;
         }
