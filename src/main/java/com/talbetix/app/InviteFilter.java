@@ -3,6 +3,7 @@ package com.talbetix.app;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -352,6 +353,17 @@ public class InviteFilter extends AppCompatActivity implements
        overridePendingTransition(R.anim.anim_slide_in_left,R.anim.anim_slide_out_right);
 
     }
+    private static String removeId(String joined, String id) {
+        List<String> parts = new ArrayList<String>(Arrays.asList(joined.split(",")));
+        for (int i = 0; i < parts.size(); i++) {
+            if (parts.get(i).equalsIgnoreCase(id)) {
+                parts.remove(i);
+                break;
+            }
+        }
+        return TextUtils.join(",", parts);
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
@@ -442,14 +454,14 @@ public class InviteFilter extends AppCompatActivity implements
 
                         if(countries.contains(cCode+",")){
                             Log.d("countryCode", "Its there with comma");
-                            countries = countries.replace(cCode+",", ",");
+                            countries = removeId(countries, cCode);
                         } else  if(countries.contains(cCode)){
                             Log.d("countryCode","Its there without comma");
-                            countries = countries.replace(cCode, "");
+                            countries = removeId(countries, cCode);
 
                         }else{
                             Log.d("countryCode", "Its blank");
-                            countries = "";
+                            countries = removeId(countries, cCode);
 
                         }
                     }
@@ -466,14 +478,14 @@ public class InviteFilter extends AppCompatActivity implements
 
                         if(skills.contains(em+",")){
                             Log.d("Skills", "Its there with comma");
-                            skills =skills.replace( em+",", ",");
+                            skills = removeId(skills, em);
                         } else  if(skills.contains(em)){
                             Log.d("Skills","Its there without comma");
-                            skills =skills.replace( em, "");
+                            skills = removeId(skills, em);
 
                         }else{
                             Log.d("Skills", "Its blank");
-                            skills = "";
+                            skills = removeId(skills, em);
 
                         }
                     }
