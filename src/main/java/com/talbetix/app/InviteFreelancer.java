@@ -148,8 +148,9 @@ public class InviteFreelancer extends AppCompatActivity implements RecyclerView.
                 tvTrending.setTextColor(getResources().getColor(R.color.colorPrimaryText));
                 etSearchFreelancer.setText("");
 
-                // Only the text box is cleared here. The sort value picks the ordering sent as
-                // "sort".
+                // The text box and the query are cleared here. The sort value picks the ordering
+                // sent as "sort".
+                q = "";
                 sort = "new";
 
                         /*
@@ -168,6 +169,7 @@ public class InviteFreelancer extends AppCompatActivity implements RecyclerView.
                 tvNewFreelancers.setTextColor(getResources().getColor(R.color.colorPrimaryText));
                 tvTrending.setTextColor(getResources().getColor(R.color.tl_primary));
                 etSearchFreelancer.setText("");
+                q = "";
                 sort = "trending";
                 /*
                         * Initialize ArrayList
@@ -350,8 +352,11 @@ public class InviteFreelancer extends AppCompatActivity implements RecyclerView.
     }
 
     private void getList(final String str, String sort) {
-        // Each call replaces the dialog field, so only the most recently shown progress dialog is
-        // tracked for dismissal.
+        // Each call dismisses any earlier dialog and replaces the dialog field, so only the most
+        // recently shown progress dialog is tracked for dismissal.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = ProgressDialog.show(this, "", "Please Wait...", true);
         String api = tlConstants.inviteFreelancer;
         final Map<String, String> param = new HashMap<>();
@@ -378,6 +383,7 @@ public class InviteFreelancer extends AppCompatActivity implements RecyclerView.
         // Read once per request, so every row in this page carries the project that was current
         // when the request was sent.
         final String projectID = settings.getString("project_id", "");
+        final List<InviteFreePerson> requestList = persons;
 
         // Log the request without the access token
         Map<String, String> loggedParams = new HashMap<>(param);
@@ -388,6 +394,9 @@ public class InviteFreelancer extends AppCompatActivity implements RecyclerView.
             @Override
             public void onSuccess(String result) {
                 Log.d("RESULT", result);
+                if (requestList != persons) {
+                    return;
+                }
                 if (dialog != null) {
                     if (dialog.isShowing()) {
                         dialog.dismiss();
@@ -442,6 +451,9 @@ public class InviteFreelancer extends AppCompatActivity implements RecyclerView.
                             persons.add(new InviteFreePerson(name, headline, country, flag, ratings, feedbacks, image, freelancerID, typeID, projectID, invited, mOnlineStatus));
                         }
                         Log.d("Person Length", persons.size() + "");
+                        tvMessage.setVisibility(View.GONE);
+                        btnBrowse.setVisibility(View.GONE);
+                        swipeContainer.setVisibility(View.VISIBLE);
                         // Pagination is re-enabled only here. A non-1 status or a parse failure
                         // leaves further page loads blocked until the list is rebuilt.
                         loading = true;
@@ -451,7 +463,7 @@ public class InviteFreelancer extends AppCompatActivity implements RecyclerView.
                         notifyAdapter();
                     } else {
                         // A status other than 1 swaps the list for the server message and a browse
-                        // button. btnBrowse reverses this swap.
+                        // button. btnBrowse or a later successful load reverses this swap.
                         tvMessage.setVisibility(View.VISIBLE);
                         tvMessage.setText(response.getString("message"));
                         btnBrowse.setVisibility(View.VISIBLE);
