@@ -287,8 +287,8 @@ public class MainActivity extends AppCompatActivity implements
                 boolean isCoarseAllowed =  (permissionCoarseLocation == PackageManager.PERMISSION_GRANTED);
                 boolean isLocAllowed =  ( permissionLocation == PackageManager.PERMISSION_GRANTED);
 
-                // Check for both permissions
-                if (isCoarseAllowed && isLocAllowed) {
+                // Either permission is enough to read the location
+                if (isCoarseAllowed || isLocAllowed) {
                     mFusedLocationClient.getLastLocation()
                         .addOnSuccessListener(this, new OnSuccessListener<Location>() {
                             @Override
@@ -1513,13 +1513,19 @@ public class MainActivity extends AppCompatActivity implements
                         });
                     }
                 } catch (JSONException e) {
-                    // A malformed or incomplete response also wipes login data and preferences. It
-                    // does not navigate anywhere, and the spinner stays visible.
+                    // A malformed or incomplete response also wipes login data and preferences,
+                    // then tells the user and restarts at the splash screen.
                     DatabaseHandler db = new DatabaseHandler(MainActivity.this);
                     db.resetTables();
                     editor.clear();
                     editor.commit();
                     Log.d("JSON Exception", e.toString());
+                    Toast.makeText(getApplicationContext(), "Something went wrong. Please login again.",
+                            Toast.LENGTH_LONG).show();
+                    Intent splashIntent = new Intent(MainActivity.this, SplashActivity.class);
+                    finish();
+                    startActivity(splashIntent);
+                    overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
                 }
             }
         }, urlJsonObj, params);
