@@ -186,8 +186,8 @@ public class MobileVerifySMS extends AppCompatActivity implements SmsListener.On
                     }
                 }
                 // Every field starts as an empty string. If any read below throws JSONException,
-                // the catch only logs it: nothing is written and nothing navigates, while the
-                // progress dialog has already been dismissed.
+                // the catch logs it and shows a message: nothing is written and nothing navigates,
+                // while the progress dialog has already been dismissed.
                 String userID = "", fName = "", lName = "", countryCode = "", countryName = "", countryFlag = "", city = "", location = "",
                         state = "", professionalTitle = "", bio = "", picture = "", years = "", months = "",
                         genderId = "", genderValue = "", availabilityId = "", availabilityValue = "",
@@ -320,6 +320,7 @@ public class MobileVerifySMS extends AppCompatActivity implements SmsListener.On
                     }
                 } catch (JSONException e) {
                     Log.d("JSON Exception", e.toString());
+                    Toast.makeText(getApplicationContext(), "Unable to load your profile. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, url, stringStringMap);
