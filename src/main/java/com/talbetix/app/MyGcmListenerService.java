@@ -257,7 +257,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                 // A blank type_id opens the unfiltered service list with servicefilterApplied set
                 // to "0". Otherwise the id is stored as both the sub-category and the selected
                 // category, and the filter flags are set to "1".
-                if(type_id.trim().length() > 0 ) {
+                if(type_id != null && type_id.trim().length() > 0 ) {
                     editor.putString("sub_category_id", type_id);
                     editor.putString("selectedCategoryID", type_id);
                     editor.putString("fromdashboard", "1");
@@ -361,7 +361,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         // "openlink" has no case in the first switch, so activityClass is SplashActivity and goes
         // unused on this branch. Only target_link is passed.
         if(type.equalsIgnoreCase("openlink")){
-            Log.d("type_openlink", target_link);
+            Log.d("type_openlink", ""+target_link);
             cancel.putExtra("target_link", target_link);
             // FLAG_ONE_SHOT lets the PendingIntent fire once. The content tap and the action
             // button share it, so once one has been used the other no longer fires.
