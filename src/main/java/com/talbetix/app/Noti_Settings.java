@@ -156,7 +156,7 @@ public class Noti_Settings extends AppCompatActivity {
      * as "true" or "false". If the server answers with a status other than 1, the switch is
      * flipped back.
      */
-    private void changeSetting(String col_name, String col_value, final Switch s) {
+    private void changeSetting(final String col_name, String col_value, final Switch s) {
 
         dialog = ProgressDialog.show(Noti_Settings.this, "Changing", "Please Wait...", true);
 
@@ -192,10 +192,17 @@ public class Noti_Settings extends AppCompatActivity {
                     int resultStatus = jobj.getInt("status");
 
                     if (resultStatus != 1) {
-                        if (Boolean.getBoolean(value))
+                        s.setOnCheckedChangeListener(null);
+                        if (Boolean.parseBoolean(value))
                             s.setChecked(false);
                         else
                             s.setChecked(true);
+                        s.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                            @Override
+                            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                                changeSetting(col_name, String.valueOf(isChecked), s);
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     // JSON errors are only logged, so the switch keeps its new state.
