@@ -98,6 +98,7 @@ public class NotificationActivity extends AppCompatActivity implements RecyclerV
             startActivity(new Intent(getApplicationContext(), WalkThrough.class));
             finish();
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+            return;
         }
 
         setSupportActionBar(toolbar);
@@ -221,7 +222,7 @@ public class NotificationActivity extends AppCompatActivity implements RecyclerV
                         loading = true;
                         pageNumber = pageNumber + 1;
                         notifyAdapter();
-                    } else {
+                    } else if (persons.isEmpty()) {
                         rv.setVisibility(View.GONE);
                         tvMessage.setVisibility(View.VISIBLE);
                         tvMessage.setText(jobj.getString("message"));
