@@ -114,9 +114,10 @@ public class Payments extends AppCompatActivity implements PaymentResultListener
 
         FragmentManager fragmentManagerMain = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManagerMain.beginTransaction();
-        // The first wallet view is a fresh instance, separate from the tlwallet field. Tapping the
-        // wallet tab later replaces it with tlwallet.
-        fragmentTransaction.add(R.id.body, new TLWalletFragment());
+        // The first wallet view is a fresh instance, separate from the tlwallet field. It replaces
+        // whatever the frame holds, so a fragment restored after recreation does not stay under
+        // it. Tapping the wallet tab later replaces it with tlwallet.
+        fragmentTransaction.replace(R.id.body, new TLWalletFragment());
         fragmentTransaction.commit();
 
         tvTLWallet.setEnabled(false);
@@ -217,6 +218,13 @@ public class Payments extends AppCompatActivity implements PaymentResultListener
                             // The currency is read again at tap time. The outer value only decided
                             // which buttons were shown when the dialog opened.
                             String currency = settings.getString("currency", "");
+
+                            try {
+                                Float.parseFloat(etAmount.getText().toString().trim());
+                            } catch (NumberFormatException e) {
+                                etAmount.setError("Please enter an amount");
+                                return;
+                            }
 
                             if (currency.equalsIgnoreCase("INR")) {
                                 // INR minimums are 500 for every method except bank transfer and
@@ -326,7 +334,7 @@ public class Payments extends AppCompatActivity implements PaymentResultListener
 
                 fragmentTransaction.commit();
 
-                tvTLWallet.setEnabled(false);
+                tvTLWallet.setEnabled(true);
                 tvDeposit.setEnabled(true);
                 tvInvoices.setEnabled(true);
 
@@ -430,7 +438,7 @@ public class Payments extends AppCompatActivity implements PaymentResultListener
 
                 tvTLWallet.setEnabled(true);
                 tvDeposit.setEnabled(true);
-                tvInvoices.setEnabled(false);
+                tvInvoices.setEnabled(true);
 
                 tvTLWallet.setTextColor(getResources().getColor(R.color.lightgray));
                 tvTLWallet.setTypeface(null, Typeface.NORMAL);
