@@ -199,7 +199,8 @@ public class PayoutMethod extends Fragment {
             public void onClick(View v) {
                 if (etLegalName.getText().toString().trim().length() >0
                         && etConEmail.getText().toString().trim().length() >0
-                        && emailFlag==1){
+                        && emailFlag==1
+                        && etEmail.getText().toString().equalsIgnoreCase(etConEmail.getText().toString())){
                     // The format check runs only after the fields are non-empty and emailFlag is
                     // 1; it tests the untrimmed text, while the trimmed text is sent.
                     if (Patterns.EMAIL_ADDRESS
