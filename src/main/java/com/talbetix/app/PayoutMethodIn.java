@@ -127,9 +127,10 @@ public class PayoutMethodIn extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Every text field except the confirm field must be non-empty, and accFlag
-                        // must be 1. The confirm field is covered by accFlag.
-                        if(accFlag==1&&etBenName.getText().toString().length()>0&&etAccNum.getText().toString().length()>0
+                        // Every text field except the confirm field must be non-empty, accFlag
+                        // must be 1 and the two account numbers must still match.
+                        if(accFlag==1&&etAccNum.getText().toString().equalsIgnoreCase(etConAccNum.getText().toString())
+                                &&etBenName.getText().toString().length()>0&&etAccNum.getText().toString().length()>0
                                 &&etIFSC.getText().toString().length()>0&&etBankName.getText().toString().length()>0
                                 &&etBranchAddress.getText().toString().length()>0){
                             SaveBank();
