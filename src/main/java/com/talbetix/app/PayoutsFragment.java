@@ -279,6 +279,8 @@ public class PayoutsFragment extends Fragment implements RecyclerView.OnItemTouc
                         loading = true;
                         pageNumber = pageNumber + 1;
                         notifyAdapter();
+                        rv.setVisibility(View.VISIBLE);
+                        tvMessage.setVisibility(View.GONE);
                     } else {
                         // Any status other than 1 hides the whole list, including pages loaded
                         // earlier, and shows the server's message instead.
@@ -319,6 +321,7 @@ public class PayoutsFragment extends Fragment implements RecyclerView.OnItemTouc
                     JSONObject jsonObject = new JSONObject(result);
                     // Rebuilt on every opening so that spinner entries do not pile up.
                     list = new ArrayList<String>();
+                    flag = 0;
                     int status = jsonObject.getInt("status");
                     if (status == 1) {
                         JSONObject jsonObjectPayouts = jsonObject.getJSONObject("data");
@@ -358,8 +361,8 @@ public class PayoutsFragment extends Fragment implements RecyclerView.OnItemTouc
                             payoneerBankMin = Integer.parseInt(jsonObjectPayouts.getString("payoneergbtmin"));
                             payoneerBankMax = Integer.parseInt(jsonObjectPayouts.getString("payoneergbtmax"));
                         }
-                        // flag is forced to 0 only when all four methods are "0". Otherwise it
-                        // keeps the value it held before this call.
+                        // flag is reset at the start of every call, so it is 1 only when a
+                        // method fitting the account currency was found above.
                         if (bankAccount.equalsIgnoreCase("0") && paypalAccount.equalsIgnoreCase("0") &&
                                 payoneer.equalsIgnoreCase("0") && payoneerBank.equalsIgnoreCase("0")) {
                             flag = 0;
@@ -490,10 +493,15 @@ public class PayoutsFragment extends Fragment implements RecyclerView.OnItemTouc
                                     fragmentTransaction.commit();
                                 } else {
                                     // Empty input is rejected with a toast. Text that is not a
-                                    // number, such as ".", makes Float.parseFloat throw
-                                    // NumberFormatException.
+                                    // number, such as ".", gets the same toast.
                                     if (etAmount.getText().toString().length() > 0) {
-                                        float amount = Float.parseFloat(etAmount.getText().toString());
+                                        float amount;
+                                        try {
+                                            amount = Float.parseFloat(etAmount.getText().toString());
+                                        } catch (NumberFormatException e) {
+                                            Toast.makeText(getActivity(), "Ah! It seems you missed something..", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         // Both bounds are inclusive. With a minimum of 10 and a
                                         // maximum of 500, both 10 and 500 pass and 9.99 is
                                         // refused.
