@@ -161,6 +161,7 @@ public class PostContestFinal extends AppCompatActivity {
         } else if (settings.getString("contest_editid", "").length() > 0) {
             min = Integer.parseInt(settings.getString("contestpost[prize]", ""));
         }
+        seekBar.setMax((max - min) / step);
         // A saved prize with a decimal part is shown without it. The tier shown reflects the
         // truncated whole amount.
         if (settings.getString("contestpost[prize]", "").trim().length() > 0 && settings.getString("contestpost[prize]", "").trim().contains(".")) {
@@ -187,7 +188,7 @@ public class PostContestFinal extends AppCompatActivity {
                 tvTitleText.setText("Average Interest");
                 tvDescText.setText("Expect around 1 to 30 entries");
             }
-            seekBar.setProgress(value);
+            seekBar.setProgress((value - min) / step);
         } else if (settings.getString("contestpost[prize]", "").trim().length() > 0) {
             Log.d("stop1w", "" + stop1);
             Log.d("stop2w", "" + stop2);
@@ -210,7 +211,7 @@ public class PostContestFinal extends AppCompatActivity {
                 tvTitleText.setText("Average Interest");
                 tvDescText.setText("Expect around 1 to 30 entries");
             }
-            seekBar.setProgress(value);
+            seekBar.setProgress((value - min) / step);
         }
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
