@@ -316,7 +316,9 @@ public class PostProjectAddOn extends AppCompatActivity {
             parameters.put("jobpost[addon_private]", "1");
         }
 
-        Log.d("Request Params", parameters.toString());
+        HashMap<String, String> logParameters = new HashMap<>(parameters);
+        logParameters.remove("access_token");
+        Log.d("Request Params", logParameters.toString());
 
 
         tlapi.makeAPIcall(new TLAPI.VolleyCallback() {
