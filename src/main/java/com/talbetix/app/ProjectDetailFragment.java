@@ -344,7 +344,7 @@ public class ProjectDetailFragment extends Fragment {
                         // The files card is shown only when there is at least one attachment. Each
                         // attachment becomes a clickable row that opens download_link with
                         // ACTION_VIEW.
-                        if (attachments.length() > 0) {
+                        if (attachments.length() > 0 && isAdded()) {
                             cvFiles.setVisibility(View.VISIBLE);
                             for (int i = 0; i < attachments.length(); i++) {
                                 JSONObject obj = attachments.getJSONObject(i);
@@ -434,7 +434,7 @@ public class ProjectDetailFragment extends Fragment {
                         // 10 chars spans 5, 9–10 spans 4, 7–8 spans 3, 5–6 spans 2, up to 4 spans
                         // 1. For example, "web_design" becomes "web design" (10 chars) and spans 4
                         // columns.
-                        if (skillsArray.length() > 0) {
+                        if (skillsArray.length() > 0 && isAdded()) {
                             for (int i = 0; i < skillsArray.length(); i++) {
                                 JSONObject skillObject = skillsArray.getJSONObject(i);
                                 TextView tvSkill = new TextView(getActivity());
@@ -549,7 +549,7 @@ public class ProjectDetailFragment extends Fragment {
                             btnUpgradeNow.setVisibility(View.GONE);
                         }
 
-                    } else {
+                    } else if (isAdded()) {
                         // finish() is called right after show(), without waiting for OK.
                         open(parentObject.getString("message"));
 
