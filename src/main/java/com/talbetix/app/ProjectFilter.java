@@ -113,7 +113,7 @@ public class ProjectFilter extends AppCompatActivity {
                     // units: "300000" becomes 300.
                     Float maxRange = Float.parseFloat(settings.getString("projectFilterMaxVal","300"))/1000;
                     Float minRange = Float.parseFloat(settings.getString("projectFilterMinVal","0"))/1000;
-                    rangeBar.setRangePinsByValue(maxRange,minRange);
+                    rangeBar.setRangePinsByValue(minRange,maxRange);
                 }
                 else
                     tvBudget.setText("Budget: "+settings.getString("projectFilterMinVal","0")+" "+settings.getString("currency","")+"-"+settings.getString("projectFilterMaxVal","300")+"000 "+settings.getString("currency",""));
@@ -125,7 +125,7 @@ public class ProjectFilter extends AppCompatActivity {
                 // Both values are checked for emptiness first because Float.parseFloat throws on
                 // an empty string.
                 if((!settings.getString("projectFilterMaxVal","5000").equalsIgnoreCase("")) && (!settings.getString("projectFilterMinVal","").equalsIgnoreCase("")))
-                    rangeBar.setRangePinsByValue(Float.parseFloat(settings.getString("projectFilterMaxVal","5000")),Float.parseFloat(settings.getString("projectFilterMinVal","")));
+                    rangeBar.setRangePinsByValue(Float.parseFloat(settings.getString("projectFilterMinVal","")),Float.parseFloat(settings.getString("projectFilterMaxVal","5000")));
             }
 
             if(settings.getString("projectFilterSkills", "").equalsIgnoreCase("1"))
@@ -193,8 +193,8 @@ public class ProjectFilter extends AppCompatActivity {
                     int max =Integer.parseInt(rightPinValue);
                     max=max*1000;
                     min=min*1000;
-                    // pMax and pMin are only assigned in this listener; Apply saves whatever they
-                    // hold.
+                    // pMax and pMin are only assigned in this listener; Apply saves them only once
+                    // set, so an untouched bar keeps the saved budget.
                     pMax = String.valueOf(max);
                     pMin = String.valueOf(min);
                     tvBudget.setText("Budget: "+min+" "+settings.getString("currency","")+"-"+max+" "+settings.getString("currency",""));
@@ -236,8 +236,10 @@ public class ProjectFilter extends AppCompatActivity {
                 }
 
                 editor.putString("projectFilterSkills", isMatchingSkill);
-                editor.putString("projectFilterMaxVal",pMax);
-                editor.putString("projectFilterMinVal",pMin);
+                if(pMax != null)
+                    editor.putString("projectFilterMaxVal",pMax);
+                if(pMin != null)
+                    editor.putString("projectFilterMinVal",pMin);
                 editor.putString("filterApplied", "1");
                 editor.apply();
                 Intent intent = new Intent(ProjectFilter.this,ProjectList.class);
@@ -333,7 +335,7 @@ public class ProjectFilter extends AppCompatActivity {
         // Restores the subcategory saved by Apply, matched by id rather than by position.
         int subCatSel = subcatID.indexOf(settings.getString("projectFilterSubCategory", "0"));
         Log.d("SubCatSel", "" + subCatSel);
-        spinSubCategory.setSelection(subCatSel);
+        spinSubCategory.setSelection(subCatSel < 0 ? 0 : subCatSel);
     }
 
     @Override
