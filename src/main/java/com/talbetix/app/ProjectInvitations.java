@@ -96,6 +96,7 @@ public class ProjectInvitations extends AppCompatActivity implements RecyclerVie
             startActivity(intent);
             finish();
             overridePendingTransition(2130771987, 2130771988);
+            return;
         }
         rv.setHasFixedSize(true);
         llm = new LinearLayoutManager(getApplicationContext());
