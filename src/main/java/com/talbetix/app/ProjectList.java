@@ -541,7 +541,11 @@ public class ProjectList extends AppCompatActivity implements RecyclerView.OnIte
 
         // Each request shows a modal progress dialog. It is dismissed when the reply arrives or
         // when the screen stops.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = ProgressDialog.show(ProjectList.this, "", "Please Wait...", true);
+        final List<ProjectGetSet> requestList = persons;
 
         // * To Handle String URL
         String URL = tlConstants.projectList;
@@ -571,6 +575,9 @@ public class ProjectList extends AppCompatActivity implements RecyclerView.OnIte
             @Override
             public void onSuccess(String result) {
                 Log.d("RESULT", result);
+                if (requestList != persons) {
+                    return;
+                }
                 if (dialog != null) {
                     if (dialog.isShowing()) {
                         dialog.dismiss();
