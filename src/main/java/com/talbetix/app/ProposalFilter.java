@@ -36,7 +36,8 @@ public class ProposalFilter extends AppCompatActivity {
     SharedPreferences.Editor editor;
 
     /**
-     * The initial values are what Apply stores when a control is never changed. The checkbox
+     * The initial values are what Apply stores when a control is never changed and no saved
+     * filter was restored. The checkbox
      * listener only fires on a change, so chkRejected's initial checked state is never read into
      * dontshowreject.
      */
@@ -107,8 +108,8 @@ public class ProposalFilter extends AppCompatActivity {
             tvBudget.setText("Budget: 0 " + settings.getString("currency", "") + "-" + 5000 + " " + settings.getString("currency", ""));
         }
         if (settings.getString("currency", "").equalsIgnoreCase("INR")) {
-            // These defaults are saved on Apply if the budget slider never moves. The exception is
-            // the INR maximum, which Apply replaces.
+            // These defaults are saved on Apply if the budget slider never moves and no saved range
+            // is restored. The exception is the INR maximum, which Apply replaces.
             maxVal = "300";
             minVal = "0";
         } else {
@@ -137,6 +138,8 @@ public class ProposalFilter extends AppCompatActivity {
 
             rangeBarRating.setRangePinsByValue(maxValRating, minValRating);
             tvRating.setText("Rating: " + Math.round(minValRating) + "-" + Math.round(maxValRating));
+            ratingMax = settings.getString("proposalFilterMaxValRating", "5");
+            ratingMin = settings.getString("proposalFilterMinValRating", "0");
 
 
             // These sort keys and spinner indices must match the mapping in the spinSort listener
@@ -181,6 +184,9 @@ public class ProposalFilter extends AppCompatActivity {
                     Float maxVal = Float.parseFloat(settings.getString("proposalFilterMaxVal", "300")) / 1000;
                     Float minVal = Float.parseFloat(settings.getString("proposalFilterMinVal", "0")) / 1000;
                     rangeBar.setRangePinsByValue(maxVal, minVal);
+                    this.maxVal = settings.getString("proposalFilterMaxVal", "300");
+                    this.minVal = settings.getString("proposalFilterMinVal", "0");
+                    flag = 1;
                 }
             } else {
                 tvBudget.setText("Budget: " + settings.getString("proposalFilterMinVal", "0") + " " + settings.getString("currency", "") + "-" + settings.getString("proposalFilterMaxVal", "5000") + " " + settings.getString("currency", ""));
@@ -191,6 +197,8 @@ public class ProposalFilter extends AppCompatActivity {
                     Float minVal = Float.parseFloat(settings.getString("proposalFilterMinVal", ""));
 
                     rangeBar.setRangePinsByValue(maxVal, minVal);
+                    this.maxVal = settings.getString("proposalFilterMaxVal", "5000");
+                    this.minVal = settings.getString("proposalFilterMinVal", "");
                 }
             }
 
@@ -201,6 +209,8 @@ public class ProposalFilter extends AppCompatActivity {
                 switchShortlisted.setChecked(false);
                 tvShortlisted.setText("No");
             }
+            dontshowreject = settings.getString("dontshowreject", "1");
+            chkRejected.setChecked(dontshowreject.equalsIgnoreCase("1"));
         }
         // This listener is registered after the restore block, so restoring the saved state does
         // not trigger it. The restore block sets the Yes/No text itself.
@@ -259,8 +269,8 @@ public class ProposalFilter extends AppCompatActivity {
         rangeBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
             @Override
             public void onRangeChangeListener(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, String leftPinValue, String rightPinValue) {
-                // This marks that the budget slider moved in this session. Apply reads it to
-                // choose the INR maximum to save.
+                // This marks that the budget slider moved in this session (it is also set when a
+                // saved range is restored). Apply reads it to choose the INR maximum to save.
                 flag = 1;
                 if (settings.getString("currency", "").equalsIgnoreCase("INR")) {
                     // INR pin values are multiplied back by 1000 to get rupees. For example, pins
@@ -303,7 +313,7 @@ public class ProposalFilter extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (settings.getString("currency", "").equalsIgnoreCase("INR")) {
-                    // If the INR slider was never touched, the saved maximum is 300000, the top
+                    // If the INR slider was never touched and no range was restored, the saved maximum is 300000, the top
                     // pin of 300 times 1000. The minimum stays at its default "0".
                     if (flag == 0) {
                         maxVal = "300000";
