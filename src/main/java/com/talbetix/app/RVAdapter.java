@@ -71,6 +71,8 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder> 
         }
         if(persons.get(i).online){
             personViewHolder.view.setVisibility(View.VISIBLE);
+        }else {
+            personViewHolder.view.setVisibility(View.GONE);
         }
         if(persons.get(i).verified){
             personViewHolder.verified.setVisibility(View.VISIBLE);
