@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -47,6 +48,8 @@ public class RVMyContest extends RecyclerView.Adapter<RVMyContest.PersonViewHold
         TextView tvEdit, tvClose, tvDelete, tvViews;
         Button btnProposals;
         View vSeparator;
+        CharSequence defaultProposalsText;
+        Drawable.ConstantState defaultProposalsBackground;
 
         PersonViewHolder(View itemView) {
             super(itemView);
@@ -60,6 +63,9 @@ public class RVMyContest extends RecyclerView.Adapter<RVMyContest.PersonViewHold
             tvTime = (TextView) itemView.findViewById(R.id.tvTime);
             tvViews = (TextView) itemView.findViewById(R.id.tvViews);
             btnProposals = (Button) itemView.findViewById(R.id.btMakeLiveOrViewProposals);
+            defaultProposalsText = btnProposals.getText();
+            Drawable proposalsBackground = btnProposals.getBackground();
+            defaultProposalsBackground = proposalsBackground != null ? proposalsBackground.getConstantState() : null;
             vSeparator = (View) itemView.findViewById(R.id.vSeparator);
 
             // These adapter-wide fields are filled only here, so they are unset until the first
@@ -103,10 +109,13 @@ public class RVMyContest extends RecyclerView.Adapter<RVMyContest.PersonViewHold
 
 
 
-        // status must be non-null. Only the "1" case restyles the button here.
+        // status must be non-null. The "1" case restyles the button, and others restore the layout defaults.
         if (persons.get(i).status.equalsIgnoreCase("1")) {
             personViewHolder.btnProposals.setBackgroundColor(context.getResources().getColor(R.color.light_blue));
             personViewHolder.btnProposals.setText("Make Live");
+        } else {
+            personViewHolder.btnProposals.setBackgroundDrawable(personViewHolder.defaultProposalsBackground != null ? personViewHolder.defaultProposalsBackground.newDrawable() : null);
+            personViewHolder.btnProposals.setText(personViewHolder.defaultProposalsText);
         }
 
         personViewHolder.btnProposals.setOnClickListener(new View.OnClickListener() {
