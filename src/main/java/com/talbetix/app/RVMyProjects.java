@@ -326,6 +326,15 @@ public class RVMyProjects extends RecyclerView.Adapter<RVMyProjects.PersonViewHo
                             }
                         }
 
+                        // budget must be a number or a numeric string, or getInt throws
+                        // JSONException. All lookups finish before any value is put, so a
+                        // malformed reply leaves nothing staged in the shared editor.
+                        String budget = String.valueOf(jobDetails.getInt("budget"));
+                        String currency = jobDetails.getString("currency");
+                        String jobType = jobDetails.getString("jobtype");
+                        String workHours = jobDetails.getString("work_hours");
+                        String attachments = jobDetails.getJSONArray("attachments").toString();
+
                         editor.putString("isEdit", "1");
                         editor.putString("edit_projecttitle", title);
                         editor.putString("edit_categoryID", subCategoryID);
@@ -342,15 +351,12 @@ public class RVMyProjects extends RecyclerView.Adapter<RVMyProjects.PersonViewHo
                         }
                         editor.putString("edit_projectID", projectID);
                         editor.putString("edit_projectSkills", projectSkills);
-                        // budget must be a number or a numeric string, or getInt throws
-                        // JSONException. If any lookup from here to apply() throws, the values put
-                        // above stay staged in the shared editor until its next apply().
-                        editor.putString("edit_projectBudget", String.valueOf(jobDetails.getInt("budget")));
-                        editor.putString("edit_projectCurrency", jobDetails.getString("currency"));
-                        editor.putString("edit_projectjobtype", jobDetails.getString("jobtype"));
+                        editor.putString("edit_projectBudget", budget);
+                        editor.putString("edit_projectCurrency", currency);
+                        editor.putString("edit_projectjobtype", jobType);
                         editor.putString("edit_projectDescription", description);
-                        editor.putString("edit_projectWorkHours", jobDetails.getString("work_hours"));
-                        editor.putString("edit_projectFiles", jobDetails.getJSONArray("attachments").toString());
+                        editor.putString("edit_projectWorkHours", workHours);
+                        editor.putString("edit_projectFiles", attachments);
                         editor.putString("free_id", "");
                         editor.putString("isBack", "0");
                         // The values are written before PostProjectBasics starts, so that screen
@@ -369,6 +375,7 @@ public class RVMyProjects extends RecyclerView.Adapter<RVMyProjects.PersonViewHo
                     }
                 } catch (JSONException j) {
                     Log.d("JSON Exception", j.toString());
+                    open("Could not load the project details. Please try again.");
                 }
             }
         }, url, params);
