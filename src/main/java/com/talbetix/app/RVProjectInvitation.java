@@ -170,7 +170,7 @@ public class RVProjectInvitation extends RecyclerView.Adapter<RVProjectInvitatio
         // The token comes from the locally stored login details.
         volleyParams.put("access_token", userDetails.get("accesstoken"));
         volleyParams.put("invitation_id", projectID);
-        Log.d("Request Params",volleyParams.toString());
+        Log.d("Request Params","invitation_id=" + projectID);
         tlapi.makeAPIcall(new TLAPI.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
