@@ -327,6 +327,7 @@ public class RVProposalAdapter extends RecyclerView.Adapter<RVProposalAdapter.Pe
             holder.btnMessageFree.setVisibility(View.GONE);
             holder.tvUnreadTwo.setVisibility(View.GONE);
             holder.btnMessage.setText(persons.get(position).freeMsgBtnTxt);
+            holder.btnMessage.setVisibility(View.VISIBLE);
 
             holder.llButtonLayout.setVisibility(View.VISIBLE);
 
@@ -748,10 +749,10 @@ public class RVProposalAdapter extends RecyclerView.Adapter<RVProposalAdapter.Pe
                             llAttachments.setVisibility(View.GONE);
                         }
 
-                        // getInt truncates decimals, e.g. an amount of 1500 shows "$ 1500" and
-                        // 99.9 shows "$ 99".
-                        String bidAmount = currencySymbol + " " + String.valueOf(jObj.getInt("amount"));
-                        String depoAmt = currencySymbol+" "+String.valueOf(jObj.getInt("deposit"));
+                        // getString keeps decimals, e.g. an amount of 1500 shows "$ 1500" and
+                        // 99.9 shows "$ 99.9".
+                        String bidAmount = currencySymbol + " " + jObj.getString("amount");
+                        String depoAmt = currencySymbol+" "+jObj.getString("deposit");
                         String detailAmt = jObj.getString("detail");
                         // getBoolean also accepts the strings "true" and "false". Any other value
                         // throws JSONException, and then no dialog is shown.
