@@ -90,8 +90,8 @@ public class RVReviews extends RecyclerView.Adapter<RVReviews.PersonViewHolder> 
             imageLoader=new ImageLoader(context);
             imageLoader.DisplayImage(persons.get(position).imageURL, personViewHolder.userImage);
         } else {
-            personViewHolder.tvOverlay.setVisibility(View.GONE);
-            personViewHolder.userImage.setVisibility(View.VISIBLE);
+            personViewHolder.tvOverlay.setVisibility(View.VISIBLE);
+            personViewHolder.userImage.setVisibility(View.GONE);
             personViewHolder.tvOverlay.setText(text);
         }
         // Matches the raw string, so only exactly "1" to "5" show stars. Values like "4.0" or
