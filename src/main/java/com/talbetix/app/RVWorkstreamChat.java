@@ -1449,7 +1449,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
             personViewHolder.tvOneLeft.setText(persons.get(i).tvOneLeft);
             personViewHolder.tvTwoLeft.setText(persons.get(i).tvTwoLeft);
             personViewHolder.tvThreeLeft.setText(persons.get(i).tvThreeLeft);
-            personViewHolder.tvFourLeft.setText(persons.get(i).tvThreeLeft);
+            personViewHolder.tvFourLeft.setText(persons.get(i).tvFourLeft);
             personViewHolder.tvFourRight.setText(persons.get(i).tvFourRight);
 
             personViewHolder.tvHeading.setBackgroundColor(Color.parseColor(persons.get(i).headingColor));
@@ -1694,10 +1694,15 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
             });
         }
 
-        // Every type other than "30" hides the send button. Type "30" leaves it as the layout
-        // declares it.
+        // Every type other than "30" hides the send button and restores the rating layout,
+        // created-at text and bottom bar that "30" changes. Type "30" shows the send button.
         if(persons.get(i).boxType!="30"){
             personViewHolder.send.setVisibility(View.GONE);
+            personViewHolder.ratingLayout.setVisibility(View.GONE);
+            personViewHolder.tvCreatedAt.setVisibility(View.VISIBLE);
+            personViewHolder.llBottom.setVisibility(View.VISIBLE);
+        }else{
+            personViewHolder.send.setVisibility(View.VISIBLE);
         }
 
 
@@ -1767,6 +1772,11 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
         // This runs after the boxType branch on purpose. For proposal, completion, refund, deposit
         // and partial-payment interactions it overrides the line visibility set above and switches
         // to the proposal panels, whichever boxType drew the row.
+        // Labels start from the layout's own text; the branches below relabel where needed.
+        personViewHolder.tvProposalDepositLabel.setText(personViewHolder.defaultDepositLabel);
+        personViewHolder.tvProposalAmountLabel.setText(personViewHolder.defaultAmountLabel);
+        personViewHolder.tvProposalRateLabel.setText(personViewHolder.defaultRateLabel);
+        personViewHolder.tvProposalHourLabel.setText(personViewHolder.defaultHourLabel);
         if(persons.get(i).cinteractionType=="proposal-fixed" || persons.get(i).cinteractionType=="complete-fixed" || persons.get(i).cinteractionType=="refundrequest"){
             personViewHolder.llLineOne.setVisibility(View.GONE);
             personViewHolder.llLineTwo.setVisibility(View.GONE);
@@ -2715,6 +2725,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                 tvTwoRight,tvThreeLeft,tvThreeRight,tvFourLeft,tvFourRight,tvCreatedAt;
         public TextView tvProposalDepositValue,tvProposalAmountValue,tvProposalRateValue,tvProposalHourValue;
         public TextView tvProposalDepositLabel,tvProposalAmountLabel,tvProposalRateLabel,tvProposalHourLabel;
+        private CharSequence defaultDepositLabel,defaultAmountLabel,defaultRateLabel,defaultHourLabel;
         public LinearLayout llRating,llLineOne,llLineTwo,llLineThree,llLineFour,llButtonLayout,llBottom;
         public LinearLayout llProposalAmount,llProposalFixed,llProposalHour,llFile,llFileWhole;
         public RatingBar ratingBar;
@@ -2765,6 +2776,10 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
 
             tvProposalRateLabel= (TextView)itemView.findViewById(R.id.wschat_textview_hour_rate_value);
             tvProposalHourLabel = (TextView)itemView.findViewById(R.id.wschat_textview_hour_hour_value);
+            defaultDepositLabel = tvProposalDepositLabel.getText();
+            defaultAmountLabel = tvProposalAmountLabel.getText();
+            defaultRateLabel = tvProposalRateLabel.getText();
+            defaultHourLabel = tvProposalHourLabel.getText();
 
             llRating = (LinearLayout)itemView.findViewById(R.id.wschat_hline_rating);
             llLineOne = (LinearLayout)itemView.findViewById(R.id.wschat_lin_one);
