@@ -187,6 +187,7 @@ public class ServiceDetail extends AppCompatActivity implements ViewPager.OnPage
             startActivity(new Intent(getApplicationContext(), WalkThrough.class));
             finish();
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+            return;
         }
 
         // Defaults to an empty string when nothing was stored, so the request URL then ends at the
@@ -583,7 +584,7 @@ public class ServiceDetail extends AppCompatActivity implements ViewPager.OnPage
                         // star bar and the text, so "4.26" sets 4.26 stars and shows "4.3".
                         // String.format uses the default locale, so the decimal separator can be a
                         // comma.
-                        String averageRatingUser = jsonObjectTemp.getString("avgrating");
+                        String averageRatingUser = String.valueOf(jsonObjectTemp.optDouble("avgrating", 0));
                         Float rating1 = Float.valueOf(averageRatingUser);
                         int rating2 = Math.round(rating1);
 
