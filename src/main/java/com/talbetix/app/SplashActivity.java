@@ -68,10 +68,11 @@ public class SplashActivity extends AppCompatActivity{
                     e.printStackTrace();
                 }
 
-                // INR is chosen only when the short name is empty or exactly "GMT+05:30"; any
-                // other text, including another rendering of that offset, gives USD.
+                // INR is chosen when the short name is empty or exactly "GMT+05:30", or when the
+                // zone's standard offset is +05:30 whatever its short name; otherwise USD.
                 if (tz.getDisplayName(false,TimeZone.SHORT).toString().length() > 0) {
-                    if (tz.getDisplayName(false, TimeZone.SHORT).toString().equals("GMT+05:30")) {
+                    if (tz.getDisplayName(false, TimeZone.SHORT).toString().equals("GMT+05:30")
+                            || tz.getRawOffset() == (5 * 60 + 30) * 60 * 1000) {
                         editor.putString("tvCurrency", "INR");
                     } else {
                         editor.putString("tvCurrency", "USD");
