@@ -561,13 +561,13 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
         String action = intent.getAction();
         String data = intent.getDataString();
 
-        if(Intent.ACTION_VIEW.equals(action) && data != null){
+        if(Intent.ACTION_VIEW.equals(action) && data != null && data.lastIndexOf("&") > data.lastIndexOf("/")){
 
             //Action Id processing
             int lastIndex = data.lastIndexOf("/");
             int nextLastIndex = data.lastIndexOf("&");
-            // The data must contain '&' after the last '/'. Otherwise the end index is before the
-            // start, or -1, and substring() throws StringIndexOutOfBoundsException.
+            // The check above makes sure '&' comes after the last '/'. Other links are ignored and
+            // the saved values are used.
             String actionID = data.substring(lastIndex+1,nextLastIndex);
 
             //Order Type Processing
