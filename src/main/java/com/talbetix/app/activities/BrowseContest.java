@@ -99,6 +99,7 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
     private Uri mUrl;
     private String mTitle;
     private String mDescription;
+    private boolean firstResume = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -295,7 +296,7 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
                             GoogleAnalytics.getInstance(getApplicationContext()).dispatchLocalHits();
 
 
-                            String pageNum = String.valueOf(pageNumber);
+                            String pageNum = String.valueOf(pageNumber + 1);
                             Log.d("main_page_num", pageNum);
 
 
@@ -365,7 +366,7 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
                 rangebar1.setTickStart(0f);
                 rangebar1.setTickEnd(300000f);
                 tvBudget.setText(minVal + " " + settings.getString("currency", "") + "-" +
-                        maxVal + "00 " + settings.getString("currency", ""));
+                        maxVal + " " + settings.getString("currency", ""));
             }
 
             // Falls back to the first spinner entry when no category matches; if several match
@@ -378,8 +379,8 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
             }
 
             spinList.setSelection(index);
-            rangebar1.setRangePinsByValue(Float.parseFloat(settings.getString("contestFilterMaxVal", "5000")),
-                    Float.parseFloat(settings.getString("contestFilterMinVal", "")));
+            rangebar1.setRangePinsByValue(Float.parseFloat(settings.getString("contestFilterMinVal", "")),
+                    Float.parseFloat(settings.getString("contestFilterMaxVal", "5000")));
 
 
         } else {
@@ -401,13 +402,11 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
                     editor.apply();
                 } else {
                     tvBudget.setText(leftPinValue + " " + settings.getString("currency", "") + "-" + rightPinValue
-                            + "00 " + settings.getString("currency", ""));
+                            + " " + settings.getString("currency", ""));
 
                     editor.putString("contestFilterMinVal", leftPinValue);
-                    // For non-USD currencies the right pin value has "00" appended both in the
-                    // label and in the stored max, e.g. a pin value of "3000" is saved as
-                    // "300000", while the min is stored as the pin shows it.
-                    editor.putString("contestFilterMaxVal", rightPinValue + "00");
+                    // Both the min and the max are shown and stored as the pins show them.
+                    editor.putString("contestFilterMaxVal", rightPinValue);
                     editor.apply();
                 }
 
@@ -567,13 +566,14 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
     @Override
     protected void onResume() {
         super.onResume();
-        // onResume also follows onCreate, so with a filter already applied the first page is
-        // requested both there and here.
-        if (settings.getString("filterAppliedContest", "").equalsIgnoreCase("1")) {
+        // onResume also follows onCreate, which already requests the first page, so the first
+        // resume does not reload.
+        if (!firstResume && settings.getString("filterAppliedContest", "").equalsIgnoreCase("1")) {
             initializeData();
             initializeAdapter();
 
         }
+        firstResume = false;
 
     }
 
@@ -622,6 +622,7 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
         // to bind the adapter to the new list; the response arrives later and appends to whichever
         // list is current.
         persons = new ArrayList<>();
+        pageNumber = 0;
 
         getList("1", sort);
 
@@ -660,8 +661,11 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
     private void getList(String page, String sort) {
 
 
-        // Each request opens its own progress dialog; only the latest one is held in the field,
-        // and it is closed either in the response callback or in onStop.
+        // Each request opens its own progress dialog, closing any earlier one first; only the
+        // latest one is held in the field, and it is closed either in the response callback or in onStop.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = ProgressDialog.show(BrowseContest.this, "", "Please Wait...", true);
         String url = tlConstants.contestList;
         HashMap<String, String> params = new HashMap<>();
