@@ -38,6 +38,7 @@ import com.talbetix.app.utility.TalbetixTimeZone;
 import com.talbetix.app.utility.UserSessionDataUtil;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -161,8 +162,9 @@ public class ChooseRole extends AppCompatActivity {
                     timeZoneOffset = timezoneAbbr.substring(signIndex);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // No sign in the abbreviation: fall back to the default offset
-                    timeZoneOffset = "5.5";
+                    // No sign in the abbreviation: build the offset from the zone's raw offset
+                    int rawMinutes = tz.getRawOffset() / 60000;
+                    timeZoneOffset = String.format(Locale.US, "%s%02d:%02d", rawMinutes < 0 ? "-" : "+", Math.abs(rawMinutes) / 60, Math.abs(rawMinutes) % 60);
                 }
                 String timeZone = true_timezone.getTimeZone(timeZoneOffset);
                 Log.d("User Role::organization", organization);
@@ -318,7 +320,7 @@ public class ChooseRole extends AppCompatActivity {
             }
             try {
                 JSONObject jsonObj = new JSONObject(result);
-                Log.d("TAG", "signup result onSuccess: " + result);
+                Log.d("TAG", "signup result onSuccess: " + jsonObj.optInt("status"));
                 if (jsonObj.getInt("status") == 1) {
                     db.addLoginAuthentication("Bearer " + jsonObj.getString("access_token"),
                             settings.getString("EMAIL", ""),
