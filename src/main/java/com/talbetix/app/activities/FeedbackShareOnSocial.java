@@ -162,12 +162,17 @@ public class FeedbackShareOnSocial extends AppCompatActivity {
                     } else {
                         // Image not generated yet: request it, then reload the share data
                         dialog.setMessage("Generating Image...");
-                        dialog.show();
+                        if (!this.isFinishing()) {
+                            dialog.show();
+                        }
                         generateOGImage(dataObj.getString("signedURL"), dataObj.getString("feedbackText"));
                     }
                 } else {
                     String message = resultObj.getString("message");
                     Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+                    if (!this.isFinishing() && dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
                 }
             } catch (JSONException e) {
                 Log.d("FEEDBACK_IMAGE", "getShareImageData Exception: " + e);
@@ -191,9 +196,14 @@ public class FeedbackShareOnSocial extends AppCompatActivity {
                 String status = jsonObject.getString("status");
                 if (status.equalsIgnoreCase("SUCCESS")){
                     getShareImageData();
+                } else if (!this.isFinishing() && dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
                 }
             } catch (JSONException e){
                 Log.d("FEEDBACK_IMAGE", "Exception generateOGImage: " + e);
+                if (!this.isFinishing() && dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
             }
 
         }, "https://www.marketplace.example/api/generateScreenshot", params);
