@@ -3,6 +3,7 @@ package com.talbetix.app.activities;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -189,6 +190,7 @@ public class Filter extends AppCompatActivity implements TokenCompleteTextView.T
             //Also show other values
 
             skills = settings.getString("freeFilterSkills", "");
+            countries = settings.getString("freeFilterCountry", "");
 
             try {
                 // The first value read is the stored minimum and goes to the left pin; the second
@@ -196,6 +198,8 @@ public class Filter extends AppCompatActivity implements TokenCompleteTextView.T
                 float mValMax = Float.parseFloat(settings.getString("freeFilterMinVal", "0"));
                 float mValMin = Float.parseFloat(settings.getString("freeFilterMaxVal", "5000"));
                 rangeBar.setRangePinsByValue(mValMax, mValMin);
+                minVal = settings.getString("freeFilterMinVal", "0");
+                maxVal = settings.getString("freeFilterMaxVal", "5000");
             } catch (Exception e) {
                 // An unparsable stored value, or one the range bar rejects, resets the pins to the
                 // full 0–5000 range.
@@ -339,10 +343,10 @@ public class Filter extends AppCompatActivity implements TokenCompleteTextView.T
                         String cToRem = countrylist.get(i).email;
                         if (countries.contains(cToRem + ",")) {
                             Log.d("countryCode", "Its there with comma");
-                            countries = countries.replace(cToRem + "," , ",");
+                            countries = removeToken(countries, cToRem);
                         } else if (countries.contains(cToRem)) {
                             Log.d("countryCode", "Its there without comma");
-                            countries = countries.replace(cToRem, "");
+                            countries = removeToken(countries, cToRem);
                         } else {
                             Log.d("countryCode", "Its blank");
                             countries = "";
@@ -360,10 +364,10 @@ public class Filter extends AppCompatActivity implements TokenCompleteTextView.T
                         String cToRem = list.get(i).email;
                         if (skills.contains(cToRem + ",")) {
                             Log.d("Skills", "Its there with comma");
-                            skills = skills.replace(cToRem + "," , ",");
+                            skills = removeToken(skills, cToRem);
                         } else if (skills.contains(cToRem)) {
                             Log.d("Skills", "Its there without comma");
-                            skills = skills.replace(cToRem, "");
+                            skills = removeToken(skills, cToRem);
                         } else {
                             Log.d("Skills", "Its blank");
                             skills = "";
@@ -382,5 +386,11 @@ public class Filter extends AppCompatActivity implements TokenCompleteTextView.T
     @Override
     public void onTokenIgnored(Object o) {
         Log.d("TAG", "onTokenIgnored: " + o);
+    }
+
+    private static String removeToken(String joined, String token) {
+        List<String> parts = new ArrayList<>(Arrays.asList(joined.split(",")));
+        parts.remove(token);
+        return TextUtils.join(",", parts);
     }
 }
