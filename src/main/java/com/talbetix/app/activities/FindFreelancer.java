@@ -99,6 +99,8 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
 
     ArrayList<String> usersList = new ArrayList<String>();
 
+    private Pusher pusher;
+
     @Override
     public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
 
@@ -136,10 +138,13 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
      * one, so once page 1 has arrived it holds 2.
      */
     int pageNumber = 1;
+    private int listGeneration = 0;
+    private boolean reloadOnResume = false;
     String sort = "trending";
     /**
-     * Search text sent as "q". Only the search button sets a non-empty value; the browse button
-     * and pull-to-refresh reset it, and the sort tabs leave it unchanged.
+     * Search text sent as "q". Only the search button sets a non-empty value; the browse button,
+     * pull-to-refresh and the new and trending tabs reset it, and the best-rated tab leaves it
+     * unchanged.
      */
     String q = "";
 
@@ -248,9 +253,12 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
             {
                 if (keyCode==event.KEYCODE_ENTER)
                 {
-                    btnSearch.callOnClick();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        btnSearch.callOnClick();
+                    }
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
 
@@ -300,8 +308,8 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
 
                 //Set sort variable
                 sort = "new";
-                // The search box is cleared, but q is not reset, so an earlier search term still
-                // narrows this sort.
+                //Set query to empty
+                q = "";
                 initializeData();
                 initializeAdapter();
             }
@@ -327,6 +335,7 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
 
                 //Set sort variable
                 sort = "trending";
+                q = "";
                 initializeData();
                 initializeAdapter();
             }
@@ -475,7 +484,7 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
         TalbetixClient talbetixClient = new TalbetixClient();
         options.setCluster(talbetixClient.pusher_app_cluster);
 
-        Pusher pusher = new Pusher(talbetixClient.pusher_app_key, options);
+        pusher = new Pusher(talbetixClient.pusher_app_key, options);
         pusher.connect();
         Channel channel;
         // subscribe() rejects a channel name already subscribed on this client, so an existing
@@ -569,12 +578,13 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads from page 1 whenever a filter is flagged as applied, so stored filter values
-        // changed since the last load take effect.
-        if(settings.getString("filterApplied", "").equalsIgnoreCase("1")) {
+        // Reloads from page 1 after the Filter screen opened from the menu, when a filter is
+        // flagged as applied, so stored filter values changed since the last load take effect.
+        if(reloadOnResume && settings.getString("filterApplied", "").equalsIgnoreCase("1")) {
             initializeData();
             initializeAdapter();
         }
+        reloadOnResume = false;
     }
 
     /**
@@ -591,6 +601,7 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
         }
 
         pageNumber = 1;
+        listGeneration++;
         persons = new ArrayList<>();
         String curPage = String.valueOf(pageNumber);
         getFreeLancersList(curPage, sort);
@@ -685,6 +696,7 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
 
 
         final String freelancer_list = tlConstants.freelancerList;
+        final int generation = listGeneration;
 
 
 
@@ -740,6 +752,10 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
         tlapi.makeAPIcallWithHeHaders(new TLAPI.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
+
+                if (generation != listGeneration) {
+                    return;
+                }
 
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
@@ -812,6 +828,10 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
 
                         //notify Adapter
                         notifyAdapter();
+
+                        btnBrowse.setVisibility(View.GONE);
+                        tvMessage.setVisibility(View.GONE);
+                        swipeContainer.setVisibility(View.VISIBLE);
                     } else {
 
 
@@ -852,6 +872,14 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pusher != null) {
+            pusher.disconnect();
+        }
+        super.onDestroy();
+    }
+
     //Filter
 
     @Override
@@ -886,6 +914,7 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
                 editor.apply();
 
                 Intent filter = new Intent(FindFreelancer.this, Filter.class);
+                reloadOnResume = true;
                 startActivity(filter);
                 return true;
 
