@@ -111,6 +111,7 @@ public class HireAgain extends AppCompatActivity implements SkillsAdapter.OnSkil
         pay_and_hire_btn.setOnClickListener(v -> {
             if (jobBriefEdt.getText().toString().isEmpty()) {
                 jobBriefEdt.setError("Required");
+                return;
             }
             if (priceEdt.getText().toString().isEmpty()) {
                 priceEdt.setError("Required");
@@ -179,11 +180,13 @@ public class HireAgain extends AppCompatActivity implements SkillsAdapter.OnSkil
         if (tvCurrency.getText().toString().equals("INR")) {
             if (Integer.parseInt(amount) < 200) {
                 priceEdt.setError("Amount should be greater than 199");
+                return;
             }
         }
         if (tvCurrency.getText().toString().equals("USD")) {
             if (Integer.parseInt(amount) < 5) {
                 priceEdt.setError("Amount should be greater than $5");
+                return;
             }
         }
         String hireAgainUrl = tlConstants.hireAgain;
