@@ -77,6 +77,7 @@ public class InviteFreelancer extends AppCompatActivity {
     SharedPreferences settings;
     HashMap<String, String> databaseUserMap;
     int pageNumber = 1;
+    private int listRequest = 0;
     Button btnBrowse;
     ImageButton btnSearch;
 
@@ -370,8 +371,11 @@ public class InviteFreelancer extends AppCompatActivity {
         // The list is cleared at once, before the response, so the adapter shows no rows while
         // loading. On a JSON error it stays empty.
         persons.clear();
-        // A new dialog replaces the field on every call. getFreelancerFilters reuses whichever
-        // instance is current.
+        // A new dialog replaces the field on every call, after any earlier one is dismissed.
+        // getFreelancerFilters reuses whichever instance is current.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = ProgressDialog.show(this, "", "Please Wait...", true);
         dialog.setCancelable(true);
         String url = tlConstants.inviteFreelancer;
@@ -412,8 +416,12 @@ public class InviteFreelancer extends AppCompatActivity {
         parameters.put("all", all);
         String typeId = settings.getString("project_id", "");
         Log.d("Request Params", "invite freelancer" + parameters.toString());
+        final int request = ++listRequest;
         tlapi.makeAPIcallWithHeHaders(response -> {
             Log.d("RESULT", "invite freelancer" + response);
+            if (request != listRequest) {
+                return;
+            }
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -476,6 +484,9 @@ public class InviteFreelancer extends AppCompatActivity {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
+                    tvMessage.setVisibility(View.GONE);
+                    btnBrowse.setVisibility(View.GONE);
+                    swipeContainer.setVisibility(View.VISIBLE);
                     notifyAdapter();
                 } else {
                     // A non-1 status hides the list behind the server message. Browse and a fresh
