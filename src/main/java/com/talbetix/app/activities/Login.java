@@ -299,6 +299,11 @@ public class Login extends AppCompatActivity {
                 String isd_code = userSessionData.getString("isdcode");
                 String activeRole = userType.getString("value");
 
+                int status = obj.getInt("status");
+                if (status != 1) {
+                    open(obj.getString("message"));
+                    return;
+                }
                 editor.putString("userID", id);
                 editor.putString("fName", fName);
                 editor.putString("lName", lName);
@@ -314,7 +319,6 @@ public class Login extends AppCompatActivity {
                 editor.putString("active_role", activeRole);
                 editor.apply();
 
-                int status = obj.getInt("status");
                 if (status == 1) {
                     String accessToken = "Bearer " + obj.getString("access_token");
                     DatabaseHandler db = new DatabaseHandler(getApplicationContext());
