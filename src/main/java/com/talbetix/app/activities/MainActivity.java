@@ -419,8 +419,8 @@ public class MainActivity extends AppCompatActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 333) {
             // An empty result array means the request was interrupted, and nothing happens then.
-            // Both permissions must be granted to read the location. Any denial shows a dialog
-            // whose OK asks again.
+            // Either permission is enough to read the location. If both are denied, a dialog
+            // whose OK asks again is shown.
             if (grantResults.length > 0) {
                 boolean coarsePermission = ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity
                         Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED;
 
-                if (coarsePermission && finePermission) {
+                if (coarsePermission || finePermission) {
                     mFusedLocationClient.getLastLocation().addOnSuccessListener(this, location1 -> {
                         if (location1 != null) {
                             getAddressFromLocation(location1); // inside method you access latitude and longitude
@@ -656,15 +656,16 @@ public class MainActivity extends AppCompatActivity
             String title = getSupportActionBar().getTitle().toString();
             Log.d("TAG", title + "onBackPressed: " + settings.getString("no_data_service", ""));
             // Back handling here depends on the toolbar title and the no_data_service flag. With
-            // flag "1" or "0", super.onBackPressed is never called. "Buy Services" with "1" goes
-            // to favourites, "My Favorites" with "0" goes to the dashboard, and any other title
-            // does nothing.
+            // flag "1" or "0", "Buy Services" with "1" goes to favourites, "My Favorites" with "0"
+            // goes to the dashboard, and any other title falls back to the default back
+            // behaviour.
             if (settings.getString("no_data_service", "").equalsIgnoreCase("1") || settings.getString("no_data_service", "").equalsIgnoreCase("0")) {
                 if (getSupportActionBar().getTitle().toString().equalsIgnoreCase("Buy Services") && settings.getString("no_data_service", "").equalsIgnoreCase("1")) {
                     navController.navigate(R.id.nav_favourites);
-                }
-                if (getSupportActionBar().getTitle().toString().equalsIgnoreCase("My Favorites") && settings.getString("no_data_service", "").equalsIgnoreCase("0")) {
+                } else if (getSupportActionBar().getTitle().toString().equalsIgnoreCase("My Favorites") && settings.getString("no_data_service", "").equalsIgnoreCase("0")) {
                     navController.navigate(R.id.nav_dashboard);
+                } else {
+                    super.onBackPressed();
                 }
 
             } else {
