@@ -191,9 +191,9 @@ public class MessagesActivity extends AppCompatActivity {
                     loading = true;
                     pageNumber++;
                     notifyAdapter();
-                } else {
-                    // A status other than 1 hides the list and shows the server's message. This
-                    // applies to later pages too, so rows already loaded are hidden.
+                } else if (persons.isEmpty()) {
+                    // A status other than 1 hides the empty list and shows the server's message.
+                    // Rows already loaded from earlier pages stay visible.
                     rv.setVisibility(View.GONE);
                     tvMessage.setVisibility(View.VISIBLE);
                     tvMessage.setText(JResult.getString("message"));
