@@ -54,6 +54,7 @@ public class MobileVerify extends AppCompatActivity {
     String lastOTP;
     static boolean callReceived = false;
     static boolean ring = false;
+    private TeleListener teleListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,8 @@ public class MobileVerify extends AppCompatActivity {
         // The incoming number only reaches the listener when the app holds the call-log permission
         // on newer Android versions. Without it the number arrives empty and the auto-fill below
         // does nothing.
-        tm.listen(new TeleListener(),PhoneStateListener.LISTEN_CALL_STATE);
+        teleListener = new TeleListener();
+        tm.listen(teleListener,PhoneStateListener.LISTEN_CALL_STATE);
 
         btnBack = findViewById(R.id.btnBack);
         tvOTPStart = findViewById(R.id.tvOTPStart);
@@ -163,7 +165,7 @@ public class MobileVerify extends AppCompatActivity {
                 }
                 // Each getX call throws when its key is absent or cannot be converted. One missing
                 // field therefore aborts the whole save: no preference is written, the screen
-                // stays, and only a log line records it.
+                // stays, and a message tells the user.
                 try {
                     JSONObject responsObject = new JSONObject(result);
                     JSONObject experience = responsObject.getJSONObject("experience");
@@ -270,6 +272,7 @@ public class MobileVerify extends AppCompatActivity {
                     overridePendingTransition(R.anim.anim_right_in,R.anim.anim_right_out);
                 } catch (JSONException e) {
                     Log.d("JSON Exception",e.toString());
+                    Toast.makeText(getApplicationContext(), "Unable to load your profile. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         },url, params, map);
@@ -294,7 +297,7 @@ public class MobileVerify extends AppCompatActivity {
         params.put("otpstart", settings.getString("otp_start",""));
         params.put("keymatch", settings.getString("keymatch",""));
         params.put("country_code", settings.getString("country_country_code_changed",""));
-        Log.d("Request Params",params.toString());
+        Log.d("Request Params",params.keySet().toString());
         tlapi.makeAPIcall(new TLAPI.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
@@ -386,6 +389,15 @@ public class MobileVerify extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (tm != null && teleListener != null) {
+            tm.listen(teleListener, PhoneStateListener.LISTEN_NONE);
+        }
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_mobile_verify, menu);
@@ -433,6 +445,8 @@ public class MobileVerify extends AppCompatActivity {
                         }
 
                     }
+                    ring = false;
+                    callReceived = false;
                     Log.d("Call State","CALL_STATE_IDLE");
                     break;
 
