@@ -576,10 +576,10 @@ public class MyContest extends AppCompatActivity implements RecyclerView.OnItemT
                             rlPost.setVisibility(View.VISIBLE);
                             tvMessage.setText(jObj.getString("message"));
 
-                            // For the active filter, the list is reset and page 1 is requested
-                            // again. The reset hides the message and post views just shown, and
-                            // the active tab is marked as selected.
-                            if (filter.equalsIgnoreCase("active")) {
+                            // For the active filter, when another filter is applied, the list is
+                            // reset and page 1 is requested again. The reset hides the message
+                            // and post views just shown, and the active tab is marked as selected.
+                            if (filter.equalsIgnoreCase("active") && !appliedFilter.equalsIgnoreCase("active")) {
                                 appliedFilter = "active";
                                 initializeData("active");
                                 initializeAdapter();
