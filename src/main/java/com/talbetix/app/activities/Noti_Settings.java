@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.stripe.android.ui.core.R;
+import com.talbetix.app.R;
 import com.talbetix.app.utility.DatabaseHandler;
 import com.talbetix.app.utility.TLAPI;
 import com.talbetix.app.utility.TLConstants;
@@ -248,7 +248,9 @@ public class Noti_Settings extends AppCompatActivity {
                 JSONObject jObject = new JSONObject(s);
                 int status = jObject.getInt("status");
                 if (status != 1) {
-                    switchField.setChecked(!Boolean.getBoolean(value));
+                    switchField.setOnCheckedChangeListener(null);
+                    switchField.setChecked(!Boolean.parseBoolean(value));
+                    switchField.setOnCheckedChangeListener((buttonView, isChecked1) -> changeSetting(colName, String.valueOf(isChecked1), switchField));
                 }
 
             } catch (JSONException e) {
