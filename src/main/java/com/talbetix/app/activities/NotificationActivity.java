@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.stripe.android.ui.core.R;
+import com.talbetix.app.R;
 import com.talbetix.app.adapters.RVNotification;
 import com.talbetix.app.common.TLApplication;
 import com.talbetix.app.models.NotificationGetSet;
@@ -109,6 +109,7 @@ public class NotificationActivity extends AppCompatActivity {
             startActivity(new Intent(getApplicationContext(), WalkThrough.class));
             finish();
             overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
+            return;
         }
 
         setSupportActionBar(toolbar);
@@ -238,9 +239,11 @@ public class NotificationActivity extends AppCompatActivity {
 
                 } else {
 
-                    // A non-1 status hides the whole list, including pages already shown.
-                    rv.setVisibility(View.GONE);
-                    tvMessage.setVisibility(View.VISIBLE);
+                    // A non-1 status hides the list only when no notifications have been loaded.
+                    if (persons.isEmpty()) {
+                        rv.setVisibility(View.GONE);
+                        tvMessage.setVisibility(View.VISIBLE);
+                    }
                     String message = jObject.getString("message");
                     tvMessage.setText(message);
                 }
