@@ -141,11 +141,11 @@ public class Payments extends AppCompatActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // The initial wallet view is a fresh TLWalletFragment added, not replaced, because the
-        // frame starts empty. It is not the tlwallet field, so the first wallet tab tap swaps in a
-        // different instance.
+        // The initial wallet view is a fresh TLWalletFragment that replaces whatever the frame
+        // holds, so a fragment restored after recreation does not stay underneath it. It is not
+        // the tlwallet field, so the first wallet tab tap swaps in a different instance.
         Fragment myFragment = new TLWalletFragment();
-        fragmentTransaction.add(R.id.flMiddleFrame,myFragment);
+        fragmentTransaction.replace(R.id.flMiddleFrame,myFragment);
         fragmentTransaction.commit();
         // A disabled label marks the current tab and cannot be tapped again. Both wallet labels
         // start disabled because the wallet is shown first.
@@ -190,10 +190,12 @@ public class Payments extends AppCompatActivity {
 
             btnCancel.setOnClickListener(v1 -> alertDialog.dismiss());
             btnSubmit.setOnClickListener(v12 -> {
-                // Only an exactly empty field is rejected here. The value checked against the
-                // minimum is the trimmed text.
+                // An exactly empty field or text that is not a number is rejected here. The value
+                // checked against the minimum is the trimmed text.
                 if (etDepositAmount.getText().toString().equalsIgnoreCase("")) {
                     etDepositAmount.setError("field should not be empty.");
+                } else if (parseAmount(etDepositAmount.getText().toString().trim()) == null) {
+                    etDepositAmount.setError("Please enter a valid amount.");
                 } else {
                     // INR deposits need at least 500, for example 499.5 is refused and 500 passes.
                     // Every other currency, including an unset one, needs at least 10, so 9.99 is
@@ -686,6 +688,14 @@ public class Payments extends AppCompatActivity {
 
         android.app.AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
+    }
+
+    private static Float parseAmount(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     @Override
