@@ -181,7 +181,7 @@ public class PostContestSecond extends AppCompatActivity {
         try (InputStream in = getContentResolver().openInputStream(uri)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+            for (int n; out.size() < 10 * 1024 * 1024 && (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
             bytes = out.toByteArray();
         } catch (IOException | RuntimeException e) {
             Log.d("TAG", "cannot read " + uri + ": " + e);
@@ -192,7 +192,7 @@ public class PostContestSecond extends AppCompatActivity {
             Toast.makeText(this, "File should not be greater than 10MB!!", Toast.LENGTH_SHORT).show();
             return;
         }
-        dialog = ProgressDialog.show(this, "", "Uploading...", true);
+        if (dialog == null || !dialog.isShowing()) dialog = ProgressDialog.show(this, "", "Uploading...", true);
         HashMap<String, String> params = new HashMap<>();
         params.put("filename", name);
         tlapi.makeAPIcallWithHeHaders(result -> {
