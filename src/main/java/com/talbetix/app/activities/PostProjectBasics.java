@@ -255,18 +255,14 @@ public class PostProjectBasics extends AppCompatActivity implements TokenComplet
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).name.equalsIgnoreCase(token.toString())) {
                     String sIndex = list.get(i).email;
-                    // "id," is tried first, then ",id", then the bare id, so no stray comma is
+                    // The id is matched only as a whole entry between commas, so no stray comma is
                     // left behind. Removing 8 from "3,8,15" gives "3,15"; removing 15 gives "3,8";
                     // removing the only id gives "".
-                    if (skills.contains(sIndex + ",")) {
+                    String padded = "," + skills + ",";
+                    if (padded.contains("," + sIndex + ",")) {
                         Log.d("Skills", "Its there with comma");
-                        skills = skills.replace(sIndex + ",", "");
-                    } else if (skills.contains("," + sIndex)) {
-                        Log.d("Skills", "Its there with pre comma");
-                        skills = skills.replace("," + sIndex, "");
-                    } else if (skills.contains(sIndex)) {
-                        Log.d("Skills", "Its there without comma");
-                        skills = skills.replace(sIndex, "");
+                        padded = padded.replace("," + sIndex + ",", ",");
+                        skills = padded.length() > 1 ? padded.substring(1, padded.length() - 1) : "";
                     } else {
                         Log.d("Skills", "Its blank");
                         skills = "";
