@@ -234,7 +234,7 @@ public class PostProjectFirstEdit extends AppCompatActivity {
         // Restores the saved subcategory, defaulting to id "0" ("All").
         int subCatSel = subcatID.indexOf(settings.getString("projectFilterSubCategory", "0"));
         Log.d("SubCatSel", subCatSel + "");
-        spinSubCategory.setSelection(subCatSel);
+        spinSubCategory.setSelection(Math.max(subCatSel, 0));
     }
 
     @Override
