@@ -84,7 +84,7 @@ public class PostProjectFour extends AppCompatActivity {
         rvFileUploads.setAdapter(adapter);
 
         if (actualSettings.getString("isBack", "").equals("1")) {
-            etDescription.setText(actualSettings.getString("edit_projectdesc", ""));
+            etDescription.setText(settings.getString("projectDescription", ""));
             addFiles(settings.getString("projectFiles", "[]"));
         } else if (actualSettings.getString("isEdit", "").equals("1")) {
             etDescription.setText(actualSettings.getString("edit_projectDescription", ""));
@@ -165,7 +165,7 @@ public class PostProjectFour extends AppCompatActivity {
         try (InputStream in = getContentResolver().openInputStream(uri)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
-            for (int len; (len = in.read(buffer)) != -1; ) out.write(buffer, 0, len);
+            for (int len; out.size() < 10 * 1024 * 1024 && (len = in.read(buffer)) != -1; ) out.write(buffer, 0, len);
             bytes = out.toByteArray();
         } catch (IOException | RuntimeException e) {
             Toast.makeText(this, "The file can't be read.", Toast.LENGTH_SHORT).show();
