@@ -101,6 +101,7 @@ public class ProfileDetail extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     private static ProfileDetail mInstance;
     private static Context mAppContext;
+    private Pusher pusher;
     TLConstants tlConstants;
     TLAPI tlapi;
     String SCREEN_NAME = "Profile Detail";
@@ -140,9 +141,9 @@ public class ProfileDetail extends AppCompatActivity {
         if (databaseHandler.getRowCountLoginAuth() <= 0) {
             Toast.makeText(getApplicationContext(),"Please login",Toast.LENGTH_LONG).show();
             startActivity(new Intent(getApplicationContext(), WalkThrough.class));
-            // finish() does not leave onCreate, so the setup below still runs for this instance.
             finish();
             overridePendingTransition(R.anim.slide_left_out, R.anim.slide_right_out);
+            return;
         }
 
         mInstance = this;
@@ -180,9 +181,9 @@ public class ProfileDetail extends AppCompatActivity {
         proficPic = findViewById(R.id.proficPic);
         ivFlag = findViewById(R.id.ivFlag);
 
-        // When extras are present, "my_profile_id" must hold a decimal integer string. Otherwise
+        // When "my_profile_id" is present it must hold a decimal integer string. Otherwise
         // the last id stored under "freelancer_id" is used, defaulting to 0.
-        if(getIntent().getExtras()!=null){
+        if(getIntent().getExtras()!=null && getIntent().getExtras().getString("my_profile_id")!=null){
             id = Integer.parseInt(getIntent().getExtras().getString("my_profile_id"));
         }
         else {
@@ -214,7 +215,7 @@ public class ProfileDetail extends AppCompatActivity {
         TalbetixClient talbetixClient = new TalbetixClient();
         options.setCluster(talbetixClient.pusher_app_cluster);
 
-        Pusher pusher = new Pusher(talbetixClient.pusher_app_key, options);
+        pusher = new Pusher(talbetixClient.pusher_app_key, options);
         pusher.connect();
         Channel channel;
         if(pusher.getChannel("general") != null){
@@ -230,6 +231,7 @@ public class ProfileDetail extends AppCompatActivity {
             try {
                 JSONObject userJoinData = new JSONObject(event.getData());
                 String userJoinID = userJoinData.getString("userId");
+                if (!userJoinID.equals(String.valueOf(id))) return;
                 new Handler(Looper.getMainLooper())
                         .post(() -> {
                             getStatus(userJoinID);
@@ -242,6 +244,7 @@ public class ProfileDetail extends AppCompatActivity {
             try {
                 JSONObject userLeftData = new JSONObject(event.getData());
                 String userLeftID = userLeftData.getString("userId");
+                if (!userLeftID.equals(String.valueOf(id))) return;
                 new Handler(Looper.getMainLooper())
                         .post(() -> {
                             getStatus(userLeftID);
@@ -542,8 +545,12 @@ public class ProfileDetail extends AppCompatActivity {
         String data = intent.getDataString();
         if (Intent.ACTION_VIEW.equals(action) && data != null) {
             String myID = data.substring(data.lastIndexOf("/") + 1);
-            editor.putInt("freelancer_id",Integer.parseInt(myID));
-            editor.apply();
+            try {
+                editor.putInt("freelancer_id",Integer.parseInt(myID));
+                editor.apply();
+            } catch (NumberFormatException e) {
+                Log.d("TAG", "onNewIntent: "+e);
+            }
         }
     }
 
@@ -1042,9 +1049,9 @@ public class ProfileDetail extends AppCompatActivity {
 
                     }
                     else {
-                        // Position p maps to spinnerID[p - 1]. The invitee id comes from the
-                        // "freelancer_id" preference, not from the id field.
-                        proposalMessageProject(settings.getInt("freelancer_id",0),spinnerID.get(spinList.getSelectedItemPosition()-1));
+                        // Position p maps to spinnerID[p - 1]. The invitee id is the id field
+                        // of the profile shown.
+                        proposalMessageProject(id,spinnerID.get(spinList.getSelectedItemPosition()-1));
                     }
 
                 });
@@ -1213,7 +1220,7 @@ public class ProfileDetail extends AppCompatActivity {
             case R.id.menu_share:
                 // publicProfile already holds the "Public profile link: " prefix, so the shared
                 // text is that label followed by the link.
-                if (publicProfile.equalsIgnoreCase("")) {
+                if (publicProfile == null || publicProfile.equalsIgnoreCase("")) {
                     Toast.makeText(this, "Empty Link", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(Intent.ACTION_SEND);
@@ -1238,6 +1245,14 @@ public class ProfileDetail extends AppCompatActivity {
         if (dialog!= null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pusher != null) {
+            pusher.disconnect();
         }
     }
 
