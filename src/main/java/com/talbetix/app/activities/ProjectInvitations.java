@@ -119,14 +119,14 @@ public class ProjectInvitations extends AppCompatActivity implements RecyclerVie
         settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
         databaseHandler = new DatabaseHandler(getApplicationContext());
-        // finish() does not return from onCreate, so the setup and the first request below still
-        // run when no login row exists.
+        // With no login row the walkthrough opens and this screen ends without its setup or request.
         if (databaseHandler.getRowCountLoginAuth() <= 0) {
             Toast.makeText(getApplicationContext(), "Please login", Toast.LENGTH_LONG).show();
             Intent walkthroughIntent = new Intent(getApplicationContext(), WalkThrough.class);
             startActivity(walkthroughIntent);
             finish();
             overridePendingTransition(R.anim.new_anim_slideinleft, R.anim.new_anim_slideoutright);
+            return;
         }
         rv.setHasFixedSize(true);
         llm = new LinearLayoutManager(getApplicationContext());
@@ -226,6 +226,7 @@ public class ProjectInvitations extends AppCompatActivity implements RecyclerVie
         dialog = ProgressDialog.show(ProjectInvitations.this, "", "Please Wait...", true);
         String url = tlConstants.projectInvitations;
         HashMap<String, String> postParams = new HashMap<>();
+        postParams.put("page", page);
         HashMap<String, String> requestHeaders = new HashMap<>();
         DatabaseHandler db = new DatabaseHandler(getApplicationContext());
         HashMap<String, String> headers = db.getUserLoginAuthDetails();
