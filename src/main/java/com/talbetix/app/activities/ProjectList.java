@@ -244,7 +244,7 @@ public class ProjectList extends AppCompatActivity implements RecyclerView.OnIte
 				// the current list and query as they are.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 
-					if (etSearch.getText().length() > 0) {
+					if (event.getAction() == KeyEvent.ACTION_DOWN && etSearch.getText().length() > 0) {
 						editor.putString("filterApplied", "1");
 						editor.apply();
 						q = etSearch.getText().toString();
@@ -591,11 +591,14 @@ public class ProjectList extends AppCompatActivity implements RecyclerView.OnIte
 		parameters.put("currency", settings.getString("currency", ""));
 
 		Log.d("Request Params", parameters.toString());
+		final List<ProjectGetSet> requestList = persons;
 
 		tlapi.makeAPIcallWithHeHaders(new TLAPI.VolleyCallback() {
 			@Override
 			public void onSuccess(String result) {
 				Log.d("RESULT", result);
+				if (requestList != persons)
+					return;
 				if (dialog != null && dialog.isShowing())
 					dialog.dismiss();
 				swipeContainer.setRefreshing(false);
