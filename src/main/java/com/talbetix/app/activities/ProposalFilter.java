@@ -49,7 +49,8 @@ public class ProposalFilter extends AppCompatActivity {
     SharedPreferences settings;
 
     /**
-     * For INR, maxVal and minVal hold budget tick values until the bar moves, then rupee amounts.
+     * For INR, maxVal and minVal hold budget tick values until the bar moves or a saved budget is
+     * restored, then rupee amounts.
      * For other currencies they always hold the bar values.
      */
     String maxVal, minVal;
@@ -155,6 +156,8 @@ public class ProposalFilter extends AppCompatActivity {
 
             rangeBarRating.setRangePinsByValue(valMaxRating, valMinRating);
             tvRating.setText("Rating: " + Math.round(valMinRating) + "-" + Math.round(valMaxRating));
+            ratingMax = settings.getString("proposalFilterMaxValRating", "5");
+            ratingMin = settings.getString("proposalFilterMinValRating", "0");
 
             // These positions must match the sort listener below. An empty or unknown value
             // selects position 0.
@@ -199,6 +202,9 @@ public class ProposalFilter extends AppCompatActivity {
 
                     //set range
                     rangeBar.setRangePinsByValue(maxVal, minVal);
+                    this.maxVal = settings.getString("proposalFilterMaxVal", "300");
+                    this.minVal = settings.getString("proposalFilterMinVal", "0");
+                    flag = 1;
                 }
             } else {
 
@@ -210,6 +216,8 @@ public class ProposalFilter extends AppCompatActivity {
 
                     //set range
                     rangeBar.setRangePinsByValue(maxVal, minVal);
+                    this.maxVal = settings.getString("proposalFilterMaxVal", "5000");
+                    this.minVal = settings.getString("proposalFilterMinVal", "");
                 }
             }
 
@@ -221,6 +229,8 @@ public class ProposalFilter extends AppCompatActivity {
                     switchShortlisted.setChecked(false);
                     tvShortlisted.setText("No");
                 }
+                dontshowreject = settings.getString("dontshowreject", "1");
+                chkRejected.setChecked(dontshowreject.equalsIgnoreCase("1"));
 
         }
 
@@ -351,7 +361,8 @@ public class ProposalFilter extends AppCompatActivity {
         });
 
 
-        // Not restored from preferences. Unless the box is toggled, Apply stores "1".
+        // Registered after the restore above, which sets dontshowreject itself. Without a saved
+        // filter, Apply stores "1" unless the box is toggled.
         chkRejected.setOnCheckedChangeListener((compoundButton, b) -> {
             if (b) dontshowreject = "1";
             else dontshowreject = "0";
