@@ -118,14 +118,15 @@ public class ProposalSent extends AppCompatActivity implements RecyclerView.OnIt
         settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
         databaseHandler = new DatabaseHandler(getApplicationContext());
-        // finish() does not return from onCreate, so the setup and the first request below still
-        // run when no login row exists.
+        // finish() does not return from onCreate, so onCreate returns right after it when no
+        // login row exists.
         if (databaseHandler.getRowCountLoginAuth() <= 0) {
             Toast.makeText(getApplicationContext(), "Please login", Toast.LENGTH_LONG).show();
             Intent walkthroughIntent = new Intent(getApplicationContext(), WalkThrough.class);
             startActivity(walkthroughIntent);
             finish();
             overridePendingTransition(R.anim.new_anim_slideinleft, R.anim.new_anim_slideoutright);
+            return;
         }
         rv.setHasFixedSize(true);
         llm = new LinearLayoutManager(getApplicationContext());
