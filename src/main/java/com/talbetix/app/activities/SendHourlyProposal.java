@@ -495,8 +495,8 @@ public class SendHourlyProposal extends AppCompatActivity {
 
 
                     // The first-proposal branch runs only when the response has no "type" key. A
-                    // response with "type" takes the plain ProjectDetails branch below before its
-                    // type is checked.
+                    // "proposaladdon" type, or a bid message without a type, skips the plain
+                    // ProjectDetails branch below, as the order screen or the bid dialog follows.
                     if (object.has("isFirstProposal") && !object.has("type")) {
                         boolean isFirstProposal = object.getBoolean("isFirstProposal");
                         // showMembershipOffer must be present whenever isFirstProposal is.
@@ -562,7 +562,7 @@ public class SendHourlyProposal extends AppCompatActivity {
                             startActivity(i);
                             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         }
-                    }else {
+                    }else if (object.has("type") ? !object.getString("type").equalsIgnoreCase("proposaladdon") : !object.has("bidmessage")) {
 
                         Intent i = new Intent(getApplicationContext(), ProjectDetails.class);
                         finish();
@@ -687,6 +687,8 @@ public class SendHourlyProposal extends AppCompatActivity {
         try {
             final File uriFile = new File(uri.getPath());
 
+            if (dialog == null)
+                dialog = new ProgressDialog(SendHourlyProposal.this);
             dialog.setMessage("Uploading...");
             dialog.show();
             dialog.setCancelable(true);
@@ -731,7 +733,8 @@ public class SendHourlyProposal extends AppCompatActivity {
                     File fileTarget = new File(path);
                     // Bytes to MiB, e.g. 5,242,880 bytes gives 5.0. A file of exactly 10 MiB gives
                     // 10.0 and is rejected. File.length() returns 0 for a path that does not
-                    // exist, so such a path passes here and is stopped later in uploadFileToAWS.
+                    // exist, so such a path passes here; uploadFileToAWS stops it unless the
+                    // bytes come from a content URI.
                     double fileSize = (double) fileTarget.length() / (1024 * 1024);
 
                     if (fileSize < 10)
@@ -801,9 +804,9 @@ public class SendHourlyProposal extends AppCompatActivity {
     private void uploadFileToAWS(final String fpath, String presignedUrl, String fileNm, String filePath, Uri uriMain) {
         upLoadServerUri = presignedUrl;
 
-        // The resolved path only confirms that the file exists. The bytes sent come from the
-        // content URI in uriMain.
-        if (!new File(fpath).isFile()) {
+        // For a non-content URI the resolved path confirms that the file exists. The bytes sent
+        // come from the URI in uriMain.
+        if (!new File(fpath).isFile() && !"content".equals(uriMain.getScheme())) {
 
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();
@@ -814,7 +817,12 @@ public class SendHourlyProposal extends AppCompatActivity {
             RequestQueue queue = Volley.newRequestQueue(SendHourlyProposal.this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.PUT, presignedUrl,
-                    response -> Log.d("TAG", "onResponse: " + response), error -> Log.d("TAG", "onErrorResponse: " + error)) {
+                    response -> Log.d("TAG", "onResponse: " + response), error -> {
+                        Log.d("TAG", "onErrorResponse: " + error);
+                        if (dialog != null && dialog.isShowing())
+                            dialog.dismiss();
+                        open("File upload failed. Please try again.");
+                    }) {
                 @Override
                 protected Response<String> parseNetworkResponse(NetworkResponse response) {
                     int statusCode = response.statusCode;
