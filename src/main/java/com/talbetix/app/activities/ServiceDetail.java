@@ -105,6 +105,8 @@ public class ServiceDetail extends AppCompatActivity implements ViewPager.OnPage
     List<Fragment> fList = new ArrayList<Fragment>();
     private ArrayList<Integer> colorsForSkipText;
     int isMyService;
+    private Pusher pusher;
+    String sellerId;
 
     /**
      * Order matters: the editor must exist before onNewIntent() runs, and onNewIntent() must run
@@ -181,6 +183,7 @@ public class ServiceDetail extends AppCompatActivity implements ViewPager.OnPage
             startActivity(new Intent(getApplicationContext(), WalkThrough.class));
             finish();
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            return;
         }
 
         id = settings.getString("service_id", "");
@@ -189,18 +192,22 @@ public class ServiceDetail extends AppCompatActivity implements ViewPager.OnPage
         PusherOptions options = new PusherOptions();
         TalbetixClient talbetixClient = new TalbetixClient();
         options.setCluster(talbetixClient.pusher_app_cluster);
-        Pusher pusher = new Pusher(talbetixClient.pusher_app_key, options);
+        pusher = new Pusher(talbetixClient.pusher_app_key, options);
         pusher.connect();
 
         Channel channel = pusher.subscribe("general");
         // Pusher delivers events off the main thread. The status lookup touches a view, so it is
-        // posted to the main looper. The event's userId is passed through unchanged.
+        // posted to the main looper. Only events for the seller refresh the seller's status.
         channel.bind("user-join", event -> {
             try {
                 JSONObject object = new JSONObject(event.getData());
                 String userId = object.getString("userId");
                 Handler mainHandler = new Handler(Looper.getMainLooper());
-                mainHandler.post(() -> getFreelancerStatus(userId));
+                mainHandler.post(() -> {
+                    if (userId.equalsIgnoreCase(sellerId)) {
+                        getFreelancerStatus(sellerId);
+                    }
+                });
             } catch (JSONException e) {
                 Log.d("TAG", "onEvent: " + e);
             }
@@ -210,7 +217,11 @@ public class ServiceDetail extends AppCompatActivity implements ViewPager.OnPage
                 JSONObject object = new JSONObject(event.getData());
                 String userId = object.getString("userId");
                 Handler mainHandler = new Handler(Looper.getMainLooper());
-                mainHandler.post(() -> getFreelancerStatus(userId));
+                mainHandler.post(() -> {
+                    if (userId.equalsIgnoreCase(sellerId)) {
+                        getFreelancerStatus(sellerId);
+                    }
+                });
             } catch (JSONException e) {
                 Log.d("TAG", "onEvent: " + e);
             }
@@ -489,6 +500,7 @@ public class ServiceDetail extends AppCompatActivity implements ViewPager.OnPage
                         favServiceBtn.setVisibility(View.GONE);
                     }
                     String freelancerId = userDetails.getString("id");
+                    sellerId = freelancerId;
                     String tvLastAccessValue = userDetails.getString("last_access");
                     ConvertLocalTime convertLocalTime = new ConvertLocalTime();
                     String getTimeDifference = convertLocalTime.getTimeDifference(convertLocalTime.convertTime(tvLastAccessValue, settings.getString("tvTimeZone", "")));
@@ -536,7 +548,7 @@ public class ServiceDetail extends AppCompatActivity implements ViewPager.OnPage
 
                     // Image
                     if (!orderDetails.getString("activeimageuploads").equalsIgnoreCase("null")) {
-                        JSONObject mainImagePath = orderDetails.getJSONArray("activeimageuploads").getJSONObject(0);
+                        JSONObject mainImagePath = orderDetails.getJSONArray("activeimageuploads").optJSONObject(0);
                         JSONArray imageArray = orderDetails.getJSONArray("activeimageuploads");
                         colorsForSkipText = new ArrayList<>();
                         if (imageArray.length() > 0) {
@@ -590,9 +602,9 @@ public class ServiceDetail extends AppCompatActivity implements ViewPager.OnPage
                     JSONObject categoryDetails = orderDetails.getJSONObject("category");
                     String category = categoryDetails.getString("name");
                     String curr = tlConstants.currencySymbol(orderDetails.getString("currency"));
-                    String avgRatings = orderDetails.getString("avgrating");
+                    String avgRatings = String.valueOf(orderDetails.optDouble("avgrating", 0));
                     String categoryId = orderDetails.getString("category_id");
-                    // The service's "avgrating" arrives as a string and feeds the person rating
+                    // The service's "avgrating" (0 when null or empty) feeds the person rating
                     // bar. The seller's avg_rating feeds the other bar.
                     float person_rating = Float.parseFloat(avgRatings);
                     ratingBarPerson.setRating(person_rating);
@@ -727,6 +739,14 @@ public class ServiceDetail extends AppCompatActivity implements ViewPager.OnPage
             dialog.dismiss();
             dialog = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pusher != null) {
+            pusher.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
