@@ -156,6 +156,9 @@ public class ServiceFilter extends AppCompatActivity {
                     editor.putString("sub_category_id", subCategoryID);
             }
 
+            isMatchingSkill = settings.getString("projectFilterSkills", null);
+            pMax = settings.getString("projectFilterMaxVal", null);
+            pMin = settings.getString("projectFilterMinVal", null);
             editor.putString("projectFilterSkills", isMatchingSkill);
             editor.putString("projectFilterMaxVal", pMax);
             editor.putString("projectFilterMinVal", pMin);
@@ -230,8 +233,7 @@ public class ServiceFilter extends AppCompatActivity {
 
     /**
      * Reads categories.<parentCatId>.child[] from the stored tlcategories.json, each child having
-     * "id" and "name". If the parent id is absent, the exception comes before "All" is added,
-     * leaving both lists empty.
+     * "id" and "name". If the parent id is absent, the lists hold only "All".
      */
     public void addSubCategoryOnSpinner(String parentCatId) {
 
@@ -241,6 +243,10 @@ public class ServiceFilter extends AppCompatActivity {
 
         final String jsonContent = readWriteJSONfromFile.readFromFile("tlcategories.json");
 
+        // "All" with id "0" stays at position 0, matching how Apply treats "0" as no
+        // subcategory.
+        subcatID.add("0");
+        subcatName.add("All");
         try {
             JSONObject dataMainObject = new JSONObject(jsonContent);
             JSONObject categoriesAllObject = dataMainObject.getJSONObject("categories");
@@ -248,10 +254,6 @@ public class ServiceFilter extends AppCompatActivity {
             JSONArray subCategoriesArray = parentCategoryObject.getJSONArray("child");
 
             String cidSub, cnameSub;
-            // "All" with id "0" stays at position 0, matching how Apply treats "0" as no
-            // subcategory.
-            subcatID.add("0");
-            subcatName.add("All");
             for(int j=0; j < subCategoriesArray.length(); j++){
                 JSONObject categoryChild=subCategoriesArray.getJSONObject(j);
                 cidSub=categoryChild.getString("id");
@@ -270,7 +272,7 @@ public class ServiceFilter extends AppCompatActivity {
         // Restores the last applied subcategory, defaulting to "0" (All).
         int subCatSel= subcatID.indexOf(settings.getString("projectFilterSubCategory", "0"));
         Log.d("SubCatSel",""+subCatSel);
-        spinSubCategory.setSelection(subCatSel);
+        spinSubCategory.setSelection(Math.max(subCatSel, 0));
 
     }
 
