@@ -1112,8 +1112,7 @@ public class ServiceList extends AppCompatActivity implements RecyclerView.OnIte
                             name = obj.getString("title");
                             String listFeatured = obj.getString("featured");
                             items = obj.getString("total_sold") + " Sold";
-                            String totalrating = obj.getString("avgrating");
-                            double roundtotalrating = Double.parseDouble(totalrating);
+                            double roundtotalrating = obj.optDouble("avgrating", 0);
                             // Rounds the average rating to one decimal using the default locale.
                             // For example, "3.67" becomes "3.7", and a locale with a decimal comma
                             // gives "3,7".
