@@ -54,6 +54,7 @@ import com.talbetix.app.utility.UserSessionDataUtil;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.TimeZone;
 
@@ -169,7 +170,7 @@ public class Signup extends AppCompatActivity {
         }
 
         if (tz.getDisplayName(false, TimeZone.SHORT).length() > 0) {
-            if (date.contains("GMT+05:30")) {
+            if (date.contains("GMT+05:30") || tz.getRawOffset() == (5 * 60 + 30) * 60 * 1000) {
                 editor.putString("tvCurrency", "INR");
             } else {
                 Log.d("TAG", "onCreate: 86" + date);
@@ -183,6 +184,9 @@ public class Signup extends AppCompatActivity {
         try {
             TalbetixTimeZone timeZone = new TalbetixTimeZone();
             String rawoffset = tz.getDisplayName(false, TimeZone.SHORT);
+            if (!rawoffset.contains("+") && !rawoffset.contains("-")) {
+                rawoffset = gmtOffset(tz.getRawOffset());
+            }
 
             int plusIndex = rawoffset.contains("+") ? rawoffset.indexOf("+") : rawoffset.indexOf("-");
 
@@ -438,6 +442,11 @@ public class Signup extends AppCompatActivity {
         }
     }
 
+    private String gmtOffset(int rawOffsetMillis) {
+        int minutes = Math.abs(rawOffsetMillis) / 60000;
+        return String.format(Locale.US, "GMT%s%02d:%02d", rawOffsetMillis < 0 ? "-" : "+", minutes / 60, minutes % 60);
+    }
+
     public String GetCountryZipCode() {
         String CountryZipCode = "";
 
@@ -566,7 +575,11 @@ public class Signup extends AppCompatActivity {
                 boolean mobile_verified = userSessionData.getBoolean("mobile_verified");
                 String isdcode = userSessionData.getString("isdcode");
 
-
+                int success = loginObj.getInt("status");
+                if (success != 1) {
+                    open(loginObj.getString("message"));
+                    return;
+                }
                 editor.putString("userID",Id);
                 editor.putString("fName",fname);
                 editor.putString("lName",lname);
@@ -582,7 +595,6 @@ public class Signup extends AppCompatActivity {
                 editor.putString("active_role", user_type);
                 editor.apply();
 
-                int success = loginObj.getInt("status");
                 if (success == 1) {
                     DatabaseHandler db = new DatabaseHandler(getApplicationContext());
                     //Add Authentication Details to the DB
