@@ -29,6 +29,8 @@ import com.google.android.gms.analytics.Tracker;
 import com.stripe.android.Stripe;
 import com.stripe.android.model.CardParams;
 import com.stripe.android.model.ConfirmPaymentIntentParams;
+import com.stripe.android.model.PaymentIntent;
+import com.stripe.android.model.StripeIntent;
 import com.stripe.android.model.PaymentMethodCreateParams;
 import com.talbetix.app.R;
 import com.talbetix.app.common.TLApplication;
@@ -118,10 +120,10 @@ public class StripePayment extends AppCompatActivity {
                         // Year needs four or more digits and must not be before the current year;
                         // the month is not compared with the current month.
                         if (Integer.parseInt(etYear.getText().toString())>=year && etYear.getText().toString().length()>=4) {
-                            // Both bounds together mean exactly three characters.
-                            if(etCVC.getText().toString().length()>=3 && etCVC.getText().toString().length()<=3){
-                                // Only the length is checked: exactly 16 characters.
-                                if(etCard.getText().toString().length()!=16){
+                            // Both bounds together mean three or four characters.
+                            if(etCVC.getText().toString().length()>=3 && etCVC.getText().toString().length()<=4){
+                                // Only the length is checked: 15 or 16 characters.
+                                if(etCard.getText().toString().length()!=16 && etCard.getText().toString().length()!=15){
                                     etCard.setError("Invalid Card Number");
                                 }else {
                                     processStripe(orderID);
@@ -259,8 +261,17 @@ public class StripePayment extends AppCompatActivity {
             // shows the order as the server has it.
             new Thread(() -> {
                 try {
-                    stripe.confirmPaymentIntentSynchronous(params);
-                    runOnUiThread(() -> showOrderSummary(orderID));
+                    PaymentIntent intent = stripe.confirmPaymentIntentSynchronous(params);
+                    if (intent != null && (intent.getStatus() == StripeIntent.Status.Succeeded
+                            || intent.getStatus() == StripeIntent.Status.RequiresCapture)) {
+                        runOnUiThread(() -> showOrderSummary(orderID));
+                    } else {
+                        runOnUiThread(() -> {
+                            Toast.makeText(getApplicationContext(), "Payment was not completed", Toast.LENGTH_LONG).show();
+                            btnPay.setEnabled(true);
+                            btnPay.setText("Pay "+orderAmount + " "+orderCurrency);
+                        });
+                    }
                 } catch (Exception error) {
                     // Show localized error message
                     runOnUiThread(() -> {
