@@ -665,10 +665,10 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
         super.onNewIntent(intent);
         String action = intent.getAction();
         String dataString = intent.getDataString();
-        if (Intent.ACTION_VIEW.equals(action) && dataString != null) {
-            // The data string must have an '&' after its last '/': both cut points come from
+        if (Intent.ACTION_VIEW.equals(action) && dataString != null && dataString.lastIndexOf("&") > dataString.lastIndexOf("/")) {
+            // Only a data string with an '&' after its last '/' is read: both cut points come from
             // lastIndexOf, so ".../123&service" stores actionID "123" and ordertype "service".
-            // Without an '&', the end index is -1 and substring throws.
+            // Other links are ignored and the saved values are used.
             String idd = dataString.substring(dataString.lastIndexOf("/") + 1, dataString.lastIndexOf("&"));
             String ordertype = dataString.substring(dataString.lastIndexOf("&") + 1);
             editor.putString("actionID", idd);
@@ -1189,9 +1189,14 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
                         overridePendingTransition(R.anim.side_in, R.anim.side_out);
                     }
                 } else {
+                    btnPay.setText("Pay");
+                    btnPay.setEnabled(true);
                     Log.d("Message",jsonObject.getString("message"));
+                    open(jsonObject.getString("message"));
                 }
             } catch (JSONException e) {
+                btnPay.setText("Pay");
+                btnPay.setEnabled(true);
                 Log.d("JSON Exception",e.toString());
             }
         }, URL, params, headers);
