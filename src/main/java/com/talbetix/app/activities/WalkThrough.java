@@ -262,6 +262,10 @@ public class WalkThrough extends AppCompatActivity implements OnClickListener,
     }
 
     private void showLocationSettingsDialogNew() {
+        if (locationRequest == null) {
+            // onConnected builds the request and calls this method again.
+            return;
+        }
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         builder.setNeedBle(true);
@@ -368,6 +372,10 @@ public class WalkThrough extends AppCompatActivity implements OnClickListener,
     @Override
     public void onStop() {
         super.onStop();
+        // Updates are requested again through onConnected after the next connect in onStart.
+        if (fusedLocationProviderClient != null) {
+            fusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
+        }
         // disconnect() is called only while connected, since onStop can run before the connection
         // completes.
         if (googleApiClient.isConnected()) {
@@ -469,14 +477,18 @@ public class WalkThrough extends AppCompatActivity implements OnClickListener,
             tz = TimeZone.getDefault();
 
             TalbetixTimeZone tzName = new TalbetixTimeZone();
-            // The short display name has a form like "GMT+05:30". The text after the first '+', or
-            // after '-' when there is no '+', is passed on, here "05:30". If the name has neither
-            // sign, indexOf returns -1 and substring(0) passes the whole name.
+            // The short display name has a form like "GMT+05:30"; a name without a sign, such as
+            // "IST", is replaced by that form built from the zone's offset. The text from the first
+            // '+', or from '-' when there is no '+', is passed on, here "+05:30".
             String gmtDifference = tz.getDisplayName(false, TimeZone.SHORT);
+            if (!gmtDifference.contains("+") && !gmtDifference.contains("-")) {
+                int minutes = Math.abs(tz.getRawOffset()) / 60000;
+                gmtDifference = String.format(Locale.US, "GMT%s%02d:%02d", tz.getRawOffset() < 0 ? "-" : "+", minutes / 60, minutes % 60);
+            }
             int indexOfPositive = gmtDifference.contains("+") ? gmtDifference
                     .indexOf("+") : gmtDifference.indexOf("-");
             String timeZoneString = tzName.getTimeZone(gmtDifference
-                    .substring(indexOfPositive + 1));
+                    .substring(indexOfPositive));
 
             editor.putString("TIMEZONE", timeZoneString);
             editor.putString("COUNTRY_CODE", countryCode);
