@@ -44,6 +44,8 @@ public class FrequentCountryAdapter extends RecyclerView.Adapter<FrequentCountry
 
         Person person = countryList.get(position);
         holder.countryName.setText(person.name);
+        holder.countrySelect.setOnCheckedChangeListener(null);
+        holder.countrySelect.setChecked(false);
         // A new listener replaces the previous one on every bind, so a recycled checkbox acts for
         // the row it was bound to last.
         holder.countrySelect.setOnCheckedChangeListener((compoundButton, b) -> {
