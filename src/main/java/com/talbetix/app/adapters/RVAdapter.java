@@ -124,7 +124,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder> 
         personViewHolder.tvAvgRating.setText(formattedRating);
         // A missing badge arrives as the text "null", which hides the label. Only "risingtalent"
         // and "toptalent" show it, each with its own colour.
-        if(persons.get(i).badge.equalsIgnoreCase("null")){
+        if(!persons.get(i).badge.equalsIgnoreCase("risingtalent") && !persons.get(i).badge.equalsIgnoreCase("toptalent")){
             personViewHolder.tvTalent.setVisibility(View.GONE);
         }
         if(persons.get(i).badge.equalsIgnoreCase("risingtalent")){
@@ -171,6 +171,8 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder> 
                     .load(persons.get(i).photourl)
                     .into(personViewHolder.personPhoto);
         }else{
+            Picasso.get().cancelRequest(personViewHolder.personPhoto);
+            personViewHolder.personPhoto.setImageDrawable(null);
             String trimmedName = persons.get(i).name.trim();
             String firstCharacter;
             String lastCharacter;
