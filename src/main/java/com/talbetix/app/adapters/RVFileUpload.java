@@ -43,7 +43,7 @@ public class RVFileUpload extends RecyclerView.Adapter<RVFileUpload.PersonViewHo
     Context context;
     /**
      * Overwritten on every bind, so id and pos hold the most recently bound row's values; the
-     * holder's listener passes them as they are at click time.
+     * holder's listener reads its own row's id and position at click time.
      */
     int id;
     int pos;
@@ -200,8 +200,9 @@ public class RVFileUpload extends RecyclerView.Adapter<RVFileUpload.PersonViewHo
             editor = settings.edit();
 
             ivDelete.setOnClickListener(v -> {
-                if (onItemClickListener != null) {
-                    onItemClickListener.deleteFile(id, pos);
+                int p = getAdapterPosition();
+                if (onItemClickListener != null && p != RecyclerView.NO_POSITION) {
+                    onItemClickListener.deleteFile(Integer.parseInt(persons.get(p).uuid), p);
                 }
             });
         }
