@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +86,8 @@ public class RVMyContest extends RecyclerView.Adapter<RVMyContest.PersonViewHold
 		TextView tvDelete, tvEdit, tvClose;
 		Button btnProposals;
 		View vSeparator;
+		Drawable.ConstantState defaultBackground;
+		CharSequence defaultText;
 
 		@SuppressLint("CommitPrefEdits")
 		PersonViewHolder(View itemView, final OnItemClickListener listener) {
@@ -100,6 +103,9 @@ public class RVMyContest extends RecyclerView.Adapter<RVMyContest.PersonViewHold
 			tvViews = (TextView) itemView.findViewById(R.id.tvViews);
 			btnProposals = (Button) itemView.findViewById(R.id.btnProposals);
 			vSeparator = (View) itemView.findViewById(R.id.vSeparator);
+			Drawable bg = btnProposals.getBackground();
+			defaultBackground = bg != null ? bg.getConstantState() : null;
+			defaultText = btnProposals.getText();
 
 			// These are adapter-wide fields set from the first holder created. onBindViewHolder
 			// reads them, which works because RecyclerView always creates a holder before binding
@@ -157,6 +163,10 @@ public class RVMyContest extends RecyclerView.Adapter<RVMyContest.PersonViewHold
 		if (persons.get(pos).status.equalsIgnoreCase("1")){
 			holder.btnProposals.setBackgroundColor(mContext.getResources().getColor(R.color.dark_red));
 			holder.btnProposals.setText("Make Live");
+		} else {
+			holder.btnProposals.setBackground(holder.defaultBackground != null
+					? holder.defaultBackground.newDrawable(mContext.getResources()) : null);
+			holder.btnProposals.setText(holder.defaultText);
 		}
 
 		// Status "1" stores actionID and ordertype and opens TLOrder; any other status stores
