@@ -84,6 +84,7 @@ public class RVMyProjects extends RecyclerView.Adapter<RVMyProjects.PersonViewHo
 		TextView tvTitle, tvProposal;
 		TextView tvDelete, tvEdit, tvClose;
 		Button btnProposals;
+		CharSequence proposalsLabel;
 		View vSeparator;
 
 		@SuppressLint("CommitPrefEdits")
@@ -99,6 +100,7 @@ public class RVMyProjects extends RecyclerView.Adapter<RVMyProjects.PersonViewHo
 			tvDelete = (TextView) itemView.findViewById(R.id.tvDelete);
 			tvTime = (TextView) itemView.findViewById(R.id.tvTime);
 			btnProposals = (Button) itemView.findViewById(R.id.btnProposals);
+			proposalsLabel = btnProposals.getText();
 			vSeparator = (View) itemView.findViewById(R.id.vSeparator);
 
 			// These are shared adapter fields that onBindViewHolder depends on. They are set here
@@ -180,6 +182,7 @@ public class RVMyProjects extends RecyclerView.Adapter<RVMyProjects.PersonViewHo
 
 		// When proposals are not viewable but activeStatus is "1", the button stays visible as
 		// "Pending Approval". It keeps the click handler above.
+		holder.btnProposals.setText(holder.proposalsLabel);
 		if (persons.get(pos).viewProposal)
 			holder.btnProposals.setVisibility(View.VISIBLE);
 		else {
