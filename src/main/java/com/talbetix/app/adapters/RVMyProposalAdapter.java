@@ -124,6 +124,10 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
         // them do nothing; 7 and 11 also disable the button.
         if (status.equalsIgnoreCase("0")) {
             holder.withdrawBtn.setVisibility(View.VISIBLE);
+            holder.withdrawBtn.setText("Withdraw");
+            holder.withdrawBtn.setBackgroundTintList(holder.withdrawTint);
+            holder.withdrawBtn.setTextColor(holder.withdrawTextColor);
+            holder.withdrawBtn.setEnabled(true);
         }
         if (status.equalsIgnoreCase("-2")) {
             holder.withdrawBtn.setText("Withdrawn");
@@ -173,6 +177,8 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
                         dialog.show();
                     }
             );
+        } else {
+            holder.details.setOnClickListener(null);
         }
         // Rendered as HTML so the "See More" marker appears bold.
         holder.details.setText(Html.fromHtml(details));
@@ -233,6 +239,10 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
         if (workstreamButton) {
             holder.mesageBtn.setVisibility(View.VISIBLE);
             holder.mesageBtn.setText("WorkStream");
+        }
+
+        if (!messageBtn && !workstreamButton) {
+            holder.mesageBtn.setVisibility(View.GONE);
         }
 
         // The listener branches on the button label, not the model flags. "Message" asks the
@@ -547,6 +557,7 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
         private final LinearLayout upgradeProLayout;
         private final Button upgradeProBtn;
         private final Button mesageBtn, withdrawBtn;
+        private final ColorStateList withdrawTint, withdrawTextColor;
         private final TextView upgradeProposalMessage;
         private final Button upgradeProposal;
         private final TextView hourlyRate;
@@ -559,6 +570,8 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
             upgradeProBtn = itemView.findViewById(R.id.upgradeProBtn);
             mesageBtn = itemView.findViewById(R.id.mesageBtn);
             withdrawBtn = itemView.findViewById(R.id.withdrawBtn);
+            withdrawTint = withdrawBtn.getBackgroundTintList();
+            withdrawTextColor = withdrawBtn.getTextColors();
             upgradeProposalMessage = itemView.findViewById(R.id.upgradeProposalMessage);
             upgradeProposal = itemView.findViewById(R.id.upgradeProposal);
             details = itemView.findViewById(R.id.details);
