@@ -365,6 +365,7 @@ public class RVProposalAdapter extends RecyclerView.Adapter<RVProposalAdapter.Pe
             holder.btnMessageFree.setVisibility(View.GONE);
             holder.tvUnreadTwo.setVisibility(View.GONE);
             holder.btnMessage.setText(proposalFirstButtonText);
+            holder.btnMessage.setVisibility(View.VISIBLE);
             holder.llButtonLayout.setVisibility(View.VISIBLE);
 
             if (proposalunreadmessages.equalsIgnoreCase("0")) {
@@ -666,10 +667,10 @@ public class RVProposalAdapter extends RecyclerView.Adapter<RVProposalAdapter.Pe
                         attachmentsLayout.setVisibility(View.GONE);
                     }
 
-                    // getInt truncates fractional JSON numbers, so an amount of 1500.75 shows as
-                    // "$ 1500".
-                    String amount = currencySymbol + " " + receivedProposalPopResponse.getInt("amount");
-                    String deposit = currencySymbol + " " + receivedProposalPopResponse.getInt("deposit");
+                    // getString keeps fractional JSON numbers, so an amount of 1500.75 shows as
+                    // "$ 1500.75".
+                    String amount = currencySymbol + " " + receivedProposalPopResponse.getString("amount");
+                    String deposit = currencySymbol + " " + receivedProposalPopResponse.getString("deposit");
                     String proposalDetail = receivedProposalPopResponse.getString("detail"),
                             proposalTitle;
 
