@@ -87,7 +87,7 @@ public class RVReviews extends RecyclerView.Adapter<RVReviews.PersonViewHolder> 
             imageLoader = new ImageLoader(context);
             imageLoader.DisplayImage(persons.get(i).imageURL, personViewHolder.userImage);
         } else {
-            personViewHolder.userImage.setVisibility(View.VISIBLE);
+            personViewHolder.userImage.setVisibility(View.GONE);
         }
         // The rating bar gets the unrounded value, so it can differ from the one-decimal text.
         personViewHolder.ratingBar.setRating(Float.parseFloat(persons.get(i).tvReviews));
