@@ -1418,7 +1418,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
             personViewHolder.tvOneLeft.setText(chatInteractions.get(i).tvOneLeft);
             personViewHolder.tvTwoLeft.setText(chatInteractions.get(i).tvTwoLeft);
             personViewHolder.tvThreeLeft.setText(chatInteractions.get(i).tvThreeLeft);
-            personViewHolder.tvFourLeft.setText(chatInteractions.get(i).tvThreeLeft);
+            personViewHolder.tvFourLeft.setText(chatInteractions.get(i).tvFourLeft);
             personViewHolder.tvFourRight.setText(chatInteractions.get(i).tvFourRight);
             personViewHolder.tvHeading.setBackgroundColor(Color.parseColor(ColorsUtils.getHexColor(chatInteractions.get(i).headingColor)));
             personViewHolder.btnButtonRight.setBackgroundColor(Color.parseColor(ColorsUtils.getHexColor(chatInteractions.get(i).btnRightColor)));
@@ -1570,8 +1570,8 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
             personViewHolder.llLineThree.setVisibility(View.GONE);
             personViewHolder.llLineFour.setVisibility(View.GONE);
             personViewHolder.llButtonLayout.setVisibility(View.GONE);
-            // Box 30 shows ratingLayout and hides tvCreatedAt and llBottom. No other branch sets
-            // these three views.
+            // Box 30 shows ratingLayout and hides tvCreatedAt and llBottom. Every other type
+            // resets these three views below.
             personViewHolder.ratingLayout.setVisibility(View.VISIBLE);
             personViewHolder.tvCreatedAt.setVisibility(View.GONE);
             personViewHolder.llBottom.setVisibility(View.GONE);
@@ -1589,8 +1589,13 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
         }
         // The send control is hidden for every type except 30, the only branch that gives it a
         // click action.
-        if (!chatInteractions.get(i).boxType.equals("30"))
+        if (!chatInteractions.get(i).boxType.equals("30")) {
             personViewHolder.send.setVisibility(View.GONE);
+            personViewHolder.ratingLayout.setVisibility(View.GONE);
+            personViewHolder.tvCreatedAt.setVisibility(View.VISIBLE);
+            personViewHolder.llBottom.setVisibility(View.VISIBLE);
+        } else
+            personViewHolder.send.setVisibility(View.VISIBLE);
 
         // Box 31 shows no avatar on either side. The heading, the message and tvOtherTime are
         // shown, and tvSelfTime is hidden.
@@ -1809,6 +1814,10 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
         // rows and lose the four line rows. Every other type, plain messages included, ends with
         // all four line rows VISIBLE and the proposal rows GONE, whatever its boxType branch
         // chose. If this block were moved above the branches, the branches would decide instead.
+        personViewHolder.tvProposalDepositLabel.setText(personViewHolder.defaultDepositLabel);
+        personViewHolder.tvProposalAmountLabel.setText(personViewHolder.defaultAmountLabel);
+        personViewHolder.tvProposalRateLabel.setText(personViewHolder.defaultRateLabel);
+        personViewHolder.tvProposalHourLabel.setText(personViewHolder.defaultHourLabel);
         if (chatInteractions.get(i).cinteractionType.equalsIgnoreCase("proposal-fixed")
                 || chatInteractions.get(i).cinteractionType.equalsIgnoreCase("complete-fixed")
                 || chatInteractions.get(i).cinteractionType.equalsIgnoreCase("refundrequest")) {
@@ -3078,6 +3087,10 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                     .findViewById(R.id.tv_proposal_hourly_deposit_label);
             tvProposalHourLabel = (TextView) itemView
                     .findViewById(R.id.tv_proposal_workinghour_deposit_label);
+            defaultDepositLabel = tvProposalDepositLabel.getText();
+            defaultAmountLabel = tvProposalAmountLabel.getText();
+            defaultRateLabel = tvProposalRateLabel.getText();
+            defaultHourLabel = tvProposalHourLabel.getText();
             llRating = (LinearLayout) itemView.findViewById(R.id.ll_rating);
             llLineOne = (LinearLayout) itemView.findViewById(R.id.ll_one_line);
             llLineTwo = (LinearLayout) itemView.findViewById(R.id.ll_two_line);
@@ -3104,6 +3117,8 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                 tvProposalDepositValue, tvProposalAmountValue, tvProposalRateValue, tvProposalHourValue,
                 tvProposalDepositLabel, tvProposalAmountLabel, tvProposalRateLabel, tvProposalHourLabel,
                 tvOtherTime;
+
+        private final CharSequence defaultDepositLabel, defaultAmountLabel, defaultRateLabel, defaultHourLabel;
 
         public Button send, btnButtonLeft, btnButtonRight;
 
