@@ -37,8 +37,8 @@ public class ListViewBottomSheet extends BottomSheetDialogFragment implements Li
     private String from;
 
     /**
-     * Both listener and from are dereferenced unconditionally later on, so this is the constructor
-     * to use.
+     * Both listener and from are needed later on, and a sheet without them closes itself, so this
+     * is the constructor to use.
      */
     public ListViewBottomSheet(ListViewRecyclerViewAdapter.OnTimeZoneClickListener listener, String from) {
         this.listener = listener;
@@ -61,6 +61,10 @@ public class ListViewBottomSheet extends BottomSheetDialogFragment implements Li
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (listener == null || from == null) {
+            dismiss();
+            return;
+        }
         loadData();
     }
 
