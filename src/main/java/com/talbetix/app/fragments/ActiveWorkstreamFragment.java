@@ -71,11 +71,12 @@ public class ActiveWorkstreamFragment extends Fragment {
     int visibleItemCount,totalItemCount,pastVisiblesItems;
     ArrayList<String> usersId = new ArrayList<>();
     /**
-     * Gate for paging: cleared when a page request starts, and set again only after a response
-     * with status 1.
+     * Gate for paging: cleared when a page request starts, and set again when the response
+     * arrives.
      */
     private boolean loading = true;
     int pageNumber = 1;
+    private Pusher pusher;
     
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -129,12 +130,13 @@ public class ActiveWorkstreamFragment extends Fragment {
                                 Log.v("...", "Last Item Wow !");
                                 String requiredPage = "active";
                                 boolean isRefresh = false;
-                                // clearExisting empties the list before the new page is added, so
-                                // the list shows only the latest page.
-                                boolean clearExisitng = true;
+                                // clearExisting is off, so the new page is added after the rows
+                                // already shown.
+                                boolean clearExisitng = false;
                                 Log.d("ActivePageNumber", settings.getInt("work_page_number", 0)+"");
                                 // The page counter in preferences is advanced after every
-                                // response, so this requests the page after the last one loaded.
+                                // successful response, so this requests the page after the last
+                                // one loaded.
                                 apiResult(settings.getInt("work_page_number", 0), requiredPage, isRefresh, clearExisitng);
                             }
                         }
@@ -177,7 +179,7 @@ public class ActiveWorkstreamFragment extends Fragment {
         PusherOptions options = new PusherOptions();
         TalbetixClient talbetixClient = new TalbetixClient();
         options.setCluster(talbetixClient.pusher_app_cluster);
-        Pusher pusher = new Pusher(talbetixClient.pusher_app_key, options);
+        pusher = new Pusher(talbetixClient.pusher_app_key, options);
         pusher.connect();
         Channel channel;
         // Reuses the channel if this client already holds it, otherwise subscribes.
@@ -254,6 +256,14 @@ public class ActiveWorkstreamFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pusher != null) {
+            pusher.disconnect();
+        }
+    }
     @SuppressLint("SetTextI18n")
     public void apiResult(int currentPage, String requiredPage, Boolean isRefresh, Boolean clearExisting) {
         // Shows the progress dialog only if the activity is not finishing and the dialog is not
@@ -319,6 +329,10 @@ public class ActiveWorkstreamFragment extends Fragment {
                         persons.add(new ActiveWorkstreamGetSet(work_id, userId, line1, uri_name, photo_text, work_message, false));
                     }
                     loading = true;
+                    // The stored counter becomes the page after the one just loaded.
+                    pageNumber = currentPage + 1;
+                    editor.putInt("work_page_number", pageNumber);
+                    editor.commit();
                     // Online flags are applied when the status reply arrives; until then every new
                     // row shows offline.
                     getUsersStatus(usersId);
@@ -331,15 +345,14 @@ public class ActiveWorkstreamFragment extends Fragment {
                     Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                // A malformed response is only logged. The list is left as it was, and the refresh
-                // spinner stays on if this was a refresh.
+                // A malformed response is only logged. The list is left as it was.
                 Log.d("WorkJSONException", e.toString());
             }
-            // Runs for every response, including failures, e.g. a stored 3 becomes 4; the stored
-            // value defaults to 1 when absent.
-            pageNumber = settings.getInt("work_page_number", 1) + 1;
-            editor.putInt("work_page_number", pageNumber);
-            editor.commit();
+            // Runs for every response, including failures: reopens paging and stops the spinner.
+            loading = true;
+            if (isRefresh) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
         }, url, hashMap, headerMap);
     }
 
