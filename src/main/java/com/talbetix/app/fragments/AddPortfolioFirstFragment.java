@@ -405,8 +405,8 @@ public class AddPortfolioFirstFragment extends Fragment implements SkillsAdapter
                     path = PathUtils.getPath(requireActivity(), mUri);
                     if (path == null) {
                         // When PathUtils gives no path, the file is assumed to sit in the Download
-                        // folder under its display name. If it is not there, the isFile() check in
-                        // uploadFileToAWS fails and the "Source File not exist" alert is shown.
+                        // folder under its display name. If it is not there and the Uri is not a
+                        // content Uri, uploadFileToAWS shows the "Source File not exist" alert.
                         String path2 = "/storage/emulated/0/Download/" + finalDisplayName;
                         path = path2;
                     }
@@ -463,10 +463,10 @@ public class AddPortfolioFirstFragment extends Fragment implements SkillsAdapter
      */
     private void uploadFileToAWS(String finalUri, String mUrl, String resFileName, Uri mainUri) {
         upLoadServerUri = mUrl;
-        // This path is only tested with isFile() to decide whether to upload; the bytes sent in
-        // the PUT are read from mainUri through the ContentResolver.
+        // This path is only tested with isFile() when mainUri is not a content Uri; the bytes
+        // sent in the PUT are read from mainUri through the ContentResolver.
         final File sourceFile = new File(finalUri);
-        if (!sourceFile.isFile()) {
+        if (!sourceFile.isFile() && !ContentResolver.SCHEME_CONTENT.equals(mainUri.getScheme())) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -593,9 +593,10 @@ public class AddPortfolioFirstFragment extends Fragment implements SkillsAdapter
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("status") == 1) {
-                        // A row is removed locally only when it is the last one; any other
-                        // position shows an error message and the row stays in the list.
-                        if (persons.size() - 1 == position) {
+                        // The id leaves fileList and the row is removed locally while its
+                        // position is still in the list; otherwise an error message is shown.
+                        fileList.remove(String.valueOf(fileId));
+                        if (position >= 0 && position < persons.size()) {
                             persons.remove(position);
                             notifyAdapter();
                         } else {
