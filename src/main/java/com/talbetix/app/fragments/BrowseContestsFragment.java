@@ -475,8 +475,8 @@ public class BrowseContestsFragment extends Fragment {
         }else{
             tvFilterMsg.setVisibility(View.GONE);
         }
-        // A new list is created before initializeAdapter wraps it, and the response callback
-        // appends to whatever list this field holds when it arrives. Calling them in the other
+        // A new list is created before initializeAdapter wraps it, and a response is used only
+        // if this field still holds the list it was requested for. Calling them in the other
         // order leaves the adapter on the old list.
         persons = new ArrayList<>();
         getList("1", sort);
@@ -528,6 +528,7 @@ public class BrowseContestsFragment extends Fragment {
         params.put("pmin",settings.getString("contestFilterMinVal",""));
         params.put("currency",settings.getString("currency",""));
         Log.d("Request Params", params.toString());
+        final List<ContestGetSet> requestList = persons;
         tlapi.makeAPIcallWithHeHaders(result -> {
             Log.d("RESULT", result);
             // The dialog and refresh spinner are cleared before parsing, so they close even when
@@ -536,6 +537,9 @@ public class BrowseContestsFragment extends Fragment {
                 dialog.dismiss();
             }
             swipeContainer.setRefreshing(false);
+            if (requestList != persons) {
+                return;
+            }
             try {
                 JSONObject jsonObjectMain = new JSONObject(result);
                 int status = jsonObjectMain.getInt("status");
@@ -569,7 +573,7 @@ public class BrowseContestsFragment extends Fragment {
                     // Paging is enabled again, and the next scroll-triggered request asks for the
                     // following page.
                     loading = true;
-                    this.pageNumber++;
+                    this.pageNumber = Integer.parseInt(pageNumber) + 1;
                     Log.d("page_number", String.valueOf(this.pageNumber));
                     notifyAdapter();
                 } else {
