@@ -1062,10 +1062,13 @@ public class BuyServicesFragment extends Fragment {
         }
 
 
+        List<ServiceGetSet> requestList = persons;
         Log.d("ServiceList", "Service List : " + postData);
 
         tlapi.makeAPIcallWithHeHaders(response -> {
             Log.d("RESULT", response);
+            // A response for a list that a later reload has replaced is ignored.
+            if (requestList != persons) return;
 
             // isAdded is tested first because requireActivity throws when the fragment is not
             // attached.
@@ -1099,7 +1102,7 @@ public class BuyServicesFragment extends Fragment {
                         String socialStatus = jsonObjectInner.getString("total_sold") + " Sold";
                         // This rounds to one decimal using the default locale, for example "4.25"
                         // becomes "4.3". In locales that use a decimal comma it shows "4,3".
-                        String ratings = String.format("%.1f", Double.parseDouble(jsonObjectInner.getString("avgrating")));
+                        String ratings = String.format("%.1f", jsonObjectInner.optDouble("avgrating", 0));
                         String tlprice = jsonObjectInner.getString("price");
 
                         String coupon = "";
@@ -1144,9 +1147,10 @@ public class BuyServicesFragment extends Fragment {
                         dataValidate.setVisibility(View.GONE);
                     Log.d("Person Length", "" + persons.size());
                     // This re-arms the scroll trigger only after a page with status 1 has parsed
-                    // fully. A status other than 1, or a JSONException, leaves loading false, so
+                    // fully, and only when no user_id is set, since that request has no page. A
+                    // status other than 1, or a JSONException, leaves loading false, so
                     // scrolling requests no further pages after such a response.
-                    loading = true;
+                    loading = settings.getString("user_id", "").length() == 0;
 
                     // The parameter named pageNumber shadows this field, so the "this." is
                     // required here. Without it the increment would only touch the local string
@@ -1159,7 +1163,7 @@ public class BuyServicesFragment extends Fragment {
                     tvMessages.setVisibility(View.VISIBLE);
                     btnBrowse.setVisibility(View.VISIBLE);
                     tvMessages.setText(jsonObject.getString("message"));
-                } else {
+                } else if (isAdded()) {
                     Toast.makeText(requireActivity(), "No more data", Toast.LENGTH_SHORT).show();
                 }
 
