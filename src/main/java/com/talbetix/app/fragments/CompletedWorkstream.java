@@ -69,11 +69,12 @@ public class CompletedWorkstream extends Fragment {
     ArrayList<String> usersId = new ArrayList<>();
     String work_id;
     /**
-     * Paging gate. It is cleared just before a scroll-triggered request and set again only after a
-     * successful response is parsed, so one scroll burst issues one request.
+     * Paging gate. It is cleared just before a scroll-triggered request and set again once its
+     * response arrives, so one scroll burst issues one request.
      */
     private boolean loading = true;
     int pageNumber = 1;
+    private Pusher pusher;
 
     public CompletedWorkstream() {
         // Required empty public constructor
@@ -106,6 +107,8 @@ public class CompletedWorkstream extends Fragment {
         initializeData();
         initializeAdapter();
         // First load is page 1 and appends to the empty list, without clearing it.
+        editor.putInt("work_page_number",1);
+        editor.apply();
         apiResult(1,"completed",false,false);
 
         result = activeDataList;
@@ -136,8 +139,8 @@ public class CompletedWorkstream extends Fragment {
                                 Log.v("...", "Last Item Wow !");
                                 Log.d("ActivePageNumber",settings.getInt("work_page_number", 0)+"");
                                 // The stored page number is advanced by apiResult's callback after
-                                // every response.
-                                apiResult(settings.getInt("work_page_number", 0),"completed",false,true);
+                                // every successful response.
+                                apiResult(settings.getInt("work_page_number", 0),"completed",false,false);
                             }
                         }
 
@@ -181,7 +184,7 @@ public class CompletedWorkstream extends Fragment {
         PusherOptions options = new PusherOptions();
         TalbetixClient client = new TalbetixClient();
         options.setCluster(client.pusher_app_cluster);
-        Pusher pusher = new Pusher(client.pusher_app_key, options);
+        pusher = new Pusher(client.pusher_app_key, options);
         pusher.connect();
 
         Channel channel;
@@ -267,6 +270,14 @@ public class CompletedWorkstream extends Fragment {
         super.onDetach();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (pusher != null) {
+            pusher.disconnect();
+        }
+        super.onDestroyView();
+    }
+
     @SuppressLint("SetTextI18n")
     public void apiResult(int page,String status,Boolean isRefresh,Boolean clearList) {
         // The dialog is not shown while the activity is finishing.
@@ -331,8 +342,14 @@ public class CompletedWorkstream extends Fragment {
                         persons.add(new ActiveWorkstreamGetSet(work_id,userId, tvTitle, tvName, profilePic, "0",false));
 
                     }
-                    // Re-enables paging only after a fully parsed response.
+                    // Re-enables paging after a fully parsed response.
                     loading = true;
+                    // commit() writes synchronously, so the next scroll reads the new value. For
+                    // example, a stored 1 becomes 2.
+                    pageNumber = settings.getInt("work_page_number", 1);
+                    pageNumber = pageNumber+1;
+                    editor.putInt("work_page_number",pageNumber);
+                    editor.commit();
                     getUsersStatus(usersId);
                     notifyAdapter();
                     if (isRefresh) {
@@ -344,13 +361,11 @@ public class CompletedWorkstream extends Fragment {
             } catch (Exception e) {
                 Log.d("WorkJSONException", e.toString());
             }
-            // Runs after every response, including a failed status or a parse error. commit()
-            // writes synchronously, so the next scroll reads the new value. For example, a stored
-            // 1 becomes 2.
-            pageNumber = settings.getInt("work_page_number", 1);
-            pageNumber = pageNumber+1;
-            editor.putInt("work_page_number",pageNumber);
-            editor.commit();
+            // Runs after every response, including a failed status or a parse error.
+            loading = true;
+            if (isRefresh) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
 
 
         }, workstreamlist, params, headers);
