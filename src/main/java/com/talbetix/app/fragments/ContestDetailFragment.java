@@ -95,6 +95,8 @@ public class ContestDetailFragment extends Fragment {
     Boolean isSelf = true;
     String id;
     View onlineStatus;
+    Pusher pusher;
+    String ownerId;
 
     private Tracker mTracker;
 
@@ -213,7 +215,7 @@ public class ContestDetailFragment extends Fragment {
         PusherOptions options = new PusherOptions();
         TalbetixClient client = new TalbetixClient();
         options.setCluster(client.pusher_app_cluster);
-        Pusher pusher = new Pusher(client.pusher_app_key, options);
+        pusher = new Pusher(client.pusher_app_key, options);
         pusher.connect();
 
         Channel channel;
@@ -230,7 +232,9 @@ public class ContestDetailFragment extends Fragment {
             try {
                 JSONObject obj = new JSONObject(event.getData());
                 final String userId = obj.getString("userId");
-                new Handler(Looper.getMainLooper()).post(() -> getClientStatus(userId));
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (userId.equalsIgnoreCase(ownerId)) getClientStatus(userId);
+                });
             } catch (JSONException e) {
                 Log.d("TAG", "onEvent: " + e);
             }
@@ -241,7 +245,9 @@ public class ContestDetailFragment extends Fragment {
                 JSONObject obj = new JSONObject(event.getData());
                 // This local id shadows the contest id field and holds the user who left.
                 final String id = obj.getString("userId");
-                new Handler(Looper.getMainLooper()).post(() -> getClientStatus(id));
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (id.equalsIgnoreCase(ownerId)) getClientStatus(id);
+                });
             } catch (JSONException e) {
                 Log.d("TAG", "onEvent: " + e);
             }
@@ -279,7 +285,7 @@ public class ContestDetailFragment extends Fragment {
                     // Disabling the button stops a second commit for the same contest from this
                     // screen.
                     btnSendProposal.setText("Commited");
-                    btnSendProposal.setBackgroundColor(getResources().getColor(2131099916));
+                    btnSendProposal.setBackgroundColor(btnSendProposal.getResources().getColor(2131099916));
                     btnSendProposal.setEnabled(false);
                 } else {
                     String msg = obj.getString("message");
@@ -352,6 +358,7 @@ public class ContestDetailFragment extends Fragment {
                     }
 
                     String userId = objUser.getString("id");
+                    ownerId = userId;
 
                     // Checks the contest owner's online state as soon as the owner id is known.
                     getClientStatus(userId);
@@ -451,7 +458,7 @@ public class ContestDetailFragment extends Fragment {
                         cardWinning.setVisibility(View.VISIBLE);
                     } else {
                         btnSendProposal.setVisibility(View.VISIBLE);
-                        btnSendProposal.setEnabled(true);
+                        btnSendProposal.setEnabled(isSelf || !isCommitted);
                         cardWinning.setVisibility(View.GONE);
 
                     }
@@ -635,6 +642,14 @@ public class ContestDetailFragment extends Fragment {
 
         AlertDialog alert11 = builder1.create();
         alert11.show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pusher != null) {
+            pusher.disconnect();
+        }
     }
 
     @Override
