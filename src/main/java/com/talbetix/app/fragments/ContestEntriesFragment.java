@@ -474,7 +474,7 @@ public class ContestEntriesFragment extends Fragment {
                         // cannot be sent again. Any other status shows the server's message.
                         if(status==1){
                             btnCommitEntry.setText("Commited");
-                            btnCommitEntry.setBackgroundColor(getResources().getColor(R.color.grey));
+                            btnCommitEntry.setBackgroundColor(btnCommitEntry.getResources().getColor(R.color.grey));
                             btnCommitEntry.setEnabled(false);
 
                         }
@@ -670,7 +670,7 @@ public class ContestEntriesFragment extends Fragment {
                             notifyAdapter();
 
                             // The invite panel appears only for the owner when no entries came
-                            // back. In every case btnCommitEntry ends up hidden.
+                            // back. btnCommitEntry is shown only to a non-owner.
                             if(persons.size()==0 && isself.equals("1")) {
                                 Log.d("det:", isself + " " + persons.size());
                                 rlInvite.setVisibility(View.VISIBLE);
@@ -679,7 +679,7 @@ public class ContestEntriesFragment extends Fragment {
                             }
                             else {
                                 rlInvite.setVisibility(View.GONE);
-                                btnCommitEntry.setVisibility(View.GONE);
+                                btnCommitEntry.setVisibility(View.VISIBLE);
                                 tvMessage.setVisibility(View.GONE);
                                 if(isself.equalsIgnoreCase("1")){
                                     btnCommitEntry.setVisibility(View.GONE);
