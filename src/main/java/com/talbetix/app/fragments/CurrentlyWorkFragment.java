@@ -75,6 +75,7 @@ public class CurrentlyWorkFragment extends Fragment {
     ArrayList<String> result, onGoingDataList;
     SwipeRefreshLayout swipeRefreshLayout;
     private List<ActiveWorkstreamGetSet> persons;
+    private Pusher pusher;
 
     public CurrentlyWorkFragment() {
         // Required empty public constructor
@@ -150,7 +151,7 @@ public class CurrentlyWorkFragment extends Fragment {
         TalbetixClient talbetixClient = new TalbetixClient();
         options.setCluster(talbetixClient.pusher_app_cluster);
 
-        final Pusher pusher = new Pusher(talbetixClient.pusher_app_key, options);
+        pusher = new Pusher(talbetixClient.pusher_app_key, options);
 
         pusher.connect();
 
@@ -250,6 +251,15 @@ public class CurrentlyWorkFragment extends Fragment {
     @Override
     public void onAttach(@NonNull Activity activity) {
         super.onAttach(activity);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pusher != null) {
+            pusher.disconnect();
+            pusher = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -355,6 +365,8 @@ public class CurrentlyWorkFragment extends Fragment {
                 Log.d("WorkJSONException", e.toString());
 
             }
+            if (isRefresh)
+                swipeRefreshLayout.setRefreshing(false);
             // This runs whatever the outcome. It advances the counter stored in preferences, not
             // the pageNumber argument. After a refresh resets it to 1, it becomes 2.
             this.pageNumber = settings.getInt("work_page_number", 1) + 1;
