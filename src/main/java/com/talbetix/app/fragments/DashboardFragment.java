@@ -120,6 +120,8 @@ public class DashboardFragment extends Fragment implements ViewPager.OnPageChang
     private CirclePageIndicator titleIndicator;
     private ArrayList<Integer> colorsForSkipText;
     private String mTitle, mUrl;
+    private Pusher pusher;
+    private Timer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -204,7 +206,7 @@ public class DashboardFragment extends Fragment implements ViewPager.OnPageChang
         PusherOptions options = new PusherOptions();
         TalbetixClient talbetixClient = new TalbetixClient();
         options.setCluster(talbetixClient.pusher_app_cluster);
-        Pusher pusher = new Pusher(talbetixClient.pusher_app_key, options);
+        pusher = new Pusher(talbetixClient.pusher_app_key, options);
         pusher.connect();
 
         Channel channel;
@@ -361,6 +363,17 @@ public class DashboardFragment extends Fragment implements ViewPager.OnPageChang
         return Actions.newView(mTitle, mUrl);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pusher != null) {
+            pusher.disconnect();
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
 
     @SuppressLint("SetTextI18n")
     private void getPendingFeedbacks() {
@@ -500,9 +513,11 @@ public class DashboardFragment extends Fragment implements ViewPager.OnPageChang
                 // of the stats below are stored and the home view is not rebuilt. Only
                 // my_profile_id and active_role, saved above, are kept.
                 if (!mobileVer) {
-                    Intent reqMobVerification = new Intent(requireActivity(), MobileNumberReq.class);
-                    startActivity(reqMobVerification);
-                    requireActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
+                    if (isAdded()) {
+                        Intent reqMobVerification = new Intent(requireActivity(), MobileNumberReq.class);
+                        startActivity(reqMobVerification);
+                        requireActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
+                    }
                 } else {
                     editor.putString("currency", dashboardCurrency);
                     editor.putInt("thisMonthHired", thisMonthHired);
@@ -696,7 +711,10 @@ public class DashboardFragment extends Fragment implements ViewPager.OnPageChang
         // the main thread here. Timer ticks run on a background thread, so each page change is
         // posted back to the UI thread.
         final Handler handler = new Handler();
-        final Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
 
         // Starting on the last page makes the first tick wrap to page 0.
         pager.setCurrentItem(pageAdapter.getCount() - 1);
@@ -991,6 +1009,7 @@ public class DashboardFragment extends Fragment implements ViewPager.OnPageChang
                 } else {
                     String messages = MainObject.getString("message");
                     open(messages);
+                    addNumbersOnSpinner();
                 }
             } catch (JSONException e) {
                 Log.d("Exception", e.toString());
