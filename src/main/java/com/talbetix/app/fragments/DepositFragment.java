@@ -316,7 +316,7 @@ public class DepositFragment extends Fragment {
                         // INR amounts get the Rs string resource as prefix, and every other
                         // currency gets "$".
                         if (currency.trim().equalsIgnoreCase("INR"))
-                            payAmount = payAmount + getResources().getString(R.string.Rs);
+                            payAmount = payAmount + rv.getContext().getResources().getString(R.string.Rs);
                         else
                             payAmount = "$";
 
