@@ -99,6 +99,8 @@ public class FindFreelancerFragment extends Fragment implements FreelancerClickL
     private Uri mUrl;
     private String mTitle;
     private String mDescription;
+    private Pusher pusher;
+    private boolean reloadOnResume = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -172,15 +174,15 @@ public class FindFreelancerFragment extends Fragment implements FreelancerClickL
         }
 
         // Enter runs the same path as the search button, and Back is passed to the activity.
-        // Returning true consumes every key event this listener sees.
+        // Both act on key up only, and only these two keys are consumed.
         etSearchFreelancer.setOnKeyListener((v, keyCode, event) -> {
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                 btnSearch.callOnClick();
             }
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 requireActivity().onBackPressed();
             }
-            return true;
+            return keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BACK;
         });
 
         btnSearch.setOnClickListener(v -> {
@@ -213,6 +215,7 @@ public class FindFreelancerFragment extends Fragment implements FreelancerClickL
             tvNewFreelancers.setTextColor(getResources().getColor(R.color.material_filterbtn));
             tvTrending.setTextColor(getResources().getColor(R.color.share_color));
             etSearchFreelancer.setText("");
+            q = "";
             sort = "new";
             initializeData();
             initializeAdapter();
@@ -228,6 +231,7 @@ public class FindFreelancerFragment extends Fragment implements FreelancerClickL
             tvNewFreelancers.setTextColor(getResources().getColor(R.color.share_color));
             tvTrending.setTextColor(getResources().getColor(R.color.material_filterbtn));
             etSearchFreelancer.setText("");
+            q = "";
             sort = "trending";
             initializeData();
             initializeAdapter();
@@ -324,7 +328,7 @@ public class FindFreelancerFragment extends Fragment implements FreelancerClickL
         PusherOptions options = new PusherOptions();
         TalbetixClient client = new TalbetixClient();
         options.setCluster(client.pusher_app_cluster);
-        Pusher pusher = new Pusher(client.pusher_app_key, options);
+        pusher = new Pusher(client.pusher_app_key, options);
         pusher.connect();
 
         Channel channel;
@@ -405,12 +409,13 @@ public class FindFreelancerFragment extends Fragment implements FreelancerClickL
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads from page 1 on every resume while filterApplied is "1", so the list matches the
-        // stored filters.
-        if (settings.getString("filterApplied", "").equalsIgnoreCase("1")) {
+        // Reloads from page 1 after the Filter screen opened from the menu, while filterApplied is
+        // "1", so the list matches the stored filters.
+        if (reloadOnResume && settings.getString("filterApplied", "").equalsIgnoreCase("1")) {
             initializeData();
             initializeAdapter();
         }
+        reloadOnResume = false;
         // Non-employer users require the host to be MainActivity, because of this cast.
         if (!settings.getString("userType", "").equalsIgnoreCase("employer")) {
             ((MainActivity) requireActivity()).unselectBottomNav();
@@ -565,8 +570,13 @@ public class FindFreelancerFragment extends Fragment implements FreelancerClickL
         editor.putString("countrylist", "");
         editor.apply();
         Log.d("params", "freelancer-list param : " + params.toString());
+        final List<FreePerson> target = persons;
 
         tlapi.makeAPIcallWithHeHaders(response -> {
+            // A reply for a list that initializeData has since replaced is dropped.
+            if (target != persons) {
+                return;
+            }
             // The dialog is dismissed only while the fragment is attached. The refresh spinner is
             // stopped on every reply.
             if (isAdded()) {
@@ -628,6 +638,9 @@ public class FindFreelancerFragment extends Fragment implements FreelancerClickL
                     // page 2.
                     FindFreelancerFragment.this.pageNumber++;
                     notifyAdapter();
+                    btnBrowse.setVisibility(View.GONE);
+                    tvMessage.setVisibility(View.GONE);
+                    swipeContainer.setVisibility(View.VISIBLE);
 
                 } else {
                     // Only an empty first page shows the message and the browse button
@@ -672,6 +685,14 @@ public class FindFreelancerFragment extends Fragment implements FreelancerClickL
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pusher != null) {
+            pusher.disconnect();
+        }
+    }
+
+    @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         inflater.inflate(R.menu.search_menu, menu);
         super.onCreateOptionsMenu(menu, inflater);
@@ -685,6 +706,7 @@ public class FindFreelancerFragment extends Fragment implements FreelancerClickL
         if (item.getItemId() == R.id.action_filter) {
             Intent filter = new Intent(requireActivity(), Filter.class);
             filter.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            reloadOnResume = true;
             startActivity(filter);
             return true;
         }
