@@ -181,7 +181,7 @@ public class FragmentDrawer extends Fragment {
         name = settings.getString("fName", "") + " " + settings.getString("lName", "");
         location = settings.getString("city", "") + ", " + settings.getString("country", "");
         javaPic = settings.getString("picture", "");
-        tvName.setText(settings.getString("fname", ""));
+        tvName.setText(name);
         tvLocation.setText(location);
         // The stored rating is set before the change listener is attached at the bottom of this
         // block. That way restoring it neither writes it back nor opens the store page.
