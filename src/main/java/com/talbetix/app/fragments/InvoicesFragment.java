@@ -200,8 +200,12 @@ public class InvoicesFragment extends Fragment {
 
             Log.d("RESULT", response);
 
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
             // The dialog is only touched while the activity is not finishing.
-            if (!requireActivity().isFinishing()) {
+            if (!activity.isFinishing()) {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
