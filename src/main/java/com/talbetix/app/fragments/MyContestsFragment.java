@@ -775,8 +775,6 @@ public class MyContestsFragment extends Fragment {
                         tvMessage.setText(jsonObject.getString("message"));
                         if (filter.equalsIgnoreCase("active")) {
                             appliedFilter = "active";
-                            initializeData("active");
-                            initializeAdapter();
 
                             tvActive.setEnabled(false);
                             tvclosed.setEnabled(true);
