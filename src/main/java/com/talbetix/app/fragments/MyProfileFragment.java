@@ -112,6 +112,7 @@ public class MyProfileFragment extends Fragment {
     String SCREEN_NAME = "Profile Detail";
     ArrayList<String> boardsList = new ArrayList<>();
     ArrayAdapter<String> adapter;
+    private Pusher pusher;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -210,7 +211,7 @@ public class MyProfileFragment extends Fragment {
         PusherOptions options = new PusherOptions();
         TalbetixClient client = new TalbetixClient();
         options.setCluster(client.pusher_app_cluster);
-        Pusher pusher = new Pusher(client.pusher_app_key, options);
+        pusher = new Pusher(client.pusher_app_key, options);
 
         // connect to cloud
         pusher.connect();
@@ -235,7 +236,9 @@ public class MyProfileFragment extends Fragment {
 
                 // refresh the online status on the main thread
                 Runnable myRunnable = () -> {
-                    getStatus(userId);
+                    if (userId.equals(String.valueOf(id))) {
+                        getStatus(userId);
+                    }
                 };
                 mainHandler.post(myRunnable);
 
@@ -252,7 +255,9 @@ public class MyProfileFragment extends Fragment {
 
                 // refresh the online status on the main thread
                 Runnable myRunnable = () -> {
-                    getStatus(userId);
+                    if (userId.equals(String.valueOf(id))) {
+                        getStatus(userId);
+                    }
                 };
                 mainHandler.post(myRunnable);
 
@@ -444,6 +449,9 @@ public class MyProfileFragment extends Fragment {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
+            }
+            if (!isAdded()) {
+                return;
             }
             Log.d(" client_id RESULT", result);
             // JSON Parse
@@ -842,5 +850,14 @@ public class MyProfileFragment extends Fragment {
         // this screen is not one of its tabs.
         MainActivity mainActivity = (MainActivity) requireActivity();
         mainActivity.unselectBottomNav();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pusher != null) {
+            pusher.disconnect();
+            pusher = null;
+        }
+        super.onDestroyView();
     }
 }
