@@ -299,6 +299,7 @@ public class MyProjectsFragment extends Fragment {
                         // success the current filter is reloaded from page 1, otherwise the list
                         // keeps the removal.
                         persons.remove(position);
+                        notifyAdapter();
                         // The status value is sent as is to the project action endpoint; on
                         // success the list is reloaded.
                         projectAction(String.valueOf(id), "-2");
@@ -333,6 +334,7 @@ public class MyProjectsFragment extends Fragment {
                     // Closing removes the item at position without the bounds check that deletion
                     // uses.
                     persons.remove(position);
+                    notifyAdapter();
                     projectAction(String.valueOf(id), "13");
                 });
                 cnclBtn.setOnClickListener(view -> {
@@ -378,6 +380,9 @@ public class MyProjectsFragment extends Fragment {
                         dialog.dismiss();
                     }
                     Log.d("RESULT", response);
+                    if (!isAdded()) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(response);
 
@@ -434,8 +439,8 @@ public class MyProjectsFragment extends Fragment {
                             editor.putString("edit_projectjobtype",jsonArray.getString("jobtype"));
                             editor.putString("edit_projectDescription",desc);
                             editor.putString("edit_projectWorkHours",jsonArray.getString("work_hours"));
-                            // A missing key or a wrong type throws JSONException, which is only
-                            // logged, and the job post screen is not opened.
+                            // A missing key or a wrong type throws JSONException, and the job
+                            // post screen is not opened.
                             JSONArray jsonAttachmentsArray = jsonArray.getJSONArray("attachments");
 
                             editor.putString("edit_projectFiles",jsonAttachmentsArray.toString());
@@ -452,6 +457,10 @@ public class MyProjectsFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         Log.d("JSON Exception", e.toString());
+                        // A fresh editor drops the edit values staged above, so no later apply()
+                        // commits them.
+                        editor = settings.edit();
+                        open("Could not load the project details. Please try again.");
                     }
                 }, projectDetailURL, params, headersMap);
 
@@ -489,9 +498,13 @@ public class MyProjectsFragment extends Fragment {
         params.put("filter", filter);
         params.put("page", String.valueOf(pageNumber));
         Log.d("Request Params", "Role param " + params.toString());
+        final List<MyProjectsGetSet> requestList = persons;
         tlapi.makeAPIcallWithHeHaders(
                 response -> {
                     Log.d("RESULT", "Role param " + response);
+                    if (!isAdded() || requestList != persons) {
+                        return;
+                    }
                     // isAdded is checked first because requireActivity throws
                     // IllegalStateException once the fragment is detached.
                     if (isAdded() && !requireActivity().isFinishing() && dialog != null) {
