@@ -231,9 +231,13 @@ public class PayoutsFragment extends Fragment {
     @SuppressLint("SetTextI18n")
     private void getList(String pageValue) {
 
-        // The progress dialog is shown only while the fragment is attached and its activity is
-        // alive. A window over a finishing activity cannot be shown.
-        if (!requireActivity().isFinishing() && isAdded()) {
+        // A withdrawal reply that arrives after the fragment has left has no list to reload.
+        if (!isAdded()) {
+            return;
+        }
+        // The progress dialog is shown only while the activity is alive. A window over a
+        // finishing activity cannot be shown.
+        if (!requireActivity().isFinishing()) {
             if (dialog != null) {
                 if (!dialog.isShowing()) {
                     dialog.setMessage("Please wait...");
@@ -295,7 +299,7 @@ public class PayoutsFragment extends Fragment {
                         // INR amounts use the string resource prefix. Any other currency code is
                         // shown with "$".
                         if (singleObject.getString("currency").trim().equalsIgnoreCase("INR")) {
-                            amount = getResources().getString(R.string.selling_price_in_INR) + singleObject.getString("amount").trim();
+                            amount = rv.getContext().getResources().getString(R.string.selling_price_in_INR) + singleObject.getString("amount").trim();
                         } else {
                             amount = "$" + singleObject.getString("amount").trim();
                         }
@@ -357,6 +361,7 @@ public class PayoutsFragment extends Fragment {
             try {
                 JSONObject obj = new JSONObject(result);
                 list = new ArrayList<>();
+                flag = 0;
                 int status = obj.getInt("status");
                 if (status == 1) {
                     JSONObject methodObject = obj.getJSONObject("data");
@@ -419,7 +424,7 @@ public class PayoutsFragment extends Fragment {
                         tvDialogBal.setVisibility(View.GONE);
                     }
 
-                    if (balance.length() > 0) {
+                    if (balance != null && balance.length() > 0) {
                         // The balance is cut to whole units. The long division by 100 drops the
                         // fraction: "1234.56" becomes 123456, then 1234.
                         etAmount.setText(String.valueOf((int) (Math.round(Double.parseDouble(balance) * 100) / 100)));
@@ -520,7 +525,13 @@ public class PayoutsFragment extends Fragment {
 
                         } else {
                             if (etAmount.getText().toString().length() > 0) {
-                                float enteredAmt = Float.parseFloat(etAmount.getText().toString());
+                                float enteredAmt;
+                                try {
+                                    enteredAmt = Float.parseFloat(etAmount.getText().toString());
+                                } catch (NumberFormatException e) {
+                                    Toast.makeText(getActivity(), "Ah! It seems you missed something..", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
                                 // Both limits are inclusive. With min 500 and max 2000, both 500
                                 // and 2000 pass and 2000.5 is refused.
                                 if (enteredAmt >= minAmount && enteredAmt <= maxAmount) {
@@ -591,6 +602,7 @@ public class PayoutsFragment extends Fragment {
                 if (status == 1) {
                     // After a successful request, the list is reloaded from page 1 into a fresh
                     // list and adapter. The old rows are dropped.
+                    pageNumber = 1;
                     initializeData();
                     initializeAdapter();
                 } else {
