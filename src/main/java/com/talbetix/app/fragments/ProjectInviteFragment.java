@@ -105,14 +105,15 @@ public class ProjectInviteFragment extends Fragment {
         settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
         databaseHandler = new DatabaseHandler(requireActivity());
-        // With no stored login row this opens WalkThrough and finishes the activity, but the rest
-        // of this method still runs on this pass.
+        // With no stored login row this opens WalkThrough and finishes the activity, and the rest
+        // of this method is skipped.
         if (databaseHandler.getRowCountLoginAuth() <= 0) {
             Toast.makeText(requireActivity(), "Please login", Toast.LENGTH_LONG).show();
             Intent walkThrough = new Intent(requireActivity(), WalkThrough.class);
             startActivity(walkThrough);
             requireActivity().finish();
             requireActivity().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
+            return;
         }
 
         rv.setHasFixedSize(true);
@@ -175,6 +176,7 @@ public class ProjectInviteFragment extends Fragment {
         btnProjectList.setVisibility(View.GONE);
         rlButton.setVisibility(View.GONE);
         persons = new ArrayList<>();
+        pageNumber = 1;
         getList();
     }
 
@@ -198,6 +200,7 @@ public class ProjectInviteFragment extends Fragment {
 
         String params = tlConstants.projectInvitations;
         HashMap<String, String> requestParams = new HashMap<>();
+        requestParams.put("page", String.valueOf(pageNumber));
         HashMap<String, String> headerParams = new HashMap<>();
 
         // try-with-resources closes the handler once the access token is read; the token is sent
