@@ -122,6 +122,8 @@ public class ServiceReviewsFragment extends Fragment {
 
     private void initializeData() {
         // getList sends its argument as the "page" header, so this requests the first page.
+        pageNumber = 1;
+        loading = true;
         String service_id = "1";
         getList(service_id);
     }
