@@ -155,7 +155,7 @@ public class ServicesFragment extends Fragment implements RecyclerView.OnItemTou
                         String totalSold = data.getString("total_sold") + " Sold";
                         // One decimal in the default locale, for example "4" becomes "4.0". The
                         // decimal separator can differ by locale.
-                        String avgRating = String.format("%.1f",Double.parseDouble(data.getString("avgrating")));
+                        String avgRating = String.format("%.1f",data.optDouble("avgrating", 0));
                         String startingPrice = data.getString("price");
                         String discount;
                         // A null or absent activediscount gives an empty label. Otherwise a
