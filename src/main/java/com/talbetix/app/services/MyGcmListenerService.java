@@ -403,15 +403,15 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                     notificationIntentVC.putExtra("callStart", false);
                     // apply() updates the in-memory prefs at once, so this read returns
                     // "notificationCall".
-                    notificationIntent.putExtra("joinVC", settings.getString("joinVC", ""));
+                    notificationIntentVC.putExtra("joinVC", settings.getString("joinVC", ""));
                     PendingIntent contentIntent = null;
                     // From Android 12 a PendingIntent needs an explicit mutability flag;
                     // FLAG_MUTABLE is used from R onward. Extras do not count when PendingIntents
                     // are matched, so each notification's request code is its own id m.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                        contentIntent = PendingIntent.getActivity(this, m, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        contentIntent = PendingIntent.getActivity(this, m, notificationIntentVC, PendingIntent.FLAG_UPDATE_CURRENT);
                     } else {
-                        contentIntent = PendingIntent.getActivity(this, m, notificationIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                        contentIntent = PendingIntent.getActivity(this, m, notificationIntentVC, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     }
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "1");
                     builder.setContentTitle("Video Call");
@@ -430,10 +430,9 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                         notificationManager.createNotificationChannel(channel);
                         builder.setChannelId("1");
                     }
-                    // From API 29 VideoCall starts directly with the caller extras. Below that,
-                    // the full-screen notification opens HandleNotificationButton, which gets only
-                    // notification_id and joinVC.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    // Below API 29 VideoCall starts directly with the caller extras. From API 29,
+                    // the full-screen notification opens VideoCall with the same extras.
+                    if (Build.VERSION.SDK_INT < 29) {
                         notificationIntentVC.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(notificationIntentVC);
                     } else {
