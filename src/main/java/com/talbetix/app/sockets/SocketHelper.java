@@ -85,6 +85,7 @@ public class SocketHelper extends WebSocketListener {
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         Log.d("socket", "failed" + t.getMessage());
+        SocketVariablesAndConstants.webSocket = null;
 
 
     }
