@@ -25,7 +25,7 @@ public class ConvertLocalTime {
         String[] split2 = spliting[1].split("\\.");
         String newDateTime = spliting[0] + " " + split2[0];
         DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-M-dd HH:mm:ss");
-        DateTime dateTime = formatter.parseDateTime(newDateTime);
+        DateTime dateTime = formatter.withZone(DateTimeZone.UTC).parseDateTime(newDateTime);
         DateTime london;
         DateTime loc;
         london = dateTime.withZone(DateTimeZone.forID("Europe/London"));
@@ -37,7 +37,7 @@ public class ConvertLocalTime {
 
         int hours = Integer.parseInt(splitTime[0]);
 
-        int plusOne = hours + 1;
+        int plusOne = hours;
 
         String date = helper.setDateFormat(splitAlone[0]) + " " + plusOne + ":" + splitTime[1];
         if (date.contains("+")) {
@@ -89,7 +89,7 @@ public class ConvertLocalTime {
         if (NEW[0].equalsIgnoreCase("Dec")) {
             time = time.replaceAll("Dec", "12");
         }
-        DateFormat format = new SimpleDateFormat("dd-M-yyyy hh:mm");
+        DateFormat format = new SimpleDateFormat("dd-M-yyyy HH:mm");
         try {
             Date oldDate = format.parse(time);
             Objects.requireNonNull(oldDate);
