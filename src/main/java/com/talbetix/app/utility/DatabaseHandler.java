@@ -121,7 +121,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("accesstoken", accesstoken);
         values.put("email", email);
-        values.put("password", password);
+        values.putNull("password");
         values.put("gcmid", gcmid);
         values.put("deviceid", deviceid);
         values.put("devicename", devicename);
