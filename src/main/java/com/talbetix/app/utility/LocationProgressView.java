@@ -14,6 +14,7 @@ public class LocationProgressView {
     public static Dialog mDialog;
 
     public void showProgress(Context context) {
+        hideProgress();
         mDialog = new Dialog(context);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // progress dialog layout
