@@ -94,10 +94,10 @@ public class SplashActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            // INR when the short zone name is empty or the date text contains "GMT+05:30"; USD
-            // otherwise.
+            // INR when the short zone name is empty, the date text contains "GMT+05:30" or the
+            // zone's standard offset is +05:30 whatever its short name; USD otherwise.
             if(tz.getDisplayName(false, TimeZone.SHORT).length()>0){
-                if(curr.contains("GMT+05:30")){
+                if(curr.contains("GMT+05:30") || tz.getRawOffset() == (5 * 60 + 30) * 60 * 1000){
                     editor.putString("tvCurrency","INR");
                 }else {
                     editor.putString("tvCurrency","USD");
