@@ -58,6 +58,7 @@ import com.talbetix.app.utility.TalbetixTimeZone;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -160,7 +161,7 @@ public class Signup extends AppCompatActivity {
         tz = TimeZone.getDefault();
         timeZone = (tz.getDisplayName(false, TimeZone.SHORT) + " " + tz.getID());
         editor.putString("tvTimeZone",timeZone);
-        if (tz.getDisplayName(false, TimeZone.SHORT).toString().equals("GMT+05:30"))
+        if (tz.getDisplayName(false, TimeZone.SHORT).toString().equals("GMT+05:30") || tz.getRawOffset() == (5 * 60 + 30) * 60 * 1000)
         {
             currency = "INR";
             editor.putString("tvCurrency",currency);
@@ -173,6 +174,8 @@ public class Signup extends AppCompatActivity {
         try {
             TalbetixTimeZone tlTimeZone = new TalbetixTimeZone();
             String tzName = tz.getDisplayName(false, TimeZone.SHORT);
+            if(!tzName.contains("+") && !tzName.contains("-"))
+                tzName = String.format(Locale.US, "GMT%s%02d:%02d", tz.getRawOffset() < 0 ? "-" : "+", Math.abs(tz.getRawOffset()) / 3600000, Math.abs(tz.getRawOffset()) / 60000 % 60);
             if(tzName.contains("+"))
                 tzName = tzName.substring(tzName.indexOf("+") + 1 - 1, tzName.length());
             else
