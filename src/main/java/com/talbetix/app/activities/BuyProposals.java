@@ -102,7 +102,8 @@ public class BuyProposals extends AppCompatActivity {
         llBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                buyProposal(j);
+                if (numList != null && !numList.isEmpty())
+                    buyProposal(j);
             }
         });
     }
@@ -152,7 +153,8 @@ public class BuyProposals extends AppCompatActivity {
                         }
 
                         // Shows the first pack's price, because the spinner starts at position 0.
-                        tvAmount.setText(tlConstants.amountSymbol("" + priceList.get(0).toString(), settings.getString("currency", "")));
+                        if (!priceList.isEmpty())
+                            tvAmount.setText(tlConstants.amountSymbol("" + priceList.get(0).toString(), settings.getString("currency", "")));
                         // The adapter is built from numList, so spinner positions line up with
                         // priceList indexes.
                         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, numList);
