@@ -159,7 +159,7 @@ public class SimilarServicesFragment extends Fragment implements RecyclerView.On
                         String totalSold = data.getString("total_sold") + " Sold";
                         // One decimal in the default locale, for example "4" becomes "4.0". The
                         // decimal separator can differ by locale.
-                        String avgRating = String.format("%.1f",Double.parseDouble(data.getString("avgrating")));
+                        String avgRating = String.format("%.1f",data.optDouble("avgrating", 0));
                         String startingPrice = data.getString("price");
                         String discount;
                         // A null or absent activediscount gives an empty label. Otherwise a
