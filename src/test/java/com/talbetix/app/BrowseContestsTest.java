@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BrowseContestsTest extends AppTest {
@@ -75,6 +76,22 @@ public class BrowseContestsTest extends AppTest {
         filter.findViewById(R.id.btnApply).performClick();
         waitFor(() -> rows.getAdapter().getItemCount() == 3);
         assertEquals("20000", prefs().getString("contestFilterMaxVal", ""));
+    }
+
+    /** Scrolling past the first page asks for the next one, so the first page's contests are not listed twice. */
+    @Test
+    public void scrollingToTheEndListsNoContestTwice() {
+        logIn("asha@example.com");
+        MainActivity main = MainScreenTest.openMain();
+        main.findViewById(R.id.llContests).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView rows = ((BrowseContestsFragment) MainScreenTest.shown(main)).requireView().findViewById(R.id.rv);
+        waitFor(() -> rows.getAdapter().getItemCount() == 4 && rows.getChildCount() > 1);
+        rows.scrollBy(0, 100000);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> !progress.isShowing());
+        assertEquals(4, rows.getAdapter().getItemCount());
     }
 
     static String title(RecyclerView rows, int row) {
