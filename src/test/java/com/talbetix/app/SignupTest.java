@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +59,21 @@ public class SignupTest extends AccountScreens {
         type(verify, R.id.lastOTPET, server.store.findBy("mobile_verifications", "mobile", "9812345678").get("code").getAsString());
         click(verify, R.id.btnVerifyFoneVerify);
         assertEquals(Profile.class.getName(), nextScreen(verify).getComponent().getClassName());
+    }
+
+    @Test
+    public void aDeviceWhoseZoneIsNamedByLettersSignsUpWithItsOwnOffset() {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            ChooseRole role = chooseRole("Nina Rao", "nina@example.com", "nina-pass");
+            click(role, R.id.btnEmployer);
+            click(role, R.id.btnContinue);
+            assertEquals(MobileNumberReq.class.getName(), nextScreen(role).getComponent().getClassName());
+            assertEquals("-5", server.store.findBy("users", "email", "nina@example.com").get("timezone").getAsString());
+        } finally {
+            TimeZone.setDefault(device);
+        }
     }
 
     @Test
