@@ -2,6 +2,7 @@ package com.talbetix.app;
 
 import android.content.Context;
 
+import com.talbetix.app.utility.ConvertLocalTime;
 import com.talbetix.app.utility.DatabaseHandler;
 import com.talbetix.app.utility.TLConstants;
 import com.talbetix.app.utility.TalbetixTimeZone;
@@ -43,6 +44,13 @@ public class UtilityRulesTest extends AppTest {
         assertEquals("-3.5", zone.getTimeZone("-03:30"));
         assertEquals("-4", zone.getTimeZone("-04:00"));
         assertEquals("0", zone.getTimeZone("GMT"));
+    }
+
+    @Test
+    public void serverTimesInUtcShowInTheViewersZone() {
+        ConvertLocalTime time = new ConvertLocalTime();
+        assertEquals("15-Jan-2025 15:30", time.convertTime("2025-01-15T10:00:00.000000Z", "IST Asia/Kolkata"));
+        assertEquals("15-Jul-2025 23:45", time.convertTime("2025-07-15T18:15:00.000000Z", "IST Asia/Kolkata"));
     }
 
     @Test
