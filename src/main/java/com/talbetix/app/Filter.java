@@ -2,6 +2,7 @@ package com.talbetix.app;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -214,14 +215,17 @@ public class Filter extends AppCompatActivity implements TokenCompleteTextView.T
                 }
             }
 
-            // This is assigned after the tokens are added, so skills equals the stored string
-            // whatever the token callback appended during restore.
+            // These are assigned after the tokens are added, so skills and countries equal the
+            // stored strings whatever the token callback appended during restore.
             skills = settings.getString("freeFilterSkills","");
+            countries = settings.getString("freeFilterCountry","");
 
             try {
                 // Any failure to parse either bound falls back to the full 0–5000 range. The label
                 // below still shows the raw stored strings.
                 rangeBar.setRangePinsByValue(Float.parseFloat(settings.getString("freeFilterMinVal", "0")), Float.parseFloat(settings.getString("freeFilterMaxVal", "5000")));
+                minVal = settings.getString("freeFilterMinVal", "0");
+                maxVal = settings.getString("freeFilterMaxVal", "5000");
             } catch (Exception otherException) {
                 rangeBar.setRangePinsByValue(0, 5000);
             }
@@ -356,9 +360,8 @@ public class Filter extends AppCompatActivity implements TokenCompleteTextView.T
     }
 
     /**
-     * Removal works by text replacement in the id string. An id followed by a comma is replaced by
-     * a single comma, and an id without one (the last) is removed outright. If the id is not found
-     * at all, the whole string is cleared.
+     * Removal takes the id out of the comma-separated id string as a whole entry, with its comma.
+     * If the id is not found at all, the whole string is cleared.
      */
     @Override
     public void onTokenRemoved(Object token) {
@@ -376,12 +379,12 @@ public class Filter extends AppCompatActivity implements TokenCompleteTextView.T
                         if (countries.contains(ccRemove + ","))
                         {
                             Log.d("countryCode", "Its there with comma");
-                            countries = countries.replace(ccRemove + ",", ",");
+                            countries = removeId(countries, ccRemove);
                         }
                         else if (countries.contains(ccRemove))
                         {
                             Log.d("countryCode", "Its there without comma");
-                            countries = countries.replace(ccRemove, "");
+                            countries = removeId(countries, ccRemove);
                         }
                         else
                         {
@@ -396,7 +399,7 @@ public class Filter extends AppCompatActivity implements TokenCompleteTextView.T
                 break;
              case R.id.searchSkills:
 
-                 // Same replacement rule as for countries, applied to skill ids matched by display
+                 // Same removal rule as for countries, applied to skill ids matched by display
                  // name.
                  for (int i = 0; i < list.size(); i++)
                  {
@@ -407,12 +410,12 @@ public class Filter extends AppCompatActivity implements TokenCompleteTextView.T
                          if (skills.contains(ccRemove + ","))
                          {
                              Log.d("Skills", "Its there with comma");
-                             skills = skills.replace(ccRemove + ",", ",");
+                             skills = removeId(skills, ccRemove);
                          }
                          else if (skills.contains(ccRemove))
                          {
                              Log.d("Skills", "Its there without comma");
-                             skills = skills.replace(ccRemove, "");
+                             skills = removeId(skills, ccRemove);
                          }
                          else
                          {
@@ -431,5 +434,11 @@ public class Filter extends AppCompatActivity implements TokenCompleteTextView.T
                 break;
          }
 
+    }
+
+    private static String removeId(String joined, String id) {
+        List<String> parts = new ArrayList<String>(Arrays.asList(joined.split(",")));
+        parts.remove(id);
+        return TextUtils.join(",", parts);
     }
 }
