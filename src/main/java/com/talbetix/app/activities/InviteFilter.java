@@ -3,6 +3,7 @@ package com.talbetix.app.activities;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -383,18 +384,17 @@ public class InviteFilter extends AppCompatActivity implements TokenCompleteText
                 for (int i = 0; i < countrylist.size(); i++) {
                     if (countrylist.get(i).name.equalsIgnoreCase(o.toString())) {
                         String cCode = countrylist.get(i).email;
-                        // Removing a code that is followed by a comma leaves the comma in place.
-                        // For example, "IN,US" minus "IN" gives ",US". Removing the last code
-                        // gives "IN,US" minus "US", which is "IN,".
+                        // The code is taken out as a whole entry with its comma. For example,
+                        // "IN,US" minus "IN" gives "US", and "IN,US" minus "US" gives "IN".
                         if (countries.contains(cCode + ",")) {
                             Log.d("countryCode", "Its there with comma");
-                            countries = countries.replace(cCode + ",", ",");
+                            countries = removeId(countries, cCode);
                         } else if (countries.contains(cCode)) {
                             Log.d("countryCode", "Its there without comma");
-                            countries = countries.replace(cCode, "");
+                            countries = removeId(countries, cCode);
                         } else {
                             Log.d("countryCode", "Its blank");
-                            countries = "";
+                            countries = removeId(countries, cCode);
                         }
                     }
                 }
@@ -405,13 +405,13 @@ public class InviteFilter extends AppCompatActivity implements TokenCompleteText
                         String cCode = list.get(i).email;
                         if (skills.contains(cCode + ",")) {
                             Log.d("Skills", "Its there with comma");
-                            skills = skills.replace(cCode + ",", ",");
+                            skills = removeId(skills, cCode);
                         } else if (skills.contains(cCode)) {
                             Log.d("Skills", "Its there without comma");
-                            skills = skills.replace(cCode, "");
+                            skills = removeId(skills, cCode);
                         } else {
                             Log.d("Skills", "Its blank");
-                            skills = "";
+                            skills = removeId(skills, cCode);
                         }
                     }
                 }
@@ -422,5 +422,16 @@ public class InviteFilter extends AppCompatActivity implements TokenCompleteText
     @Override
     public void onTokenIgnored(Object o) {
         Log.d("TAG", "onTokenIgnored: " + o);
+    }
+
+    private static String removeId(String joined, String id) {
+        List<String> parts = new ArrayList<>(Arrays.asList(joined.split(",")));
+        for (int i = 0; i < parts.size(); i++) {
+            if (parts.get(i).equalsIgnoreCase(id)) {
+                parts.remove(i);
+                break;
+            }
+        }
+        return TextUtils.join(",", parts);
     }
 }
