@@ -209,7 +209,7 @@ public class ContestDetailFragment extends Fragment {
                     int status = jsonObject.getInt("status");
                     if (status == 1) {
                      btnSendProposal.setText("Commited");
-                        btnSendProposal.setBackgroundColor(getResources().getColor(R.color.green_completed));
+                        btnSendProposal.setBackgroundColor(btnSendProposal.getResources().getColor(R.color.green_completed));
                         btnSendProposal.setEnabled(false);
                     }
                     else{
@@ -374,8 +374,8 @@ public class ContestDetailFragment extends Fragment {
                         }
 
                         // This block runs after the owner and commit branches, so its visibility
-                        // and enabled state override what they set. An awarded contest hides the
-                        // button for everyone.
+                        // overrides what they set; a committed non-owner's button stays disabled.
+                        // An awarded contest hides the button for everyone.
                         if(is_awarded){
                             btnSendProposal.setVisibility(View.GONE);
                             btnSendProposal.setEnabled(false);
@@ -383,7 +383,7 @@ public class ContestDetailFragment extends Fragment {
                         }
                         else{
                             btnSendProposal.setVisibility(View.VISIBLE);
-                            btnSendProposal.setEnabled(true);
+                            btnSendProposal.setEnabled(isSelf || !is_commited);
                             cardWinning.setVisibility(View.GONE);
                         }
 
