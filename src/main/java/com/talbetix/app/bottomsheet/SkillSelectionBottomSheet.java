@@ -53,7 +53,8 @@ public class    SkillSelectionBottomSheet extends BottomSheetDialogFragment impl
 
     }
     /**
-     * skillType is dereferenced in initViews, so this constructor must be used.
+     * skillType is needed in initViews, and a sheet without it or the listener closes itself, so
+     * this constructor must be used.
      */
     public SkillSelectionBottomSheet(String skillType, SkillsAdapter.OnSkillClickListener listener) {
         this.skillType = skillType;
@@ -75,6 +76,10 @@ public class    SkillSelectionBottomSheet extends BottomSheetDialogFragment impl
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (skillType == null || listener == null) {
+            dismiss();
+            return;
+        }
         initViews();
     }
 
