@@ -59,7 +59,7 @@ public class AboutWorkStreamBottomSheet extends BottomSheetDialogFragment {
 
     /**
      * getInfo reads every display value from this model, so the sheet must be created through this
-     * constructor before its view is built.
+     * constructor before its view is built; a sheet without it closes itself.
      */
     public AboutWorkStreamBottomSheet(AboutWorkStreamFreelancer workStreamFreelancer) {
         this.workStreamFreelancer = workStreamFreelancer;
@@ -83,6 +83,10 @@ public class AboutWorkStreamBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (workStreamFreelancer == null) {
+            dismiss();
+            return;
+        }
         // These are the same preferences the target activities read the ids and flags from.
         settings = requireActivity().getSharedPreferences("PREF_TALBETIX",
                 Context.MODE_PRIVATE);
