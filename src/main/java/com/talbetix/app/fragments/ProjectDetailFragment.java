@@ -86,6 +86,7 @@ public class ProjectDetailFragment extends Fragment {
     ProgressDialog dialog;
     String id,clientId;
     View onlineStatus;
+    com.pusher.client.Pusher pusher;
 
     Boolean isSelf = false, isElite = false, isFeatured = false, isBiddingAllowed = false, already_sentProposal = false;
     Boolean featured= false, urgent = false, recruiter= false, nda= false, privates= false;
@@ -241,13 +242,13 @@ public class ProjectDetailFragment extends Fragment {
             requireActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.hold);
         });
 
-        // Each view creation opens its own connection and binds listeners for "user-join" and
-        // "user-left" on the "general" channel.
+        // Each view creation opens its own connection, closed again in onDestroyView, and binds
+        // listeners for "user-join" and "user-left" on the "general" channel.
         PusherOptions options = new PusherOptions();
         TalbetixClient talbetixClient = new TalbetixClient();
 
         options.setCluster(talbetixClient.pusher_app_cluster);
-        com.pusher.client.Pusher pusher = new com.pusher.client.Pusher(talbetixClient.pusher_app_key, options);
+        pusher = new com.pusher.client.Pusher(talbetixClient.pusher_app_key, options);
         pusher.connect();
 
         Channel channel;
@@ -906,5 +907,13 @@ public class ProjectDetailFragment extends Fragment {
             showBottomSheet();
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pusher != null) {
+            pusher.disconnect();
+        }
     }
 }
