@@ -76,6 +76,24 @@ public class ContestsTest extends AppTest {
         assertTrue(listed.getJSONArray("entries").getJSONObject(0).isNull("entryimage"));
     }
 
+    /** A freelancer who has not entered yet commits an entry from the contest's entries tab. */
+    @Test
+    public void freelancerCommitsAnEntryFromTheEntriesTab() {
+        logIn("asha@example.com");
+        prefs().edit().putString("contest_id", "1").commit();
+        ContestDetail detail = Robolectric.buildActivity(ContestDetail.class).setup().get();
+        detail.findViewById(R.id.btnEntries).performClick();
+        TextView all = waitForView(detail, R.id.tvALL);
+        waitFor(() -> all.getText().toString().equals("ALL (1)"));
+        Button commit = detail.findViewById(R.id.btnCommitEntry);
+        assertEquals(View.VISIBLE, commit.getVisibility());
+
+        commit.performClick();
+        waitFor(() -> commit.getText().toString().equals("Commited"));
+        assertEquals(1, server.store.where("entries", e -> e.get("contest_id").getAsInt() == 1
+                && e.get("freelancer_id").getAsInt() == 101).size());
+    }
+
     /** A link to a contest opens it; a contest that is not live is refused to others and the screen closes. */
     @Test
     public void deepLinkOpensContestAndUnpaidContestIsRefused() {
