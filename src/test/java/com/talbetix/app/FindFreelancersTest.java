@@ -62,4 +62,25 @@ public class FindFreelancersTest extends HiringTest {
         assertEquals(ProfileDetail.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(162, prefs().getInt("freelancer_id", 0));
     }
+
+    @Test
+    public void theFilterReopenedAndAppliedUnchangedKeepsItsCountriesAndRate() {
+        ActivityController<MainActivity> main = openClientMainOn(R.id.nav_freelancers_list);
+        RecyclerView list = main.get().findViewById(R.id.rv);
+        waitFor(() -> rows(list) >= 4);
+        // as an earlier Apply left it: Germany, 1000-3000 an hour
+        prefs().edit().putString("filterApplied", "1").putString("freeFilterCountry", "DE")
+                .putString("freeFilterMinVal", "1000").putString("freeFilterMaxVal", "3000").commit();
+
+        ((Toolbar) main.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_filter, 0);
+        main.pause();
+        Filter filter = nextScreen(main.get(), Filter.class);
+        filter.findViewById(R.id.bt_apply).performClick();
+        assertEquals("DE", prefs().getString("freeFilterCountry", ""));
+        assertEquals("1000", prefs().getString("freeFilterMinVal", ""));
+        assertEquals("3000", prefs().getString("freeFilterMaxVal", ""));
+        main.resume();
+        waitFor(() -> rows(list) == 1);
+        assertEquals(List.of("Lena F."), column(list, R.id.person_name));
+    }
 }
