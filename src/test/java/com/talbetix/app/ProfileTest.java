@@ -15,6 +15,7 @@ import com.talbetix.app.activities.Profile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -80,5 +81,17 @@ public class ProfileTest extends AccountScreens {
         assertEquals("Dallas", text(again, R.id.etCity));
         assertEquals("(UTC-05:00) Central Time (US & Canada) CDT", text(again, R.id.tvTimeZone));
         assertEquals("30", text(again, R.id.etRate));
+    }
+
+    @Test
+    public void thePickerOpenWhenTheScreenTurnsClosesAndOpensAgain() {
+        logIn("maria@example.com");
+        ActivityController<Profile> profile = Robolectric.buildActivity(Profile.class).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(profile.get(), R.id.tvAvailability);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        profile.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pick(profile.get(), R.id.tvAvailability, "Part time");
     }
 }
