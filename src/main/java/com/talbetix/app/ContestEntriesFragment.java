@@ -270,7 +270,7 @@ public class ContestEntriesFragment extends Fragment implements RecyclerView.OnI
                         open(message);
                     } else {
                         btnCommitEntry.setText("Commited");
-                        btnCommitEntry.setBackgroundColor(getResources().getColor(R.color.gray));
+                        btnCommitEntry.setBackgroundColor(btnCommitEntry.getResources().getColor(R.color.gray));
                         btnCommitEntry.setEnabled(false);
                     }
                 } catch (JSONException e) {
