@@ -176,7 +176,10 @@ public class PushMessageTest extends AppTest {
 
         app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         service.handleIntent(message);
-        Intent ring = shadowOf(service).getNextStartedActivity();
+        // From Android 10 an app in the background may not start a screen: the call rings through
+        // a full-screen notification that opens the call screen.
+        assertNull(shadowOf(service).getNextStartedActivity());
+        Intent ring = shadowOf(notifications.getAllNotifications().get(0).fullScreenIntent).getSavedIntent();
         assertEquals(VideoCall.class.getName(), ring.getComponent().getClassName());
         assertEquals("Rahul Mehta", ring.getStringExtra("callerName"));
         assertEquals("m-42", ring.getStringExtra("meeting_id"));
