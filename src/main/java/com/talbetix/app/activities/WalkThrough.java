@@ -412,14 +412,14 @@ public class WalkThrough extends AppCompatActivity implements OnClickListener,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // The real permission state is re-read instead of trusting grantResults, and both coarse
-        // and fine must be granted. An empty grantResults means the request was interrupted, and
-        // it is ignored.
+        // The real permission state is re-read instead of trusting grantResults, and either coarse
+        // or fine is enough. An empty grantResults means the request was interrupted, and it is
+        // ignored.
         if (requestCode == 333 && grantResults.length > 0) {
             boolean permissionToAcceptForCoarse = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             boolean permissionToAcceptFForFine = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
-            if (permissionToAcceptForCoarse && permissionToAcceptFForFine) {
+            if (permissionToAcceptForCoarse || permissionToAcceptFForFine) {
                 showLocationSettingsDialogNew();
 
             } else {
