@@ -240,7 +240,7 @@ public class MobileVerifySMS extends AppCompatActivity implements SmsListener.On
                 }
                 // Every key below is read with a get* call that throws when the key is absent. One
                 // missing field lands in the catch: nothing is saved, no screen opens, and the
-                // user stays here with the dialog already gone.
+                // user stays here with the dialog already gone and a message shown.
                 try {
                     JSONObject jobUserInfo=new JSONObject(result);
                     JSONObject jobExperience=jobUserInfo.getJSONObject("experience");
@@ -366,6 +366,7 @@ public class MobileVerifySMS extends AppCompatActivity implements SmsListener.On
 
                 } catch (JSONException e) {
                     Log.d("JSON Exception",e.toString());
+                    Toast.makeText(getApplicationContext(), "Unable to load your profile. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         },url,params);
