@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.stripe.android.ui.core.R;
+import com.talbetix.app.R;
 import com.talbetix.app.common.TLApplication;
 import com.talbetix.app.utility.AppForegroundCheck;
 
