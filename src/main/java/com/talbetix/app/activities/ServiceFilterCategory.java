@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.stripe.android.ui.core.R;
+import com.talbetix.app.R;
 
 import java.util.Objects;
 
