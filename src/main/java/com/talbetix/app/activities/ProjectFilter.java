@@ -21,7 +21,7 @@ import com.appyvet.materialrangebar.RangeBar;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.stripe.android.ui.core.R;
+import com.talbetix.app.R;
 import com.talbetix.app.common.TLApplication;
 import com.talbetix.app.utility.AppForegroundCheck;
 import com.talbetix.app.utility.ReadWriteJSONfromFile;
