@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.stripe.android.ui.core.R;
+import com.talbetix.app.R;
 import com.talbetix.app.adapters.AttachmentAdapter;
 import com.talbetix.app.models.DepositGetSet;
 import com.talbetix.app.utility.ConvertLocalTime;
@@ -54,8 +54,6 @@ public class Attachments extends AppCompatActivity {
         convertLocalTime = new ConvertLocalTime();
         settings = getSharedPreferences("PREF_TALBETIX", 0); // 0 - for private mode
 
-        // The toolbar id comes from the imported com.stripe.android.ui.core.R, while the recycler
-        // id comes from the app's own R.
         Toolbar mToolbar = findViewById(R.id.toolbar);
         attachmentRecycler = findViewById(com.talbetix.app.R.id.attachmentRecycler);
         setSupportActionBar(mToolbar);
