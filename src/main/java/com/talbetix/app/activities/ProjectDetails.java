@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.stripe.android.ui.core.R;
+import com.talbetix.app.R;
 import com.talbetix.app.common.TLApplication;
 import com.talbetix.app.fragments.ProjectDetailFragment;
 import com.talbetix.app.fragments.ProposalReceivedFragment;
