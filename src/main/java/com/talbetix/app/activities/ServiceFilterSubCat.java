@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.stripe.android.ui.core.R;
+import com.talbetix.app.R;
 import com.talbetix.app.adapters.RVSubcategory;
 import com.talbetix.app.models.SubcategoryGetSet;
 import com.talbetix.app.utility.ReadWriteJSONfromFile;
