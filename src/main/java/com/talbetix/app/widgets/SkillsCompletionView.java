@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.stripe.android.ui.core.R;
+import com.talbetix.app.R;
 import com.tokenautocomplete.TokenCompleteTextView;
 import com.talbetix.app.models.Person;
 
