@@ -232,9 +232,9 @@ public class MessagesActivity extends AppCompatActivity implements RecyclerView.
 
                         notifyAdapter();
                     }
-                    else {
-                        // Any status other than 1 hides the list, including rows already loaded,
-                        // and shows the server's message.
+                    else if (persons.isEmpty()) {
+                        // A status other than 1 hides the empty list and shows the server's
+                        // message. Rows already loaded from earlier pages stay visible.
                         rv.setVisibility(View.GONE);
                         tvMessage.setVisibility(View.VISIBLE);
                         tvMessage.setText(jsonObject.getString("message"));
