@@ -118,6 +118,21 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void backLeavesAScreenOpenedAfterMyFavorites() {
+        logIn("asha@example.com");
+        MainActivity main = openMain();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(R.id.nav_favourites, 0);
+        waitFor(() -> "0".equals(prefs().getString("no_data_service", "")));
+        drawer.getMenu().performIdentifierAction(R.id.nav_referral, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof ReferAndEarnFragment);
+        main.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof DashboardFragment);
+    }
+
+    @Test
     public void logOutClearsTheSessionAndReturnsToTheWalkthrough() {
         logIn("asha@example.com");
         prefs().edit().putString("GCM_ID", "fcm-token").putString("device_id", "device-1").commit();
