@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Browser;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import com.talbetix.app.fragments.ReviewsFragment;
 import com.talbetix.app.fragments.ServicesFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +79,16 @@ public class ProfileDetailTest extends ProfileAreaTest {
             String title = text(services.getChildAt(i).findViewById(R.id.tv_service_name));
             assertEquals(title, 101, server.store.findBy("services", "title", title).get("user_id").getAsInt());
         }
+    }
+
+    @Test
+    public void aLinkFromABrowserThatAddsItsOwnExtraOpensTheProfile() {
+        startApp("rahul@example.com");
+        Intent link = link("https://www.gigmarket.example/freelancers/101", ProfileDetail.class)
+                .putExtra(Browser.EXTRA_APPLICATION_ID, "com.android.chrome");
+        ProfileDetail screen = Robolectric.buildActivity(ProfileDetail.class, link).setup().get();
+        waitFor(() -> text(screen.findViewById(R.id.person_name)).length() > 0);
+        assertEquals("Asha V.", text(screen.findViewById(R.id.person_name)));
     }
 
     @Test
