@@ -204,7 +204,8 @@ public class PayoutMethod extends Fragment {
         btnSave.setOnClickListener(v -> {
             // Needs a non-blank legal name, a non-blank confirmation email and a matching pair.
             // Only the confirmation field is checked for format and sent.
-            if (etLegalName.getText().toString().trim().length() > 0 && etConEmail.getText().toString().trim().length() > 0 && emailFlag == 1) {
+            if (etLegalName.getText().toString().trim().length() > 0 && etConEmail.getText().toString().trim().length() > 0 && emailFlag == 1
+                    && etEmail.getText().toString().equalsIgnoreCase(etConEmail.getText().toString())) {
                 // The format check runs on the untrimmed text, while the trimmed text is what gets
                 // sent.
                 if (Patterns.EMAIL_ADDRESS.matcher(etConEmail.getText().toString()).matches()) {
