@@ -189,7 +189,7 @@ public class PayoutMethodIn extends Fragment {
                 v -> {
                     // Saving needs matching account numbers and a non-empty beneficiary, account
                     // number, IFSC, bank name and branch address. Spinner values are not checked.
-                    if (accFlag == 1 && Objects.requireNonNull(etBenName.getText()).toString().length() > 0 && Objects.requireNonNull(etAccNum.getText()).toString().length() > 0
+                    if (accFlag == 1 && Objects.requireNonNull(etAccNum.getText()).toString().equalsIgnoreCase(Objects.requireNonNull(etConAccNum.getText()).toString()) && Objects.requireNonNull(etBenName.getText()).toString().length() > 0 && Objects.requireNonNull(etAccNum.getText()).toString().length() > 0
                             && etIFSC.getText().toString().length() > 0 && Objects.requireNonNull(etBankName.getText()).toString().length() > 0 && Objects.requireNonNull(etBranchAddress.getText()).toString().length() > 0) {
                         SaveBank();
                     } else {
