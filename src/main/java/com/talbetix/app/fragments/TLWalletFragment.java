@@ -559,7 +559,7 @@ public class TLWalletFragment extends Fragment {
                         currency = obj.getString("currency").trim();
 
                         if (currency.equalsIgnoreCase("INR")) {
-                            currency = getResources().getString(R.string.rupee_sign);
+                            currency = rv.getContext().getResources().getString(R.string.rupee_sign);
                         } else {
                             currency = "$";
                         }
@@ -594,7 +594,7 @@ public class TLWalletFragment extends Fragment {
                 } else {
                     String currencyCode = settings.getString("currency","");
                     if (currencyCode.trim().equalsIgnoreCase("INR")) {
-                            currencyCode = getResources().getString(R.string.rupee_sign);
+                            currencyCode = rv.getContext().getResources().getString(R.string.rupee_sign);
                     } else {
                         currencyCode = "$";
                     }
