@@ -103,6 +103,7 @@ public class ProposalReceivedFragment extends Fragment {
     private HorizontalScrollView hScroll;
     private LinearLayout nonOwnerTab;
     private ArrayList<MyProposalModel> myProposals;
+    private Pusher pusher;
 
     @Nullable
     @Override
@@ -310,7 +311,7 @@ public class ProposalReceivedFragment extends Fragment {
         PusherOptions options = new PusherOptions();
         TalbetixClient client = new TalbetixClient();
         options.setCluster(client.pusher_app_cluster);
-        Pusher pusher = new Pusher(client.pusher_app_key, options);
+        pusher = new Pusher(client.pusher_app_key, options);
         pusher.connect();
 
         // Each user has a private event channel named from the stored user id. With no id stored,
@@ -1458,5 +1459,14 @@ public class ProposalReceivedFragment extends Fragment {
 
         });
         builder.show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pusher != null) {
+            pusher.disconnect();
+            pusher = null;
+        }
+        super.onDestroyView();
     }
 }
