@@ -167,6 +167,27 @@ public class PaymentsCheckoutTest extends AppTest {
     }
 
     @Test
+    public void aFifteenDigitCardWithAFourDigitCodeGoesToStripe() {
+        logIn("maria@example.com");
+        TLOrder order = checkout("4", "membership");
+        order.findViewById(R.id.chkWallet).performClick();
+        order.findViewById(R.id.chkDebitCreditCard).performClick();
+        order.findViewById(R.id.btnPay).performClick();
+        next(order);
+
+        StripePayment card = Robolectric.buildActivity(StripePayment.class).setup().get();
+        ((EditText) card.findViewById(R.id.etCard)).setText("378282246310005");
+        ((EditText) card.findViewById(R.id.etMonth)).setText("12");
+        ((EditText) card.findViewById(R.id.etYear)).setText(String.valueOf(java.time.Year.now().getValue() + 3));
+        ((EditText) card.findViewById(R.id.etCVC)).setText("1234");
+        assertEquals("1234", text(card, R.id.etCVC));
+        card.findViewById(R.id.btnPay).performClick();
+        assertEquals("Processing...", text(card, R.id.btnPay));
+        waitFor(() -> ((Button) card.findViewById(R.id.btnPay)).isEnabled());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Could not connect to Stripe"));
+    }
+
+    @Test
     public void orderSummaryLinkShowsTheStatusAndOpensTheScreenTheServerNames() {
         logIn("rahul@example.com");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gigmarket.example/order-summary/1"));
