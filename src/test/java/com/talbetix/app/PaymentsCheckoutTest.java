@@ -188,6 +188,29 @@ public class PaymentsCheckoutTest extends AppTest {
     }
 
     @Test
+    public void aRefusedOrderLetsTheBuyerPayAnotherWay() {
+        logIn("asha@example.com");
+        TLOrder order = checkout("3", "membership");
+        assertTrue(((CheckBox) order.findViewById(R.id.chkWallet)).isChecked());
+        // meanwhile most of the wallet is withdrawn from another device
+        JsonObject withdrawal = new JsonObject();
+        withdrawal.addProperty("user_id", 101);
+        withdrawal.addProperty("amount", -6100);
+        withdrawal.addProperty("currency", "INR");
+        withdrawal.addProperty("detail", "Withdrawal to bank account");
+        server.store.insert("wallet_entries", withdrawal);
+
+        order.findViewById(R.id.btnPay).performClick();
+        waitFor(() -> PaymentsWalletTest.shown("Your wallet balance is not enough for this order."));
+        assertTrue(order.findViewById(R.id.btnPay).isEnabled());
+        order.findViewById(R.id.chkWallet).performClick();
+        order.findViewById(R.id.chkPayU).performClick();
+        order.findViewById(R.id.btnPay).performClick();
+        assertEquals(TalbetixWebView.class.getName(), next(order).getComponent().getClassName());
+        assertEquals("Pending", server.store.find("orders", 3).get("status").getAsString());
+    }
+
+    @Test
     public void orderSummaryLinkShowsTheStatusAndOpensTheScreenTheServerNames() {
         logIn("rahul@example.com");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gigmarket.example/order-summary/1"));
