@@ -12,6 +12,8 @@ import com.talbetix.app.activities.TalbetixWebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.talbetix.app.PaymentsWalletTest.dialogWith;
@@ -50,6 +52,32 @@ public class PaymentsPayoutTest extends AppTest {
         request.findViewById(R.id.btn_send_request_payment_action).performClick();
         waitFor(() -> text(payments, R.id.tv_payouts_amount_Value).equals("₹ 4500"));
         waitFor(() -> texts(payments.findViewById(R.id.flMiddleFrame)).contains("Requested"));
+        assertEquals(2, server.store.where("payouts", p -> p.get("user_id").getAsInt() == 101).size());
+    }
+
+    @Test
+    public void aWithdrawalAnsweredAfterLeavingPaymentsIsKept() {
+        logIn("asha@example.com");
+        prefs().edit().putString("country", "India").commit();
+        ActivityController<Payments> screen = Robolectric.buildActivity(Payments.class).setup();
+        Payments payments = screen.get();
+        payments.findViewById(R.id.tvPayout).performClick();
+        waitFor(() -> payments.findViewById(R.id.tv_payouts_amount_Value) != null
+                && text(payments, R.id.tv_payouts_amount_Value).equals("₹ 6500"));
+        payments.findViewById(R.id.btn_payouts_req).performClick();
+        waitFor(() -> dialogWith(R.id.spn_send_request_payment_select) != null);
+        Dialog request = dialogWith(R.id.spn_send_request_payment_select);
+        ((EditText) request.findViewById(R.id.et_send_request_payment_amount)).setText("2000");
+        request.findViewById(R.id.btn_send_request_payment_action).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        // the user leaves the screen before the request is answered
+        screen.pause().stop().destroy();
+        waitFor(() -> !wait.isShowing());
+
+        Payments again = openPayments("India");
+        again.findViewById(R.id.tvPayout).performClick();
+        waitFor(() -> again.findViewById(R.id.tv_payouts_amount_Value) != null
+                && text(again, R.id.tv_payouts_amount_Value).equals("₹ 4500"));
         assertEquals(2, server.store.where("payouts", p -> p.get("user_id").getAsInt() == 101).size());
     }
 
