@@ -128,7 +128,7 @@ public class ProjectFilter extends AppCompatActivity {
                     // tick values, so "150000" becomes 150.
                     float maxVal = Float.parseFloat(settings.getString("projectFilterMaxVal", "300")) / 1000;
                     float minVal = Float.parseFloat(settings.getString("projectFilterMinVal", "0")) / 1000;
-                    rangeBar.setRangePinsByValue(maxVal, minVal);
+                    rangeBar.setRangePinsByValue(minVal, maxVal);
                 }
             } else {
                 tvBudget.setText("Budget: " + settings.getString("projectFilterMinVal", "0") + " " + settings.getString("currency", "") + "-" + settings.getString("projectFilterMaxVal", "5000") + " " + settings.getString("currency", ""));
@@ -136,7 +136,7 @@ public class ProjectFilter extends AppCompatActivity {
                     // Non-INR amounts are stored in tick units and need no scaling.
                     float maxVal = Float.parseFloat(settings.getString("projectFilterMaxVal", "5000"));
                     float minVal = Float.parseFloat(settings.getString("projectFilterMinVal", ""));
-                    rangeBar.setRangePinsByValue(maxVal, minVal);
+                    rangeBar.setRangePinsByValue(minVal, maxVal);
                 }
             }
             if (!settings.getString("projectFilterCategory", "").equalsIgnoreCase("")) {
@@ -214,9 +214,8 @@ public class ProjectFilter extends AppCompatActivity {
                     tvBudget.setText("Budget: " + minVal + " " + settings.getString("currency", "") + "-" + maxVal + " " + settings.getString("currency", ""));
                 } else {
                     tvBudget.setText("Budget: " + leftPinValue + " " + settings.getString("currency", "") + "-" + rightPinValue + " " + settings.getString("currency", ""));
-                    // pMax and pMin stay null until the bar is moved. Apply then writes null,
-                    // which SharedPreferences treats as removing the key, so later reads fall back
-                    // to their defaults.
+                    // pMax and pMin stay null until the bar is moved. Apply then keeps the saved
+                    // budget.
                     pMax = rightPinValue;
                     pMin = leftPinValue;
                 }
@@ -258,8 +257,8 @@ public class ProjectFilter extends AppCompatActivity {
                 }
             }
             editor.putString("projectFilterSkills", isMatchingSkill);
-            editor.putString("projectFilterMaxVal", pMax);
-            editor.putString("projectFilterMinVal", pMin);
+            if (pMax != null) editor.putString("projectFilterMaxVal", pMax);
+            if (pMin != null) editor.putString("projectFilterMinVal", pMin);
             editor.putString("filterApplied", "1");
             editor.apply();
             // Both Apply and Clear leave the screen through onBackPressed after apply().
@@ -349,11 +348,11 @@ public class ProjectFilter extends AppCompatActivity {
         subcategoryAdapter.setDropDownViewResource(2131558794);
         spinSubCategory.setAdapter(subcategoryAdapter);
         // The saved subcategory is restored only when it is non-empty. If it is not in the list,
-        // indexOf returns -1.
+        // "All" is selected.
         if (!settings.getString("projectFilterSubCategory", "").equalsIgnoreCase("")) {
             int subcatSelectedPos = subcatID.indexOf(settings.getString("projectFilterSubCategory", ""));
             Log.d("SubCatSel", subcatSelectedPos + "");
-            spinSubCategory.setSelection(subcatSelectedPos);
+            spinSubCategory.setSelection(Math.max(subcatSelectedPos, 0));
         }
     }
 
