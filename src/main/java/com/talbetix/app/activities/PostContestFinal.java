@@ -189,6 +189,7 @@ public class PostContestFinal extends AppCompatActivity {
         } else if (settings.getString("contest_editid", "").length() > 0) {
             min = Integer.parseInt(settings.getString("contestpost[prize]", ""));
         }
+        seekBar.setMax((max - min) / step);
 
         if (settings.getString("contestpost[prize]", "").trim().length() > 0
                 && settings.getString("contestpost[prize]", "").trim().contains(".")) {
@@ -219,7 +220,7 @@ public class PostContestFinal extends AppCompatActivity {
                 tvDescText.setText("Expect around 1 to 30 entries");
             }
 
-            seekBar.setProgress(value);
+            seekBar.setProgress((value - min) / step);
 
         } else if (settings.getString("contestpost[prize]", "").trim().length() > 0) {
             Log.d("stop1w", "" + stop1);
@@ -251,7 +252,7 @@ public class PostContestFinal extends AppCompatActivity {
                 tvDescText.setText("Expect around 1 to 30 entries");
             }
 
-            seekBar.setProgress(value);
+            seekBar.setProgress((value - min) / step);
         }
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
