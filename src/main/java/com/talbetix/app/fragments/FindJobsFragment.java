@@ -199,7 +199,7 @@ public class FindJobsFragment extends Fragment {
             // If the event is on the "enter" button
             if ((keyCode == KeyEvent.KEYCODE_ENTER)) {
                 // Perform action on key press
-                if (etSearch.getText().length() > 0) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && etSearch.getText().length() > 0) {
                     // Marking the filter as applied makes initializeData show the filter banner
                     // for a text search.
                     editor.putString("filterApplied", "1");
@@ -522,8 +522,10 @@ public class FindJobsFragment extends Fragment {
         params.put("category", settings.getString("projectFilterCategory", ""));
         params.put("currency", settings.getString("currency", ""));
         Log.d("Request Params", params.toString());
+        final List<ProjectGetSet> requestList = persons;
         tlapi.makeAPIcallWithHeHaders(response -> {
             Log.d("RESULT", response);
+            if (requestList != persons) return;
             // Stops the refresh spinner first, so it also stops when the status is not 1 or the
             // JSON fails to parse.
             swipeContainer.setRefreshing(false);
