@@ -106,6 +106,26 @@ public class BrowseProjectsTest extends FindWorkTest {
     }
 
     @Test
+    public void applyingTheFilterAgainWithoutMovingTheBarKeepsTheBudget() {
+        logIn("asha@example.com");
+        ActivityController<ProjectList> controller = Robolectric.buildActivity(ProjectList.class).setup();
+        RecyclerView rv = controller.get().findViewById(R.id.rv);
+        waitFor(() -> rows(rv) == 10);
+        filter(controller, R.id.action_filter, f -> {
+            RangeBar bar = f.findViewById(R.id.rangebar);
+            float left = bar.getPaddingLeft(), usable = bar.getWidth() - left - bar.getPaddingRight();
+            drag(bar, left, left + usable * 20 / 300);
+        });
+        waitFor(() -> rows(rv) == 4);
+
+        filter(controller, R.id.action_filter, f -> { });
+        waitFor(() -> rows(rv) == 4);
+        shadowOf(controller.get()).clickMenuItem(R.id.action_filter);
+        ProjectFilter again = next(controller.get(), ProjectFilter.class).get();
+        assertEquals("Budget: 20000 INR-300000 INR", ((TextView) again.findViewById(R.id.tvBudgetFilter)).getText().toString());
+    }
+
+    @Test
     public void reopeningTheFilterShowsTheCategoryChosenOthersIncluded() {
         logIn("asha@example.com");
         ActivityController<ProjectList> controller = Robolectric.buildActivity(ProjectList.class).setup();
