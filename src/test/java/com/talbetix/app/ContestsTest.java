@@ -1,6 +1,8 @@
 package com.talbetix.app;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -231,6 +234,26 @@ public class ContestsTest extends AppTest {
         RecyclerView list = ((BrowseContestsFragment) MainScreenTest.shown(freelancer)).requireView().findViewById(R.id.rv);
         waitFor(() -> list.getChildCount() > 0);
         assertEquals("Logo for a yoga studio", BrowseContestsTest.title(list, 0));
+    }
+
+    /** Two files picked at once both go up, and no upload spinner is left over the details. */
+    @Test
+    public void twoFilesPickedAtOnceBothUploadAndLeaveNoSpinner() {
+        logIn("rahul@example.com");
+        PostContestSecond details = Robolectric.buildActivity(PostContestSecond.class).setup().get();
+        Uri brief = Uri.parse("content://com.example.files/brief.pdf");
+        Uri sketch = Uri.parse("content://com.example.files/sketch.png");
+        shadowOf(details.getContentResolver()).registerInputStream(brief, new ByteArrayInputStream("%PDF-1.4 brief".getBytes()));
+        shadowOf(details.getContentResolver()).registerInputStream(sketch, new ByteArrayInputStream("PNG sketch".getBytes()));
+        ClipData picked = ClipData.newRawUri("files", brief);
+        picked.addItem(new ClipData.Item(sketch));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        details.findViewById(R.id.btnAddFiles).performClick();
+        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        RecyclerView files = details.findViewById(R.id.rvFiles);
+        waitFor(() -> files.getChildCount() == 2);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown.isShowing());
     }
 
     /** A contest without a paid option also waits for the checkout of its prize; a live contest's safe pays the award of an entry. */
