@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -324,6 +325,18 @@ public class ContestsTest extends AppTest {
         assertEquals("Logo for a tea room", stored.get("title").getAsString());
         assertEquals(18000, stored.get("prize").getAsInt());
         assertEquals("active", stored.get("status").getAsString());
+    }
+
+    /** Editing, the prize slider starts at the saved prize and ends at the top prize. */
+    @Test
+    public void editingTheSliderRunsFromTheSavedPrizeToTheTopPrize() {
+        logIn("rahul@example.com");
+        prefs().edit().putString("contest_editid", "1").putString("contestpost[prize]", "15000.00").commit();
+        PostContestFinal prize = Robolectric.buildActivity(PostContestFinal.class).setup().get();
+        SeekBar bar = prize.findViewById(R.id.sbSeekBar);
+        assertEquals(0, bar.getProgress());
+        bar.setProgress(bar.getMax());
+        assertEquals("100000", ((EditText) prize.findViewById(R.id.etPrize)).getText().toString());
     }
 
     /** Job 5: the status tabs; closing moves a contest to Closed, deleting an unpaid one removes it. */
