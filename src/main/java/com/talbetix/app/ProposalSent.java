@@ -135,6 +135,7 @@ public class ProposalSent extends AppCompatActivity implements RecyclerView.OnIt
             startActivity(i);
             finish();
             overridePendingTransition(R.anim.enter, R.anim.exit);
+            return;
         }
 
         rv.setHasFixedSize(true);
