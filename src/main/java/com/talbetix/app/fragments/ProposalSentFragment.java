@@ -109,13 +109,14 @@ public class ProposalSentFragment extends Fragment {
 
     databaseHandler = new DatabaseHandler(requireActivity());
 
-    // Without a stored login row the activity is finished and the walkthrough started, but the
-    // rest of this method still runs.
+    // Without a stored login row the activity is finished and the walkthrough started, and the
+    // rest of this method is skipped.
     if(databaseHandler.getRowCountLoginAuth() <= 0){
       Toast.makeText(requireActivity(), "Please login", Toast.LENGTH_LONG).show();
       startActivity(new Intent(requireActivity(), WalkThrough.class));
       requireActivity().finish();
       requireActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+      return;
     }
 
     rv.setHasFixedSize(true);
