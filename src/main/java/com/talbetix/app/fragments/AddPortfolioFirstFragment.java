@@ -475,7 +475,13 @@ public class AddPortfolioFirstFragment extends Fragment implements SkillsAdapter
             RequestQueue queue = Volley.newRequestQueue(requireActivity());
             StringRequest stringRequest = new StringRequest(Request.Method.PUT, mUrl, s -> {
                 Log.d(TAG, "onResponse: " + s);
-            }, volleyError -> Log.d(TAG, "onErrorResponse: " + volleyError)) {
+            }, volleyError -> {
+                Log.d(TAG, "onErrorResponse: " + volleyError);
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                open("File upload failed. Please try again.");
+            }) {
                 @Override
                 protected Response<String> parseNetworkResponse(NetworkResponse response) {
                     int statusCode = response.statusCode;
