@@ -115,6 +115,20 @@ public class ProposalsReceivedTest extends HiringTest {
     }
 
     @Test
+    public void aPriceWithPaiseShowsInFullWhenTheOwnerViewsTheProposal() {
+        switchTo("asha@example.com");
+        sendFixedProposal(2, "12000.50", "4000");
+        switchTo("rahul@example.com");
+        ActivityController<ProjectDetails> page = openProject(2);
+        page.get().findViewById(R.id.btnProposalReceived).performClick();
+        RecyclerView list = page.get().findViewById(R.id.proposalRecyclerView);
+        waitFor(() -> rows(list) == 1);
+        bound(list, 0, R.id.btnView).performClick();
+        Dialog view = dialogWith(R.id.tvProposalTitle);
+        assertEquals("₹ 12000.5", text(view, R.id.tvProposalAmount));
+    }
+
+    @Test
     public void aFreelancersOwnProposalOnTheTabGetsAddOnsAndIsWithdrawn() {
         switchTo("asha@example.com");
         sendFixedProposal(2, "12000", "3000");
