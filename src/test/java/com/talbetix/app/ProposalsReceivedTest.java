@@ -1,6 +1,7 @@
 package com.talbetix.app;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -8,6 +9,7 @@ import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.appyvet.materialrangebar.RangeBar;
 import com.google.gson.JsonObject;
 import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.ProjectDetails;
@@ -112,6 +114,37 @@ public class ProposalsReceivedTest extends HiringTest {
         filter.findViewById(R.id.btnApply).performClick();
         page.resume();
         waitFor(() -> rows(list) == 2 && column(list, R.id.person_name).equals(List.of("Maria L.", "Vikram P.")));
+    }
+
+    @Test
+    public void aFilterAppliedAgainUntouchedKeepsItsBudgetAndRejectedChoice() {
+        MainActivity main = openClientMainOn(R.id.nav_my_projects).get();
+        inRow(main.findViewById(R.id.rvMyProjects), 0, R.id.btnProposals).performClick();
+        ActivityController<ProjectDetails> page = next(main, ProjectDetails.class);
+        RecyclerView list = page.get().findViewById(R.id.proposalRecyclerView);
+        waitFor(() -> rows(list) == 2);
+        page.get().findViewById(R.id.proposal_btnApplyFilter).performClick();
+        page.pause();
+        ProposalFilter filter = nextScreen(page.get(), ProposalFilter.class);
+        // the budget from 80000 INR: Maria's 96000, not Vikram's 72000
+        RangeBar bar = filter.findViewById(R.id.rangebarBudget);
+        float left = bar.getPaddingLeft(), x = left + (bar.getWidth() - left - bar.getPaddingRight()) * 80 / 300, y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, left, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
+        ((CheckBox) filter.findViewById(R.id.chkRejected)).setChecked(false);
+        filter.findViewById(R.id.btnApply).performClick();
+        page.resume();
+        waitFor(() -> rows(list) == 1);
+        assertEquals(List.of("Maria L."), column(list, R.id.person_name));
+
+        page.get().findViewById(R.id.proposal_btnApplyFilter).performClick();
+        page.pause();
+        nextScreen(page.get(), ProposalFilter.class).findViewById(R.id.btnApply).performClick();
+        page.resume();
+        waitFor(() -> rows(list) > 0);
+        assertEquals(List.of("Maria L."), column(list, R.id.person_name));
+        assertEquals("80000", prefs().getString("proposalFilterMinVal", ""));
+        assertEquals("0", prefs().getString("dontshowreject", ""));
     }
 
     @Test
