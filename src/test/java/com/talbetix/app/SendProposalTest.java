@@ -41,14 +41,19 @@ public class SendProposalTest extends FindWorkTest {
         if (refusal != null) assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(refusal));
     }
 
-    /** Picks a file in the system's file picker; the screen uploads it and lists it. */
-    private static void attach(Activity form, String name) throws Exception {
+    /** Picks a file in the system's file picker; the screen starts uploading it. */
+    private static void pick(Activity form, String name) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.writeString(file.toPath(), "The plan of the work, week by week.");
         form.findViewById(R.id.fileChooser).performClick();
         Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Picks a file in the system's file picker; the screen uploads it and lists it. */
+    private static void attach(Activity form, String name) throws Exception {
+        pick(form, name);
         RecyclerView files = form.findViewById(R.id.rvFileUploads);
         waitFor(() -> rows(files) == 1);
         assertEquals(List.of(name), column(files, R.id.tv_filename));
@@ -158,6 +163,23 @@ public class SendProposalTest extends FindWorkTest {
         assertEquals(List.of("Logo for an organic tea brand"), sentProposalTitles());
         ProjectDetails again = openProject(2).get();
         waitFor(() -> again.findViewById(R.id.btnSendProposal).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aFilePickedAfterLeavingDuringAnUploadIsUploadedToo() throws Exception {
+        logIn("asha@example.com");
+        ActivityController<ProjectDetails> project = openProject(4);
+        project.get().findViewById(R.id.btnSendProposal).performClick();
+        ActivityController<SendHourlyProposal> form = next(project.get(), SendHourlyProposal.class);
+        pick(form.get(), "plan.txt");
+        // the user leaves while "Uploading..." shows, comes back and picks another file
+        form.pause().stop();
+        form.restart().resume();
+        RecyclerView files = form.get().findViewById(R.id.rvFileUploads);
+        waitFor(() -> rows(files) == 1);
+        pick(form.get(), "budget.txt");
+        waitFor(() -> rows(files) == 2);
+        assertEquals(List.of("plan.txt", "budget.txt"), column(files, R.id.tv_filename));
     }
 
     @Test
