@@ -170,6 +170,9 @@ public class ServiceFilter extends AppCompatActivity {
                     }
                 }
 
+                isMatchingSkill = settings.getString("projectFilterSkills", null);
+                pMax = settings.getString("projectFilterMaxVal", null);
+                pMin = settings.getString("projectFilterMinVal", null);
                 editor.putString("projectFilterSkills", isMatchingSkill);
                 editor.putString("projectFilterMaxVal", pMax);
                 editor.putString("projectFilterMinVal", pMin);
@@ -260,6 +263,10 @@ public class ServiceFilter extends AppCompatActivity {
 
         ReadWriteJSONfromFile readWriteJSONfromFile = new ReadWriteJSONfromFile(getApplicationContext());
         String jsonRead = readWriteJSONfromFile.readFromFile("tlcategories.json");
+        // "All" sits at position 0 with id "0", which Apply maps to the parent category. It is
+        // added before the lookups, so a parse failure still leaves "All" to choose.
+        subcatID.add("0");
+        subcatName.add("All");
         try {
             JSONObject jsonObject = new JSONObject(jsonRead);
             JSONObject categories = jsonObject.getJSONObject("categories");
@@ -268,10 +275,6 @@ public class ServiceFilter extends AppCompatActivity {
             JSONObject cat = categories.getJSONObject(categoryID);
             JSONArray child = cat.getJSONArray("child");
 
-            // "All" sits at position 0 with id "0", which Apply maps to the parent category. It is
-            // added only after the lookups succeed, so a parse failure leaves both lists empty.
-            subcatID.add("0");
-            subcatName.add("All");
             for (int i = 0; i < child.length(); i++) {
                 JSONObject subCat = child.getJSONObject(i);
                 String id = subCat.getString("id");
@@ -291,7 +294,7 @@ public class ServiceFilter extends AppCompatActivity {
         // Restores the stored sub-category. The default "0" selects "All".
         int subCatSel = subcatID.indexOf(settings.getString("projectFilterSubCategory", "0"));
         Log.d("SubCatSel", "" + subCatSel);
-        spinSubCategory.setSelection(subCatSel);
+        spinSubCategory.setSelection(Math.max(subCatSel, 0));
     }
 
     @Override
