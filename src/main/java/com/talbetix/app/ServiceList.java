@@ -1297,9 +1297,9 @@ public class ServiceList extends AppCompatActivity implements RecyclerView.OnIte
                             String featured = objChild.getString("featured");
                             // A total_sold of 12 shows as "12 Sold".
                             String sold = objChild.getString("total_sold") + " Sold";
-                            // avgrating is read with getString and then parsed, so it is accepted
-                            // whether the server sends it quoted or as a number.
-                            Double rating = Double.parseDouble(objChild.getString("avgrating"));
+                            // avgrating is accepted whether the server sends it quoted or as a
+                            // number; a null or empty rating reads as 0.
+                            Double rating = objChild.optDouble("avgrating", 0);
                             // Formats with one decimal in the default locale, so avgrating "3.66"
                             // becomes "3.7". In some locales the separator is a comma.
                             String serviceRating = String.valueOf(String.format("%.1f", rating));
