@@ -236,6 +236,8 @@ public class ReviewsFragment extends Fragment implements RecyclerView.OnItemTouc
     }, url, params, headers);
   }
   private void initializeData(){
+    pageNumber = 1;
+    loading = true;
     getList("1");
   }
   private void initializeAdapter(){
