@@ -131,6 +131,27 @@ public class ServicesTest extends AppTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvFilterMsg).getVisibility());
     }
 
+    @Test
+    public void theFilterTakesAnotherCategoryWholeAndKeepsTheProjectPriceRange() {
+        logIn("rahul@example.com");
+        // a sub-category of Design applied earlier, and the project filter's price range
+        prefs().edit().putString("selectedCategoryID", "2").putString("projectFilterSubCategory", "206")
+                .putString("projectFilterMinVal", "100").putString("projectFilterMaxVal", "900").commit();
+        ServiceFilter filter = Robolectric.buildActivity(ServiceFilter.class).setup().get();
+        idle();
+        Spinner category = filter.findViewById(R.id.spinnerCategory);
+        Spinner subCategory = filter.findViewById(R.id.spinnerSubCategory);
+        assertEquals("Logo Design", subCategory.getSelectedItem());
+        category.setSelection(3);
+        idle();
+        assertEquals("All", subCategory.getSelectedItem());
+        filter.findViewById(R.id.btnApply).performClick();
+        assertEquals(true, filter.isFinishing());
+        assertEquals("3", prefs().getString("sub_category_id", ""));
+        assertEquals("100", prefs().getString("projectFilterMinVal", null));
+        assertEquals("900", prefs().getString("projectFilterMaxVal", null));
+    }
+
     /** Opens the list of a sub-category by its link, as a user's link would. */
     static ServiceList listOf(String subcategory) {
         ServiceList screen = Robolectric.buildActivity(ServiceList.class, new Intent(Intent.ACTION_VIEW,
