@@ -99,4 +99,29 @@ public class PortfolioTest extends ProfileAreaTest {
         item.findViewById(R.id.deleteBtn).performClick();
         waitFor(() -> portfolio.getAdapter().getItemCount() == 1);
     }
+
+    @Test
+    public void removingTheFirstOfTwoUploadedFilesKeepsTheSecond() throws Exception {
+        logIn("asha@example.com");
+        AddPortfolio add = Robolectric.buildActivity(AddPortfolio.class).setup().get();
+        View step1 = add.getSupportFragmentManager().findFragmentByTag("first").getView();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO);
+        RecyclerView files = step1.findViewById(R.id.rvFileUploads);
+        File[] picked = {File.createTempFile("brief", ".png"), File.createTempFile("mockup", ".png")};
+        for (int i = 0; i < picked.length; i++) {
+            Files.write(picked[i].toPath(), new byte[]{1, 2, 3});
+            step1.findViewById(R.id.fileSelect).performClick();
+            Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;
+            shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked[i])));
+            int count = i + 1;
+            waitFor(() -> files.getAdapter().getItemCount() == count && files.getChildCount() == count);
+        }
+
+        files.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        waitFor(() -> files.getAdapter().getItemCount() == 1 && files.getChildCount() == 1);
+        assertEquals(picked[1].getName(), text(files.getChildAt(0).findViewById(R.id.tv_filename)));
+        assertEquals(null, server.store.findBy("uploads", "fileName", picked[0].getName()));
+        assertEquals(3, server.store.findBy("uploads", "fileName", picked[1].getName()).get("size").getAsInt());
+    }
 }
