@@ -105,11 +105,11 @@ public class SendProposalTest extends FindWorkTest {
         assertEquals("plan.txt", upload.get("fileName").getAsString());
         assertEquals(35, upload.get("size").getAsInt());
         assertTrue(proposal.getAsJsonObject("addons_due").get("sponsored").getAsBoolean());
-        // the checkout opens over the project's page; the wallet pays the elite add-on
+        // the checkout opens alone (the project's page is still below); the wallet pays the elite add-on
         assertEquals("proposaladdon", prefs().getString("ordertype", ""));
         assertEquals(proposal.get("id").getAsString(), prefs().getString("actionID", ""));
         TLOrder checkout = next(form, TLOrder.class).get();
-        assertEquals(ProjectDetails.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(form).getNextStartedActivity().getAction());
         waitFor(() -> text(checkout, R.id.tvCost).length() > 0);
         assertEquals("₹ 50", text(checkout, R.id.tvCost));
         checkout.findViewById(R.id.btnPay).performClick();
