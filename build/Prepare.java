@@ -72,9 +72,8 @@ public class Prepare {
                 if (m.find()) packages.add(m.group(1));
             }
         }
-        // The app's own code names these two packages' R for its own ids.
+        // The app's own code names this package's R for its own ids.
         packages.add("com.facebook");
-        packages.add("com.stripe.android.ui.core");
         packages.remove("com.talbetix.app");
 
         Path apk = target.resolve("resources.ap_");

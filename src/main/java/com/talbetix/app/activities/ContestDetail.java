@@ -56,7 +56,7 @@ public class ContestDetail extends AppCompatActivity {
         }
         btnEntries = findViewById(R.id.btnEntries);
         btnDetails = findViewById(R.id.btnDetails);
-        Toolbar toolbar = findViewById(com.stripe.android.ui.core.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Contest Detail");
