@@ -150,6 +150,7 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
             startActivity(new Intent(getApplicationContext(), WalkThrough.class));
             finish();
             overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+            return;
         }
 
 

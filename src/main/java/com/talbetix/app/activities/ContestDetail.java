@@ -74,6 +74,7 @@ public class ContestDetail extends AppCompatActivity {
             startActivity(upd);
             finish();
             overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
+            return;
         }
 
         btnEntries.setBackgroundColor(getResources().getColor(R.color.white));

@@ -112,6 +112,7 @@ public class Payments extends AppCompatActivity {
             startActivity(intent);
             finish();
             overridePendingTransition(R.anim.enter_from_left, R.anim.exit_out_right);
+            return;
         }
 
         //layouts

@@ -92,6 +92,7 @@ public class ServiceFeedback extends AppCompatActivity{
             startActivity(new Intent(getApplicationContext(), WalkThrough.class));
             finish();
             overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
+            return;
         }
         id = settings.getString("service_id", "");
         llm= new LinearLayoutManager(getApplicationContext());

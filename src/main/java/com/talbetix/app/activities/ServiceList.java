@@ -131,6 +131,7 @@ public class ServiceList extends AppCompatActivity implements RecyclerView.OnIte
             startActivity(new Intent(getApplicationContext(), WalkThrough.class));
             finish();
             overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_up);
+            return;
         }
 
 

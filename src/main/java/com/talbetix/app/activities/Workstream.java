@@ -88,6 +88,7 @@ public class Workstream extends AppCompatActivity {
             finish();
             // Called after finish() so the slide animation applies to this activity closing.
             overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
+            return;
         }
 
         Tracker t = ((TLApplication) Workstream.this.getApplication()).getDefaultTracker();
