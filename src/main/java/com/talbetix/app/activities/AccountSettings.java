@@ -89,8 +89,8 @@ public class AccountSettings extends AppCompatActivity{
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(2131558516, null);
-        final Button cancel_btn = (Button) v.findViewById(R.id.bCancel);
-        final Button submit_btn = (Button) v.findViewById(R.id.bSubmit);
+        final Button cancel_btn = v.findViewById(R.id.bCancel);
+        final Button submit_btn = v.findViewById(R.id.bSubmit);
         builder.setView(v);
         final AlertDialog dialog = builder.create();
         // requireNonNull throws if the dialog has no window. A transparent background lets the

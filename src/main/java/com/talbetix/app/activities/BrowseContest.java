@@ -113,9 +113,9 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
         mDescription = appIndexConstants.freelancerDescription;
 
         setContentView(R.layout.activity_browse_contest);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
-        rv = (RecyclerView) findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -139,8 +139,8 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
         settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
         editor = settings.edit();
 
-        RelativeLayout layoutSort = (RelativeLayout) findViewById(R.id.layoutSort);
-        RelativeLayout layoutFilter = (RelativeLayout) findViewById(R.id.layoutFilter);
+        RelativeLayout layoutSort = findViewById(R.id.layoutSort);
+        RelativeLayout layoutFilter = findViewById(R.id.layoutFilter);
 
         databaseHandler = new DatabaseHandler(getApplicationContext());
 
@@ -159,14 +159,14 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
         llm = new LinearLayoutManager(getApplicationContext());
         rv.setLayoutManager(llm);
 
-        tvBestRated = (TextView) findViewById(R.id.tvBestRated);
-        tvMessage = (TextView) findViewById(R.id.tvMessage);
-        tvNewFreelancers = (TextView) findViewById(R.id.tvNewFreelancers);
-        tvTrending = (TextView) findViewById(R.id.tvTrending);
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
-        btnBrowse = (Button) findViewById(R.id.btnBrowse);
-        tvFilterMsg = (TextView) findViewById(R.id.tvFilterMsg);
-        cardWinning = (CardView) findViewById(R.id.cardWinning);
+        tvBestRated = findViewById(R.id.tvBestRated);
+        tvMessage = findViewById(R.id.tvMessage);
+        tvNewFreelancers = findViewById(R.id.tvNewFreelancers);
+        tvTrending = findViewById(R.id.tvTrending);
+        swipeContainer = findViewById(R.id.swipeContainer);
+        btnBrowse = findViewById(R.id.btnBrowse);
+        tvFilterMsg = findViewById(R.id.tvFilterMsg);
+        cardWinning = findViewById(R.id.cardWinning);
 
 
         // A value of "1" under filterAppliedContest is the only marker that a contest filter is
@@ -335,10 +335,10 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         alertDialog.show();
 
-        final Spinner spinList = (Spinner) alertDialog.findViewById(R.id.spinList);
-        final TextView tvBudget = (TextView) alertDialog.findViewById(R.id.tvBudget);
-        final RangeBar rangebar1 = (RangeBar) alertDialog.findViewById(R.id.rangebar1);
-        Button btnApply = (Button) alertDialog.findViewById(R.id.btnApply);
+        final Spinner spinList = alertDialog.findViewById(R.id.spinList);
+        final TextView tvBudget = alertDialog.findViewById(R.id.tvBudget);
+        final RangeBar rangebar1 = alertDialog.findViewById(R.id.rangebar1);
+        Button btnApply = alertDialog.findViewById(R.id.btnApply);
 
         // minVal and maxVal must be numeric strings; Float.parseFloat throws NumberFormatException
         // on anything else.
@@ -453,22 +453,22 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
         final AlertDialog alertDialog = builderSingle.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         alertDialog.show();
-        RadioGroup radioGroupSort = (RadioGroup) viewInflated.findViewById(R.id.radioGroupSort);
-        final Button btnApply = (Button) viewInflated.findViewById(R.id.btnApply);
+        RadioGroup radioGroupSort = viewInflated.findViewById(R.id.radioGroupSort);
+        final Button btnApply = viewInflated.findViewById(R.id.btnApply);
 
         // Restores the previous choice and also resets sort to it, so reopening and closing the
         // dialog without pressing Apply keeps the earlier sort; an unknown id clears the group and
         // the sort.
         switch (radioCheckedId) {
             case R.id.rbTopContest:
-                RadioButton radioTopProjects = (RadioButton) viewInflated.findViewById(R.id.rbTopContest);
+                RadioButton radioTopProjects = viewInflated.findViewById(R.id.rbTopContest);
                 radioTopProjects.setChecked(true);
                 radioCheckedID = R.id.rbTopContest;
                 sort = "topcontest";
 
                 break;
             case R.id.rbPopular:
-                RadioButton radioPopular = (RadioButton) viewInflated.findViewById(R.id.rbPopular);
+                RadioButton radioPopular = viewInflated.findViewById(R.id.rbPopular);
                 radioPopular.setChecked(true);
                 radioCheckedID = R.id.rbPopular;
                 sort = "popular";
@@ -476,28 +476,28 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
                 break;
 
             case R.id.rbRecentContest:
-                RadioButton radioRecentProjects = (RadioButton) viewInflated.findViewById(R.id.rbRecentContest);
+                RadioButton radioRecentProjects = viewInflated.findViewById(R.id.rbRecentContest);
                 radioRecentProjects.setChecked(true);
                 radioCheckedID = R.id.rbRecentContest;
                 sort = "desc";
 
                 break;
             case R.id.rbLastDayContest:
-                RadioButton radioClosing = (RadioButton) viewInflated.findViewById(R.id.rbLastDayContest);
+                RadioButton radioClosing = viewInflated.findViewById(R.id.rbLastDayContest);
                 radioClosing.setChecked(true);
                 radioCheckedID = R.id.rbLastDayContest;
                 sort = "ended";
 
                 break;
             case R.id.rbGauranteed:
-                RadioButton radioGauranteed = (RadioButton) viewInflated.findViewById(R.id.rbGauranteed);
+                RadioButton radioGauranteed = viewInflated.findViewById(R.id.rbGauranteed);
                 radioGauranteed.setChecked(true);
                 radioCheckedID = R.id.rbGauranteed;
                 sort = "guranteed";
 
                 break;
             case R.id.rbFeatured:
-                RadioButton radioFeatured = (RadioButton) viewInflated.findViewById(R.id.rbFeatured);
+                RadioButton radioFeatured = viewInflated.findViewById(R.id.rbFeatured);
                 radioFeatured.setChecked(true);
                 radioCheckedID = R.id.rbFeatured;
                 sort = "featured";

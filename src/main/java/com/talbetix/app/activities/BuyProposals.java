@@ -70,10 +70,10 @@ public class BuyProposals extends AppCompatActivity {
         settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
 
-        spinProposalNum = (Spinner) findViewById(R.id.spin_proposal_num);
-        tvAmount = (TextView) findViewById(R.id.tv_amount);
-        llBuy = (LinearLayout) findViewById(R.id.ll_buy);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
+        spinProposalNum = findViewById(R.id.spin_proposal_num);
+        tvAmount = findViewById(R.id.tv_amount);
+        llBuy = findViewById(R.id.ll_buy);
+        ivClose = findViewById(R.id.iv_close);
 
         addNumbersOnSpinner();
 

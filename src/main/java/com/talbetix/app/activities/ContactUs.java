@@ -45,7 +45,7 @@ public class ContactUs extends AppCompatActivity {
         // Pushes queued hits now instead of waiting for the next scheduled dispatch.
         GoogleAnalytics.getInstance(this).dispatchLocalHits();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Must come before getSupportActionBar(), which returns null until a toolbar or action bar
         // is set.
         setSupportActionBar(toolbar);
@@ -54,13 +54,13 @@ public class ContactUs extends AppCompatActivity {
         getSupportActionBar().setTitle("Contact");
         getSupportActionBar().setElevation(10);
 
-        tvSupport = (TextView) findViewById(R.id.tv_support);
-        tvPayments = (TextView) findViewById(R.id.tv_payments);
-        tvPress = (TextView) findViewById(R.id.tv_press);
-        tvSkype = (TextView) findViewById(R.id.tv_skype);
-        tvIndia = (TextView) findViewById(R.id.tv_india);
-        tvUSA = (TextView) findViewById(R.id.tv_usa);
-        tvVersion = (TextView) findViewById(R.id.tv_version);
+        tvSupport = findViewById(R.id.tv_support);
+        tvPayments = findViewById(R.id.tv_payments);
+        tvPress = findViewById(R.id.tv_press);
+        tvSkype = findViewById(R.id.tv_skype);
+        tvIndia = findViewById(R.id.tv_india);
+        tvUSA = findViewById(R.id.tv_usa);
+        tvVersion = findViewById(R.id.tv_version);
 
         try {
             // getPackageInfo throws if the package name is not found; the catch then hides the

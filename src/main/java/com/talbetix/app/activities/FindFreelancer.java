@@ -168,10 +168,10 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
 
         setContentView(R.layout.activity_find_freelancer);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
-        rv = (RecyclerView) findViewById(R.id.find_freelancer_cardlist);
-        etSearchFreelancer = (EditText) findViewById(R.id.etSearchFreelancer);
+        rv = findViewById(R.id.find_freelancer_cardlist);
+        etSearchFreelancer = findViewById(R.id.etSearchFreelancer);
 
 
         setSupportActionBar(toolbar);
@@ -225,15 +225,15 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
 
 
         //Declare tabs
-        tvBestRated = (TextView) findViewById(R.id.tvBestRated);
-        tvMessage = (TextView) findViewById(R.id.tvMessage);
-        tvNewFreelancers = (TextView) findViewById(R.id.tvNewFreelancers);
-        tvTrending = (TextView) findViewById(R.id.tvTrending);
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
-        btnSearch = (ImageButton) findViewById(R.id.btnSearch);
-        btnBrowse = (Button) findViewById(R.id.btnBrowse);
+        tvBestRated = findViewById(R.id.tvBestRated);
+        tvMessage = findViewById(R.id.tvMessage);
+        tvNewFreelancers = findViewById(R.id.tvNewFreelancers);
+        tvTrending = findViewById(R.id.tvTrending);
+        swipeContainer = findViewById(R.id.swipeContainer);
+        btnSearch = findViewById(R.id.btnSearch);
+        btnBrowse = findViewById(R.id.btnBrowse);
 
-        tvFilterMsg = (TextView) findViewById(R.id.tvFilterMsg);
+        tvFilterMsg = findViewById(R.id.tvFilterMsg);
 
         // Clearing search box
         etSearchFreelancer.setText("");

@@ -118,11 +118,11 @@ public class MembershipInformation extends AppCompatActivity {
         final LayoutInflater mInflater =
                 (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = mInflater.inflate(R.layout.discontinue_membership_dialog, null);
-        final Button cancel = (Button) view.findViewById(R.id.dialogButtonCancel);
+        final Button cancel = view.findViewById(R.id.dialogButtonCancel);
         // This looks up the confirm button inside the inflated dialog view, not in the activity
         // layout.
-        final Button confirm = (Button) view.findViewById(2131362382);
-        final TextInputEditText rejection_reason = (TextInputEditText) view.findViewById(R.id.rejectionReason);
+        final Button confirm = view.findViewById(2131362382);
+        final TextInputEditText rejection_reason = view.findViewById(R.id.rejectionReason);
         builder.setView(view);
         // This local AlertDialog hides the ProgressDialog field, so inside this method "dialog"
         // always means the confirmation dialog.

@@ -111,12 +111,12 @@ public class MobileVerifySMS extends AppCompatActivity implements SmsListener.On
         databaseHandler = new DatabaseHandler(getApplicationContext());
 
         // Views initialised
-        btnBack = (ImageButton) findViewById(R.id.btn_back_profile);
-        etLastOTP = (EditText) findViewById(R.id.lastOTPET);
-        btnVerify = (Button) findViewById(R.id.btnVerifyFoneVerify);
-        btnSkip = (Button) findViewById(R.id.btnSkip);
-        tvAutoMsg = (TextView)findViewById(R.id.tv_Auto_msg);
-        tvMessage = (TextView)findViewById(R.id.tv_mobile_to_verify);
+        btnBack = findViewById(R.id.btn_back_profile);
+        etLastOTP = findViewById(R.id.lastOTPET);
+        btnVerify = findViewById(R.id.btnVerifyFoneVerify);
+        btnSkip = findViewById(R.id.btnSkip);
+        tvAutoMsg = findViewById(R.id.tv_Auto_msg);
+        tvMessage = findViewById(R.id.tv_mobile_to_verify);
 
         settings = getSharedPreferences("PREF_TALBETIX", MODE_PRIVATE);
         editor = settings.edit();
@@ -463,9 +463,9 @@ public class MobileVerifySMS extends AppCompatActivity implements SmsListener.On
                         AlertDialog.Builder builder = new AlertDialog.Builder(MobileVerifySMS.this);
                         final View dialogView = inflater.inflate(R.layout.alert_error, null);
 
-                        final Button dismiss = (Button) dialogView.findViewById(R.id.btn_dismiss_error);
-                        final Button btn_manual_verify_req = (Button) dialogView.findViewById(R.id.btn_manual_verify_req);
-                        final TextView tv_error_msg = (TextView) dialogView.findViewById(R.id.tv_error_msg);
+                        final Button dismiss = dialogView.findViewById(R.id.btn_dismiss_error);
+                        final Button btn_manual_verify_req = dialogView.findViewById(R.id.btn_manual_verify_req);
+                        final TextView tv_error_msg = dialogView.findViewById(R.id.tv_error_msg);
 
                         // If "message" is absent this throws before show(), so no dialog appears.
                         tv_error_msg.setText(obj.getString("message"));

@@ -100,11 +100,11 @@ public class MyProjects extends AppCompatActivity implements RecyclerView.OnItem
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         GoogleAnalytics.getInstance(this).dispatchLocalHits();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        rv = (RecyclerView) findViewById(R.id.rv);
-        rlPost = (RelativeLayout) findViewById(R.id.rl_post);
-        tvMessage = (TextView) findViewById(R.id.tv_message);
-        btnPostProject = (Button) findViewById(R.id.btn_post);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        rv = findViewById(R.id.rv);
+        rlPost = findViewById(R.id.rl_post);
+        tvMessage = findViewById(R.id.tv_message);
+        btnPostProject = findViewById(R.id.btn_post);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("My Jobs");
@@ -135,9 +135,9 @@ public class MyProjects extends AppCompatActivity implements RecyclerView.OnItem
         llm = new LinearLayoutManager(getApplicationContext());
         rv.setLayoutManager(llm);
 
-        myAllJobs = (TextView) findViewById(R.id.my_all_jobs);
-        myActiveJobs = (TextView) findViewById(R.id.my_active_jobs);
-        myCompletedJobs = (TextView) findViewById(R.id.my_completed_jobs);
+        myAllJobs = findViewById(R.id.my_all_jobs);
+        myActiveJobs = findViewById(R.id.my_active_jobs);
+        myCompletedJobs = findViewById(R.id.my_completed_jobs);
 
         btnPostProject.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,12 +25,12 @@ public class NoInternet extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_no_internet);
-        PlayGifView pGif = (PlayGifView) findViewById(R.id.no_net_gif_view);
+        PlayGifView pGif = findViewById(R.id.no_net_gif_view);
         // Shows the animated no-network image.
         pGif.setImageResource(R.mipmap.no_net);
 
-        btnTryAgain = (Button) findViewById(R.id.btn_try_again);
-        btnOpenSettings = (Button) findViewById(R.id.btn_open_settings);
+        btnTryAgain = findViewById(R.id.btn_try_again);
+        btnOpenSettings = findViewById(R.id.btn_open_settings);
 
         // After the user turns on the internet and wants to try again,
         // the splash activity is started

@@ -63,7 +63,7 @@ public class OrderSummary extends AppCompatActivity {
         // be stored before onStart asks for it.
         onNewIntent(getIntent());
         databaseHandler=new DatabaseHandler(getApplicationContext());
-        btnNextScreen = (Button) findViewById(R.id.btnNextScreen);
+        btnNextScreen = findViewById(R.id.btnNextScreen);
         tvOrderID = findViewById(R.id.tvOrderID);
         tvAmount = findViewById(R.id.tvAmount);
 

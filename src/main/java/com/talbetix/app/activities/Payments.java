@@ -93,7 +93,7 @@ public class Payments extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tl_payments);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Payments");
@@ -116,24 +116,24 @@ public class Payments extends AppCompatActivity {
         }
 
         //layouts
-        freelancerTabs = (HorizontalScrollView)findViewById(R.id.freelancer_tabs);
-        clientTabs = (HorizontalScrollView)findViewById(R.id.client_tabs);
+        freelancerTabs = findViewById(R.id.freelancer_tabs);
+        clientTabs = findViewById(R.id.client_tabs);
 
         //text views
-        tvTLWallet = (TextView)findViewById(R.id.tvTLWallet);
-        tvTLWalletClient = (TextView)findViewById(R.id.tvTLWalletClient);
+        tvTLWallet = findViewById(R.id.tvTLWallet);
+        tvTLWalletClient = findViewById(R.id.tvTLWalletClient);
 
-        tvDeposit = (TextView)findViewById(R.id.tvDeposit);
-        tvDepositClient= (TextView)findViewById(R.id.tvDepositClient);
+        tvDeposit = findViewById(R.id.tvDeposit);
+        tvDepositClient= findViewById(R.id.tvDepositClient);
 
-        tvInvoices = (TextView)findViewById(R.id.tvInvoices);
-        tvInvoicesClient= (TextView)findViewById(R.id.tvInvoicesClient);
+        tvInvoices = findViewById(R.id.tvInvoices);
+        tvInvoicesClient= findViewById(R.id.tvInvoicesClient);
 
-        tvPayout = (TextView)findViewById(R.id.tvPayout);
-        tvPayoutClient = (TextView)findViewById(R.id.tvPayoutClient);
+        tvPayout = findViewById(R.id.tvPayout);
+        tvPayoutClient = findViewById(R.id.tvPayoutClient);
 
-        tvPayoutMethods = (TextView)findViewById(R.id.tvPayoutMethods);
-        tvPayoutMethodsClient  = (TextView)findViewById(R.id.tvPayoutMethodsClient);
+        tvPayoutMethods = findViewById(R.id.tvPayoutMethods);
+        tvPayoutMethodsClient  = findViewById(R.id.tvPayoutMethodsClient);
 
         // Mode 0 is MODE_PRIVATE. The editor taken from this file is kept in a field and reused by
         // saveDepositDetail.
@@ -153,7 +153,7 @@ public class Payments extends AppCompatActivity {
         tvTLWallet.setEnabled(false);
         tvTLWalletClient.setEnabled(false);
 
-        fab = (FloatingActionButton)findViewById(R.id.btnAddMoney);
+        fab = findViewById(R.id.btnAddMoney);
 
         // A missing userType defaults to freelancer. The match ignores case, and any other value
         // shows the client strip.
@@ -181,10 +181,10 @@ public class Payments extends AppCompatActivity {
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             alertDialog.show();
 
-            final EditText etDepositAmount = (EditText)dialogView.findViewById(R.id.etDepositAmount);
-            final TextView tvCurrency = (TextView)dialogView.findViewById(R.id.amountCurrency);
-            final Button btnCancel = (Button)dialogView.findViewById(R.id.btnCancel);
-            final Button btnSubmit = (Button)dialogView.findViewById(R.id.btnSubmit);
+            final EditText etDepositAmount = dialogView.findViewById(R.id.etDepositAmount);
+            final TextView tvCurrency = dialogView.findViewById(R.id.amountCurrency);
+            final Button btnCancel = dialogView.findViewById(R.id.btnCancel);
+            final Button btnSubmit = dialogView.findViewById(R.id.btnSubmit);
 
             // Shows the stored currency code, or nothing when none is saved.
             tvCurrency.setText(settings.getString("currency",""));

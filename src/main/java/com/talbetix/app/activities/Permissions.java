@@ -45,8 +45,8 @@ public class Permissions extends AppCompatActivity {
             GoogleAnalytics.getInstance(this).dispatchLocalHits();
         }
 
-        btnTryAgain = (Button)findViewById(R.id.btnTryAgain);
-        btnPermission = (Button)findViewById(R.id.btnPermission);
+        btnTryAgain = findViewById(R.id.btnTryAgain);
+        btnPermission = findViewById(R.id.btnPermission);
 
         // Restarts from the splash screen and finishes this one, so back does not return here.
         btnTryAgain.setOnClickListener(view -> {

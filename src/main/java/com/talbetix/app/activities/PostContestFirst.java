@@ -57,8 +57,8 @@ public class PostContestFirst extends AppCompatActivity implements RecyclerView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contest_cat);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        rv = (RecyclerView) findViewById(R.id.rv);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        rv = findViewById(R.id.rv);
         // Setting Toolbar
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

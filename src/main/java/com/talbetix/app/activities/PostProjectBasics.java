@@ -62,7 +62,7 @@ public class PostProjectBasics extends AppCompatActivity implements TokenComplet
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first_second);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Defining Toolbar
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -86,8 +86,8 @@ public class PostProjectBasics extends AppCompatActivity implements TokenComplet
         }
 
         // Defining Widgets and View
-        etProjectTitle = (EditText) findViewById(R.id.etProjectTitle);
-        tvNext = (Button) findViewById(R.id.tvNext);
+        etProjectTitle = findViewById(R.id.etProjectTitle);
+        tvNext = findViewById(R.id.tvNext);
 
         // Obtain the shared Tracker instance.
         TLApplication application = (TLApplication) getApplication();
@@ -128,7 +128,7 @@ public class PostProjectBasics extends AppCompatActivity implements TokenComplet
 
 
         adapter = new ArrayAdapter<Person>(this, android.R.layout.simple_list_item_1, list);
-        completionView = (SkillsCompletionView) findViewById(R.id.searchView);
+        completionView = findViewById(R.id.searchView);
         completionView.setTokenListener(this);
         completionView.setAdapter(adapter);
         completionView.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Delete);

@@ -74,8 +74,8 @@ public class PostProjectSecond extends AppCompatActivity implements RecyclerView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.post_project_second);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        rv=(RecyclerView)findViewById(R.id.rv);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
+        rv=findViewById(R.id.rv);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Select Sub Category");

@@ -89,8 +89,8 @@ public class ProposalFilter extends AppCompatActivity {
         editor = settings.edit();
 
 
-        rangeBar = (RangeBar) findViewById(R.id.rangebarBudget);
-        rangeBarRating = (RangeBar) findViewById(R.id.rangebarRating);
+        rangeBar = findViewById(R.id.rangebarBudget);
+        rangeBarRating = findViewById(R.id.rangebarRating);
 
 
         tvBudget = findViewById(R.id.tvBudget);

@@ -59,7 +59,7 @@ public class ReferAndEarn extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refer_and_earn);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -83,12 +83,12 @@ public class ReferAndEarn extends AppCompatActivity {
             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
         }
 
-        btnShare = (Button) findViewById(R.id.btn_share);
+        btnShare = findViewById(R.id.btn_share);
 
-        tvTotalPoints = (TextView) findViewById(R.id.tv_total_points);
-        tvAvailablePoints = (TextView) findViewById(R.id.tv_available_points);
-        tvTotalShares = (TextView) findViewById(R.id.tv_total_shares);
-        tvSignups = (TextView) findViewById(R.id.tv_total_signups);
+        tvTotalPoints = findViewById(R.id.tv_total_points);
+        tvAvailablePoints = findViewById(R.id.tv_available_points);
+        tvTotalShares = findViewById(R.id.tv_total_shares);
+        tvSignups = findViewById(R.id.tv_total_signups);
 
         // Fills the counters and builds shareBody asynchronously; the views must be bound above
         // first, because the callback writes to them.

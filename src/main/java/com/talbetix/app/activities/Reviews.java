@@ -88,8 +88,8 @@ public class Reviews extends AppCompatActivity implements RecyclerView.OnItemTou
             GoogleAnalytics.getInstance(Reviews.this).dispatchLocalHits();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        rv = (RecyclerView) findViewById(R.id.rv);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        rv = findViewById(R.id.rv);
         tvMessage = findViewById(R.id.tvMessage);
         tvTotalFeedback = findViewById(R.id.tvTotalFeedback);
         tvRating = findViewById(R.id.tvRating);

@@ -70,8 +70,8 @@ public class ServiceFeedback extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131558453);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        rv = (RecyclerView)findViewById(R.id.rv);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
+        rv = findViewById(R.id.rv);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Feedbacks");

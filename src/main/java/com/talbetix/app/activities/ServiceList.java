@@ -98,9 +98,9 @@ public class ServiceList extends AppCompatActivity implements RecyclerView.OnIte
         mTitle = appIndexConstants.servicelistTitle;
         mDescription = appIndexConstants.servicelistDescription;
         setContentView(R.layout.service_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_servicelist);
-        rv = (RecyclerView) findViewById(R.id.servicelistrv);
-        dataValidate = (TextView) findViewById(R.id.error_serviceList);
+        Toolbar toolbar = findViewById(R.id.toolbar_servicelist);
+        rv = findViewById(R.id.servicelistrv);
+        dataValidate = findViewById(R.id.error_serviceList);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Buy Services");
@@ -135,28 +135,28 @@ public class ServiceList extends AppCompatActivity implements RecyclerView.OnIte
         }
 
 
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainerServiceList);
-        tvPopular = (TextView) findViewById(R.id.tvPopular);
-        tvLatest = (TextView) findViewById(R.id.tvLatest);
-        tvFeatured = (TextView) findViewById(R.id.tvFeatured);
-        tvSale = (TextView) findViewById(R.id.tvSale);
-        tvPriceLH = (TextView) findViewById(R.id.tvPriceLH);
-        tvPriceHL = (TextView) findViewById(R.id.tvPriceHL);
-        tvMessages = (TextView) findViewById(R.id.tvMessages);
-        btnBrowse = (Button) findViewById(R.id.btnBrowse);
-        tvFilterMsg = (TextView) findViewById(R.id.tvFilterMsg);
+        swipeContainer = findViewById(R.id.swipeContainerServiceList);
+        tvPopular = findViewById(R.id.tvPopular);
+        tvLatest = findViewById(R.id.tvLatest);
+        tvFeatured = findViewById(R.id.tvFeatured);
+        tvSale = findViewById(R.id.tvSale);
+        tvPriceLH = findViewById(R.id.tvPriceLH);
+        tvPriceHL = findViewById(R.id.tvPriceHL);
+        tvMessages = findViewById(R.id.tvMessages);
+        btnBrowse = findViewById(R.id.btnBrowse);
+        tvFilterMsg = findViewById(R.id.tvFilterMsg);
 
-        llCatProgram = (LinearLayout) findViewById(R.id.catProgram);
-        llCatGraphic = (LinearLayout) findViewById(R.id.catGraphic);
-        llCatContent = (LinearLayout) findViewById(R.id.catContent);
-        llCatDataEntry = (LinearLayout) findViewById(R.id.catDataEntry);
-        llCatFinance = (LinearLayout) findViewById(R.id.catFinance);
-        llCatSales = (LinearLayout) findViewById(R.id.catSales);
-        llCatCusSup = (LinearLayout) findViewById(R.id.catCusSupport);
-        llCatSEO = (LinearLayout) findViewById(R.id.catSEO);
-        llCatMobile = (LinearLayout) findViewById(R.id.catMobile);
-        llCatMusic = (LinearLayout) findViewById(R.id.catMusic);
-        llCatOther = (LinearLayout) findViewById(R.id.catOther);
+        llCatProgram = findViewById(R.id.catProgram);
+        llCatGraphic = findViewById(R.id.catGraphic);
+        llCatContent = findViewById(R.id.catContent);
+        llCatDataEntry = findViewById(R.id.catDataEntry);
+        llCatFinance = findViewById(R.id.catFinance);
+        llCatSales = findViewById(R.id.catSales);
+        llCatCusSup = findViewById(R.id.catCusSupport);
+        llCatSEO = findViewById(R.id.catSEO);
+        llCatMobile = findViewById(R.id.catMobile);
+        llCatMusic = findViewById(R.id.catMusic);
+        llCatOther = findViewById(R.id.catOther);
 
         // The RecyclerView's own size does not change as items are added, which lets appends skip
         // a full layout pass.

@@ -357,7 +357,7 @@ public class ShowEntry extends FragmentActivity implements ViewPager.OnPageChang
                     pageAdapter = new MyPageAdapter(getSupportFragmentManager(), fragments);
 
                     pager.setAdapter(pageAdapter);
-                    titleIndicator=(CirclePageIndicator)findViewById(R.id.titles);
+                    titleIndicator=findViewById(R.id.titles);
                     titleIndicator.setViewPager(pager);
                     // Page events come through the indicator's listener, not one set on the pager
                     // itself.

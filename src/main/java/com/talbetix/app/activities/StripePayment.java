@@ -78,7 +78,7 @@ public class StripePayment extends AppCompatActivity {
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         GoogleAnalytics.getInstance(this).dispatchLocalHits();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setElevation(10);
@@ -90,12 +90,12 @@ public class StripePayment extends AppCompatActivity {
         editor = settings.edit();
         tlapi = new TLAPI(getApplicationContext());
         tlConstants=new TLConstants(getApplicationContext());
-        btnPay=(Button)findViewById(R.id.btnPay);
-        etCard=(EditText)findViewById(R.id.etCard);
-        etMonth=(EditText)findViewById(R.id.etMonth);
-        etYear=(EditText)findViewById(R.id.etYear);
-        etCVC=(EditText)findViewById(R.id.etCVC);
-        tvOrderID=(TextView)findViewById(R.id.tvOrderID);
+        btnPay=findViewById(R.id.btnPay);
+        etCard=findViewById(R.id.etCard);
+        etMonth=findViewById(R.id.etMonth);
+        etYear=findViewById(R.id.etYear);
+        etCVC=findViewById(R.id.etCVC);
+        tvOrderID=findViewById(R.id.tvOrderID);
         // Missing keys yield empty strings, so the label and order id show empty parts rather than
         // the field defaults.
         orderID=settings.getString("oid", "");
@@ -327,8 +327,8 @@ public class StripePayment extends AppCompatActivity {
         LayoutInflater inflater=(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View paymentStatusDialogView = inflater.inflate(R.layout.payment_status_dailog,null);
 
-        final Button confirmButton=(Button)paymentStatusDialogView.findViewById(R.id.confirm);
-        final Button cancelButton=(Button)paymentStatusDialogView.findViewById(R.id.cancel);
+        final Button confirmButton=paymentStatusDialogView.findViewById(R.id.confirm);
+        final Button cancelButton=paymentStatusDialogView.findViewById(R.id.cancel);
 
         builder.setView(paymentStatusDialogView);
         // Create the AlertDialog

@@ -51,7 +51,7 @@ public class TalbetixWebView extends AppCompatActivity {
         editor = settings.edit();
 
         setContentView(R.layout.activity_payoneer_webview);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setElevation(10);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -59,7 +59,7 @@ public class TalbetixWebView extends AppCompatActivity {
         settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", MODE_PRIVATE);
         editor = settings.edit();
 
-        wv = (WebView) findViewById(R.id.wvPayoneer);
+        wv = findViewById(R.id.wvPayoneer);
         // The page address comes from the shared "URL" preference, not from the intent.
         theUrl = settings.getString("URL", "");
         flow = settings.getInt("isPayuMoney", 0);
@@ -193,8 +193,8 @@ public class TalbetixWebView extends AppCompatActivity {
         View dialogView = inflater.inflate(R.layout.activity_warning, null);
 
         //Initialisation
-        Button OK = (Button) dialogView.findViewById(R.id.btnOK);
-        Button cancel = (Button) dialogView.findViewById(R.id.btnCancel);
+        Button OK = dialogView.findViewById(R.id.btnOK);
+        Button cancel = dialogView.findViewById(R.id.btnCancel);
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
         // A transparent window lets the shape of the custom layout show instead of the default

@@ -114,12 +114,12 @@ public class WalkThrough extends AppCompatActivity implements OnClickListener,
         viewPager.setOffscreenPageLimit(1);
         isSkipHidden = getIntent().getBooleanExtra("is_inside", false);
         isLogout = getIntent().getBooleanExtra("isLogOut", false);
-        progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
+        progressLayout = findViewById(R.id.progress_layout);
 
         skipLogin.setOnClickListener(this);
         facebookLogin = findViewById(R.id.facebook_login);
         facebookLogin.setOnClickListener(this);
-        googlePlusLogin = (TextView) findViewById(R.id.googleplus_login);
+        googlePlusLogin = findViewById(R.id.googleplus_login);
         googlePlusLogin.setOnClickListener(this);
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API).addConnectionCallbacks(this)
@@ -158,12 +158,12 @@ public class WalkThrough extends AppCompatActivity implements OnClickListener,
         if (new AppForegroundCheck().isAppOnForeground((this))) {
             GoogleAnalytics.getInstance(this).dispatchLocalHits();
         }
-        titleIndicator = (CirclePageIndicator) findViewById(R.id.titles);
+        titleIndicator = findViewById(R.id.titles);
 
         titleIndicator.setViewPager(viewPager);
         titleIndicator.setOnPageChangeListener(this);
-        buttonsMainContainer = (LinearLayout) findViewById(R.id.buttons_mainContainer);
-        signupButtons = (LinearLayout) findViewById(R.id.signup_buttons);
+        buttonsMainContainer = findViewById(R.id.buttons_mainContainer);
+        signupButtons = findViewById(R.id.signup_buttons);
         // getHeight() is 0 until the first layout pass, so the height is read in the first
         // global-layout callback. The listener then removes itself so the value is captured only
         // once.

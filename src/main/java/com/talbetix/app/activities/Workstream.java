@@ -54,10 +54,10 @@ public class Workstream extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_workstream);
-        workStreamLayout = (FrameLayout)findViewById(R.id.workstream_frame_layout);
-        activeTab = (TextView) findViewById(R.id.active_workstream_tab);
-        ongoingTab = (TextView) findViewById(R.id.ongoing_workstream_tab);
-        completedTab = (TextView) findViewById(R.id.completed_workstream_tab);
+        workStreamLayout = findViewById(R.id.workstream_frame_layout);
+        activeTab = findViewById(R.id.active_workstream_tab);
+        ongoingTab = findViewById(R.id.ongoing_workstream_tab);
+        completedTab = findViewById(R.id.completed_workstream_tab);
 
         // Resets "work_page_number" to 1 on every create, so the list starts again from the first
         // page instead of where a previous visit stopped.

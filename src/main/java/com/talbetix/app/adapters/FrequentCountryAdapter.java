@@ -78,8 +78,8 @@ public class FrequentCountryAdapter extends RecyclerView.Adapter<FrequentCountry
         TextView countryName;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            countrySelect = (CheckBox) itemView.findViewById(R.id.country_selection_box);
-            countryName = (TextView) itemView.findViewById(R.id.country_name_Txt);
+            countrySelect = itemView.findViewById(R.id.country_selection_box);
+            countryName = itemView.findViewById(R.id.country_name_Txt);
         }
     }
 }

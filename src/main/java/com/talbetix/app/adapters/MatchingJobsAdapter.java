@@ -72,11 +72,11 @@ public class MatchingJobsAdapter extends RecyclerView.Adapter<MatchingJobsAdapte
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            projectName = (TextView) itemView.findViewById(R.id.title_tv);
-            tvBudget = (TextView) itemView.findViewById(R.id.tvBudget);
-            proposalNum = (TextView) itemView.findViewById(R.id.proposals_tv);
-            skillsLayout = (TextView) itemView.findViewById(R.id.skills_required);
-            viewBtn = (Button) itemView.findViewById(R.id.view_btn);
+            projectName = itemView.findViewById(R.id.title_tv);
+            tvBudget = itemView.findViewById(R.id.tvBudget);
+            proposalNum = itemView.findViewById(R.id.proposals_tv);
+            skillsLayout = itemView.findViewById(R.id.skills_required);
+            viewBtn = itemView.findViewById(R.id.view_btn);
         }
     }
 }

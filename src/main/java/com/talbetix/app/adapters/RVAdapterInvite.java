@@ -168,18 +168,18 @@ public class RVAdapterInvite extends RecyclerView.Adapter<RVAdapterInvite.Person
         PersonViewHolder(View itemView) {
             super(itemView);
 
-            cv = (CardView)itemView.findViewById(R.id.card_view);
-            personName = (TextView)itemView.findViewById(R.id.tv_personName);
-            personTitle = (TextView)itemView.findViewById(R.id.tv_personTitle);
-            personPhoto = (ImageView) itemView.findViewById(R.id.person_photo);
-            ivIndiComp = (ImageView) itemView.findViewById(R.id.ivIndiComp);
-            countryName = (TextView)itemView.findViewById(R.id.tv_personCountry);
-            tvOverlay = (TextView)itemView.findViewById(R.id.tvOverlay);
-            countryFlag = (ImageView) itemView.findViewById(R.id.iv_country_flag);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.personRatingBar);
-            feedBacks = (TextView)itemView.findViewById(R.id.tv_feedbacks);
-            btnInvite = (Button) itemView.findViewById(R.id.btnInvite);
-            online = (View) itemView.findViewById(R.id.online_status_users);
+            cv = itemView.findViewById(R.id.card_view);
+            personName = itemView.findViewById(R.id.tv_personName);
+            personTitle = itemView.findViewById(R.id.tv_personTitle);
+            personPhoto = itemView.findViewById(R.id.person_photo);
+            ivIndiComp = itemView.findViewById(R.id.ivIndiComp);
+            countryName = itemView.findViewById(R.id.tv_personCountry);
+            tvOverlay = itemView.findViewById(R.id.tvOverlay);
+            countryFlag = itemView.findViewById(R.id.iv_country_flag);
+            ratingBar = itemView.findViewById(R.id.personRatingBar);
+            feedBacks = itemView.findViewById(R.id.tv_feedbacks);
+            btnInvite = itemView.findViewById(R.id.btnInvite);
+            online = itemView.findViewById(R.id.online_status_users);
 
             // Every new holder overwrites the adapter-wide context, settings and editor with ones
             // built from its own item context.

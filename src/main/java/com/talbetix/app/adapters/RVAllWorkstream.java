@@ -112,15 +112,15 @@ public class RVAllWorkstream extends RecyclerView.Adapter<RVAllWorkstream.Person
         PersonViewHolder(View itemView) {
             super(itemView);
 
-            cv = (CardView)itemView.findViewById(R.id.card_view);
-            tvUnread = (TextView)itemView.findViewById(R.id.tvUnread);
-            tvTitle = (TextView)itemView.findViewById(R.id.tvTitle);
-            tvName = (TextView)itemView.findViewById(R.id.tvName);
-            view = (View)itemView.findViewById(R.id.online_status_users);
-            tvCountry = (TextView)itemView.findViewById(R.id.tvCountry);
-            tvOverlay = (TextView)itemView.findViewById(R.id.tvOverlay);
-            ivFlag = (ImageView) itemView.findViewById(R.id.ivFlag);
-            profilePic = (CircleImageView) itemView.findViewById(R.id.profile_pic);
+            cv = itemView.findViewById(R.id.card_view);
+            tvUnread = itemView.findViewById(R.id.tvUnread);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvName = itemView.findViewById(R.id.tvName);
+            view = itemView.findViewById(R.id.online_status_users);
+            tvCountry = itemView.findViewById(R.id.tvCountry);
+            tvOverlay = itemView.findViewById(R.id.tvOverlay);
+            ivFlag = itemView.findViewById(R.id.ivFlag);
+            profilePic = itemView.findViewById(R.id.profile_pic);
             // This sets the adapter-wide context that onBindViewHolder needs for animations.
             // Holders are always created before any bind.
             context=itemView.getContext();

@@ -87,9 +87,9 @@ public class RVCategory extends RecyclerView.Adapter<RVCategory.ViewHolder> {
 
         public ViewHolder(@NonNull View itemView, final OnItemClickListener listener) {
             super(itemView);
-            cv = (CardView)itemView.findViewById(R.id.card_view);
-            llBackground = (LinearLayout)itemView.findViewById(R.id.llBackground);
-            tvSubCat = (TextView)itemView.findViewById(R.id.tvSubCat);
+            cv = itemView.findViewById(R.id.card_view);
+            llBackground = itemView.findViewById(R.id.llBackground);
+            tvSubCat = itemView.findViewById(R.id.tvSubCat);
             context=itemView.getContext();
             String PREFS_NAME = "PREF_TALBETIX";
             // settings is set here, before any bind reads it.

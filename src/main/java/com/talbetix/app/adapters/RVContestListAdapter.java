@@ -145,16 +145,16 @@ public class RVContestListAdapter extends RecyclerView.Adapter<RVContestListAdap
         PersonViewHolder(View itemView) {
             super(itemView);
 
-            cv = (CardView)itemView.findViewById(R.id.card_view);
-            tvContestTitle = (TextView)itemView.findViewById(R.id.tvContestTitle);
-            tvDaysLeft = (TextView)itemView.findViewById(R.id.tvDaysLeft);
-            tvPrizeAmount = (TextView)itemView.findViewById(R.id.tvPrizeAmount);
-            tvGuranteed = (TextView)itemView.findViewById(R.id.tvGuranteed);
-            tvFeatured = (TextView)itemView.findViewById(R.id.tvFeatured);
-            tvTopContest = (TextView) itemView.findViewById(R.id.tvTopContest);
-            tvSealed = (TextView)itemView.findViewById(R.id.tvSealed);
-            tvEntries = (TextView)itemView.findViewById(R.id.tvEntries);
-            btnView = (Button)itemView.findViewById(R.id.btnView);
+            cv = itemView.findViewById(R.id.card_view);
+            tvContestTitle = itemView.findViewById(R.id.tvContestTitle);
+            tvDaysLeft = itemView.findViewById(R.id.tvDaysLeft);
+            tvPrizeAmount = itemView.findViewById(R.id.tvPrizeAmount);
+            tvGuranteed = itemView.findViewById(R.id.tvGuranteed);
+            tvFeatured = itemView.findViewById(R.id.tvFeatured);
+            tvTopContest = itemView.findViewById(R.id.tvTopContest);
+            tvSealed = itemView.findViewById(R.id.tvSealed);
+            tvEntries = itemView.findViewById(R.id.tvEntries);
+            btnView = itemView.findViewById(R.id.btnView);
 
             context=itemView.getContext();
             // The adapter shares settings and editor, and each new holder replaces them with ones

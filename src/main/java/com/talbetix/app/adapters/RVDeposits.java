@@ -78,12 +78,12 @@ public class RVDeposits extends RecyclerView.Adapter<RVDeposits.PersonViewHolder
         PersonViewHolder(View itemView) {
             super(itemView);
 
-            cv = (CardView)itemView.findViewById(R.id.card_view);
-            tvStatus = (TextView)itemView.findViewById(R.id.tvStatus);
-            tvDate = (TextView)itemView.findViewById(R.id.tvDate);
-            tvTimeAgo = (TextView)itemView.findViewById(R.id.tvTimeAgo);
-            tvAmount = (TextView)itemView.findViewById(R.id.tvAmount);
-            view = (View)itemView.findViewById(R.id.online_status_users);
+            cv = itemView.findViewById(R.id.card_view);
+            tvStatus = itemView.findViewById(R.id.tvStatus);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvTimeAgo = itemView.findViewById(R.id.tvTimeAgo);
+            tvAmount = itemView.findViewById(R.id.tvAmount);
+            view = itemView.findViewById(R.id.online_status_users);
             // The first holder created sets context, which always happens before any bind reads
             // it.
             context=itemView.getContext();

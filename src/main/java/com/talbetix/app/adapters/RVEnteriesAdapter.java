@@ -161,18 +161,18 @@ public class RVEnteriesAdapter extends RecyclerView.Adapter<RVEnteriesAdapter.Pe
         @SuppressLint("CommitPrefEdits")
         PersonViewHolder(View itemView) {
             super(itemView);
-            cv = (CardView) itemView.findViewById(R.id.cv);
-            tvEntryID = (TextView) itemView.findViewById(R.id.tv_entry_id);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvCountry = (TextView) itemView.findViewById(R.id.tv_country_name);
-            tvRating = (TextView) itemView.findViewById(R.id.tv_rating);
-            tvUpvotes = (TextView) itemView.findViewById(R.id.tv_upvotes);
-            ivEntry = (ImageView) itemView.findViewById(R.id.iv_entry);
-            ivAwarded = (ImageView) itemView.findViewById(R.id.iv_awarded);
-            ivShortlisted = (ImageView) itemView.findViewById(R.id.iv_shortlisted);
-            ivCountryFlag = (ImageView) itemView.findViewById(R.id.iv_country_flag);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.ratingBar);
-            btnView = (Button) itemView.findViewById(R.id.btn_view);
+            cv = itemView.findViewById(R.id.cv);
+            tvEntryID = itemView.findViewById(R.id.tv_entry_id);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvCountry = itemView.findViewById(R.id.tv_country_name);
+            tvRating = itemView.findViewById(R.id.tv_rating);
+            tvUpvotes = itemView.findViewById(R.id.tv_upvotes);
+            ivEntry = itemView.findViewById(R.id.iv_entry);
+            ivAwarded = itemView.findViewById(R.id.iv_awarded);
+            ivShortlisted = itemView.findViewById(R.id.iv_shortlisted);
+            ivCountryFlag = itemView.findViewById(R.id.iv_country_flag);
+            ratingBar = itemView.findViewById(R.id.ratingBar);
+            btnView = itemView.findViewById(R.id.btn_view);
 
             // Every new holder overwrites the adapter's shared context, database handler and
             // preferences fields.

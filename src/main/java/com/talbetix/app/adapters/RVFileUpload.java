@@ -190,8 +190,8 @@ public class RVFileUpload extends RecyclerView.Adapter<RVFileUpload.PersonViewHo
         @SuppressLint("CommitPrefEdits")
         PersonViewHolder(View itemView, final OnItemClickListener onItemClickListener) {
             super(itemView);
-            ivDelete = (ImageButton) itemView.findViewById(R.id.iv_delete);
-            fileName = (TextView) itemView.findViewById(R.id.tv_filename);
+            ivDelete = itemView.findViewById(R.id.iv_delete);
+            fileName = itemView.findViewById(R.id.tv_filename);
 
             // deleteFile uses this context for its dialog, API call and database, so it needs a
             // holder to exist first.

@@ -104,11 +104,11 @@ public class RVInvoices extends RecyclerView.Adapter<RVInvoices.PersonViewHolder
 
             super(itemView);
 
-            cv = (CardView) itemView.findViewById(R.id.cv);
-            tvStatus = (TextView) itemView.findViewById(R.id.tv_status);
-            tvDate = (TextView) itemView.findViewById(R.id.tv_payment_date);
-            tvAmount = (TextView) itemView.findViewById(R.id.tv_payment_amount);
-            btnDownload = (Button) itemView.findViewById(R.id.btn_download);
+            cv = itemView.findViewById(R.id.cv);
+            tvStatus = itemView.findViewById(R.id.tv_status);
+            tvDate = itemView.findViewById(R.id.tv_payment_date);
+            tvAmount = itemView.findViewById(R.id.tv_payment_amount);
+            btnDownload = itemView.findViewById(R.id.btn_download);
 
             // The application context must be a TLApplication, or the cast for the tracker fails.
             context = itemView.getContext();

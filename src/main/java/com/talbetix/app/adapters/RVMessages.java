@@ -95,10 +95,10 @@ public class RVMessages extends RecyclerView.Adapter<RVMessages.PersonViewHolder
 
             super(itemView);
 
-            cv = (CardView) itemView.findViewById(R.id.cv);
-            tvDetail = (TextView) itemView.findViewById(R.id.tv_detail);
-            tvTimeAgo = (TextView) itemView.findViewById(R.id.tv_time_ago);
-            btnMessages = (Button) itemView.findViewById(R.id.btn_messages);
+            cv = itemView.findViewById(R.id.cv);
+            tvDetail = itemView.findViewById(R.id.tv_detail);
+            tvTimeAgo = itemView.findViewById(R.id.tv_time_ago);
+            btnMessages = itemView.findViewById(R.id.btn_messages);
 
             // Each holder sets the adapter's context, API client, preferences and editor. The
             // click listener uses that editor and context.

@@ -92,17 +92,17 @@ public class RVMyContest extends RecyclerView.Adapter<RVMyContest.PersonViewHold
 		@SuppressLint("CommitPrefEdits")
 		PersonViewHolder(View itemView, final OnItemClickListener listener) {
 			super(itemView);
-			cv = (CardView) itemView.findViewById(R.id.cv);
-			tvTime = (TextView) itemView.findViewById(R.id.tvTime);
-			tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-			tvProposal = (TextView) itemView.findViewById(R.id.tvProposal);
-			tvEdit = (TextView) itemView.findViewById(R.id.tvEdit);
-			tvClose = (TextView) itemView.findViewById(R.id.tvClose);
-			tvDelete = (TextView) itemView.findViewById(R.id.tvDelete);
-			tvTime = (TextView) itemView.findViewById(R.id.tvTime);
-			tvViews = (TextView) itemView.findViewById(R.id.tvViews);
-			btnProposals = (Button) itemView.findViewById(R.id.btnProposals);
-			vSeparator = (View) itemView.findViewById(R.id.vSeparator);
+			cv = itemView.findViewById(R.id.cv);
+			tvTime = itemView.findViewById(R.id.tvTime);
+			tvTitle = itemView.findViewById(R.id.tvTitle);
+			tvProposal = itemView.findViewById(R.id.tvProposal);
+			tvEdit = itemView.findViewById(R.id.tvEdit);
+			tvClose = itemView.findViewById(R.id.tvClose);
+			tvDelete = itemView.findViewById(R.id.tvDelete);
+			tvTime = itemView.findViewById(R.id.tvTime);
+			tvViews = itemView.findViewById(R.id.tvViews);
+			btnProposals = itemView.findViewById(R.id.btnProposals);
+			vSeparator = itemView.findViewById(R.id.vSeparator);
 			Drawable bg = btnProposals.getBackground();
 			defaultBackground = bg != null ? bg.getConstantState() : null;
 			defaultText = btnProposals.getText();

@@ -90,18 +90,18 @@ public class RVMyProjects extends RecyclerView.Adapter<RVMyProjects.PersonViewHo
 		@SuppressLint("CommitPrefEdits")
 		PersonViewHolder(View itemView, final OnItemClickListener listener) {
 			super(itemView);
-			cv = (CardView) itemView.findViewById(R.id.cv);
-			tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
-			tvTime = (TextView) itemView.findViewById(R.id.tvTime);
-			tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-			tvProposal = (TextView) itemView.findViewById(R.id.tvProposal);
-			tvEdit = (TextView) itemView.findViewById(R.id.tvEdit);
-			tvClose = (TextView) itemView.findViewById(R.id.tvClose);
-			tvDelete = (TextView) itemView.findViewById(R.id.tvDelete);
-			tvTime = (TextView) itemView.findViewById(R.id.tvTime);
-			btnProposals = (Button) itemView.findViewById(R.id.btnProposals);
+			cv = itemView.findViewById(R.id.cv);
+			tvStatus = itemView.findViewById(R.id.tvStatus);
+			tvTime = itemView.findViewById(R.id.tvTime);
+			tvTitle = itemView.findViewById(R.id.tvTitle);
+			tvProposal = itemView.findViewById(R.id.tvProposal);
+			tvEdit = itemView.findViewById(R.id.tvEdit);
+			tvClose = itemView.findViewById(R.id.tvClose);
+			tvDelete = itemView.findViewById(R.id.tvDelete);
+			tvTime = itemView.findViewById(R.id.tvTime);
+			btnProposals = itemView.findViewById(R.id.btnProposals);
 			proposalsLabel = btnProposals.getText();
-			vSeparator = (View) itemView.findViewById(R.id.vSeparator);
+			vSeparator = itemView.findViewById(R.id.vSeparator);
 
 			// These are shared adapter fields that onBindViewHolder depends on. They are set here
 			// because a holder always exists before it is bound.

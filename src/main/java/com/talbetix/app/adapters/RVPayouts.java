@@ -87,13 +87,13 @@ public class RVPayouts extends RecyclerView.Adapter<RVPayouts.PersonViewHolder> 
 
         PersonViewHolder(View itemView) {
             super(itemView);
-            cv = (CardView) itemView.findViewById(2131362319);
-            tvID = (TextView) itemView.findViewById(R.id.tvId);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            tvAmount = (TextView) itemView.findViewById(R.id.tvAmount);
-            tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
-            sideView = (View) itemView.findViewById(R.id.side_view);
+            cv = itemView.findViewById(2131362319);
+            tvID = itemView.findViewById(R.id.tvId);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvAmount = itemView.findViewById(R.id.tvAmount);
+            tvStatus = itemView.findViewById(R.id.tvStatus);
+            sideView = itemView.findViewById(R.id.side_view);
             // context is set only here, so onBindViewHolder relies on a holder having been created
             // before it loads animations.
             context = itemView.getContext();

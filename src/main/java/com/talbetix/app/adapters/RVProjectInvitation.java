@@ -83,8 +83,8 @@ public class RVProjectInvitation extends RecyclerView.Adapter<RVProjectInvitatio
             // Inflated with no parent and placed by setView, so the root's layout params from the
             // file are not applied.
             final View addnamedialog = factory.inflate(2131558559, null);
-            Button btnYes = (Button) addnamedialog.findViewById(R.id.btn_accept_action_yes);
-            Button btnNo = (Button) addnamedialog.findViewById(R.id.btn_accept_action_no);
+            Button btnYes = addnamedialog.findViewById(R.id.btn_accept_action_yes);
+            Button btnNo = addnamedialog.findViewById(R.id.btn_accept_action_no);
 
             mBuilder.setView(addnamedialog);
             final AlertDialog dialog = mBuilder.create();
@@ -169,13 +169,13 @@ public class RVProjectInvitation extends RecyclerView.Adapter<RVProjectInvitatio
         @SuppressLint("CommitPrefEdits")
         PersonViewHolder(View itemView) {
             super(itemView);
-            cv = (CardView) itemView.findViewById(2131362319);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvAmount = (TextView) itemView.findViewById(R.id.tvAmount);
-            tvInvitedBy = (TextView) itemView.findViewById(R.id.tvInvitedBy);
-            tvAgo = (TextView) itemView.findViewById(R.id.tvAgo);
-            btnView = (Button) itemView.findViewById(R.id.btnView);
-            btnReject = (Button) itemView.findViewById(R.id.btnReject);
+            cv = itemView.findViewById(2131362319);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvAmount = itemView.findViewById(R.id.tvAmount);
+            tvInvitedBy = itemView.findViewById(R.id.tvInvitedBy);
+            tvAgo = itemView.findViewById(R.id.tvAgo);
+            btnView = itemView.findViewById(R.id.btnView);
+            btnReject = itemView.findViewById(R.id.btnReject);
             context = itemView.getContext();
             // Every new holder overwrites the adapter's shared settings and editor fields. All of
             // them open the same file in private mode (0), so the current editor always writes to

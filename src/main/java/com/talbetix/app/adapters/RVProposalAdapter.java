@@ -73,41 +73,41 @@ public class RVProposalAdapter extends RecyclerView.Adapter<RVProposalAdapter.Pe
         @SuppressLint("CommitPrefEdits")
         PersonViewHolder(View itemView) {
             super(itemView);
-            cv = (CardView) itemView.findViewById(R.id.cv);
-            person_name = (TextView) itemView.findViewById(R.id.person_name);
-            person_title = (TextView) itemView.findViewById(R.id.person_title);
-            personLastAccess = (TextView) itemView.findViewById(R.id.tvLast_access);
-            personLastActive = (TextView) itemView.findViewById(R.id.tvLast_active);
-            tvCountry = (TextView) itemView.findViewById(R.id.tvCountry);
-            tvFeedbacks = (TextView) itemView.findViewById(R.id.tvFeedbacks);
-            tvProjectsCompleted = (TextView) itemView.findViewById(R.id.tvProjectsCompleted);
-            tvTotalFeedbacks = (TextView) itemView.findViewById(R.id.tvTotalFeedbacks);
-            tvFeedbackPercent = (TextView) itemView.findViewById(R.id.tvFeedbackPercent);
-            tvUnreadTwo = (TextView) itemView.findViewById(R.id.tvUnreadTwo);
-            tvProMember = (TextView) itemView.findViewById(R.id.tvProMember);
-            tvUnreadOne = (TextView) itemView.findViewById(R.id.tvUnreadOne);
-            tvRecommended = (TextView) itemView.findViewById(R.id.tvRecommended);
-            tvDeliveryPercent = (TextView) itemView.findViewById(R.id.tvDeliveryPercent);
-            tvAvgRating = (TextView) itemView.findViewById(R.id.tvAvgRating);
-            tvOverlay = (TextView) itemView.findViewById(R.id.tvOverlay);
-            tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
-            tvShortlisted = (TextView) itemView.findViewById(R.id.tvShortlist);
-            ivCompInd = (ImageView) itemView.findViewById(R.id.ivTopInd);
-            ivVerified = (ImageView) itemView.findViewById(R.id.ivVerified);
+            cv = itemView.findViewById(R.id.cv);
+            person_name = itemView.findViewById(R.id.person_name);
+            person_title = itemView.findViewById(R.id.person_title);
+            personLastAccess = itemView.findViewById(R.id.tvLast_access);
+            personLastActive = itemView.findViewById(R.id.tvLast_active);
+            tvCountry = itemView.findViewById(R.id.tvCountry);
+            tvFeedbacks = itemView.findViewById(R.id.tvFeedbacks);
+            tvProjectsCompleted = itemView.findViewById(R.id.tvProjectsCompleted);
+            tvTotalFeedbacks = itemView.findViewById(R.id.tvTotalFeedbacks);
+            tvFeedbackPercent = itemView.findViewById(R.id.tvFeedbackPercent);
+            tvUnreadTwo = itemView.findViewById(R.id.tvUnreadTwo);
+            tvProMember = itemView.findViewById(R.id.tvProMember);
+            tvUnreadOne = itemView.findViewById(R.id.tvUnreadOne);
+            tvRecommended = itemView.findViewById(R.id.tvRecommended);
+            tvDeliveryPercent = itemView.findViewById(R.id.tvDeliveryPercent);
+            tvAvgRating = itemView.findViewById(R.id.tvAvgRating);
+            tvOverlay = itemView.findViewById(R.id.tvOverlay);
+            tvStatus = itemView.findViewById(R.id.tvStatus);
+            tvShortlisted = itemView.findViewById(R.id.tvShortlist);
+            ivCompInd = itemView.findViewById(R.id.ivTopInd);
+            ivVerified = itemView.findViewById(R.id.ivVerified);
             view = itemView.findViewById(R.id.view);
-            btnWithdraw = (Button) itemView.findViewById(R.id.btnWithdraw);
-            btnMessageFree = (Button) itemView.findViewById(R.id.btnMessageFree);
-            tvFeatured = (TextView) itemView.findViewById(R.id.tvFeatured);
-            tvPreWorked = (TextView) itemView.findViewById(R.id.tvPreWorked);
-            tvElite = (TextView)itemView.findViewById(R.id.tvElite);
-            llButtonLayout = (LinearLayout) itemView.findViewById(R.id.llButtonsLayout);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.ratingBar);
-            ivFlag = (ImageView) itemView.findViewById(R.id.ivFlag);
-            person_photo = (ImageView) itemView.findViewById(R.id.person_photo);
-            btnReject = (Button) itemView.findViewById(R.id.btnReject);
-            btnView = (Button) itemView.findViewById(R.id.btnView);
-            btnViewFreelancer = (Button) itemView.findViewById(R.id.btnViewFreelancer);
-            btnMessage = (Button) itemView.findViewById(R.id.btnMessage);
+            btnWithdraw = itemView.findViewById(R.id.btnWithdraw);
+            btnMessageFree = itemView.findViewById(R.id.btnMessageFree);
+            tvFeatured = itemView.findViewById(R.id.tvFeatured);
+            tvPreWorked = itemView.findViewById(R.id.tvPreWorked);
+            tvElite = itemView.findViewById(R.id.tvElite);
+            llButtonLayout = itemView.findViewById(R.id.llButtonsLayout);
+            ratingBar = itemView.findViewById(R.id.ratingBar);
+            ivFlag = itemView.findViewById(R.id.ivFlag);
+            person_photo = itemView.findViewById(R.id.person_photo);
+            btnReject = itemView.findViewById(R.id.btnReject);
+            btnView = itemView.findViewById(R.id.btnView);
+            btnViewFreelancer = itemView.findViewById(R.id.btnViewFreelancer);
+            btnMessage = itemView.findViewById(R.id.btnMessage);
 
             // These adapter fields are set from the first holder created, not in the constructor.
             // Every request and dialog in this class reads context, so none can run before a view
@@ -403,8 +403,8 @@ public class RVProposalAdapter extends RecyclerView.Adapter<RVProposalAdapter.Pe
             @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.dialog_proposal_withdraw,
                     null);
 
-            Button btnWithdraw = (Button) dialogView.findViewById(R.id.btnWithdraw);
-            Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
+            Button btnWithdraw = dialogView.findViewById(R.id.btnWithdraw);
+            Button btnCancel = dialogView.findViewById(R.id.btnCancel);
 
             builder.setView(dialogView);
 
@@ -484,8 +484,8 @@ public class RVProposalAdapter extends RecyclerView.Adapter<RVProposalAdapter.Pe
                     (LayoutInflater) v.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View dialogView = inflater.inflate(R.layout.dialog_reject, null);
 
-            Button btnReject = (Button) dialogView.findViewById(R.id.btnReject);
-            Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
+            Button btnReject = dialogView.findViewById(R.id.btnReject);
+            Button btnCancel = dialogView.findViewById(R.id.btnCancel);
             Spinner reasonSpin = dialogView.findViewById(R.id.reasonSpin);
             Button showComment = dialogView.findViewById(R.id.showComment);
             EditText etComment = dialogView.findViewById(R.id.etComment);
@@ -595,22 +595,22 @@ public class RVProposalAdapter extends RecyclerView.Adapter<RVProposalAdapter.Pe
                             (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.dialog_view_proposal, null);
 
-                    ImageButton closeButton = (ImageButton) dialogView.findViewById(R.id.closeButton);
-                    Button btnShortlist = (Button) dialogView.findViewById(R.id.btnShortlist);
-                    Button btnMessage = (Button) dialogView.findViewById(R.id.btnMessage);
-                    LinearLayout attachmentsLayout = (LinearLayout) dialogView.findViewById(R.id.attachmentsLayout);
+                    ImageButton closeButton = dialogView.findViewById(R.id.closeButton);
+                    Button btnShortlist = dialogView.findViewById(R.id.btnShortlist);
+                    Button btnMessage = dialogView.findViewById(R.id.btnMessage);
+                    LinearLayout attachmentsLayout = dialogView.findViewById(R.id.attachmentsLayout);
 
-                    LinearLayout addProposalFeeLayout = (LinearLayout) dialogView.findViewById(R.id.addProposalFeeLayout);
+                    LinearLayout addProposalFeeLayout = dialogView.findViewById(R.id.addProposalFeeLayout);
 
                     TextView tvDetail, tvProposalAmount, tvProposalDeposit, tvProposalTitle, tvProposalRate, tvProposalHours;
-                    tvProposalAmount = (TextView) dialogView.findViewById(R.id.tvProposalAmount);
-                    tvProposalDeposit = (TextView) dialogView.findViewById(R.id.tvProposalDeposit);
+                    tvProposalAmount = dialogView.findViewById(R.id.tvProposalAmount);
+                    tvProposalDeposit = dialogView.findViewById(R.id.tvProposalDeposit);
 
-                    tvDetail = (TextView)dialogView.findViewById(R.id.tvProposalDetail);
-                    tvProposalTitle = (TextView)dialogView.findViewById(R.id.tvProposalTitle);
-                    LinearLayout hourLayout = (LinearLayout) dialogView.findViewById(R.id.hourLayout);
-                    tvProposalRate = (TextView) dialogView.findViewById(R.id.tvHRate);
-                    tvProposalHours = (TextView) dialogView.findViewById(R.id.tvHours);
+                    tvDetail = dialogView.findViewById(R.id.tvProposalDetail);
+                    tvProposalTitle = dialogView.findViewById(R.id.tvProposalTitle);
+                    LinearLayout hourLayout = dialogView.findViewById(R.id.hourLayout);
+                    tvProposalRate = dialogView.findViewById(R.id.tvHRate);
+                    tvProposalHours = dialogView.findViewById(R.id.tvHours);
 
                     String attachmentCurrency = receivedProposalPopResponse.getString("currency");
                     JSONArray attachmentTitle = receivedProposalPopResponse.getJSONArray("attachment");

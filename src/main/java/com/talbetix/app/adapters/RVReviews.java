@@ -123,15 +123,15 @@ public class RVReviews extends RecyclerView.Adapter<RVReviews.PersonViewHolder> 
 
         PersonViewHolder(View itemView) {
             super(itemView);
-            cv = (CardView) itemView.findViewById(2131362319);
-            personName = (TextView) itemView.findViewById(2131363080);
-            tvReviews = (TextView) itemView.findViewById(R.id.tvReviews);
-            tvShareOnSocial = (TextView) itemView.findViewById(R.id.tvShareOnSocial);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.ratingbar);
-            tvCategory = (TextView) itemView.findViewById(R.id.tvCategory);
-            tvDetails = (TextView) itemView.findViewById(R.id.tvDetails);
-            timeAgo = (TextView) itemView.findViewById(R.id.timeAgo);
-            userImage = (CircleImageView) itemView.findViewById(R.id.userImage);
+            cv = itemView.findViewById(2131362319);
+            personName = itemView.findViewById(2131363080);
+            tvReviews = itemView.findViewById(R.id.tvReviews);
+            tvShareOnSocial = itemView.findViewById(R.id.tvShareOnSocial);
+            ratingBar = itemView.findViewById(R.id.ratingbar);
+            tvCategory = itemView.findViewById(R.id.tvCategory);
+            tvDetails = itemView.findViewById(R.id.tvDetails);
+            timeAgo = itemView.findViewById(R.id.timeAgo);
+            userImage = itemView.findViewById(R.id.userImage);
             // context is set only here. Binds use it for preferences and animations, and the share
             // click casts it to Activity.
             context = itemView.getContext();

@@ -104,13 +104,13 @@ public class RVSentProposals extends RecyclerView.Adapter<RVSentProposals.Person
         @SuppressLint("CommitPrefEdits")
         PersonViewHolder(View itemView) {
             super(itemView);
-            cv = (CardView) itemView.findViewById(2131362319);
-            statusTextTop = (TextView) itemView.findViewById(R.id.tvOngoing);
-            statusTextDown = (TextView) itemView.findViewById(2131363757);
-            title = (TextView) itemView.findViewById(R.id.tvTitle);
-            timeAgo = (TextView) itemView.findViewById(2131363770);
-            btnViewProposal = (Button) itemView.findViewById(2131362147);
-            tvProposals = (TextView) itemView.findViewById(R.id.tvProposals);
+            cv = itemView.findViewById(2131362319);
+            statusTextTop = itemView.findViewById(R.id.tvOngoing);
+            statusTextDown = itemView.findViewById(2131363757);
+            title = itemView.findViewById(R.id.tvTitle);
+            timeAgo = itemView.findViewById(2131363770);
+            btnViewProposal = itemView.findViewById(2131362147);
+            tvProposals = itemView.findViewById(R.id.tvProposals);
             context = itemView.getContext();
             // Each holder replaces the shared settings and editor fields. All of them use the same
             // preferences file in private mode, so any of them writes to the same place.

@@ -113,19 +113,19 @@ public class RVServiceFeeadback extends RecyclerView.Adapter<RVServiceFeeadback.
 
         PersonViewHolder(View itemView) {
             super(itemView);
-            cv = (CardView) itemView.findViewById(2131362319);
-            clientImage = (CircleImageView) itemView.findViewById(R.id.clientImage);
-            freelancerImage = (CircleImageView) itemView.findViewById(R.id.freelancerImage);
-            clientFlag = (ImageView) itemView.findViewById(R.id.flag_small_image_one);
-            freelancerFlag = (ImageView) itemView.findViewById(R.id.flag_small_image_two);
-            clientName = (TextView) itemView.findViewById(R.id.clientName);
-            freelancerName = (TextView) itemView.findViewById(R.id.freelancerName);
-            clientCountry = (TextView) itemView.findViewById(R.id.clientCountry);
-            freelancerCountry = (TextView) itemView.findViewById(R.id.freelancerCountry);
-            clientTime = (TextView) itemView.findViewById(R.id.clientTime);
-            freelancerTime = (TextView) itemView.findViewById(R.id.freelancerTime);
-            clientFeedback = (TextView) itemView.findViewById(R.id.clientFeedback);
-            freelancerFeedback = (TextView) itemView.findViewById(R.id.freelancerFeedback);
+            cv = itemView.findViewById(2131362319);
+            clientImage = itemView.findViewById(R.id.clientImage);
+            freelancerImage = itemView.findViewById(R.id.freelancerImage);
+            clientFlag = itemView.findViewById(R.id.flag_small_image_one);
+            freelancerFlag = itemView.findViewById(R.id.flag_small_image_two);
+            clientName = itemView.findViewById(R.id.clientName);
+            freelancerName = itemView.findViewById(R.id.freelancerName);
+            clientCountry = itemView.findViewById(R.id.clientCountry);
+            freelancerCountry = itemView.findViewById(R.id.freelancerCountry);
+            clientTime = itemView.findViewById(R.id.clientTime);
+            freelancerTime = itemView.findViewById(R.id.freelancerTime);
+            clientFeedback = itemView.findViewById(R.id.clientFeedback);
+            freelancerFeedback = itemView.findViewById(R.id.freelancerFeedback);
             // context is set only here, so binding relies on a holder having been created before
             // it loads animations.
             context = itemView.getContext();

@@ -87,8 +87,8 @@ public class RVSubcategory extends RecyclerView.Adapter<RVSubcategory.ProjectVie
 
         ProjectViewHolder(View itemView, final OnItemClickListener onItemClickListener) {
             super(itemView);
-            cv = (CardView) itemView.findViewById(2131362319);
-            tvSubCat = (TextView) itemView.findViewById(R.id.tvSubCat);
+            cv = itemView.findViewById(2131362319);
+            tvSubCat = itemView.findViewById(R.id.tvSubCat);
             context = itemView.getContext();
             itemView.setOnClickListener(view -> {
                 if (onItemClickListener != null) {

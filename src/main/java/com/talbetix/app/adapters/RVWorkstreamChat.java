@@ -3040,69 +3040,69 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
         PersonViewHolder(View itemView) {
             super(itemView);
 
-            btnButtonLeft = (Button) itemView
+            btnButtonLeft = itemView
                     .findViewById(R.id.btn_btn1_left);
-            btnButtonRight = (Button) itemView
+            btnButtonRight = itemView
                     .findViewById(R.id.btn_btn1_right);
-            profilePic = (CircleImageView) itemView
+            profilePic = itemView
                     .findViewById(R.id.profile_image);
-            profilePicOther = (CircleImageView) itemView
+            profilePicOther = itemView
                     .findViewById(R.id.profile_image_other);
-            tvSelfTime = (TextView) itemView.findViewById(R.id.timestamp_self);
-            tvOtherTime = (TextView) itemView.findViewById(R.id.timestamp_other);
-            tvHeading = (TextView) itemView
+            tvSelfTime = itemView.findViewById(R.id.timestamp_self);
+            tvOtherTime = itemView.findViewById(R.id.timestamp_other);
+            tvHeading = itemView
                     .findViewById(R.id.tv_typeheader);
-            tvMsg = (TextView) itemView
+            tvMsg = itemView
                     .findViewById(R.id.txtMessage);
-            tvOneLeft = (TextView) itemView
+            tvOneLeft = itemView
                     .findViewById(R.id.tv_proposal_description_left_msg);
-            tvOneRight = (TextView) itemView.findViewById(R.id.tv_proposal_description_right_msg);
-            tvTwoLeft = (TextView) itemView
+            tvOneRight = itemView.findViewById(R.id.tv_proposal_description_right_msg);
+            tvTwoLeft = itemView
                     .findViewById(R.id.tv_proposal_pubdate_left_msg);
-            tvTwoRight = (TextView) itemView.findViewById(R.id.tv_proposal_pubdate_right_msg);
-            tvThreeLeft = (TextView) itemView
+            tvTwoRight = itemView.findViewById(R.id.tv_proposal_pubdate_right_msg);
+            tvThreeLeft = itemView
                     .findViewById(R.id.tv_proposal_amount_left_msg);
-            tvThreeRight = (TextView) itemView.findViewById(R.id.tv_proposal_amount_right_msg);
-            tvFourLeft = (TextView) itemView
+            tvThreeRight = itemView.findViewById(R.id.tv_proposal_amount_right_msg);
+            tvFourLeft = itemView
                     .findViewById(R.id.tv_proposal_availability_left_msg);
-            tvCreatedAt = (TextView) itemView
+            tvCreatedAt = itemView
                     .findViewById(R.id.timestamp);
-            tvFourRight = (TextView) itemView.findViewById(R.id.tv_proposal_availability_right_msg);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.rb_rating);
-            ratingLayout = (LinearLayout) itemView.findViewById(R.id.ll_ratingcontainer);
-            send = (Button) itemView.findViewById(R.id.sendButton);
-            tvProposalDepositValue = (TextView) itemView
+            tvFourRight = itemView.findViewById(R.id.tv_proposal_availability_right_msg);
+            ratingBar = itemView.findViewById(R.id.rb_rating);
+            ratingLayout = itemView.findViewById(R.id.ll_ratingcontainer);
+            send = itemView.findViewById(R.id.sendButton);
+            tvProposalDepositValue = itemView
                     .findViewById(R.id.tv_proposal_fixed_deposit);
-            tvProposalAmountValue = (TextView) itemView
+            tvProposalAmountValue = itemView
                     .findViewById(R.id.tv_proposal_amount_deposit);
-            tvProposalRateValue = (TextView) itemView
+            tvProposalRateValue = itemView
                     .findViewById(R.id.tv_proposal_hourly_deposit);
-            tvProposalHourValue = (TextView) itemView
+            tvProposalHourValue = itemView
                     .findViewById(R.id.tv_proposal_workinghour_deposit);
-            tvProposalDepositLabel = (TextView) itemView
+            tvProposalDepositLabel = itemView
                     .findViewById(R.id.tv_proposal_fixed_deposit_label);
-            tvProposalAmountLabel = (TextView) itemView
+            tvProposalAmountLabel = itemView
                     .findViewById(R.id.tv_proposal_amount_deposit_label);
-            tvProposalRateLabel = (TextView) itemView
+            tvProposalRateLabel = itemView
                     .findViewById(R.id.tv_proposal_hourly_deposit_label);
-            tvProposalHourLabel = (TextView) itemView
+            tvProposalHourLabel = itemView
                     .findViewById(R.id.tv_proposal_workinghour_deposit_label);
             defaultDepositLabel = tvProposalDepositLabel.getText();
             defaultAmountLabel = tvProposalAmountLabel.getText();
             defaultRateLabel = tvProposalRateLabel.getText();
             defaultHourLabel = tvProposalHourLabel.getText();
-            llRating = (LinearLayout) itemView.findViewById(R.id.ll_rating);
-            llLineOne = (LinearLayout) itemView.findViewById(R.id.ll_one_line);
-            llLineTwo = (LinearLayout) itemView.findViewById(R.id.ll_two_line);
-            llLineThree = (LinearLayout) itemView.findViewById(R.id.ll_three_line);
-            llLineFour = (LinearLayout) itemView.findViewById(R.id.ll_four_line);
-            llButtonLayout = (LinearLayout) itemView.findViewById(R.id.ll_button_layout);
-            llBottom = (LinearLayout) itemView.findViewById(R.id.ll_bottom);
-            llProposalAmount = (LinearLayout) itemView.findViewById(R.id.ll_proposal_amount);
-            llProposalFixed = (LinearLayout) itemView.findViewById(R.id.ll_proposal_fixed);
-            llProposalHour = (LinearLayout) itemView.findViewById(R.id.ll_proposal_hour);
-            llFile = (LinearLayout) itemView.findViewById(R.id.ll_file_layout);
-            llFileWhole = (LinearLayout) itemView.findViewById(R.id.ll_file_container);
+            llRating = itemView.findViewById(R.id.ll_rating);
+            llLineOne = itemView.findViewById(R.id.ll_one_line);
+            llLineTwo = itemView.findViewById(R.id.ll_two_line);
+            llLineThree = itemView.findViewById(R.id.ll_three_line);
+            llLineFour = itemView.findViewById(R.id.ll_four_line);
+            llButtonLayout = itemView.findViewById(R.id.ll_button_layout);
+            llBottom = itemView.findViewById(R.id.ll_bottom);
+            llProposalAmount = itemView.findViewById(R.id.ll_proposal_amount);
+            llProposalFixed = itemView.findViewById(R.id.ll_proposal_fixed);
+            llProposalHour = itemView.findViewById(R.id.ll_proposal_hour);
+            llFile = itemView.findViewById(R.id.ll_file_layout);
+            llFileWhole = itemView.findViewById(R.id.ll_file_container);
             context = itemView.getContext();
             settings = context.getSharedPreferences("PREF_TALBETIX", 0); //0 - for private mode
             editor = settings.edit();

@@ -153,7 +153,7 @@ public class ServiceListRVAdapter extends RecyclerView.Adapter<ServiceListRVAdap
         @SuppressLint("CommitPrefEdits")
         ProjectViewHolder(View itemView, final OnItemClickListener listener) {
             super(itemView);
-            cv = (CardView) itemView.findViewById(R.id.cv);
+            cv = itemView.findViewById(R.id.cv);
             tvServiceName = itemView.findViewById(R.id.tv_service_name);
             ratings = itemView.findViewById(R.id.ratings);
             tvBuyers = itemView.findViewById(R.id.tv_buyers);

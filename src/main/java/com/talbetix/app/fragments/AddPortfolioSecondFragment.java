@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.appbar.MaterialToolbar;
 import com.talbetix.app.R;
 import com.talbetix.app.activities.AddPortfolio;
 import com.talbetix.app.activities.MainActivity;
@@ -50,7 +49,7 @@ public class AddPortfolioSecondFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Toolbar toolbar = (MaterialToolbar) view.findViewById(R.id.add_portfolio_second_toolbar);
+        Toolbar toolbar = view.findViewById(R.id.add_portfolio_second_toolbar);
         richEditor = view.findViewById(R.id.editor);
         savePortFolioBtn = view.findViewById(R.id.save_portfolio_btn);
         ((AddPortfolio)requireActivity()).setSupportActionBar(toolbar);

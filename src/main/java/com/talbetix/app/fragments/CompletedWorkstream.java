@@ -89,9 +89,9 @@ public class CompletedWorkstream extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.allworkstream_fragment, container, false);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.rfActiveWork);
-        rv = (RecyclerView) view.findViewById(R.id.rvActiveWork);
-        tvMessage = (TextView) view.findViewById(R.id.tvMessage);
+        swipeRefreshLayout = view.findViewById(R.id.rfActiveWork);
+        rv = view.findViewById(R.id.rvActiveWork);
+        tvMessage = view.findViewById(R.id.tvMessage);
 
         tlapi = new TLAPI(getActivity());
         tlConstants = new TLConstants(getActivity());

@@ -84,9 +84,9 @@ public class ContestEntriesFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.row_contest, container, false);
 
-        rv=(RecyclerView)view.findViewById(R.id.rv);
-        freelancerll=(LinearLayout)view.findViewById(R.id.freelancerll);
-        ownerll=(HorizontalScrollView) view.findViewById(R.id.ownerll);
+        rv=view.findViewById(R.id.rv);
+        freelancerll=view.findViewById(R.id.freelancerll);
+        ownerll=view.findViewById(R.id.ownerll);
         tlapi =new TLAPI(getActivity());
         tlConstants =new TLConstants(getActivity());
         //Shared Preference
@@ -102,21 +102,21 @@ public class ContestEntriesFragment extends Fragment {
         llm= new LinearLayoutManager(getActivity());
         rv.setLayoutManager(llm);
 
-        tvAllEntries=(TextView)view.findViewById(R.id.tvALL);
-        tvAllOwner=(TextView)view.findViewById(R.id.tvAllOwner);
-        tvMessaged=(TextView)view.findViewById(R.id.tvMessaged);
-        tvArchived=(TextView)view.findViewById(R.id.tvArchived);
-        tvShortlisted=(TextView)view.findViewById(R.id.tvShortlisted);
-        tvMyEntries=(TextView)view.findViewById(R.id.tvMyEntries);
-        tvMessage=(TextView)view.findViewById(R.id.msg);
-        btnInvite=(Button) view.findViewById(R.id.btnInvite);
-        rlInvite=(RelativeLayout)view.findViewById(R.id.rlInvite);
-        tvFilterMsg=(TextView)view.findViewById(R.id.tvFilterMsg);
+        tvAllEntries=view.findViewById(R.id.tvALL);
+        tvAllOwner=view.findViewById(R.id.tvAllOwner);
+        tvMessaged=view.findViewById(R.id.tvMessaged);
+        tvArchived=view.findViewById(R.id.tvArchived);
+        tvShortlisted=view.findViewById(R.id.tvShortlisted);
+        tvMyEntries=view.findViewById(R.id.tvMyEntries);
+        tvMessage=view.findViewById(R.id.msg);
+        btnInvite=view.findViewById(R.id.btnInvite);
+        rlInvite=view.findViewById(R.id.rlInvite);
+        tvFilterMsg=view.findViewById(R.id.tvFilterMsg);
 
         //Swipe Layout
         swipeContainer = view.findViewById(R.id.scrollView);
 
-        btnCommitEntry =(Button) view.findViewById(R.id.btnCommitEntry);
+        btnCommitEntry =view.findViewById(R.id.btnCommitEntry);
 
 
         TLApplication application = (TLApplication) requireActivity().getApplication();

@@ -192,8 +192,8 @@ public class DepositFragment extends Fragment {
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(requireActivity());
 
         bottomSheetDialog.setContentView(R.layout.virtual_account_details);
-        TextView acc_no = (TextView) bottomSheetDialog.findViewById(R.id.vba_accNo);
-        TextView ifsc = (TextView) bottomSheetDialog.findViewById(R.id.vba_ifsc);
+        TextView acc_no = bottomSheetDialog.findViewById(R.id.vba_accNo);
+        TextView ifsc = bottomSheetDialog.findViewById(R.id.vba_ifsc);
 
         acc_no.setText("Account No.: " + accountnumber);
         ifsc.setText("IFSC No.: " + ifsc_num);

@@ -150,14 +150,14 @@ public class FragmentDrawer extends Fragment {
         profilePic = view.findViewById(R.id.drawer_profile_pic);
         myProfile = view.findViewById(R.id.drawer_my_profile);
         btnDashboard = view.findViewById(R.id.drawer_dashboard);
-        btntvBrowseContest = (TextView) view.findViewById(R.id.tvBrowseContest);
+        btntvBrowseContest = view.findViewById(R.id.tvBrowseContest);
         btnMyProjects = view.findViewById(R.id.drawer_my_projects);
         btnFindFreelancers = view.findViewById(R.id.drawer_find_freelancer);
         btnServices = view.findViewById(R.id.drawer_services);
         btnPayents = view.findViewById(R.id.drawer_payments);
         tvLogout = view.findViewById(R.id.drawer_logout);
-        btntvPostContest= (TextView) view.findViewById(R.id.tvPostContest);
-        btntvMyContest= (TextView) view.findViewById(R.id.tvMyContest);
+        btntvPostContest= view.findViewById(R.id.tvPostContest);
+        btntvMyContest= view.findViewById(R.id.tvMyContest);
         tvContact = view.findViewById(R.id.tvContacts);
         tvBlog = view.findViewById(R.id.tvBLog);
         tvOverlay = view.findViewById(R.id.drawer_overlay_profile_pic);

@@ -77,7 +77,7 @@ public class InvoicesFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_invoices, container, false);
 
-        rv = (RecyclerView) view.findViewById(R.id.rv_invoices);
+        rv = view.findViewById(R.id.rv_invoices);
 
         tlapi = new TLAPI(getActivity());
         tlConstants = new TLConstants(getActivity());
@@ -87,7 +87,7 @@ public class InvoicesFragment extends Fragment {
         dialog = new ProgressDialog(requireActivity());
 
         databaseHandler = new DatabaseHandler(getActivity());
-        tvMessage = (TextView) view.findViewById(R.id.txtMessage);
+        tvMessage = view.findViewById(R.id.txtMessage);
 
         rv.setHasFixedSize(true);
 

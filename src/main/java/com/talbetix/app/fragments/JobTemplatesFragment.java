@@ -69,18 +69,18 @@ public class JobTemplatesFragment extends Fragment {
      * after onCreateView has set these fields.
      */
     private void initViews(View view) {
-        llAndroid = (LinearLayout) view.findViewById(R.id.llAndroid);
-        llIos = (LinearLayout) view.findViewById(R.id.llIos);
-        llEcommerce = (LinearLayout) view.findViewById(R.id.llEcommerce);
-        llWordpress = (LinearLayout) view.findViewById(R.id.llWordpress);
-        llWebDevelopment = (LinearLayout) view.findViewById(R.id.llWebDevelopment);
-        llModeling = (LinearLayout) view.findViewById(R.id.llModeling);
-        llSeoConsultant = (LinearLayout) view.findViewById(R.id.llSeoConsultant);
-        llContentWriter = (LinearLayout) view.findViewById(R.id.llContentWriter);
-        llNdModeling = (LinearLayout) view.findViewById(R.id.llNdModeling);
-        llBranding = (LinearLayout) view.findViewById(R.id.llBranding);
-        llDataEntry = (LinearLayout) view.findViewById(R.id.llDataEntry);
-        llExplainer = (LinearLayout) view.findViewById(R.id.llExplainer);
+        llAndroid = view.findViewById(R.id.llAndroid);
+        llIos = view.findViewById(R.id.llIos);
+        llEcommerce = view.findViewById(R.id.llEcommerce);
+        llWordpress = view.findViewById(R.id.llWordpress);
+        llWebDevelopment = view.findViewById(R.id.llWebDevelopment);
+        llModeling = view.findViewById(R.id.llModeling);
+        llSeoConsultant = view.findViewById(R.id.llSeoConsultant);
+        llContentWriter = view.findViewById(R.id.llContentWriter);
+        llNdModeling = view.findViewById(R.id.llNdModeling);
+        llBranding = view.findViewById(R.id.llBranding);
+        llDataEntry = view.findViewById(R.id.llDataEntry);
+        llExplainer = view.findViewById(R.id.llExplainer);
 
     }
 

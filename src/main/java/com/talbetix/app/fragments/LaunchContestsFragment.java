@@ -57,7 +57,7 @@ public class LaunchContestsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        rv = (RecyclerView) view.findViewById(2131363211);
+        rv = view.findViewById(2131363211);
         rv.setHasFixedSize(true);
 
         settings = requireActivity().getSharedPreferences("PREF_TALBETIX", 0);

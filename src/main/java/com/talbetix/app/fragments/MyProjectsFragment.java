@@ -113,10 +113,10 @@ public class MyProjectsFragment extends Fragment {
         if (new AppForegroundCheck().isAppOnForeground(requireActivity())) {
             GoogleAnalytics.getInstance(requireActivity()).dispatchLocalHits();
         }
-        rv = (RecyclerView)view.findViewById(R.id.rvMyProjects);
-        rlPost = (RelativeLayout)view.findViewById(R.id.rlPostButton);
-        tvMessage = (TextView)view.findViewById(R.id.tvMessage);
-        btnPostProject = (Button)view.findViewById(R.id.btnPostForProject);
+        rv = view.findViewById(R.id.rvMyProjects);
+        rlPost = view.findViewById(R.id.rlPostButton);
+        tvMessage = view.findViewById(R.id.tvMessage);
+        btnPostProject = view.findViewById(R.id.btnPostForProject);
         tlapi = new TLAPI(requireActivity());
         tlConstants = new TLConstants(requireActivity());
         settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
@@ -140,9 +140,9 @@ public class MyProjectsFragment extends Fragment {
         llm = new LinearLayoutManager(requireActivity());
         rv.setLayoutManager(llm);
 
-        myAllJobs = (TextView)view.findViewById(R.id.tvMyAllProjects);
-        myActiveJobs = (TextView)view.findViewById(R.id.tvMyActiveProjects);
-        myCompletedJobs = (TextView)view.findViewById(R.id.tvMyCompletedProjects);
+        myAllJobs = view.findViewById(R.id.tvMyAllProjects);
+        myActiveJobs = view.findViewById(R.id.tvMyActiveProjects);
+        myCompletedJobs = view.findViewById(R.id.tvMyCompletedProjects);
 
         //LAYOUT NO DATA FOUND
         btnPostProject.setOnClickListener(view1 -> {
@@ -280,9 +280,9 @@ public class MyProjectsFragment extends Fragment {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity());
                 LayoutInflater inflater = (LayoutInflater) requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 @SuppressLint("InflateParams") final View dialogView = inflater.inflate(R.layout.activity_mpopup, null);
-                final Button yesBtn = (Button) dialogView.findViewById(R.id.btnYes);
-                final Button cnclBtn = (Button) dialogView.findViewById(R.id.btnCancel);
-                final TextView tv = (TextView) dialogView.findViewById(R.id.tvMessage);
+                final Button yesBtn = dialogView.findViewById(R.id.btnYes);
+                final Button cnclBtn = dialogView.findViewById(R.id.btnCancel);
+                final TextView tv = dialogView.findViewById(R.id.tvMessage);
                 tv.setText("Are you sure you want to delete this project?");
                 dialogBuilder.setView(dialogView);
 
@@ -319,9 +319,9 @@ public class MyProjectsFragment extends Fragment {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity());
                 LayoutInflater inflater = (LayoutInflater) requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 @SuppressLint("InflateParams") final View dialogView = inflater.inflate(R.layout.activity_mpopup, null);
-                final Button yesBtn = (Button) dialogView.findViewById(R.id.btnYes);
-                final Button cnclBtn = (Button) dialogView.findViewById(R.id.btnCancel);
-                final TextView tv = (TextView) dialogView.findViewById(R.id.tvMessage);
+                final Button yesBtn = dialogView.findViewById(R.id.btnYes);
+                final Button cnclBtn = dialogView.findViewById(R.id.btnCancel);
+                final TextView tv = dialogView.findViewById(R.id.tvMessage);
                 tv.setText("Are you sure you want to close this project?");
                 dialogBuilder.setView(dialogView);
 
