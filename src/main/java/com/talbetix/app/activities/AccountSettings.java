@@ -42,7 +42,7 @@ public class AccountSettings extends AppCompatActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558429);
+        setContentView(R.layout.activity_account_settings);
         // initViews must run before setSupportActionBar and the listeners below, otherwise those
         // fields are still null.
         initViews();
@@ -88,7 +88,7 @@ public class AccountSettings extends AppCompatActivity{
     private void changePassword() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(2131558516, null);
+        View v = inflater.inflate(R.layout.dialog_change_password, null);
         final Button cancel_btn = v.findViewById(R.id.bCancel);
         final Button submit_btn = v.findViewById(R.id.bSubmit);
         builder.setView(v);

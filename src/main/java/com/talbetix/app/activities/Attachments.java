@@ -47,7 +47,7 @@ public class Attachments extends AppCompatActivity {
     @SuppressLint("CommitPrefEdits")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558431);
+        setContentView(R.layout.activity_attachments);
         tlConstants =new TLConstants(getApplicationContext());
         tlapi = new TLAPI(getApplicationContext());
         handler = new DatabaseHandler(getApplicationContext());
@@ -111,7 +111,7 @@ public class Attachments extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131689489, menu);
+        getMenuInflater().inflate(R.menu.menu_blank, menu);
         return true;
     }
 

@@ -78,8 +78,8 @@ public class ContestDetail extends AppCompatActivity {
         }
 
         btnEntries.setBackgroundColor(getResources().getColor(R.color.white));
-        btnEntries.setTextColor(getResources().getColor(2131099759));
-        btnDetails.setBackgroundColor(getResources().getColor(2131099759));
+        btnEntries.setTextColor(getResources().getColor(R.color.colorPrimary));
+        btnDetails.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         btnDetails.setTextColor(getResources().getColor(R.color.white));
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -89,10 +89,10 @@ public class ContestDetail extends AppCompatActivity {
         transaction.commit();
 
         btnEntries.setOnClickListener(v -> {
-            btnEntries.setBackgroundColor(getResources().getColor(2131099759));
+            btnEntries.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             btnEntries.setTextColor(getResources().getColor(R.color.white));
             btnDetails.setBackgroundColor(getResources().getColor(R.color.white));
-            btnDetails.setTextColor(getResources().getColor(2131099759));
+            btnDetails.setTextColor(getResources().getColor(R.color.colorPrimary));
 
             FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
             transaction1.setCustomAnimations(R.anim.slide_in_up,
@@ -103,8 +103,8 @@ public class ContestDetail extends AppCompatActivity {
 
         btnDetails.setOnClickListener(v -> {
             btnEntries.setBackgroundColor(getResources().getColor(R.color.white));
-            btnEntries.setTextColor(getResources().getColor(2131099759));
-            btnDetails.setBackgroundColor(getResources().getColor(2131099759));
+            btnEntries.setTextColor(getResources().getColor(R.color.colorPrimary));
+            btnDetails.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             btnDetails.setTextColor(getResources().getColor(R.color.white));
 
             FragmentTransaction transaction12 = getSupportFragmentManager().beginTransaction();

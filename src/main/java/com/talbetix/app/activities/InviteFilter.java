@@ -72,7 +72,7 @@ public class InviteFilter extends AppCompatActivity implements TokenCompleteText
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558440);
+        setContentView(R.layout.activity_invite_filter);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -102,7 +102,7 @@ public class InviteFilter extends AppCompatActivity implements TokenCompleteText
         countrylist = new ArrayList<>();
         frequentCountryList = new ArrayList<>();
         list = new ArrayList<>();
-        countryAdapter = new FrequentCountryAdapter(this, 2131558533, frequentCountryList);
+        countryAdapter = new FrequentCountryAdapter(this, R.layout.frequent_country_item, frequentCountryList);
         // Must run after countryAdapter is built, because it fills the same list the adapter holds
         // and then attaches it.
         getCountryList();
@@ -312,7 +312,7 @@ public class InviteFilter extends AppCompatActivity implements TokenCompleteText
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131689489, menu);
+        getMenuInflater().inflate(R.menu.menu_blank, menu);
         return true;
     }
 

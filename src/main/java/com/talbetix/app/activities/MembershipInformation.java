@@ -121,7 +121,7 @@ public class MembershipInformation extends AppCompatActivity {
         final Button cancel = view.findViewById(R.id.dialogButtonCancel);
         // This looks up the confirm button inside the inflated dialog view, not in the activity
         // layout.
-        final Button confirm = view.findViewById(2131362382);
+        final Button confirm = view.findViewById(R.id.confirm);
         final TextInputEditText rejection_reason = view.findViewById(R.id.rejectionReason);
         builder.setView(view);
         // This local AlertDialog hides the ProgressDialog field, so inside this method "dialog"
@@ -190,7 +190,7 @@ public class MembershipInformation extends AppCompatActivity {
         renewableTxt = findViewById(R.id.isRenewableTxt);
         billingInfoTxt = findViewById(R.id.billinginfotxt);
         benefitLayout = findViewById(R.id.benefitLayout);
-        discontinue_planBtn = findViewById(2131362382);
+        discontinue_planBtn = findViewById(R.id.confirm);
         seePlans = findViewById(R.id.membershipSeePlans);
 
     }

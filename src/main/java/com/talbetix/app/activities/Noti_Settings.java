@@ -49,7 +49,7 @@ public class Noti_Settings extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558455);
+        setContentView(R.layout.activity_noti_settings);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -296,7 +296,7 @@ public class Noti_Settings extends AppCompatActivity {
         helpText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         setMargins(helpText, 0, 30);
-        helpText.setTextColor(getResources().getColor(2131099916));
+        helpText.setTextColor(getResources().getColor(R.color.grey));
         helpText.setTextSize(12);
         parentLayout.addView(helpText);
     }
@@ -316,7 +316,7 @@ public class Noti_Settings extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131689489, menu);
+        getMenuInflater().inflate(R.menu.menu_blank, menu);
         return true;
     }
 

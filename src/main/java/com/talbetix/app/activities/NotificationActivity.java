@@ -80,7 +80,7 @@ public class NotificationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(2131558456);
+        setContentView(R.layout.activity_notification);
 
         Tracker mTracker = ((TLApplication) this.getApplication()).getDefaultTracker();
         Log.i("ANALYTICS", "Setting screen name: " + SCREEN_NAME);
@@ -266,7 +266,7 @@ public class NotificationActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131689489, menu);
+        getMenuInflater().inflate(R.menu.menu_blank, menu);
         return true;
     }
 

@@ -53,7 +53,7 @@ public class ProjectDetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131558474);
+        setContentView(R.layout.activity_project_details);
 
         Tracker tracker = ((TLApplication) this.getApplication()).getDefaultTracker();
         Log.i("ANALYTICS", "Setting screen name: " + SCREEN_NAME);
@@ -99,10 +99,10 @@ public class ProjectDetails extends AppCompatActivity {
         if (settings.getString("isProposal", "").equalsIgnoreCase("1")) {
             // The selected tab gets one colour pair and the other tab the reversed pair. The click
             // handlers below repeat these pairs and must be kept in step.
-            btnProposals.setBackgroundColor(getResources().getColor(2131099759));
-            btnProposals.setTextColor(getResources().getColor(2131100822));
-            btnDetails.setBackgroundColor(getResources().getColor(2131100822));
-            btnDetails.setTextColor(getResources().getColor(2131099759));
+            btnProposals.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+            btnProposals.setTextColor(getResources().getColor(R.color.white));
+            btnDetails.setBackgroundColor(getResources().getColor(R.color.white));
+            btnDetails.setTextColor(getResources().getColor(R.color.colorPrimary));
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -110,10 +110,10 @@ public class ProjectDetails extends AppCompatActivity {
             // commitNow applies the swap synchronously.
             fragmentTransaction.commitNow();
         } else {
-            btnProposals.setBackgroundColor(getResources().getColor(2131100822));
-            btnProposals.setTextColor(getResources().getColor(2131099759));
-            btnDetails.setBackgroundColor(getResources().getColor(2131099759));
-            btnDetails.setTextColor(getResources().getColor(2131100822));
+            btnProposals.setBackgroundColor(getResources().getColor(R.color.white));
+            btnProposals.setTextColor(getResources().getColor(R.color.colorPrimary));
+            btnDetails.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+            btnDetails.setTextColor(getResources().getColor(R.color.white));
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -122,10 +122,10 @@ public class ProjectDetails extends AppCompatActivity {
         }
 
         btnProposals.setOnClickListener(v -> {
-            btnProposals.setBackgroundColor(getResources().getColor(2131099759));
-            btnProposals.setTextColor(getResources().getColor(2131100822));
-            btnDetails.setBackgroundColor(getResources().getColor(2131100822));
-            btnDetails.setTextColor(getResources().getColor(2131099759));
+            btnProposals.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+            btnProposals.setTextColor(getResources().getColor(R.color.white));
+            btnDetails.setBackgroundColor(getResources().getColor(R.color.white));
+            btnDetails.setTextColor(getResources().getColor(R.color.colorPrimary));
             // Both tab handlers reset "isProposalSent" to "0" before switching.
             editor.putString("isProposalSent", "0");
             editor.apply();
@@ -137,10 +137,10 @@ public class ProjectDetails extends AppCompatActivity {
         });
 
         btnDetails.setOnClickListener(v -> {
-            btnProposals.setBackgroundColor(getResources().getColor(2131100822));
-            btnProposals.setTextColor(getResources().getColor(2131099759));
-            btnDetails.setBackgroundColor(getResources().getColor(2131099759));
-            btnDetails.setTextColor(getResources().getColor(2131100822));
+            btnProposals.setBackgroundColor(getResources().getColor(R.color.white));
+            btnProposals.setTextColor(getResources().getColor(R.color.colorPrimary));
+            btnDetails.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+            btnDetails.setTextColor(getResources().getColor(R.color.white));
             editor.putString("isProposalSent", "0");
             editor.apply();
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -170,7 +170,7 @@ public class ProjectDetails extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131689489, menu);
+        getMenuInflater().inflate(R.menu.menu_blank, menu);
         return true;
     }
 

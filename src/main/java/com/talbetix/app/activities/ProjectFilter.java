@@ -55,7 +55,7 @@ public class ProjectFilter extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131558475);
+        setContentView(R.layout.activity_project_filter);
 
         Tracker tracker = ((TLApplication) this.getApplication()).getDefaultTracker();
         Log.i("ANALYTICS", "Setting screen name: " + SCREEN_NAME);
@@ -155,8 +155,8 @@ public class ProjectFilter extends AppCompatActivity {
             subcatID.add("0");
             subcatName.add("All");
             ArrayAdapter<String> subcategoryAdapter = new ArrayAdapter<>(
-                    this.getApplicationContext(), 2131558795, subcatName);
-            subcategoryAdapter.setDropDownViewResource(2131558794);
+                    this.getApplicationContext(), R.layout.spinner_selected_item, subcatName);
+            subcategoryAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
             spinSubCategory.setAdapter(subcategoryAdapter);
         } else {
             addSubCategoryOnSpinner(selectedCategoryID);
@@ -174,8 +174,8 @@ public class ProjectFilter extends AppCompatActivity {
                     subcatID.add("0");
                     subcatName.add("All");
                     ArrayAdapter<String> subcategoryAdapter = new ArrayAdapter<>(
-                            getApplicationContext(), 2131558795, subcatName);
-                    subcategoryAdapter.setDropDownViewResource(2131558794);
+                            getApplicationContext(), R.layout.spinner_selected_item, subcatName);
+                    subcategoryAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                     spinSubCategory.setAdapter(subcategoryAdapter);
                 } else {
                     addSubCategoryOnSpinner(selectedCategoryID);
@@ -295,7 +295,7 @@ public class ProjectFilter extends AppCompatActivity {
     public void addCategoryOnSpinner() {
         catID = new ArrayList<>();
         catName = new ArrayList<>();
-        String[] Categories = getResources().getStringArray(2130903044);
+        String[] Categories = getResources().getStringArray(R.array.categories_array);
         for (String category : Categories) {
             String[] array = category.split(",");
             String id = array[0];
@@ -304,8 +304,8 @@ public class ProjectFilter extends AppCompatActivity {
             catName.add(name);
         }
         ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(
-                this.getApplicationContext(), 2131558795, catName);
-        categoryAdapter.setDropDownViewResource(2131558794);
+                this.getApplicationContext(), R.layout.spinner_selected_item, catName);
+        categoryAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spinCategory.setAdapter(categoryAdapter);
         // Restores the saved category by id, defaulting to "0". If the id is not in the list,
         // indexOf returns -1.
@@ -344,8 +344,8 @@ public class ProjectFilter extends AppCompatActivity {
             Log.d("CategoriesJSONException", e.toString());
         }
         ArrayAdapter<String> subcategoryAdapter = new ArrayAdapter<>(
-                this.getApplicationContext(), 2131558795, subcatName);
-        subcategoryAdapter.setDropDownViewResource(2131558794);
+                this.getApplicationContext(), R.layout.spinner_selected_item, subcatName);
+        subcategoryAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spinSubCategory.setAdapter(subcategoryAdapter);
         // The saved subcategory is restored only when it is non-empty. If it is not in the list,
         // "All" is selected.
@@ -359,7 +359,7 @@ public class ProjectFilter extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131689489, menu);
+        getMenuInflater().inflate(R.menu.menu_blank, menu);
         return true;
     }
 

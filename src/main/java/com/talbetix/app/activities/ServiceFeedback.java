@@ -69,7 +69,7 @@ public class ServiceFeedback extends AppCompatActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558453);
+        setContentView(R.layout.activity_service_feedback);
         final Toolbar toolbar = findViewById(R.id.toolbar);
         rv = findViewById(R.id.rv);
         setSupportActionBar(toolbar);
@@ -263,7 +263,7 @@ public class ServiceFeedback extends AppCompatActivity{
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131689489, menu);
+        getMenuInflater().inflate(R.menu.menu_blank, menu);
         return true;
     }
 

@@ -49,7 +49,7 @@ public class ServiceFilter extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558481);
+        setContentView(R.layout.activity_service_filter);
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
@@ -88,8 +88,8 @@ public class ServiceFilter extends AppCompatActivity {
             subcatID.add("0");
             subcatName.add("All");
             ArrayAdapter<String> subdataAdapter = new ArrayAdapter<>(getApplicationContext(),
-                    2131558795, subcatName);
-            subdataAdapter.setDropDownViewResource(2131558794);
+                    R.layout.spinner_selected_item, subcatName);
+            subdataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
             spinSubCategory.setAdapter(subdataAdapter);
         }else {
             addSubCategoryOnSpinner(selectedCategoryID);
@@ -107,8 +107,8 @@ public class ServiceFilter extends AppCompatActivity {
                     subcatID.add("0");
                     subcatName.add("All");
                     ArrayAdapter<String> subdataAdapter = new ArrayAdapter<>(getApplicationContext(),
-                            2131558795, subcatName);
-                    subdataAdapter.setDropDownViewResource(2131558794);
+                            R.layout.spinner_selected_item, subcatName);
+                    subdataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                     spinSubCategory.setAdapter(subdataAdapter);
                 }else {
                     addSubCategoryOnSpinner(selectedCategoryID);
@@ -211,7 +211,7 @@ public class ServiceFilter extends AppCompatActivity {
         catID = new ArrayList<>();
         catName = new ArrayList<>();
 
-        String[] category=getResources().getStringArray(2130903044);
+        String[] category=getResources().getStringArray(R.array.categories_array);
         for(String item : category){
             String[] itemSplit=item.split(",");
             String cid= itemSplit [0];
@@ -220,8 +220,8 @@ public class ServiceFilter extends AppCompatActivity {
             catName.add(cname);
         }
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getApplicationContext(), 2131558795, catName);
-        dataAdapter.setDropDownViewResource(2131558794);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getApplicationContext(), R.layout.spinner_selected_item, catName);
+        dataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spinCategory.setAdapter(dataAdapter);
 
         // Restores the last applied category, defaulting to "0".
@@ -265,8 +265,8 @@ public class ServiceFilter extends AppCompatActivity {
             Log.d("CategoriesJSONException", e.toString());
         }
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getApplicationContext(), 2131558795, subcatName);
-        dataAdapter.setDropDownViewResource(2131558794);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getApplicationContext(), R.layout.spinner_selected_item, subcatName);
+        dataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spinSubCategory.setAdapter(dataAdapter);
 
         // Restores the last applied subcategory, defaulting to "0" (All).
@@ -279,7 +279,7 @@ public class ServiceFilter extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131689489, menu);
+        getMenuInflater().inflate(R.menu.menu_blank, menu);
         return true;
     }
 

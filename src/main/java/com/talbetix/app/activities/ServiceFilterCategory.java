@@ -30,7 +30,7 @@ public class ServiceFilterCategory extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558467);
+        setContentView(R.layout.activity_service_filter_category);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // requireNonNull fails fast if the theme supplies no action bar; the calls below reuse
@@ -41,16 +41,16 @@ public class ServiceFilterCategory extends AppCompatActivity {
         // Elevation is given in pixels, not dp, so its look varies with screen density.
         getSupportActionBar().setElevation(10);
 
-        llITProgramming = findViewById(2131362822);
-        llGraphicMul = findViewById(2131362819);
-        llContentWriting = findViewById(2131362798);
-        llDataEntry = findViewById(2131362806);
-        llFinance = findViewById(2131362816);
-        llSales = findViewById(2131362853);
-        llCustSupport = findViewById(2131362805);
-        llSEO = findViewById(2131362852);
-        llMobileApp = findViewById(2131362829);
-        llOthers = findViewById(2131362835);
+        llITProgramming = findViewById(R.id.llITProgramming);
+        llGraphicMul = findViewById(R.id.llGraphicMul);
+        llContentWriting = findViewById(R.id.llContentWriting);
+        llDataEntry = findViewById(R.id.llDataEntry);
+        llFinance = findViewById(R.id.llFinance);
+        llSales = findViewById(R.id.llSales);
+        llCustSupport = findViewById(R.id.llCustSupport);
+        llSEO = findViewById(R.id.llSEO);
+        llMobileApp = findViewById(R.id.llMobileApp);
+        llOthers = findViewById(R.id.llOthers);
         // Uses the same file name and mode as ServiceFilterSubCat, which reads "category_id" from
         // it.
         settings = getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
@@ -58,7 +58,7 @@ public class ServiceFilterCategory extends AppCompatActivity {
         // together.
         editor = settings.edit();
 
-        // Highlight the previously selected category; 2131099912 is the highlight colour, 2131100822 the normal one
+        // Highlight the previously selected category; R.color.category_highlight is the highlight colour, R.color.white the normal one
         String coloredLinearLayout = settings.getString("colored_layout", "");
         // Each case sets all nine rows so that exactly one of them shows the highlight. The empty
         // default when nothing has been stored, or any value without a case, leaves all nine in
@@ -66,114 +66,114 @@ public class ServiceFilterCategory extends AppCompatActivity {
         // highlight always comes from preferences and never from kept view state.
         switch (coloredLinearLayout) {
             case "llITProgramming":
-                llITProgramming.setBackgroundColor(getResources().getColor(2131099912));
-                llGraphicMul.setBackgroundColor(getResources().getColor(2131100822));
-                llContentWriting.setBackgroundColor(getResources().getColor(2131100822));
-                llDataEntry.setBackgroundColor(getResources().getColor(2131100822));
-                llFinance.setBackgroundColor(getResources().getColor(2131100822));
-                llSales.setBackgroundColor(getResources().getColor(2131100822));
-                llCustSupport.setBackgroundColor(getResources().getColor(2131100822));
-                llSEO.setBackgroundColor(getResources().getColor(2131100822));
-                llMobileApp.setBackgroundColor(getResources().getColor(2131100822));
+                llITProgramming.setBackgroundColor(getResources().getColor(R.color.category_highlight));
+                llGraphicMul.setBackgroundColor(getResources().getColor(R.color.white));
+                llContentWriting.setBackgroundColor(getResources().getColor(R.color.white));
+                llDataEntry.setBackgroundColor(getResources().getColor(R.color.white));
+                llFinance.setBackgroundColor(getResources().getColor(R.color.white));
+                llSales.setBackgroundColor(getResources().getColor(R.color.white));
+                llCustSupport.setBackgroundColor(getResources().getColor(R.color.white));
+                llSEO.setBackgroundColor(getResources().getColor(R.color.white));
+                llMobileApp.setBackgroundColor(getResources().getColor(R.color.white));
                 break;
             case "llGraphicMul":
-                llITProgramming.setBackgroundColor(getResources().getColor(2131100822));
-                llGraphicMul.setBackgroundColor(getResources().getColor(2131099912));
-                llContentWriting.setBackgroundColor(getResources().getColor(2131100822));
-                llDataEntry.setBackgroundColor(getResources().getColor(2131100822));
-                llFinance.setBackgroundColor(getResources().getColor(2131100822));
-                llSales.setBackgroundColor(getResources().getColor(2131100822));
-                llCustSupport.setBackgroundColor(getResources().getColor(2131100822));
-                llSEO.setBackgroundColor(getResources().getColor(2131100822));
-                llMobileApp.setBackgroundColor(getResources().getColor(2131100822));
+                llITProgramming.setBackgroundColor(getResources().getColor(R.color.white));
+                llGraphicMul.setBackgroundColor(getResources().getColor(R.color.category_highlight));
+                llContentWriting.setBackgroundColor(getResources().getColor(R.color.white));
+                llDataEntry.setBackgroundColor(getResources().getColor(R.color.white));
+                llFinance.setBackgroundColor(getResources().getColor(R.color.white));
+                llSales.setBackgroundColor(getResources().getColor(R.color.white));
+                llCustSupport.setBackgroundColor(getResources().getColor(R.color.white));
+                llSEO.setBackgroundColor(getResources().getColor(R.color.white));
+                llMobileApp.setBackgroundColor(getResources().getColor(R.color.white));
                 break;
             case "llContentWriting":
-                llITProgramming.setBackgroundColor(getResources().getColor(2131100822));
-                llGraphicMul.setBackgroundColor(getResources().getColor(2131100822));
-                llContentWriting.setBackgroundColor(getResources().getColor(2131099912));
-                llDataEntry.setBackgroundColor(getResources().getColor(2131100822));
-                llFinance.setBackgroundColor(getResources().getColor(2131100822));
-                llSales.setBackgroundColor(getResources().getColor(2131100822));
-                llCustSupport.setBackgroundColor(getResources().getColor(2131100822));
-                llSEO.setBackgroundColor(getResources().getColor(2131100822));
-                llMobileApp.setBackgroundColor(getResources().getColor(2131100822));
+                llITProgramming.setBackgroundColor(getResources().getColor(R.color.white));
+                llGraphicMul.setBackgroundColor(getResources().getColor(R.color.white));
+                llContentWriting.setBackgroundColor(getResources().getColor(R.color.category_highlight));
+                llDataEntry.setBackgroundColor(getResources().getColor(R.color.white));
+                llFinance.setBackgroundColor(getResources().getColor(R.color.white));
+                llSales.setBackgroundColor(getResources().getColor(R.color.white));
+                llCustSupport.setBackgroundColor(getResources().getColor(R.color.white));
+                llSEO.setBackgroundColor(getResources().getColor(R.color.white));
+                llMobileApp.setBackgroundColor(getResources().getColor(R.color.white));
                 break;
             case "llDataEntry":
-                llITProgramming.setBackgroundColor(getResources().getColor(2131100822));
-                llGraphicMul.setBackgroundColor(getResources().getColor(2131100822));
-                llContentWriting.setBackgroundColor(getResources().getColor(2131100822));
-                llDataEntry.setBackgroundColor(getResources().getColor(2131099912));
-                llFinance.setBackgroundColor(getResources().getColor(2131100822));
-                llSales.setBackgroundColor(getResources().getColor(2131100822));
-                llCustSupport.setBackgroundColor(getResources().getColor(2131100822));
-                llSEO.setBackgroundColor(getResources().getColor(2131100822));
-                llMobileApp.setBackgroundColor(getResources().getColor(2131100822));
+                llITProgramming.setBackgroundColor(getResources().getColor(R.color.white));
+                llGraphicMul.setBackgroundColor(getResources().getColor(R.color.white));
+                llContentWriting.setBackgroundColor(getResources().getColor(R.color.white));
+                llDataEntry.setBackgroundColor(getResources().getColor(R.color.category_highlight));
+                llFinance.setBackgroundColor(getResources().getColor(R.color.white));
+                llSales.setBackgroundColor(getResources().getColor(R.color.white));
+                llCustSupport.setBackgroundColor(getResources().getColor(R.color.white));
+                llSEO.setBackgroundColor(getResources().getColor(R.color.white));
+                llMobileApp.setBackgroundColor(getResources().getColor(R.color.white));
                 break;
             case "llFinance":
-                llITProgramming.setBackgroundColor(getResources().getColor(2131100822));
-                llGraphicMul.setBackgroundColor(getResources().getColor(2131100822));
-                llContentWriting.setBackgroundColor(getResources().getColor(2131100822));
-                llDataEntry.setBackgroundColor(getResources().getColor(2131100822));
-                llFinance.setBackgroundColor(getResources().getColor(2131099912));
-                llSales.setBackgroundColor(getResources().getColor(2131100822));
-                llCustSupport.setBackgroundColor(getResources().getColor(2131100822));
-                llSEO.setBackgroundColor(getResources().getColor(2131100822));
-                llMobileApp.setBackgroundColor(getResources().getColor(2131100822));
+                llITProgramming.setBackgroundColor(getResources().getColor(R.color.white));
+                llGraphicMul.setBackgroundColor(getResources().getColor(R.color.white));
+                llContentWriting.setBackgroundColor(getResources().getColor(R.color.white));
+                llDataEntry.setBackgroundColor(getResources().getColor(R.color.white));
+                llFinance.setBackgroundColor(getResources().getColor(R.color.category_highlight));
+                llSales.setBackgroundColor(getResources().getColor(R.color.white));
+                llCustSupport.setBackgroundColor(getResources().getColor(R.color.white));
+                llSEO.setBackgroundColor(getResources().getColor(R.color.white));
+                llMobileApp.setBackgroundColor(getResources().getColor(R.color.white));
                 break;
             case "llSales":
-                llITProgramming.setBackgroundColor(getResources().getColor(2131100822));
-                llGraphicMul.setBackgroundColor(getResources().getColor(2131100822));
-                llContentWriting.setBackgroundColor(getResources().getColor(2131100822));
-                llDataEntry.setBackgroundColor(getResources().getColor(2131100822));
-                llFinance.setBackgroundColor(getResources().getColor(2131100822));
-                llSales.setBackgroundColor(getResources().getColor(2131099912));
-                llCustSupport.setBackgroundColor(getResources().getColor(2131100822));
-                llSEO.setBackgroundColor(getResources().getColor(2131100822));
-                llMobileApp.setBackgroundColor(getResources().getColor(2131100822));
+                llITProgramming.setBackgroundColor(getResources().getColor(R.color.white));
+                llGraphicMul.setBackgroundColor(getResources().getColor(R.color.white));
+                llContentWriting.setBackgroundColor(getResources().getColor(R.color.white));
+                llDataEntry.setBackgroundColor(getResources().getColor(R.color.white));
+                llFinance.setBackgroundColor(getResources().getColor(R.color.white));
+                llSales.setBackgroundColor(getResources().getColor(R.color.category_highlight));
+                llCustSupport.setBackgroundColor(getResources().getColor(R.color.white));
+                llSEO.setBackgroundColor(getResources().getColor(R.color.white));
+                llMobileApp.setBackgroundColor(getResources().getColor(R.color.white));
                 break;
             case "llCustSupport":
-                llITProgramming.setBackgroundColor(getResources().getColor(2131100822));
-                llGraphicMul.setBackgroundColor(getResources().getColor(2131100822));
-                llContentWriting.setBackgroundColor(getResources().getColor(2131100822));
-                llDataEntry.setBackgroundColor(getResources().getColor(2131100822));
-                llFinance.setBackgroundColor(getResources().getColor(2131100822));
-                llSales.setBackgroundColor(getResources().getColor(2131100822));
-                llCustSupport.setBackgroundColor(getResources().getColor(2131099912));
-                llSEO.setBackgroundColor(getResources().getColor(2131100822));
-                llMobileApp.setBackgroundColor(getResources().getColor(2131100822));
+                llITProgramming.setBackgroundColor(getResources().getColor(R.color.white));
+                llGraphicMul.setBackgroundColor(getResources().getColor(R.color.white));
+                llContentWriting.setBackgroundColor(getResources().getColor(R.color.white));
+                llDataEntry.setBackgroundColor(getResources().getColor(R.color.white));
+                llFinance.setBackgroundColor(getResources().getColor(R.color.white));
+                llSales.setBackgroundColor(getResources().getColor(R.color.white));
+                llCustSupport.setBackgroundColor(getResources().getColor(R.color.category_highlight));
+                llSEO.setBackgroundColor(getResources().getColor(R.color.white));
+                llMobileApp.setBackgroundColor(getResources().getColor(R.color.white));
                 break;
             case "llSEO":
-                llITProgramming.setBackgroundColor(getResources().getColor(2131100822));
-                llGraphicMul.setBackgroundColor(getResources().getColor(2131100822));
-                llContentWriting.setBackgroundColor(getResources().getColor(2131100822));
-                llDataEntry.setBackgroundColor(getResources().getColor(2131100822));
-                llFinance.setBackgroundColor(getResources().getColor(2131100822));
-                llSales.setBackgroundColor(getResources().getColor(2131100822));
-                llCustSupport.setBackgroundColor(getResources().getColor(2131100822));
-                llSEO.setBackgroundColor(getResources().getColor(2131099912));
-                llMobileApp.setBackgroundColor(getResources().getColor(2131100822));
+                llITProgramming.setBackgroundColor(getResources().getColor(R.color.white));
+                llGraphicMul.setBackgroundColor(getResources().getColor(R.color.white));
+                llContentWriting.setBackgroundColor(getResources().getColor(R.color.white));
+                llDataEntry.setBackgroundColor(getResources().getColor(R.color.white));
+                llFinance.setBackgroundColor(getResources().getColor(R.color.white));
+                llSales.setBackgroundColor(getResources().getColor(R.color.white));
+                llCustSupport.setBackgroundColor(getResources().getColor(R.color.white));
+                llSEO.setBackgroundColor(getResources().getColor(R.color.category_highlight));
+                llMobileApp.setBackgroundColor(getResources().getColor(R.color.white));
                 break;
             case "llMobileApp":
-                llITProgramming.setBackgroundColor(getResources().getColor(2131100822));
-                llGraphicMul.setBackgroundColor(getResources().getColor(2131100822));
-                llContentWriting.setBackgroundColor(getResources().getColor(2131100822));
-                llDataEntry.setBackgroundColor(getResources().getColor(2131100822));
-                llFinance.setBackgroundColor(getResources().getColor(2131100822));
-                llSales.setBackgroundColor(getResources().getColor(2131100822));
-                llCustSupport.setBackgroundColor(getResources().getColor(2131100822));
-                llSEO.setBackgroundColor(getResources().getColor(2131100822));
-                llMobileApp.setBackgroundColor(getResources().getColor(2131099912));
+                llITProgramming.setBackgroundColor(getResources().getColor(R.color.white));
+                llGraphicMul.setBackgroundColor(getResources().getColor(R.color.white));
+                llContentWriting.setBackgroundColor(getResources().getColor(R.color.white));
+                llDataEntry.setBackgroundColor(getResources().getColor(R.color.white));
+                llFinance.setBackgroundColor(getResources().getColor(R.color.white));
+                llSales.setBackgroundColor(getResources().getColor(R.color.white));
+                llCustSupport.setBackgroundColor(getResources().getColor(R.color.white));
+                llSEO.setBackgroundColor(getResources().getColor(R.color.white));
+                llMobileApp.setBackgroundColor(getResources().getColor(R.color.category_highlight));
                 break;
             default:
-                llITProgramming.setBackgroundColor(getResources().getColor(2131100822));
-                llGraphicMul.setBackgroundColor(getResources().getColor(2131100822));
-                llContentWriting.setBackgroundColor(getResources().getColor(2131100822));
-                llDataEntry.setBackgroundColor(getResources().getColor(2131100822));
-                llFinance.setBackgroundColor(getResources().getColor(2131100822));
-                llSales.setBackgroundColor(getResources().getColor(2131100822));
-                llCustSupport.setBackgroundColor(getResources().getColor(2131100822));
-                llSEO.setBackgroundColor(getResources().getColor(2131100822));
-                llMobileApp.setBackgroundColor(getResources().getColor(2131100822));
+                llITProgramming.setBackgroundColor(getResources().getColor(R.color.white));
+                llGraphicMul.setBackgroundColor(getResources().getColor(R.color.white));
+                llContentWriting.setBackgroundColor(getResources().getColor(R.color.white));
+                llDataEntry.setBackgroundColor(getResources().getColor(R.color.white));
+                llFinance.setBackgroundColor(getResources().getColor(R.color.white));
+                llSales.setBackgroundColor(getResources().getColor(R.color.white));
+                llCustSupport.setBackgroundColor(getResources().getColor(R.color.white));
+                llSEO.setBackgroundColor(getResources().getColor(R.color.white));
+                llMobileApp.setBackgroundColor(getResources().getColor(R.color.white));
                 break;
         }
 
@@ -301,7 +301,7 @@ public class ServiceFilterCategory extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Returning true is required for the inflated menu to be shown.
-        getMenuInflater().inflate(2131689489, menu);
+        getMenuInflater().inflate(R.menu.menu_blank, menu);
         return true;
     }
 

@@ -38,10 +38,10 @@ public class ServiceFilterSubCat extends AppCompatActivity implements RecyclerVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558432);
+        setContentView(R.layout.activity_service_filter_sub_cat);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        rv = findViewById(2131363211);
+        rv = findViewById(R.id.rv);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Select Sub Category");
@@ -134,7 +134,7 @@ public class ServiceFilterSubCat extends AppCompatActivity implements RecyclerVi
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131689489, menu);
+        getMenuInflater().inflate(R.menu.menu_blank, menu);
         return true;
     }
 

@@ -70,7 +70,7 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
     @Override
     public RVMyProposalAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(ctx)
-                .inflate(2131558732, parent, false);
+                .inflate(R.layout.item_my_proposal, parent, false);
         return new ViewHolder(v);
     }
 
@@ -132,34 +132,34 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
         if (status.equalsIgnoreCase("-2")) {
             holder.withdrawBtn.setText("Withdrawn");
             holder.withdrawBtn.setVisibility(View.VISIBLE);
-            holder.withdrawBtn.setBackgroundTintList(ColorStateList.valueOf(ctx.getResources().getColor(2131100670)));
-            holder.withdrawBtn.setTextColor(ctx.getResources().getColor(2131100822));
+            holder.withdrawBtn.setBackgroundTintList(ColorStateList.valueOf(ctx.getResources().getColor(R.color.red)));
+            holder.withdrawBtn.setTextColor(ctx.getResources().getColor(R.color.white));
         }
         if (status.equalsIgnoreCase("-1")) {
             holder.withdrawBtn.setVisibility(View.VISIBLE);
             holder.withdrawBtn.setText("Rejected");
-            holder.withdrawBtn.setBackgroundTintList(ColorStateList.valueOf(ctx.getResources().getColor(2131100670)));
-            holder.withdrawBtn.setTextColor(ctx.getResources().getColor(2131100822));
+            holder.withdrawBtn.setBackgroundTintList(ColorStateList.valueOf(ctx.getResources().getColor(R.color.red)));
+            holder.withdrawBtn.setTextColor(ctx.getResources().getColor(R.color.white));
         }
         if (status.equalsIgnoreCase("1")) {
             //change button Accepted
             holder.withdrawBtn.setVisibility(View.VISIBLE);
             holder.withdrawBtn.setText("Accepted");
-            holder.withdrawBtn.setBackgroundTintList(ColorStateList.valueOf(ctx.getResources().getColor(2131099901)));
-            holder.withdrawBtn.setTextColor(ctx.getResources().getColor(2131100822));
+            holder.withdrawBtn.setBackgroundTintList(ColorStateList.valueOf(ctx.getResources().getColor(R.color.green)));
+            holder.withdrawBtn.setTextColor(ctx.getResources().getColor(R.color.white));
         }
         if (status.equalsIgnoreCase("7")) {
             holder.withdrawBtn.setVisibility(View.VISIBLE);
             holder.withdrawBtn.setText("Refunded");
-            holder.withdrawBtn.setBackgroundTintList(ColorStateList.valueOf(ctx.getResources().getColor(2131100670)));
-            holder.withdrawBtn.setTextColor(ctx.getResources().getColor(2131100822));
+            holder.withdrawBtn.setBackgroundTintList(ColorStateList.valueOf(ctx.getResources().getColor(R.color.red)));
+            holder.withdrawBtn.setTextColor(ctx.getResources().getColor(R.color.white));
             holder.withdrawBtn.setEnabled(false);
         }
         if (status.equalsIgnoreCase("11")) {
             holder.withdrawBtn.setVisibility(View.VISIBLE);
             holder.withdrawBtn.setText("Completed");
-            holder.withdrawBtn.setBackgroundTintList(ColorStateList.valueOf(ctx.getResources().getColor(2131099901)));
-            holder.withdrawBtn.setTextColor(ctx.getResources().getColor(2131100822));
+            holder.withdrawBtn.setBackgroundTintList(ColorStateList.valueOf(ctx.getResources().getColor(R.color.green)));
+            holder.withdrawBtn.setTextColor(ctx.getResources().getColor(R.color.white));
             holder.withdrawBtn.setEnabled(false);
         }
         // Keeps the untrimmed text for the "See More" dialog, since details is cut below.
@@ -266,7 +266,7 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
                 LayoutInflater inflater1 = (LayoutInflater) ctx
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Inflated without a parent because the dialog takes the view through setView.
-                View add_pop = inflater1.inflate(2131558562, null);
+                View add_pop = inflater1.inflate(R.layout.dialog_withdraw_my_proposal, null);
                 Button btnYesProposalWithdraw = add_pop.findViewById(R.id.withdrawBtn);
                 Button btnNoWithdrawProposal = add_pop.findViewById(R.id.btnNoWithdrawProposal);
                 alertDialog.setView(add_pop);
@@ -308,7 +308,7 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
 
         SpannableString ss = new SpannableString("ONLY ONE PER PROJECT. Proposals that are featured are 70 to 100 times more likely to be awarded. Stand out from the rest of the freelancers and be the first person that employer sees.");
         // Offsets 0 to 20 cover exactly "ONLY ONE PER PROJECT", without the period.
-        ss.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(2131100672)), 0, 20, 0);// set color
+        ss.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.orange_emphasis)), 0, 20, 0);// set color
         // Offsets 54 to 95 (end exclusive) cover "70 to 100 times more likely to be awarded". Any
         // edit to the text above must move these offsets too.
         ss.setSpan(new StyleSpan(Typeface.BOLD), 54, 95, 0);
@@ -316,7 +316,7 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(ctx);
         LayoutInflater inflater1 = (LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("InflateParams") View add_pop = inflater1.inflate(2131558588, null);
+        @SuppressLint("InflateParams") View add_pop = inflater1.inflate(R.layout.dialog_proposal_addons, null);
         alertDialog.setView(add_pop);
         AlertDialog alertDialog1 = alertDialog.create();
         alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -334,7 +334,7 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
         // Held in a one-element array so the checkbox lambdas can change it.
         final String[] addOnPrice = {"0"};
         // Default currency sign from a string resource; it becomes "$" for USD users.
-        String currency = ctx.getResources().getString(2132017152);
+        String currency = ctx.getResources().getString(R.string.Rs);
         // Amounts carry a leading space so currency + amount reads as "$ 5".
         String featuredAmount = " 300";
         String sponsoredAmount = " 50";

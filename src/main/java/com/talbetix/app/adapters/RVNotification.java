@@ -53,7 +53,7 @@ public class RVNotification extends RecyclerView.Adapter<RVNotification.PersonVi
     @NonNull
     @Override
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(2131558655, viewGroup, false);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.notification_card, viewGroup, false);
         return new PersonViewHolder(v);
     }
 

@@ -43,7 +43,7 @@ public class RVPayouts extends RecyclerView.Adapter<RVPayouts.PersonViewHolder> 
 
     @Override
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(2131558757, viewGroup, false);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_payouts, viewGroup, false);
         PersonViewHolder pvh = new PersonViewHolder(v);
         return pvh;
     }
@@ -87,7 +87,7 @@ public class RVPayouts extends RecyclerView.Adapter<RVPayouts.PersonViewHolder> 
 
         PersonViewHolder(View itemView) {
             super(itemView);
-            cv = itemView.findViewById(2131362319);
+            cv = itemView.findViewById(R.id.cv);
             tvID = itemView.findViewById(R.id.tvId);
             tvTitle = itemView.findViewById(R.id.tvTitle);
             tvDate = itemView.findViewById(R.id.tvDate);

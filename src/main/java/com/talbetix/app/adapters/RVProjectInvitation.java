@@ -59,7 +59,7 @@ public class RVProjectInvitation extends RecyclerView.Adapter<RVProjectInvitatio
 
     @Override
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(2131558767, viewGroup, false);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_project_invitation, viewGroup, false);
         PersonViewHolder pvh = new PersonViewHolder(v);
         return pvh;
     }
@@ -82,7 +82,7 @@ public class RVProjectInvitation extends RecyclerView.Adapter<RVProjectInvitatio
 
             // Inflated with no parent and placed by setView, so the root's layout params from the
             // file are not applied.
-            final View addnamedialog = factory.inflate(2131558559, null);
+            final View addnamedialog = factory.inflate(R.layout.dialog_reject_invitation, null);
             Button btnYes = addnamedialog.findViewById(R.id.btn_accept_action_yes);
             Button btnNo = addnamedialog.findViewById(R.id.btn_accept_action_no);
 
@@ -169,7 +169,7 @@ public class RVProjectInvitation extends RecyclerView.Adapter<RVProjectInvitatio
         @SuppressLint("CommitPrefEdits")
         PersonViewHolder(View itemView) {
             super(itemView);
-            cv = itemView.findViewById(2131362319);
+            cv = itemView.findViewById(R.id.cv);
             tvTitle = itemView.findViewById(R.id.tvTitle);
             tvAmount = itemView.findViewById(R.id.tvAmount);
             tvInvitedBy = itemView.findViewById(R.id.tvInvitedBy);

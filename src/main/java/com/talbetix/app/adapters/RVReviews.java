@@ -51,7 +51,7 @@ public class RVReviews extends RecyclerView.Adapter<RVReviews.PersonViewHolder> 
 
     @Override
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(2131558657, viewGroup, false);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_review, viewGroup, false);
         PersonViewHolder pvh = new PersonViewHolder(v);
         return pvh;
     }
@@ -123,8 +123,8 @@ public class RVReviews extends RecyclerView.Adapter<RVReviews.PersonViewHolder> 
 
         PersonViewHolder(View itemView) {
             super(itemView);
-            cv = itemView.findViewById(2131362319);
-            personName = itemView.findViewById(2131363080);
+            cv = itemView.findViewById(R.id.cv);
+            personName = itemView.findViewById(R.id.personName);
             tvReviews = itemView.findViewById(R.id.tvReviews);
             tvShareOnSocial = itemView.findViewById(R.id.tvShareOnSocial);
             ratingBar = itemView.findViewById(R.id.ratingbar);

@@ -48,7 +48,7 @@ public class RVSentProposals extends RecyclerView.Adapter<RVSentProposals.Person
 
     @Override
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(2131558656, viewGroup, false);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_sent_proposal, viewGroup, false);
         PersonViewHolder pvh = new PersonViewHolder(v);
         return pvh;
     }
@@ -104,12 +104,12 @@ public class RVSentProposals extends RecyclerView.Adapter<RVSentProposals.Person
         @SuppressLint("CommitPrefEdits")
         PersonViewHolder(View itemView) {
             super(itemView);
-            cv = itemView.findViewById(2131362319);
+            cv = itemView.findViewById(R.id.cv);
             statusTextTop = itemView.findViewById(R.id.tvOngoing);
-            statusTextDown = itemView.findViewById(2131363757);
+            statusTextDown = itemView.findViewById(R.id.statusTextDown);
             title = itemView.findViewById(R.id.tvTitle);
-            timeAgo = itemView.findViewById(2131363770);
-            btnViewProposal = itemView.findViewById(2131362147);
+            timeAgo = itemView.findViewById(R.id.timeAgo);
+            btnViewProposal = itemView.findViewById(R.id.btnViewProposal);
             tvProposals = itemView.findViewById(R.id.tvProposals);
             context = itemView.getContext();
             // Each holder replaces the shared settings and editor fields. All of them use the same

@@ -43,7 +43,7 @@ public class RVServiceFeeadback extends RecyclerView.Adapter<RVServiceFeeadback.
 
     @Override
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(2131558781, viewGroup, false);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_item_service_feedback, viewGroup, false);
         PersonViewHolder pvh = new PersonViewHolder(v);
         return pvh;
     }
@@ -67,26 +67,26 @@ public class RVServiceFeeadback extends RecyclerView.Adapter<RVServiceFeeadback.
         // resource directly. Either way the view gets a new request for this row, which replaces
         // any earlier request from a recycled holder.
         try{
-            Picasso.get().load(persons.get(i).clientImage).error(2131231592).into(personViewHolder.clientImage);
+            Picasso.get().load(persons.get(i).clientImage).error(R.drawable.ic_person_outline_black_24dp).into(personViewHolder.clientImage);
         }catch(Exception e){
-            Picasso.get().load(2131231592).error(2131231592).into(personViewHolder.clientImage);
+            Picasso.get().load(R.drawable.ic_person_outline_black_24dp).error(R.drawable.ic_person_outline_black_24dp).into(personViewHolder.clientImage);
         }
         try{
-            Picasso.get().load(persons.get(i).freelancerImage).error(2131231592).into(personViewHolder.freelancerImage);
+            Picasso.get().load(persons.get(i).freelancerImage).error(R.drawable.ic_person_outline_black_24dp).into(personViewHolder.freelancerImage);
         }catch(Exception e){
-            Picasso.get().load(2131231592).error(2131231592).into(personViewHolder.freelancerImage);
+            Picasso.get().load(R.drawable.ic_person_outline_black_24dp).error(R.drawable.ic_person_outline_black_24dp).into(personViewHolder.freelancerImage);
         }
         // Flags use a different fallback resource from the photos, with the same two-level
         // fallback.
         try{
-            Picasso.get().load(persons.get(i).clientFlag).error(2131755008).into(personViewHolder.clientFlag);
+            Picasso.get().load(persons.get(i).clientFlag).error(R.mipmap.app_icon).into(personViewHolder.clientFlag);
         }catch(Exception e){
-            Picasso.get().load(2131755008).error(2131755008).into(personViewHolder.clientFlag);
+            Picasso.get().load(R.mipmap.app_icon).error(R.mipmap.app_icon).into(personViewHolder.clientFlag);
         }
         try{
-            Picasso.get().load(persons.get(i).freelancerFlag).error(2131755008).into(personViewHolder.freelancerFlag);
+            Picasso.get().load(persons.get(i).freelancerFlag).error(R.mipmap.app_icon).into(personViewHolder.freelancerFlag);
         }catch(Exception e){
-            Picasso.get().load(2131755008).error(2131755008).into(personViewHolder.freelancerFlag);
+            Picasso.get().load(R.mipmap.app_icon).error(R.mipmap.app_icon).into(personViewHolder.freelancerFlag);
         }
 
         // Here you apply the animation when the view is bound
@@ -113,7 +113,7 @@ public class RVServiceFeeadback extends RecyclerView.Adapter<RVServiceFeeadback.
 
         PersonViewHolder(View itemView) {
             super(itemView);
-            cv = itemView.findViewById(2131362319);
+            cv = itemView.findViewById(R.id.cv);
             clientImage = itemView.findViewById(R.id.clientImage);
             freelancerImage = itemView.findViewById(R.id.freelancerImage);
             clientFlag = itemView.findViewById(R.id.flag_small_image_one);

@@ -52,7 +52,7 @@ public class RVSubcategory extends RecyclerView.Adapter<RVSubcategory.ProjectVie
 
     @Override
     public ProjectViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(2131558816, viewGroup, false);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_item_subcategory, viewGroup, false);
         ProjectViewHolder pvh = new ProjectViewHolder(v, listener);
         return pvh;
     }
@@ -87,7 +87,7 @@ public class RVSubcategory extends RecyclerView.Adapter<RVSubcategory.ProjectVie
 
         ProjectViewHolder(View itemView, final OnItemClickListener onItemClickListener) {
             super(itemView);
-            cv = itemView.findViewById(2131362319);
+            cv = itemView.findViewById(R.id.cv);
             tvSubCat = itemView.findViewById(R.id.tvSubCat);
             context = itemView.getContext();
             itemView.setOnClickListener(view -> {

@@ -71,7 +71,7 @@ public class AboutWorkStreamBottomSheet extends BottomSheetDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The style has to be set in onCreate, before the dialog is created, or it is not applied.
-        setStyle(STYLE_NORMAL, 2132082698);
+        setStyle(STYLE_NORMAL, R.style.BottomSheetDialogTheme);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class AboutWorkStreamBottomSheet extends BottomSheetDialogFragment {
             });
             if (isOnline) {
                 binding.viewOnline.setVisibility(View.VISIBLE);
-                binding.viewOnline.setBackgroundResource(2131231732);
+                binding.viewOnline.setBackgroundResource(R.drawable.online_dot);
             } else {
                 binding.viewOnline.setVisibility(View.GONE);
             }

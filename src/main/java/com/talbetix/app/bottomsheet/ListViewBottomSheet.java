@@ -49,7 +49,7 @@ public class ListViewBottomSheet extends BottomSheetDialogFragment implements Li
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, 2132082698);
+        setStyle(STYLE_NORMAL, R.style.BottomSheetDialogTheme);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ListViewBottomSheet extends BottomSheetDialogFragment implements Li
         // Any "from" value other than timezone or availability leaves the title unset and the list
         // empty.
         if(from.equalsIgnoreCase("timezone")){
-            binding.title.setText(getString(2132017765));
+            binding.title.setText(getString(R.string.select_time_zone));
             timeZoneOptionsList = new TimeZoneOptionsList();
             try {
                 JSONArray array = new JSONArray(timeZoneOptionsList.getTimeZoneList());
@@ -107,8 +107,8 @@ public class ListViewBottomSheet extends BottomSheetDialogFragment implements Li
                 Log.d("TIME_ZONE_BOTTOM_SHEET", "loadSpinner: "+e);
             }
         }else if(from.equalsIgnoreCase("availability")){
-            binding.title.setText(2132017761);
-            itemsList.addAll(Arrays.asList(getResources().getStringArray(2130903043)));
+            binding.title.setText(R.string.select_availability);
+            itemsList.addAll(Arrays.asList(getResources().getStringArray(R.array.availability_options)));
             adapter = new ListViewRecyclerViewAdapter(itemsList, requireActivity(), this);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
             binding.timezoneRecycler.setLayoutManager(linearLayoutManager);

@@ -64,7 +64,7 @@ public class    SkillSelectionBottomSheet extends BottomSheetDialogFragment impl
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, 2132082698);
+        setStyle(STYLE_NORMAL, R.style.BottomSheetDialogTheme);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class    SkillSelectionBottomSheet extends BottomSheetDialogFragment impl
     private void initViews() {
         // Comparisons ignore case. Any other type falls back to the default title resource.
         if(skillType.equalsIgnoreCase("primary")){
-            binding.title.setText(2132017764);
+            binding.title.setText(R.string.select_primary_skills);
         }else if(skillType.equalsIgnoreCase("contest")){
             binding.title.setText("Select Contest Skills");
         }else if(skillType.equalsIgnoreCase("project")){
@@ -94,7 +94,7 @@ public class    SkillSelectionBottomSheet extends BottomSheetDialogFragment impl
         } else if(skillType.equalsIgnoreCase("portfolio")){
             binding.title.setText("Select Your Skills");
         }else{
-            binding.title.setText(2132017763);
+            binding.title.setText(R.string.select_skills);
         }
         tlapi = new TLAPI(requireActivity());
         tlConstants = new TLConstants(requireActivity());

@@ -32,6 +32,7 @@ import com.pusher.client.channel.Channel;
 import com.pusher.client.connection.ConnectionEventListener;
 import com.pusher.client.connection.ConnectionState;
 import com.pusher.client.connection.ConnectionStateChange;
+import com.talbetix.app.R;
 import com.talbetix.app.activities.VideoCall;
 import com.talbetix.app.activities.WorkstreamChat;
 import com.talbetix.app.utility.DatabaseHandler;
@@ -70,7 +71,7 @@ public class TLApplication extends MultiDexApplication implements LifecycleObser
     public synchronized Tracker getDefaultTracker() {
         if (mTracker == null) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-            mTracker = analytics.newTracker(2132213760);
+            mTracker = analytics.newTracker(R.xml.global_tracker);
         }
         return mTracker;
     }
@@ -97,7 +98,7 @@ public class TLApplication extends MultiDexApplication implements LifecycleObser
         FirebaseApp.initializeApp(this);
 
         // These Facebook settings are applied before sdkInitialize and activateApp run.
-        FacebookSdk.setClientToken(getString(2132017356));
+        FacebookSdk.setClientToken(getString(R.string.facebook_client_token));
         FacebookSdk.setAutoLogAppEventsEnabled(false);
         FacebookSdk.setAdvertiserIDCollectionEnabled(true);
         FacebookSdk.sdkInitialize(getApplicationContext());
@@ -213,7 +214,7 @@ public class TLApplication extends MultiDexApplication implements LifecycleObser
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(TLApplication.this, "1");
                             builder.setContentTitle("Message");
                             builder.setContentText("You have received new message.");
-                            builder.setSmallIcon(2131755008);
+                            builder.setSmallIcon(R.mipmap.app_icon);
                             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                             builder.setSound(soundUri);
                             builder.setAutoCancel(true);
@@ -278,7 +279,7 @@ public class TLApplication extends MultiDexApplication implements LifecycleObser
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(TLApplication.this, "1");
                         builder.setContentTitle("Video Call");
                         builder.setContentText(callerName + " calling...");
-                        builder.setSmallIcon(2131755008);
+                        builder.setSmallIcon(R.mipmap.app_icon);
                         builder.setCategory(NotificationCompat.CATEGORY_CALL);
                         builder.setAutoCancel(true);
                         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);

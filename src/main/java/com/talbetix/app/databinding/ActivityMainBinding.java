@@ -13,6 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.navigation.NavigationView;
+import com.talbetix.app.R;
 
 /**
  * View binding for the main drawer layout. Every view it holds is required, and bind throws if any
@@ -72,7 +73,7 @@ public final class ActivityMainBinding {
                                               boolean attachToParent) {
         // The view is inflated unattached and added by hand below, so bind always gets the layout
         // root. Passing attachToParent as true with a null parent throws.
-        View root = inflater.inflate(2131558447, parent, false);
+        View root = inflater.inflate(R.layout.activity_main, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -84,7 +85,7 @@ public final class ActivityMainBinding {
         int id;
         // id always holds the last id looked up, so the exception after the chain names the first
         // view that was not found.
-        id = 2131362017;
+        id = R.id.app_bar_main;
         View appBarMain = ViewBindings.findChildViewById(rootView, id);
         if (appBarMain != null) {
             // The included app bar is bound through its own binding, which runs its own checks.
@@ -92,19 +93,19 @@ public final class ActivityMainBinding {
             // rootView is cast to DrawerLayout, so a root of any other type throws
             // ClassCastException. The root is also exposed as drawerLayout.
             DrawerLayout drawerLayout = (DrawerLayout) rootView;
-            id = 2131362797;
+            id = R.id.ll_contact;
             LinearLayout llContact = ViewBindings.findChildViewById(rootView, id);
             if (llContact != null) {
-                id = 2131363000;
+                id = R.id.nav_view;
                 NavigationView navView = ViewBindings.findChildViewById(rootView, id);
                 if (navView != null) {
-                    id = 2131363160;
+                    id = R.id.rating_bar;
                     AppCompatRatingBar ratingBar = ViewBindings.findChildViewById(rootView, id);
                     if (ratingBar != null) {
-                        id = 2131363545;
+                        id = R.id.tv_blog;
                         TextView tvBlog = ViewBindings.findChildViewById(rootView, id);
                         if (tvBlog != null) {
-                            id = 2131363555;
+                            id = R.id.tv_contact;
                             TextView tvContact = ViewBindings.findChildViewById(rootView, id);
                             if (tvContact != null) {
                                 return new ActivityMainBinding((DrawerLayout) rootView, binding_appBarMain,

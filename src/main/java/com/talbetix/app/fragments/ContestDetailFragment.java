@@ -108,7 +108,7 @@ public class ContestDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558532, container, false);
+        View view = inflater.inflate(R.layout.fragment_contest_detail, container, false);
         tlapi = new TLAPI(getActivity());
         tlConstants = new TLConstants(getActivity());
         settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Activity.MODE_PRIVATE);
@@ -285,7 +285,7 @@ public class ContestDetailFragment extends Fragment {
                     // Disabling the button stops a second commit for the same contest from this
                     // screen.
                     btnSendProposal.setText("Commited");
-                    btnSendProposal.setBackgroundColor(btnSendProposal.getResources().getColor(2131099916));
+                    btnSendProposal.setBackgroundColor(btnSendProposal.getResources().getColor(R.color.grey));
                     btnSendProposal.setEnabled(false);
                 } else {
                     String msg = obj.getString("message");
@@ -478,13 +478,13 @@ public class ContestDetailFragment extends Fragment {
                             text.setSingleLine(true);
                             text.setEllipsize(TextUtils.TruncateAt.END);
                             text.setGravity(0x00000004);
-                            text.setBackground(requireActivity().getResources().getDrawable(2131231907));
+                            text.setBackground(requireActivity().getResources().getDrawable(R.drawable.skill_button_background));
                             // Underscores become spaces before the length is measured. For
                             // example, "web_design" becomes "web design" (length 10), which falls
                             // to span 1, while an 11-character tag gets span 5.
                             String skill = objSkills.getString("tag").replace("_",
                                     " ");
-                            text.setTextColor(getResources().getColor(2131100822));
+                            text.setTextColor(getResources().getColor(R.color.white));
                             text.setText(skill);
 
                             // Column span of the skill chip depends on the tag length
@@ -617,7 +617,7 @@ public class ContestDetailFragment extends Fragment {
                     if (user.equalsIgnoreCase(id)) {
                         llAboutPerson.setVisibility(View.VISIBLE);
                         onlineStatus.setVisibility(View.VISIBLE);
-                        onlineStatus.setBackgroundResource(2131231732);
+                        onlineStatus.setBackgroundResource(R.drawable.online_dot);
                         clientStatus.setVisibility(View.VISIBLE);
                         clientStatus.setText("Online");
 

@@ -48,7 +48,7 @@ public class LaunchContestsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(2131558616, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_launch_contests, container, false);
 
         return rootView;
     }
@@ -57,7 +57,7 @@ public class LaunchContestsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        rv = view.findViewById(2131363211);
+        rv = view.findViewById(R.id.rv);
         rv.setHasFixedSize(true);
 
         settings = requireActivity().getSharedPreferences("PREF_TALBETIX", 0);

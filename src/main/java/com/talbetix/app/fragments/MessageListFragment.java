@@ -40,7 +40,7 @@ public class MessageListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = inflater.inflate(2131558617, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_message_list, container, false);
 
         return rootView;
     }
@@ -123,8 +123,8 @@ public class MessageListFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        tabLayout = view.findViewById(2131363405);
-        viewPager2 = view.findViewById(2131363873);
+        tabLayout = view.findViewById(R.id.workstream_tab_layout);
+        viewPager2 = view.findViewById(R.id.viewPager2);
     }
 
     @Override

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.talbetix.app.R;
 import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.adapters.FavoritePagerAdapter;
 
@@ -25,7 +26,7 @@ public class MyFavoritesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = inflater.inflate(2131558619, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_my_favorites, container, false);
 
         return rootView;
     }
@@ -74,8 +75,8 @@ public class MyFavoritesFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        tabLayout = view.findViewById(2131363404);
-        viewPager2 = view.findViewById(2131363873);
+        tabLayout = view.findViewById(R.id.favorite_tab_layout);
+        viewPager2 = view.findViewById(R.id.viewPager2);
     }
 
     @Override

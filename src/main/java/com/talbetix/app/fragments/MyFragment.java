@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.talbetix.app.R;
+
 /**
  * A simple {@link Fragment} subclass.
  */
@@ -46,12 +48,12 @@ public class MyFragment extends Fragment {
         final String months_head = getArguments().getString("EXTRA_MONTH_HEAD");
         final String month_num = getArguments().getString("EXTRA_MONTH_NUM");
 
-        View v = inflater.inflate(2131558643, container, false);
-        TextView tv = v.findViewById(2131363628);
-        TextView tv1 = v.findViewById(2131363762);
-        TextView tv4 = v.findViewById(2131363818);
-        TextView tv5 = v.findViewById(2131363813);
-        TextView tv6 = v.findViewById(2131363819);
+        View v = inflater.inflate(R.layout.dashboard_stat_page, container, false);
+        TextView tv = v.findViewById(R.id.stat_message);
+        TextView tv1 = v.findViewById(R.id.stat_subhead);
+        TextView tv4 = v.findViewById(R.id.stat_months_head);
+        TextView tv5 = v.findViewById(R.id.stat_number);
+        TextView tv6 = v.findViewById(R.id.stat_month_number);
         tv.setText(msg);
         tv1.setText(sub_head);
         tv5.setText(number);

@@ -51,11 +51,11 @@ public class MyFragmentServiceImage extends Fragment {
         final String imageUrl = getArguments().getString("EXTRA_IMAGE");
         final String fileType = getArguments().getString("fileType");
 
-        View v = inflater.inflate(2131558782, container, false);
-        ImageView imageView = v.findViewById(2131362699);
-        featureImage = v.findViewById(2131362710);
-        tvSale = v.findViewById(2131363735);
-        LinearLayout ll_file = v.findViewById(2131362391);
+        View v = inflater.inflate(R.layout.service_image_page, container, false);
+        ImageView imageView = v.findViewById(R.id.imageView);
+        featureImage = v.findViewById(R.id.featureImage);
+        tvSale = v.findViewById(R.id.tvSale);
+        LinearLayout ll_file = v.findViewById(R.id.ll_file);
 
         Picasso.get().load(imageUrl).into(imageView);
 

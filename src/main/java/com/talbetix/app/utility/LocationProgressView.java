@@ -18,7 +18,7 @@ public class LocationProgressView {
         mDialog = new Dialog(context);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // progress dialog layout
-        mDialog.setContentView(2131558664);
+        mDialog.setContentView(R.layout.dialog_progress);
         mDialog.findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

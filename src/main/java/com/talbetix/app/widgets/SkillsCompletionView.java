@@ -21,7 +21,7 @@ public class SkillsCompletionView extends TokenCompleteTextView<Person> {
     @Override
     protected View getViewForObject(Person person) {
         LayoutInflater l = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout view = (LinearLayout)l.inflate(2131558793, (ViewGroup)SkillsCompletionView.this.getParent(), false);
+        LinearLayout view = (LinearLayout)l.inflate(R.layout.skill_token, (ViewGroup)SkillsCompletionView.this.getParent(), false);
         try {
             ((TextView) view.findViewById(R.id.name)).setText(person.getName());
         } catch (Exception e) {
