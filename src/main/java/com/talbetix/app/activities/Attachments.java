@@ -52,7 +52,7 @@ public class Attachments extends AppCompatActivity {
         tlapi = new TLAPI(getApplicationContext());
         handler = new DatabaseHandler(getApplicationContext());
         convertLocalTime = new ConvertLocalTime();
-        settings = getSharedPreferences("PREF_TALBETIX", 0); // 0 - for private mode
+        settings = getSharedPreferences("PREF_TALBETIX", MODE_PRIVATE);
 
         Toolbar mToolbar = findViewById(R.id.toolbar);
         attachmentRecycler = findViewById(com.talbetix.app.R.id.attachmentRecycler);

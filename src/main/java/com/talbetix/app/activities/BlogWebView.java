@@ -47,7 +47,7 @@ public class BlogWebView extends AppCompatActivity {
         getSupportActionBar().setTitle("Worklane");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", MODE_PRIVATE);
         editor = settings.edit();
 
         //Google Analytics Track Screen Name.

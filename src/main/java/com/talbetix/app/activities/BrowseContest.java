@@ -136,7 +136,7 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
         tlapi = new TLAPI(getApplicationContext());
         tlConstants = new TLConstants(getApplicationContext());
 
-        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
 
         RelativeLayout layoutSort = findViewById(R.id.layoutSort);

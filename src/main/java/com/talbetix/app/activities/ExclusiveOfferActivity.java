@@ -78,7 +78,7 @@ public class ExclusiveOfferActivity extends AppCompatActivity {
         databaseHandler = new DatabaseHandler(this);
         // The "currency" value is read from this file, and checkout writes "actionID" and
         // "ordertype" into it before opening TLOrder.
-        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0); // 0 - for private mode
+        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", MODE_PRIVATE);
         editor = settings.edit();
 
         // The progress dialog can be cancelled, so the user can dismiss it while this request is

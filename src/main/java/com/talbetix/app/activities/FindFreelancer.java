@@ -199,7 +199,7 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
         tlConstants = new TLConstants(getApplicationContext());
 
         //Session Management
-        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", MODE_PRIVATE);
         editor = settings.edit();
 
         //Database handler

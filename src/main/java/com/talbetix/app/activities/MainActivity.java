@@ -98,8 +98,7 @@ public class MainActivity extends AppCompatActivity
         tvLocation = headerView.findViewById(R.id.tvLocation);
         btnEditProfile = headerView.findViewById(R.id.btnEditProfile);
         navHomeBtn = findViewById(R.id.navHomeBtn);
-        // Mode 0 is MODE_PRIVATE.
-        settings = getSharedPreferences("PREF_TALBETIX", 0);
+        settings = getSharedPreferences("PREF_TALBETIX", MODE_PRIVATE);
         editor = settings.edit();
         // Must run before the bottom navigation views are wired to navController below, since it
         // assigns both fields.

@@ -97,10 +97,10 @@ public class MyContest extends AppCompatActivity implements RecyclerView.OnItemT
         tlapi = new TLAPI(getApplicationContext());
         tlConstants = new TLConstants(getApplicationContext());
 
-        // Mode 0 is MODE_PRIVATE. The same preference file is used by the contest posting screens
+        // The same preference file is used by the contest posting screens
         // through the keys cleared below.
         settings = getApplicationContext().getSharedPreferences(
-                "PREF_TALBETIX", 0);
+                "PREF_TALBETIX", MODE_PRIVATE);
         editor = settings.edit();
 
         // Send the user to the walkthrough when no login is stored

@@ -57,7 +57,7 @@ public class OrderSummary extends AppCompatActivity {
         this.getSupportActionBar().setElevation(10);
         tlapi = new TLAPI(getApplicationContext());
         tlConstants = new TLConstants(getApplicationContext());
-        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", MODE_PRIVATE);
         editor = settings.edit();
         // A deep link that starts this screen arrives here, not in onNewIntent; its order ID must
         // be stored before onStart asks for it.

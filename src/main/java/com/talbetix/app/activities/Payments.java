@@ -135,9 +135,9 @@ public class Payments extends AppCompatActivity {
         tvPayoutMethods = findViewById(R.id.tvPayoutMethods);
         tvPayoutMethodsClient  = findViewById(R.id.tvPayoutMethodsClient);
 
-        // Mode 0 is MODE_PRIVATE. The editor taken from this file is kept in a field and reused by
+        // The editor taken from this file is kept in a field and reused by
         // saveDepositDetail.
-        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", MODE_PRIVATE);
         editor = settings.edit();
 
         FragmentManager fragmentManager = getSupportFragmentManager();

@@ -79,9 +79,9 @@ public class PostProjectAddOn extends AppCompatActivity {
 
         tlapi = new TLAPI(getApplicationContext());
         tlConstants = new TLConstants(getApplicationContext());
-        settings = getApplicationContext().getSharedPreferences("pref_category", 0);
+        settings = getApplicationContext().getSharedPreferences("pref_category", MODE_PRIVATE);
         editor = settings.edit();
-        actual_settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
+        actual_settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", MODE_PRIVATE);
         actual_editor = actual_settings.edit();
         databaseHandler = new DatabaseHandler(getApplicationContext());
         dialog = new ProgressDialog(this);
@@ -304,13 +304,13 @@ public class PostProjectAddOn extends AppCompatActivity {
 
                     // On success the category draft is wiped, and from here on settings/editor
                     // point at PREF_TALBETIX rather than pref_category.
-                    settings = getSharedPreferences("pref_category", 0);
+                    settings = getSharedPreferences("pref_category", MODE_PRIVATE);
                     editor = settings.edit();
                     editor.clear();
                     editor.apply();
                     actual_editor.putString("throwDialog", "1");
                     actual_editor.apply();
-                    settings = getSharedPreferences("PREF_TALBETIX", 0);
+                    settings = getSharedPreferences("PREF_TALBETIX", MODE_PRIVATE);
                     editor = settings.edit();
                     String projectStatus = obj.getString("job_id");
                     editor.putString("project_id", projectStatus);

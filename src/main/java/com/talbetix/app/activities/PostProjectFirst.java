@@ -65,10 +65,10 @@ public class PostProjectFirst extends AppCompatActivity {
         llOthers = findViewById(R.id.llOthers);
         llCatMusic = findViewById(R.id.llCatMusic);
 
-        // Mode 0 is MODE_PRIVATE. The started Intent carries no extras, so the keys written to
+        // The started Intent carries no extras, so the keys written to
         // this file ("colored_layout", "category_id", "isBack" and the "edit_" keys) are the only
         // state this screen hands on.
-        settings = getSharedPreferences("PREF_TALBETIX",0);
+        settings = getSharedPreferences("PREF_TALBETIX",MODE_PRIVATE);
         editor = settings.edit();
 
         // The screen view is tagged "Screen~Post Project 2". The "post_project"/"comp_step1" event

@@ -67,8 +67,8 @@ public class PostProjectFirstEdit extends AppCompatActivity {
         getSupportActionBar().setTitle("Edit Project Category");
         getSupportActionBar().setElevation(10);
 
-        // Mode 0 is MODE_PRIVATE; other screens share this preference file.
-        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
+        // Other screens share this preference file.
+        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", MODE_PRIVATE);
         editor = settings.edit();
         spinCategory = findViewById(R.id.spinner_category);
         spinSubCategory = findViewById(R.id.sub_spinner_category);

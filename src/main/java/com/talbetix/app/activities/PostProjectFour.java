@@ -72,8 +72,8 @@ public class PostProjectFour extends AppCompatActivity {
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Describe the project");
 
-        settings = getSharedPreferences("pref_category", 0);
-        actualSettings = getSharedPreferences("PREF_TALBETIX", 0);
+        settings = getSharedPreferences("pref_category", MODE_PRIVATE);
+        actualSettings = getSharedPreferences("PREF_TALBETIX", MODE_PRIVATE);
         tlapi = new TLAPI(getApplicationContext());
         tlConstants = new TLConstants(getApplicationContext());
         dialog = new ProgressDialog(this);

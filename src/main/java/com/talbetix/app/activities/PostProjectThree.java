@@ -86,12 +86,12 @@ public class PostProjectThree extends AppCompatActivity {
         spinValidity = findViewById(R.id.spinValidity);
 
         // "pref_category" holds the draft being built. "PREF_TALBETIX" (below) supplies the
-        // currency and the edit and back state. Mode 0 is MODE_PRIVATE.
-        settings = getApplicationContext().getSharedPreferences("pref_category", 0);
+        // currency and the edit and back state.
+        settings = getApplicationContext().getSharedPreferences("pref_category", MODE_PRIVATE);
         editor = settings.edit();
 
 
-        settingsactual = getSharedPreferences("PREF_TALBETIX", 0);
+        settingsactual = getSharedPreferences("PREF_TALBETIX", MODE_PRIVATE);
         editoractual = settingsactual.edit();
 
 

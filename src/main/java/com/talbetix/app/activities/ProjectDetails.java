@@ -74,7 +74,7 @@ public class ProjectDetails extends AppCompatActivity {
         getSupportActionBar().setElevation(10);
 
         tlapi = new TLAPI(this.getApplicationContext());
-        settings = this.getSharedPreferences("PREF_TALBETIX", 0);
+        settings = this.getSharedPreferences("PREF_TALBETIX", MODE_PRIVATE);
         editor = settings.edit();
 
         // Runs the deep-link handling for the launching intent, so a linked project id is saved

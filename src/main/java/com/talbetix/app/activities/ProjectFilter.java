@@ -72,7 +72,7 @@ public class ProjectFilter extends AppCompatActivity {
         getSupportActionBar().setTitle("Filter");
         getSupportActionBar().setElevation(10);
 
-        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", MODE_PRIVATE);
         editor = settings.edit();
 
         tvBudget = findViewById(R.id.tvBudgetFilter);

@@ -165,7 +165,7 @@ public class ProjectList extends AppCompatActivity implements RecyclerView.OnIte
 		tlConstants = new TLConstants(getApplicationContext());
 
 		//Shared Preferences
-		settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
+		settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
 		editor = settings.edit();
 
 		// Applies any deep link in the launch intent. This must stay after editor is created

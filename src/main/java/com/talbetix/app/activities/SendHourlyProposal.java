@@ -148,7 +148,7 @@ public class SendHourlyProposal extends AppCompatActivity {
         tlapi = new TLAPI(getApplicationContext());
         tlConstants = new TLConstants(getApplicationContext());
 
-        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", MODE_PRIVATE);
         editor = settings.edit();
 
         btnSendProposal = findViewById(R.id.btnSendProposal);
@@ -486,7 +486,7 @@ public class SendHourlyProposal extends AppCompatActivity {
                 int status = object.getInt("status");
 
                 if (status == 1) {
-                    settings = getSharedPreferences("PREF_TALBETIX", 0);
+                    settings = getSharedPreferences("PREF_TALBETIX", MODE_PRIVATE);
                     editor = settings.edit();
 
                     editor.putString("isProposal", "1");

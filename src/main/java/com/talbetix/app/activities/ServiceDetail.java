@@ -170,7 +170,7 @@ public class ServiceDetail extends AppCompatActivity implements ViewPager.OnPage
         }
         tlapi = new TLAPI(getApplicationContext());
         tlConstants = new TLConstants(getApplicationContext());
-        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
         // A deep link's last path segment is stored as "service_id" here, so a link takes priority
         // over whatever id an earlier screen saved.

@@ -78,7 +78,7 @@ public class ServiceFeedback extends AppCompatActivity{
         getSupportActionBar().setElevation(10);
         tlapi = new TLAPI(getApplicationContext());
         tlConstants = new TLConstants(getApplicationContext());
-        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", MODE_PRIVATE);
         editor = settings.edit();
         databaseHandler = new DatabaseHandler(getApplicationContext());
         tvMessage=findViewById(R.id.empty_view);

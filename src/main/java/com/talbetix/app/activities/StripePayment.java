@@ -86,7 +86,7 @@ public class StripePayment extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         settings = getApplicationContext().getSharedPreferences(
-                "PREF_TALBETIX", 0);
+                "PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
         tlapi = new TLAPI(getApplicationContext());
         tlConstants=new TLConstants(getApplicationContext());

@@ -89,7 +89,7 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
         getSupportActionBar().setElevation(10);
         tlapi = new TLAPI(getApplicationContext());
         tlConstants = new TLConstants(getApplicationContext());
-        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
         dialog = new ProgressDialog(this);
 

@@ -184,10 +184,10 @@ public class WalkThrough extends AppCompatActivity implements OnClickListener,
             }
         });
 
-        // Mode 0 is MODE_PRIVATE. The location details are later stored in this same preferences
+        // The location details are later stored in this same preferences
         // file.
         settings = getApplicationContext().getSharedPreferences(
-                "PREF_TALBETIX", 0);
+                "PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
         // A stored userID means the user is already signed in. finish() does not return from
         // onCreate, so the location setup below still runs.

@@ -61,7 +61,7 @@ public class Workstream extends AppCompatActivity {
 
         // Resets "work_page_number" to 1 on every create, so the list starts again from the first
         // page instead of where a previous visit stopped.
-        settings = getSharedPreferences("PREF_TALBETIX", 0); // 0 - for private mode
+        settings = getSharedPreferences("PREF_TALBETIX", MODE_PRIVATE);
         editor = settings.edit();
         editor.putInt("work_page_number", 1);
         editor.apply();

@@ -72,7 +72,7 @@ public class ExperienceAdapter extends RecyclerView.Adapter<ExperienceAdapter.Vi
         this.pos = pos;
 
 
-        settings = FacebookSdk.getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0); // 0 - for private mode
+        settings = FacebookSdk.getApplicationContext().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         // Both ids default to 0, so when neither key is stored they are equal and the delete
         // button is shown.
         int session_user_id = settings.getInt("freelancer_id", 0);

@@ -46,7 +46,7 @@ public class MatchingJobsAdapter extends RecyclerView.Adapter<MatchingJobsAdapte
         holder.tvBudget.setText(person.tvBudget);
         holder.proposalNum.setText(person.proposalNum);
         holder.viewBtn.setOnClickListener(view -> {
-            SharedPreferences settings = context.getSharedPreferences("PREF_TALBETIX", 0); // 0 - for private mode
+            SharedPreferences settings = context.getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             // ProjectDetails is started with no extras, so "project_id" and the two flags below
             // are the only data passed with it.

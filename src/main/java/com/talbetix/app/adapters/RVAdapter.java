@@ -251,9 +251,9 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder> 
             view =  itemView.findViewById(R.id.onlineOfflineFreelancer);
 
             // Each new holder overwrites the adapter-wide context, settings and editor. All of
-            // them point at the same PREF_TALBETIX file, and mode 0 is MODE_PRIVATE.
+            // them point at the same PREF_TALBETIX file.
             context = itemView.getContext();
-            settings = context.getSharedPreferences(PREFS_NAME, 0);
+            settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             editor = settings.edit();
 
         }

@@ -184,7 +184,7 @@ public class RVAdapterInvite extends RecyclerView.Adapter<RVAdapterInvite.Person
             // Every new holder overwrites the adapter-wide context, settings and editor with ones
             // built from its own item context.
             context=itemView.getContext();
-            settings = context.getSharedPreferences(PREFS_NAME, 0);
+            settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             editor = settings.edit();
         }
     }

@@ -93,7 +93,7 @@ public class RVCategory extends RecyclerView.Adapter<RVCategory.ViewHolder> {
             context=itemView.getContext();
             String PREFS_NAME = "PREF_TALBETIX";
             // settings is set here, before any bind reads it.
-            settings = context.getSharedPreferences(PREFS_NAME, 0);
+            settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             editor = settings.edit();
 
             itemView.setOnClickListener(view -> {

@@ -159,7 +159,7 @@ public class RVContestListAdapter extends RecyclerView.Adapter<RVContestListAdap
             context=itemView.getContext();
             // The adapter shares settings and editor, and each new holder replaces them with ones
             // for its own context.
-            settings = context.getSharedPreferences(PREFS_NAME, 0);
+            settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             editor = settings.edit();
         }
     }

@@ -114,9 +114,9 @@ public class RVMyContest extends RecyclerView.Adapter<RVMyContest.PersonViewHold
 			tlapi = new TLAPI(mContext);
 			tlConstants = new TLConstants(mContext);
 
-			// Mode 0 is Context.MODE_PRIVATE. Every adapter and screen that reads these keys must
+			// Every adapter and screen that reads these keys must
 			// use the same file name.
-			settings = mContext.getSharedPreferences("PREF_TALBETIX", 0);
+			settings = mContext.getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
 			editor = settings.edit();
 
 			// Use this holder's own position rather than the last bound one

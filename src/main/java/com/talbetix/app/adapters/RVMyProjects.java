@@ -109,7 +109,7 @@ public class RVMyProjects extends RecyclerView.Adapter<RVMyProjects.PersonViewHo
 			tlapi = new TLAPI(mContext);
 			tlConstants = new TLConstants(mContext);
 
-			settings = mContext.getSharedPreferences("PREF_TALBETIX", 0);
+			settings = mContext.getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
 			editor = settings.edit();
 
 			// Use this holder's own position rather than the last bound one

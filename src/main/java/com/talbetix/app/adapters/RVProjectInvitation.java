@@ -178,9 +178,9 @@ public class RVProjectInvitation extends RecyclerView.Adapter<RVProjectInvitatio
             btnReject = itemView.findViewById(R.id.btnReject);
             context = itemView.getContext();
             // Every new holder overwrites the adapter's shared settings and editor fields. All of
-            // them open the same file in private mode (0), so the current editor always writes to
+            // them open the same file in private mode, so the current editor always writes to
             // the same preferences.
-            settings = context.getSharedPreferences(PREFS_NAME, 0);
+            settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             editor = settings.edit();
         }
     }

@@ -113,9 +113,9 @@ public class RVProposalAdapter extends RecyclerView.Adapter<RVProposalAdapter.Pe
             // Every request and dialog in this class reads context, so none can run before a view
             // holder exists.
             context = itemView.getContext();
-            // Mode 0 is Context.MODE_PRIVATE. The editor shared by the whole adapter comes from
+            // The editor shared by the whole adapter comes from
             // this file.
-            settings = context.getSharedPreferences("PREF_TALBETIX", 0);
+            settings = context.getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
             editor = settings.edit();
         }
     }

@@ -67,7 +67,7 @@ public class RVReviews extends RecyclerView.Adapter<RVReviews.PersonViewHolder> 
         String formatednumberStr = String.format("%.1f", Double.parseDouble(numberStr));
         // Preferences are read again through the application context on every bind, so the share
         // check sees the current profile ids.
-        settings = context.getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = context.getApplicationContext().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
         personViewHolder.tvReviews.setText(formatednumberStr);
         personViewHolder.tvDetails.setText(persons.get(i).tvDetails);

@@ -114,7 +114,7 @@ public class RVSentProposals extends RecyclerView.Adapter<RVSentProposals.Person
             context = itemView.getContext();
             // Each holder replaces the shared settings and editor fields. All of them use the same
             // preferences file in private mode, so any of them writes to the same place.
-            settings = context.getSharedPreferences("PREF_TALBETIX", 0);
+            settings = context.getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
             editor = settings.edit();
         }
     }

@@ -3104,7 +3104,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
             llFile = itemView.findViewById(R.id.ll_file_layout);
             llFileWhole = itemView.findViewById(R.id.ll_file_container);
             context = itemView.getContext();
-            settings = context.getSharedPreferences("PREF_TALBETIX", 0); //0 - for private mode
+            settings = context.getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
             editor = settings.edit();
             // Obtain the shared Tracker instance.
             TLApplication application = (TLApplication) context.getApplicationContext();

@@ -168,7 +168,7 @@ public class ServiceListRVAdapter extends RecyclerView.Adapter<ServiceListRVAdap
             TLApplication application = (TLApplication) context.getApplicationContext();
             // The application class must be TLApplication, or this cast throws.
             mTracker = application.getDefaultTracker();
-            settings = context.getSharedPreferences("PREF_TALBETIX", 0); // 0 - for private mode
+            settings = context.getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
             // One editor per holder. It is stored in the shared field, so clicks write through the
             // last one created.
             editor = settings.edit();

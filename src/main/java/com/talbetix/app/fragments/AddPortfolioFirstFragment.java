@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -129,8 +130,7 @@ public class AddPortfolioFirstFragment extends Fragment implements SkillsAdapter
         tlConstants = new TLConstants(requireActivity());
         tlapi = new TLAPI(requireActivity());
         databaseHandler = new DatabaseHandler(requireActivity());
-        // Mode 0 is MODE_PRIVATE.
-        settings = requireActivity().getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = requireActivity().getApplicationContext().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editorPref = settings.edit();
         Button submit = view.findViewById(R.id.btnSubmit1);
         TextView attach = view.findViewById(R.id.fileSelect);

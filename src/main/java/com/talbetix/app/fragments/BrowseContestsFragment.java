@@ -129,7 +129,7 @@ public class BrowseContestsFragment extends Fragment {
 
         tlapi=new TLAPI(requireActivity());
         tlConstants=new TLConstants(requireActivity());
-        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", 0); // 0 - for private mode
+        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
 
         RelativeLayout layoutSort = view.findViewById(R.id.layoutSort);

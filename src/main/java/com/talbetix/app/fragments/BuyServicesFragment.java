@@ -2,6 +2,7 @@ package com.talbetix.app.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -154,9 +155,9 @@ public class BuyServicesFragment extends Fragment {
 
         tlapi = new TLAPI(requireActivity());
         tlConstants = new TLConstants(requireActivity());
-        // Mode 0 is Context.MODE_PRIVATE. The filter, category and selection keys used throughout
+        // The filter, category and selection keys used throughout
         // this class live in this file.
-        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
 
 

@@ -2,6 +2,7 @@ package com.talbetix.app.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class BuyerStats extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_buyer_stats, container, false);
-        settings = requireContext().getSharedPreferences("PREF_TALBETIX", 0); // 0 - for private mode
+        settings = requireContext().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
 
         tvTotalSpent=view.findViewById(R.id.tvTotalSpent);

@@ -1,5 +1,6 @@
 package com.talbetix.app.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -47,9 +48,9 @@ public class ExploreGigsFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_explore_gigs, container, false);
         initViews(view);
-        // Mode 0 is Context.MODE_PRIVATE. The click handlers below write their filter into this
+        // The click handlers below write their filter into this
         // preferences file before switching screens.
-        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
         return view;
     }

@@ -1,5 +1,6 @@
 package com.talbetix.app.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -84,7 +85,7 @@ public class FavoriteServiceFragment extends Fragment {
      * only between a tap here and this fragment's next resume.
      */
     private void browseServices() {
-        SharedPreferences settings = requireActivity().getSharedPreferences("PREF_TALBETIX", 0);
+        SharedPreferences settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("no_data_service","1");
         editor.apply();
@@ -158,7 +159,7 @@ public class FavoriteServiceFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences settings = requireActivity().getSharedPreferences("PREF_TALBETIX", 0);
+        SharedPreferences settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("no_data_service","0");
         editor.apply();

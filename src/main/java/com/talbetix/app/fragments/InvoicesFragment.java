@@ -3,6 +3,7 @@ package com.talbetix.app.fragments;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -81,7 +82,7 @@ public class InvoicesFragment extends Fragment {
 
         tlapi = new TLAPI(getActivity());
         tlConstants = new TLConstants(getActivity());
-        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", 0); // 0 - for private mode
+        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
 
         dialog = new ProgressDialog(requireActivity());

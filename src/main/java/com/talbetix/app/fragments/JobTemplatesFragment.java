@@ -1,5 +1,6 @@
 package com.talbetix.app.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -54,7 +55,7 @@ public class JobTemplatesFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_job_templates, container, false);
 
-        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", 0); // 0 - for private mode
+        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         // One editor is kept and reused by every handler. Each tap puts its values and then
         // applies them together.
         editor = settings.edit();

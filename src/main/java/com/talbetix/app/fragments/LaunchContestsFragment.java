@@ -1,5 +1,6 @@
 package com.talbetix.app.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class LaunchContestsFragment extends Fragment {
         rv = view.findViewById(R.id.rv);
         rv.setHasFixedSize(true);
 
-        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
 
         LinearLayoutManager llm = new LinearLayoutManager(requireActivity());

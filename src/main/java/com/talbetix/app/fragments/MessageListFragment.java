@@ -1,5 +1,6 @@
 package com.talbetix.app.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class MessageListFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
 
         DatabaseHandler db = new DatabaseHandler(requireActivity());

@@ -1,5 +1,6 @@
 package com.talbetix.app.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -94,7 +95,7 @@ public class MyFragmentServiceImage extends Fragment {
         // Read on every resume, so values written to preferences after the view was created are
         // still shown.
         SharedPreferences settings = requireActivity().getSharedPreferences(
-                "PREF_TALBETIX", 0);
+                "PREF_TALBETIX", Context.MODE_PRIVATE);
 
         String isFeatured = settings.getString("service_featured", "");
         String showSale = settings.getString("salepercent", "");

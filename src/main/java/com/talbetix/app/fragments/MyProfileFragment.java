@@ -2,6 +2,7 @@ package com.talbetix.app.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -134,7 +135,7 @@ public class MyProfileFragment extends Fragment {
         tlapi = new TLAPI(requireActivity());
         dateFormatHelper = new DateFormatHelper();
         tlConstants = new TLConstants(requireActivity());
-        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", 0); // 0 - for private mode
+        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
         databaseHandler = new DatabaseHandler(requireActivity());
         dateFormatHelper = new DateFormatHelper();

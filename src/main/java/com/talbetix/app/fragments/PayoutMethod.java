@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -85,7 +86,7 @@ public class PayoutMethod extends Fragment {
         tlapi = new TLAPI(getActivity());
         tlConstants = new TLConstants(getActivity());
         // payoneer() writes its registration URL into this same preference file.
-        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
         databaseHandler = new DatabaseHandler(getActivity());
         btnPayPal = view.findViewById(R.id.btnPayPal);

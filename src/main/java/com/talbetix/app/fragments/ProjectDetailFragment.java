@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -116,8 +117,7 @@ public class ProjectDetailFragment extends Fragment {
         tlConstants = new TLConstants(getActivity());
         dateFormatHelper = new DateFormatHelper();
 
-        // Mode 0 is MODE_PRIVATE.
-        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
 
         databaseHandler = new DatabaseHandler(getActivity());

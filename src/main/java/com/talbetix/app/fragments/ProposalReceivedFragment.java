@@ -3,6 +3,7 @@ package com.talbetix.app.fragments;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -114,9 +115,9 @@ public class ProposalReceivedFragment extends Fragment {
         nonOwnerTab = v.findViewById(R.id.proposalNonOwnerTabs);
         tlapi = new TLAPI(getActivity());
         tlConstants = new TLConstants(getActivity());
-        // Mode 0 is Context.MODE_PRIVATE. All filter, tab and paging state for this screen is kept
+        // All filter, tab and paging state for this screen is kept
         // in this preferences file.
-        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
         // used to set up Database
         databaseHandler = new DatabaseHandler(getActivity());

@@ -2,6 +2,7 @@ package com.talbetix.app.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -104,7 +105,7 @@ public class ProposalSentFragment extends Fragment {
     tlapi = new TLAPI(requireActivity());
     tlConstants = new TLConstants(requireActivity());
 
-    settings = requireActivity().getSharedPreferences("PREF_TALBETIX", 0);
+    settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
     editor = settings.edit();
 
     databaseHandler = new DatabaseHandler(requireActivity());

@@ -1,6 +1,7 @@
 package com.talbetix.app.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class ReferAndEarnFragment extends Fragment {
 
     tlapi = new TLAPI(requireActivity());
     tlConstants = new TLConstants(requireActivity());
-    settings = requireActivity().getSharedPreferences("PREF_TALBETIX", 0);
+    settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
     editor = settings.edit();
     databaseHandler = new DatabaseHandler(requireActivity());
 

@@ -2,6 +2,7 @@ package com.talbetix.app.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class ReviewsFragment extends Fragment implements RecyclerView.OnItemTouc
     tlConstants = new TLConstants(requireActivity().getApplicationContext());
 
     persons = new ArrayList<>();
-    settings = requireActivity().getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
+    settings = requireActivity().getApplicationContext().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
     editor = settings.edit();
 
     databaseHandler = new DatabaseHandler(requireActivity().getApplicationContext());

@@ -2,6 +2,7 @@ package com.talbetix.app.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -36,9 +37,9 @@ public class SellerStats extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sellerstats, container, false);
-        // Mode 0 is MODE_PRIVATE. Every statistic is read as a string, so a key that was never
+        // Every statistic is read as a string, so a key that was never
         // stored shows as empty text.
-        settings = requireContext().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = requireContext().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
         tvTotalEarnings = view.findViewById(R.id.tvTotalEarnings);
         tvProjectCompleted = view.findViewById(R.id.tvProjectCompleted);

@@ -1,6 +1,7 @@
 package com.talbetix.app.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -70,7 +71,7 @@ public class ServiceReviewsFragment extends Fragment {
         tlConstants = new TLConstants(requireActivity());
         databaseHandler = new DatabaseHandler(requireActivity());
         persons = new ArrayList<>();
-        settings = requireActivity().getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = requireActivity().getApplicationContext().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
         id = settings.getString("service_id", "");
         llm = new LinearLayoutManager(requireActivity().getApplicationContext());

@@ -2,6 +2,7 @@ package com.talbetix.app.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class ServicesFragment extends Fragment implements RecyclerView.OnItemTou
         dataValidate = view.findViewById(R.id.dataValidate);
         tlapi = new TLAPI(requireActivity().getApplicationContext());
         tlConstants = new TLConstants(requireActivity().getApplicationContext());
-        settings = requireActivity().getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = requireActivity().getApplicationContext().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
         dialog = new ProgressDialog(requireActivity());
         databaseHandler = new DatabaseHandler(requireActivity().getApplicationContext());

@@ -76,7 +76,7 @@ public class TLWalletFragment extends Fragment {
         rv = v.findViewById(R.id.rv1);
         tlapi = new TLAPI(getActivity());
         tlConstants = new TLConstants(getActivity());
-        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = requireActivity().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
         databaseHandler = new DatabaseHandler(getActivity());
 

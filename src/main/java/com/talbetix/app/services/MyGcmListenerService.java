@@ -80,7 +80,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         Log.d("MyGcmListenerService", "onNewToken: " + s);
-        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putString("GCM_ID", s);
         editor.apply();
@@ -109,7 +109,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         String message = bundledata.getString("gcm.notification.title", "");
         String alert = bundledata.getString("gcm.notification.body", "");
         String action = bundledata.getString("action", "");
-        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
         Log.d("MyGcmListenerService", "handleIntent: " + bundledata);
         if (!action.equalsIgnoreCase("")) {
@@ -220,7 +220,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         Log.d("MyGcmListenerService", "sendNotification: button_text: " + button_text);
         Log.d("MyGcmListenerService", "sendNotification: type: " + type);
         Log.d("MyGcmListenerService", "sendNotification: typeid: " + type_id);
-        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", 0);
+        settings = getApplicationContext().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
         editor = settings.edit();
         if (type != null) {
             Class<?> activityClass = MainActivity.class;
