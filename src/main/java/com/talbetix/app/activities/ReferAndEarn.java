@@ -131,9 +131,9 @@ public class ReferAndEarn extends AppCompatActivity {
         // Request code 11 must match the one passed to startActivityForResult in the share
         // button's listener; other codes are only logged.
         if(requestCode == 11){
-            // -1 is Activity.RESULT_OK, so only a completed share bumps the server-side share
+            // Only a completed share bumps the server-side share
             // count and sends the "s_share" event.
-            if(resultCode == -1){
+            if(resultCode == RESULT_OK){
                 increaseCount();
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("refer_earn")
