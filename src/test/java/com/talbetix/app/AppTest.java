@@ -87,7 +87,7 @@ public abstract class AppTest {
         Map<String, String> headers = new HashMap<>();
         headers.put("authorization", "Bearer " + token);
         String[] reply = new String[1];
-        new TLAPI(RuntimeEnvironment.getApplication()).makeAPIcallWithHeHaders(r -> reply[0] = r, url, form, headers);
+        new TLAPI(RuntimeEnvironment.getApplication()).makeAPIcallWithHeaders(r -> reply[0] = r, url, form, headers);
         waitFor(() -> reply[0] != null);
         return new JSONObject(reply[0]);
     }

@@ -21,7 +21,7 @@ public class TLAPITest extends AppTest {
 
     private JSONObject call(String url, Map<String, String> params, Map<String, String> headers) throws Exception {
         String[] reply = new String[1];
-        tlapi.makeAPIcallWithHeHaders(r -> reply[0] = r, url, params, headers);
+        tlapi.makeAPIcallWithHeaders(r -> reply[0] = r, url, params, headers);
         waitFor(() -> reply[0] != null);
         return new JSONObject(reply[0]);
     }

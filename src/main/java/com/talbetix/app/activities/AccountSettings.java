@@ -145,7 +145,7 @@ public class AccountSettings extends AppCompatActivity{
         // new_confirmation_password.
         params.put("new_confirmation_password", confirmPassword);
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("RESULT", response);
             try {
                 JSONObject obj = new JSONObject(response);

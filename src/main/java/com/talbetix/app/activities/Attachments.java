@@ -80,7 +80,7 @@ public class Attachments extends AppCompatActivity {
             hm.put("authorization", token);
             // With no saved work_id, an empty string is sent.
             params.put("workstream_id",settings.getString("work_id",""));
-            tlapi.makeAPIcallWithHeHaders(this::loadListItems,url,params,hm);
+            tlapi.makeAPIcallWithHeaders(this::loadListItems,url,params,hm);
     }
 
     private void loadListItems(String response){

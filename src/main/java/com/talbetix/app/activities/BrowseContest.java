@@ -693,7 +693,7 @@ public class BrowseContest extends AppCompatActivity implements RecyclerView.OnI
 
         Log.d("Request Params", params.toString());
 
-        tlapi.makeAPIcallWithHeHaders(new TLAPI.VolleyCallback() {
+        tlapi.makeAPIcallWithHeaders(new TLAPI.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
 

@@ -125,7 +125,7 @@ public class BuyProposals extends AppCompatActivity {
         // The access token from the local login record goes in the authorization header.
         mapHeader.put("authorization", queryValues.get("accesstoken"));
 
-        tlapi.makeAPIcallWithHeHaders(new TLAPI.VolleyCallback() {
+        tlapi.makeAPIcallWithHeaders(new TLAPI.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 Log.d("RESULT", result);
@@ -185,7 +185,7 @@ public class BuyProposals extends AppCompatActivity {
         params.put("proposal[credit]", numList.get(pos).toString());
         params.put("proposal[amount]", priceList.get(pos).toString());
 
-        tlapi.makeAPIcallWithHeHaders(new TLAPI.VolleyCallback() {
+        tlapi.makeAPIcallWithHeaders(new TLAPI.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 Log.d("RESULT", result);

@@ -229,7 +229,7 @@ public class ChooseRole extends AppCompatActivity {
         params.put("timezone_abbr", timezoneabbr);
         Log.d("Request Params", "test params" + params);
         Log.d("Request Params", mHeaders.keySet().toString());
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("Test ", "robin");
             Log.d("RESULT", result);
             try {
@@ -312,7 +312,7 @@ public class ChooseRole extends AppCompatActivity {
 
 
         Log.d("params", "register using email" + params.keySet());
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             if (dialog != null) {
                 if (dialog.isShowing()) {
                     dialog.dismiss();

@@ -113,7 +113,7 @@ public class ExclusiveOfferActivity extends AppCompatActivity {
 
         // The dialog is dismissed before parsing, so a malformed response still clears the
         // spinner.
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             try {
                 if (dialog != null){
                     dialog.dismiss();
@@ -159,7 +159,7 @@ public class ExclusiveOfferActivity extends AppCompatActivity {
         String accessToken = databaseHandler.getUserLoginAuthDetails().get("accesstoken");
         headers.put("authorization", accessToken);
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("EXCLUSIVE_OFFER_SCREEN", "getExclusiveOfferData: "+response);
             // Dismissed before parsing so a failed parse cannot leave the dialog showing.
             if (dialog != null){

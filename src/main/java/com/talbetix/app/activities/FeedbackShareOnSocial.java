@@ -138,7 +138,7 @@ public class FeedbackShareOnSocial extends AppCompatActivity {
         String accessToken = databaseHandler.getUserLoginAuthDetails().get("accesstoken");
         headers.put("authorization", accessToken);
         params.put("feedbackid", feedbackId);
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("FEEDBACK_IMAGE", "getShareImageData: " + response);
             try {
                 JSONObject resultObj = new JSONObject(response);

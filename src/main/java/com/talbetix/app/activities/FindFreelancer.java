@@ -749,7 +749,7 @@ public class FindFreelancer extends AppCompatActivity implements RecyclerView.On
 
         Log.d("freelancer-list params", params.toString());
 
-        tlapi.makeAPIcallWithHeHaders(new TLAPI.VolleyCallback() {
+        tlapi.makeAPIcallWithHeaders(new TLAPI.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
 

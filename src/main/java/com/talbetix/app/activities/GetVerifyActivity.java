@@ -61,7 +61,7 @@ public class GetVerifyActivity extends AppCompatActivity {
         // The access token from the local database is sent as the authorization header.
         headers.put("authorization", user.get("accesstoken"));
         Gson gson = new Gson();
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             if (response != null) {
                 GetVerifiedOffer getVerifiedOffer1 = gson.fromJson(response, GetVerifiedOffer.class);
                 if (getVerifiedOffer1.getStatus().equalsIgnoreCase("1")) {
@@ -94,7 +94,7 @@ public class GetVerifyActivity extends AppCompatActivity {
         params.put("packageid", offerId);
         params.put("duration", duration);
         Log.d("Request Params", params.toString());
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("RESULT", result);
             try {
                 JSONObject jobj = new JSONObject(result);

@@ -206,7 +206,7 @@ public class HireAgain extends AppCompatActivity implements SkillsAdapter.OnSkil
 
         Log.d("HIRE_INFO", "payAndHire: " + params);
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
 
             Log.d("HIRE_INFO", "onSuccess: line 181 :" + result);
             try {
@@ -347,7 +347,7 @@ public class HireAgain extends AppCompatActivity implements SkillsAdapter.OnSkil
 
         params.put("user_id", String.valueOf(freel_id));
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
 
             Log.d("HIRE_INFO", "onSuccess: " + result);
             try {

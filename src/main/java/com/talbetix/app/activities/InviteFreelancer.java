@@ -326,7 +326,7 @@ public class InviteFreelancer extends AppCompatActivity {
         Log.d("TAG", "invite freelancers onSuccess: " + parameters);
         // On status 1 this chains into getList. Without filters, selectedSkills and the feedback
         // bounds are never set.
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -417,7 +417,7 @@ public class InviteFreelancer extends AppCompatActivity {
         String typeId = settings.getString("project_id", "");
         Log.d("Request Params", "invite freelancer" + parameters.toString());
         final int request = ++listRequest;
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("RESULT", "invite freelancer" + response);
             if (request != listRequest) {
                 return;

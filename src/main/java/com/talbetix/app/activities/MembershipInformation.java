@@ -89,7 +89,7 @@ public class MembershipInformation extends AppCompatActivity {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("authorization", accessToken);
         params.put("autorenew", "1");
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("TAG", "discontinuePlan: " + result);
             try {
                 // The spinner is dismissed before parsing, so a malformed reply does not leave it
@@ -166,7 +166,7 @@ public class MembershipInformation extends AppCompatActivity {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("authorization", accessToken);
         params.put("cancel_reason", reason);
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("TAG", "discontinuePlan: " + result);
             try {
                 if (dialog != null) dialog.dismiss();
@@ -211,7 +211,7 @@ public class MembershipInformation extends AppCompatActivity {
         HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> headers = new HashMap<>();
         headers.put("authorization", accessToken);
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             try {
                 JSONObject res = new JSONObject(result);
                 Log.d("TAG", "getCurrentPlanDetails: " + result);

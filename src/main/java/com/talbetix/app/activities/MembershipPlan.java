@@ -119,7 +119,7 @@ public class MembershipPlan extends AppCompatActivity implements
 
         Log.d("Request Params", params.toString());
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
 
             Log.d("RESULTMEMBERSHIP", result);
             // dismiss the progress bar

@@ -161,7 +161,7 @@ public class MessagesActivity extends AppCompatActivity {
 
         Log.d("Request Params", params.toString());
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("RESULT", result);
             // dismiss the progress bar
             if (dialog != null && dialog.isShowing())

@@ -88,7 +88,7 @@ public class MobileNumberReq extends AppCompatActivity {
         params.put("isd_code", code[0]);
         params.put("country_code", code[1]);
         params.put("method", method);
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }

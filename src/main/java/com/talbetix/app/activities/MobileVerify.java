@@ -154,7 +154,7 @@ public class MobileVerify extends AppCompatActivity {
 
         HashMap<String, String> params = new HashMap<>();
         params.clear();
-        tlapi.makeAPIcallWithHeHaders(new TLAPI.VolleyCallback() {
+        tlapi.makeAPIcallWithHeaders(new TLAPI.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 Log.d("RESULT", result);

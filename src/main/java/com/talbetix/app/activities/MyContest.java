@@ -491,7 +491,7 @@ public class MyContest extends AppCompatActivity implements RecyclerView.OnItemT
 
         Log.d("Request Params", "Request Params" + params.toString());
 
-        tlapi.makeAPIcallWithHeHaders(new TLAPI.VolleyCallback() {
+        tlapi.makeAPIcallWithHeaders(new TLAPI.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 Log.d("RESULT", result);

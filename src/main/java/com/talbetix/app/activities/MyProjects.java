@@ -358,7 +358,7 @@ public class MyProjects extends AppCompatActivity implements RecyclerView.OnItem
 
         Log.d("Request Params", "Role param " + params.toString());
 
-        tlapi.makeAPIcallWithHeHaders(new TLAPI.VolleyCallback() {
+        tlapi.makeAPIcallWithHeaders(new TLAPI.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 Log.d("RESULT", "Role param " + result);

@@ -97,7 +97,7 @@ public class Noti_Settings extends AppCompatActivity {
         customHeaders.put("authorization", apiParams.get("accesstoken"));
         body.put("enable",value);
 
-        tlapi.makeAPIcallWithHeHaders(s -> {
+        tlapi.makeAPIcallWithHeaders(s -> {
             if(dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -142,7 +142,7 @@ public class Noti_Settings extends AppCompatActivity {
 
         Log.d("Request Params", body.toString());
 
-        tlapi.makeAPIcallWithHeHaders(s -> {
+        tlapi.makeAPIcallWithHeaders(s -> {
             Log.d("RESULT", s);
             if(dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -238,7 +238,7 @@ public class Noti_Settings extends AppCompatActivity {
 
         Log.d("Request Params", body.toString());
 
-        tlapi.makeAPIcallWithHeHaders(s -> {
+        tlapi.makeAPIcallWithHeaders(s -> {
             Log.d("RESULT", s);
             if(dialog != null && dialog.isShowing()) {
                 dialog.dismiss();

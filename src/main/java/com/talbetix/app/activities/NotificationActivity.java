@@ -186,7 +186,7 @@ public class NotificationActivity extends AppCompatActivity {
 
         Log.d("Request Params", body.toString());
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
 
             Log.d("RESULT", response);
             // Dismissing after the window is gone throws IllegalArgumentException, so it is

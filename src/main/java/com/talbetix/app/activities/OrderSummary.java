@@ -170,7 +170,7 @@ public class OrderSummary extends AppCompatActivity {
         headerParams.put("authorization", databaseHandler.getUserLoginAuthDetails().get("accesstoken"));
         params.put("orderid", oid);
         Log.d("Params", "" + params);
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("RESULT", result);
             String oidbtnid, amount, orderID, paymentstatus, details, btntitle, btncolor,currency;
             // The dialog is closed before parsing so it also goes away when the response is an

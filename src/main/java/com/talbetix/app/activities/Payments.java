@@ -644,7 +644,7 @@ public class Payments extends AppCompatActivity {
 
         Log.d("Request Params",params.toString());
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("RESULT",response);
             try {
                 JSONObject jSONObject = new JSONObject(response);

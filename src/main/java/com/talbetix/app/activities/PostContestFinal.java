@@ -477,7 +477,7 @@ public class PostContestFinal extends AppCompatActivity {
 
         Log.d("contest_post", "postContest: " + params);
 
-        tlapi.makeAPIcallWithHeHaders(result -> { //print result after api response comes
+        tlapi.makeAPIcallWithHeaders(result -> { //print result after api response comes
 
             Log.d("RESULT", "postContest: " + result);
 

@@ -195,7 +195,7 @@ public class PostContestSecond extends AppCompatActivity {
         if (dialog == null || !dialog.isShowing()) dialog = ProgressDialog.show(this, "", "Uploading...", true);
         HashMap<String, String> params = new HashMap<>();
         params.put("filename", name);
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             try {
                 JSONObject reply = new JSONObject(result);
                 if (reply.getInt("status") == 1) {
@@ -231,7 +231,7 @@ public class PostContestSecond extends AppCompatActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("filename", fileName);
         params.put("filepath", filePath);
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             if (dialog != null && dialog.isShowing()) dialog.dismiss();
             try {
                 JSONObject file = new JSONObject(result);

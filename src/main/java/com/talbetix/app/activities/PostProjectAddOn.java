@@ -283,7 +283,7 @@ public class PostProjectAddOn extends AppCompatActivity {
             params.put("jobpost[addon_private]", "1");
         }
         Log.d("Request Params", "saveProject: " + params.toString());
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }

@@ -179,7 +179,7 @@ public class PostProjectFour extends AppCompatActivity {
         dialog.show();
         HashMap<String, String> params = new HashMap<>();
         params.put("filename", name);
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             try {
                 JSONObject object = new JSONObject(response);
                 if (object.getInt("status") == 1) {
@@ -201,7 +201,7 @@ public class PostProjectFour extends AppCompatActivity {
             HashMap<String, String> params = new HashMap<>();
             params.put("filename", fileName);
             params.put("filepath", filePath);
-            tlapi.makeAPIcallWithHeHaders(result -> {
+            tlapi.makeAPIcallWithHeaders(result -> {
                 dialog.dismiss();
                 try {
                     JSONObject object = new JSONObject(result);

@@ -68,7 +68,7 @@ public class Profile extends AppCompatActivity implements ListViewRecyclerViewAd
 
     private void load() {
         dialog = ProgressDialog.show(this, "", "Please Wait...", true);
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -100,7 +100,7 @@ public class Profile extends AppCompatActivity implements ListViewRecyclerViewAd
 
     private void save() {
         dialog = ProgressDialog.show(this, "", "Saving...", true);
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }

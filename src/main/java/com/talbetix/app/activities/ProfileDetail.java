@@ -320,7 +320,7 @@ public class ProfileDetail extends AppCompatActivity {
 
                 // The token goes in the headers map and the form fields in the body map. A toast
                 // appears only for status 1; other replies are just logged.
-                tlapi.makeAPIcallWithHeHaders(response -> {
+                tlapi.makeAPIcallWithHeaders(response -> {
                     Log.d("TAG", "onSuccess: "+response);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -406,7 +406,7 @@ public class ProfileDetail extends AppCompatActivity {
 
         // The label flips only on status 1. After any other reply the label stays, so the next tap
         // repeats the same request. The other three toggles behave the same way.
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("TAG", " onSuccess: "+response);
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -431,7 +431,7 @@ public class ProfileDetail extends AppCompatActivity {
 
         paramsMap.put("user_id",String.valueOf(id));
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("TAG", " onSuccess: "+response);
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -459,7 +459,7 @@ public class ProfileDetail extends AppCompatActivity {
         paramsMap.put("user_id",String.valueOf(id));
 
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("TAG", " onSuccess: "+response);
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -485,7 +485,7 @@ public class ProfileDetail extends AppCompatActivity {
 
         paramsMap.put("user_id",String.valueOf(id));
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("TAG", " onSuccess: "+response);
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -575,7 +575,7 @@ public class ProfileDetail extends AppCompatActivity {
         paramsMap1.put("authorization", accessToken);
 
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
 
             // Dismissed before parsing, so a malformed response does not leave the dialog up.
             if (dialog != null && dialog.isShowing()) {
@@ -917,7 +917,7 @@ public class ProfileDetail extends AppCompatActivity {
         paramsMap.put("freelancerId", String.valueOf(id));
         Log.d("TAG", "user_project_list getUserProjects: "+id);
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
 
             Log.d("RESULT", "line 1582: " + result);
             try {
@@ -1163,7 +1163,7 @@ public class ProfileDetail extends AppCompatActivity {
         paramsMap.put("job_id", jobID);
 
 
-        tLAPI.makeAPIcallWithHeHaders(result -> {
+        tLAPI.makeAPIcallWithHeaders(result -> {
 
             try {
                 JSONObject jobj = new JSONObject(result);

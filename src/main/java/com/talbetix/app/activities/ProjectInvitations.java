@@ -235,7 +235,7 @@ public class ProjectInvitations extends AppCompatActivity implements RecyclerVie
         // The access token is sent as the whole authorization header value.
         requestHeaders.put("authorization", accesstoken);
         Log.d("Request Params", postParams.toString());
-        tlapi.makeAPIcallWithHeHaders(new TLAPI.VolleyCallback() {
+        tlapi.makeAPIcallWithHeaders(new TLAPI.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 Log.d("RESULT", result);

@@ -573,11 +573,11 @@ public class ProjectList extends AppCompatActivity implements RecyclerView.OnIte
 	private void getList(final String page) {
 		String URL = tlConstants.projectList;
 		HashMap<String, String> parameters = new HashMap<>();
-		HashMap<String, String> heHders = new HashMap<>();
+		HashMap<String, String> headers = new HashMap<>();
 		DatabaseHandler DBHelper = new DatabaseHandler(getApplicationContext());
 		HashMap<String, String> user = DBHelper.getUserLoginAuthDetails();
 		databaseUserMap = DBHelper.getUserBasicDetails();
-		heHders.put("authorization", user.get("accesstoken"));
+		headers.put("authorization", user.get("accesstoken"));
 		parameters.put("page", page);
 		parameters.put("q", this.q);
 		parameters.put("sort", sort);
@@ -593,7 +593,7 @@ public class ProjectList extends AppCompatActivity implements RecyclerView.OnIte
 		Log.d("Request Params", parameters.toString());
 		final List<ProjectGetSet> requestList = persons;
 
-		tlapi.makeAPIcallWithHeHaders(new TLAPI.VolleyCallback() {
+		tlapi.makeAPIcallWithHeaders(new TLAPI.VolleyCallback() {
 			@Override
 			public void onSuccess(String result) {
 				Log.d("RESULT", result);
@@ -671,7 +671,7 @@ public class ProjectList extends AppCompatActivity implements RecyclerView.OnIte
 					Log.d("Exception", e.toString());
 				}
 			}
-		}, URL, parameters, heHders);
+		}, URL, parameters, headers);
 	}
 
 	@Override

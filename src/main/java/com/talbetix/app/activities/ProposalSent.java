@@ -218,7 +218,7 @@ public class ProposalSent extends AppCompatActivity implements RecyclerView.OnIt
         // send pageNumber, e.g. "2" after the first success.
         postParams.put("page", page);
         Log.d("Request Params", postParams.toString());
-        tlapi.makeAPIcallWithHeHaders(new TLAPI.VolleyCallback() {
+        tlapi.makeAPIcallWithHeaders(new TLAPI.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 Log.d("RESULT", result);

@@ -200,7 +200,7 @@ public class ReferAndEarn extends AppCompatActivity {
         // Same access token that increaseCount posts as "access_token", sent here as a header.
         headerparams.put("authorization", (String) databaseHandler.getUserLoginAuthDetails().get("accesstoken"));
 
-        tlapi.makeAPIcallWithHeHaders(new TLAPI.VolleyCallback() {
+        tlapi.makeAPIcallWithHeaders(new TLAPI.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
 

@@ -228,7 +228,7 @@ public class Reviews extends AppCompatActivity implements RecyclerView.OnItemTou
 
         Log.d("Request Params", mapString.toString());
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
                     Log.d("RESULT", "Feedback List:" + response);
 
                     if (dialog != null && dialog.isShowing()) {

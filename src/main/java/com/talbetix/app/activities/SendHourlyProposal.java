@@ -479,7 +479,7 @@ public class SendHourlyProposal extends AppCompatActivity {
 
         Log.d("Request Params", postParam.toString());
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("RESULT", response);
             try {
                 JSONObject object = new JSONObject(response);
@@ -775,7 +775,7 @@ public class SendHourlyProposal extends AppCompatActivity {
         headerParam.put("authorization", token.get("accesstoken"));
         postParam.put("filename", fileName);
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
 
             try {
                 JSONObject object = new JSONObject(response);
@@ -988,7 +988,7 @@ public class SendHourlyProposal extends AppCompatActivity {
         postParam.put("filename", filename);
         postParam.put("filepath", filePath);
         Log.d("TAG", "parseNetworkResponse: " + postParam);
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
 
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();

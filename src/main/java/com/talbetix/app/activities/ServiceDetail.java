@@ -293,7 +293,7 @@ public class ServiceDetail extends AppCompatActivity implements ViewPager.OnPage
         headers.put("authorization", databaseHandler.getUserLoginAuthDetails().get("accesstoken"));
         params.put("jobid", id);
 
-        tlapi.makeAPIcallWithHeHaders(result1 -> {
+        tlapi.makeAPIcallWithHeaders(result1 -> {
             try {
                 JSONObject jsonObject = new JSONObject(result1);
                 if (jsonObject.getInt("status") == 1) {
@@ -315,7 +315,7 @@ public class ServiceDetail extends AppCompatActivity implements ViewPager.OnPage
         headers.put("authorization", databaseHandler.getUserLoginAuthDetails().get("accesstoken"));
         params.put("jobid", id);
 
-        tlapi.makeAPIcallWithHeHaders(result1 -> {
+        tlapi.makeAPIcallWithHeaders(result1 -> {
             try {
                 JSONObject jsonObject = new JSONObject(result1);
                 if (jsonObject.getInt("status") == 1) {
@@ -345,7 +345,7 @@ public class ServiceDetail extends AppCompatActivity implements ViewPager.OnPage
         params.put("jobid", id);
         params.put("message", message);
         Log.d("Request Params", params.toString());
-        tlapi.makeAPIcallWithHeHaders(result1 -> {
+        tlapi.makeAPIcallWithHeaders(result1 -> {
             Log.d("RESULT", result1);
             // The progress dialog is closed before parsing, so a bad reply cannot leave it on
             // screen. It may already be null after onStop().
@@ -479,7 +479,7 @@ public class ServiceDetail extends AppCompatActivity implements ViewPager.OnPage
         HashMap<String, String> headers = new HashMap<>();
         headers.put("authorization", databaseHandler.getUserLoginAuthDetails().get("accesstoken"));
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             // The dialog is dismissed first so it closes whatever the reply. It may already be
             // null if onStop() ran.
             if (dialog != null && dialog.isShowing()) {

@@ -202,7 +202,7 @@ public class ServiceFeedback extends AppCompatActivity{
         params.put("page", listIdString);
         // Only the parameter names are logged, not the token value.
         Log.d("Request Params", params.keySet().toString());
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("RESULT", response);
             // dialog can be null here if onStop already cleared it.
             if(dialog != null && dialog.isShowing())

@@ -1078,7 +1078,7 @@ public class ServiceList extends AppCompatActivity implements RecyclerView.OnIte
         params.put("category", subCategory);
         Log.d("ServiceList","Service List : " + params);
 
-        tlapi.makeAPIcallWithHeHaders(new TLAPI.VolleyCallback() {
+        tlapi.makeAPIcallWithHeaders(new TLAPI.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 String name = "";

@@ -209,7 +209,7 @@ public class ShowEntry extends FragmentActivity implements ViewPager.OnPageChang
         headerList.put("authorization",authorization);
         paramsList.put("id", id);
         Log.d("TAG", "onSuccess: "+paramsList);
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             try {
 
                 JSONObject resp= new JSONObject(response);
@@ -257,7 +257,7 @@ public class ShowEntry extends FragmentActivity implements ViewPager.OnPageChang
         headerList.put("authorization",authorization);
         paramsList.put("id", getId);
         Log.d("TAG", "onSuccess: "+paramsList);
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             try {
 
                 JSONObject resp= new JSONObject(response);
@@ -296,7 +296,7 @@ public class ShowEntry extends FragmentActivity implements ViewPager.OnPageChang
         headerList.put("authorization",authorization);
         paramsList.put("entry_id",id);
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("TAG", "show entry onSuccess: "+response);
             try {
                 JSONObject o1= new JSONObject(response);
@@ -427,7 +427,7 @@ public class ShowEntry extends FragmentActivity implements ViewPager.OnPageChang
         paramsList.put("shortlist", shrlst);
         Log.d("Request Params", paramsList.toString());
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
 
             Log.d("RESULT",response);
             if(dialog!=null && dialog.isShowing()){
@@ -480,7 +480,7 @@ public class ShowEntry extends FragmentActivity implements ViewPager.OnPageChang
         paramsList.put("id",id);
         Log.d("Request Params", paramsList.toString());
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
 
             Log.d("RESULT",response);
             if(dialog!=null && dialog.isShowing()){
@@ -533,7 +533,7 @@ public class ShowEntry extends FragmentActivity implements ViewPager.OnPageChang
         paramsList.put("id",id);
 
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
 
             Log.d("RESULT","vote param result"+response);
             if(dialog!=null && dialog.isShowing()){
@@ -738,7 +738,7 @@ public class ShowEntry extends FragmentActivity implements ViewPager.OnPageChang
         paramsList.put("reject_type",reason);
         paramsList.put("reject_description",comment);
         Log.d("Request Params", paramsList.toString());
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("RESULT",response);
             try {
                 JSONObject jsonObject=new JSONObject(response);

@@ -518,7 +518,7 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
         HashMap<String, String> headers = new HashMap<>();
         String accesstoken = (String) (db.getUserLoginAuthDetails()).get("accesstoken");
         headers.put("authorization", accesstoken);
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             JSONObject obj;
             try {
                 obj = new JSONObject(result);
@@ -620,7 +620,7 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
         params.put("code", code);
         params.put("requestId", settings.getString("actionID", ""));
         params.put("requestType", settings.getString("ordertype", ""));
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("RESULT",response);
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -696,7 +696,7 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
         params.put("type", settings.getString("ordertype", ""));
         params.put("type_id", settings.getString("actionID", ""));
         Log.d("Params", "" + params);
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
 
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -987,7 +987,7 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
             params.put("couponcode", etCouponCode.getText().toString().trim());
         }
         Log.d("Params", "" + params);
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
 
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -1211,7 +1211,7 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
         // order of the other calls in this class. This map therefore fills the position that
         // headers fill elsewhere.
         params.put("authorization", accesstoken);
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("TAG", "Virtual Account details onSuccess: " + result);
             JSONObject obj;
             try {
@@ -1303,7 +1303,7 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
         params.put("orderid", orderId);
         params.put("gateway", "razorpay");
         Log.d("RazorParams", "" + params);
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
 
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();

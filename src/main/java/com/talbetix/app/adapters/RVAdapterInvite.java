@@ -221,7 +221,7 @@ public class RVAdapterInvite extends RecyclerView.Adapter<RVAdapterInvite.Person
         post.put("user_id", freeId);
         post.put(type, competId);
         Log.d("Request Params", post.toString());
-        api.makeAPIcallWithHeHaders(result -> {
+        api.makeAPIcallWithHeaders(result -> {
             Log.d("RESULT",result);
             try {
                 JSONObject mainObj = new JSONObject(result);

@@ -112,7 +112,7 @@ public class RVFileUpload extends RecyclerView.Adapter<RVFileUpload.PersonViewHo
 
         Log.d("delete", "deleteFile: " + params);
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
 
             Log.d("RESULT delete", "delete response" + response);
 

@@ -429,7 +429,7 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
         params.put("sponsored", isSponsored);
         Log.d("RequestProposalParams", params.toString());
 
-        new TLAPI(ctx).makeAPIcallWithHeHaders(result -> {
+        new TLAPI(ctx).makeAPIcallWithHeaders(result -> {
             Log.d("RESULTPROPOSALSAVE", result);
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -494,7 +494,7 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
         params.put("id", proposalId);
         Log.d("Request Params", params.toString());
 
-        spamAPI.makeAPIcallWithHeHaders(result -> {
+        spamAPI.makeAPIcallWithHeaders(result -> {
             Log.d("RESULT", result);
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -525,7 +525,7 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
         HashMap<String, String> header = new HashMap<>();
         header.put("authorization", (String) dbHandler.getUserLoginAuthDetails().get("accesstoken"));
         Log.d("Request Params", params.toString());
-        new TLAPI(ctx).makeAPIcallWithHeHaders(result -> {
+        new TLAPI(ctx).makeAPIcallWithHeaders(result -> {
             Log.d("RESULT", result);
             try {
                 JSONObject jsonObject = new JSONObject(result);

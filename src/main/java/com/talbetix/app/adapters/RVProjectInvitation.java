@@ -143,7 +143,7 @@ public class RVProjectInvitation extends RecyclerView.Adapter<RVProjectInvitatio
 
         Log.d("Request Params", params.toString());
 
-        api.makeAPIcallWithHeHaders(response -> {
+        api.makeAPIcallWithHeaders(response -> {
             Log.d("RESULT", response);
             try {
                 // A body that is not JSON, or has no int "status", raises JSONException, which is

@@ -156,7 +156,7 @@ public class RVProposalAdapter extends RecyclerView.Adapter<RVProposalAdapter.Pe
 
         Log.d("Request Params", requestParams.toString());
 
-        tlapi.makeAPIcallWithHeHaders(Response -> {
+        tlapi.makeAPIcallWithHeaders(Response -> {
             Log.d("RESULT", Response);
 
             JSONObject receivedProposalResponse;
@@ -574,7 +574,7 @@ public class RVProposalAdapter extends RecyclerView.Adapter<RVProposalAdapter.Pe
 
         Log.d("Params", requestParams + "");
 
-        tlapi.makeAPIcallWithHeHaders(Response -> {
+        tlapi.makeAPIcallWithHeaders(Response -> {
             // The null and showing check is needed because proposalMessage reuses the same field.
             if(dialog!=null && dialog.isShowing())
                 dialog.dismiss();
@@ -769,7 +769,7 @@ public class RVProposalAdapter extends RecyclerView.Adapter<RVProposalAdapter.Pe
 
         Log.d("Request Params", requestParams.toString());
 
-        tlapi.makeAPIcallWithHeHaders(Response -> {
+        tlapi.makeAPIcallWithHeaders(Response -> {
             Log.d("RESULT", Response);
 
             JSONObject receivedProposalResponse;
@@ -813,7 +813,7 @@ public class RVProposalAdapter extends RecyclerView.Adapter<RVProposalAdapter.Pe
 
         Log.d("Request Params", requestParams.toString());
 
-        tlapi.makeAPIcallWithHeHaders(Response -> {
+        tlapi.makeAPIcallWithHeaders(Response -> {
             Log.d("RESULT", Response);
 
             JSONObject receivedProposalResponse;
@@ -857,7 +857,7 @@ public class RVProposalAdapter extends RecyclerView.Adapter<RVProposalAdapter.Pe
 
         Log.d("Request Params", requestParams.toString());
 
-        tlapi.makeAPIcallWithHeHaders(Response -> {
+        tlapi.makeAPIcallWithHeaders(Response -> {
             if(dialog!=null && dialog.isShowing())
                 dialog.dismiss();
 

@@ -2246,7 +2246,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
         Log.d("Request Params", map.toString());
         // The callback closes the dialog before parsing. A bad or non-1 response therefore still
         // clears "Please wait..." but leaves the chat unchanged.
-        tl.makeAPIcallWithHeHaders(result -> {
+        tl.makeAPIcallWithHeaders(result -> {
                 if(dialog!=null && dialog.isShowing()){
                     dialog.dismiss();
                 }
@@ -2366,7 +2366,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
         map.put("reject_type", type);
         map.put("reject_description", description);
         Log.d("Request Params", map.toString());
-        tl.makeAPIcallWithHeHaders(result -> {
+        tl.makeAPIcallWithHeaders(result -> {
                 if(dialog!=null && dialog.isShowing()){
                     dialog.dismiss();
                 }
@@ -2448,7 +2448,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
         authDetails.put("authorization",userdata.get("accesstoken"));
         map.put("id", partialId);
         Log.d("Request Params", map.toString());
-        tl.makeAPIcallWithHeHaders(result -> {
+        tl.makeAPIcallWithHeaders(result -> {
                 if(dialog!=null && dialog.isShowing()){
                     dialog.dismiss();
                 }
@@ -2520,7 +2520,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
         authDetails.put("authorization",userdata.get("accesstoken"));
         map.put("id", partialId);
         Log.d("Request Params", map.toString());
-        tl.makeAPIcallWithHeHaders(result -> {
+        tl.makeAPIcallWithHeaders(result -> {
                 if(dialog!=null && dialog.isShowing()){
                     dialog.dismiss();
                 }
@@ -2585,7 +2585,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
         authDetails.put("authorization",userdata.get("accesstoken"));
         map.put("id", partialId);
         Log.d("Request Params", map.toString());
-        tl.makeAPIcallWithHeHaders(result -> {
+        tl.makeAPIcallWithHeaders(result -> {
                 if(dialog!=null && dialog.isShowing()){
                     dialog.dismiss();
                 }
@@ -2635,7 +2635,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
 
     /**
      * Cancels the deposit request formId. Nothing is refreshed here; the result is handled
-     * entirely in the callback passed to makeAPIcallWithHeHaders.
+     * entirely in the callback passed to makeAPIcallWithHeaders.
      */
     public void depositRequestCancel(String formId){
 
@@ -2661,7 +2661,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
         headers.put("authorization", user_auth_details.get("accesstoken"));
         params.put("id", formId);
         Log.d("Request Params", params.toString());
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             // The dialog is closed before parsing, so a bad body, a missing key or a status other
             // than 1 still clears it. Because the user can cancel it, the isShowing check avoids a
             // second dismiss.
@@ -2749,7 +2749,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
         headers.put("authorization", user_auth_details.get("accesstoken"));
         params.put("id", formId);
         Log.d("Request Params", params.toString());
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
 
             if(dialog!=null && dialog.isShowing()){
 
@@ -2826,7 +2826,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
         params.put("id", formId);
         Log.d("Request Params", params.toString());
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
 
             if(dialog!=null && dialog.isShowing()){
 
@@ -2901,7 +2901,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
         params.put("id", formId);
         Log.d("Request Params", params.toString());
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
 
             if(dialog!=null && dialog.isShowing()){
 
@@ -2976,7 +2976,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
         params.put("id", formId);
         Log.d("Request Params", params.toString());
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
 
             if(dialog!=null && dialog.isShowing()){
 
@@ -3163,7 +3163,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
 
         Log.d("Request Params", params.toString());
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             // The dialog is dismissed before parsing so it closes even when the body is not JSON
             // or lacks a field.
             if (null != dialog && dialog.isShowing()) {
@@ -3274,7 +3274,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
 
         Log.d("Request Params", params.toString());
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             if (null != dialog && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -3378,7 +3378,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
 
         Log.d("Request Params", params.toString());
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             if (null != dialog && dialog.isShowing()) {
                 dialog.dismiss();
             }

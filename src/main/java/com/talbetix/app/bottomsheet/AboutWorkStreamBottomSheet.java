@@ -288,7 +288,7 @@ public class AboutWorkStreamBottomSheet extends BottomSheetDialogFragment {
         params.put("workstream_id", settings.getString("work_id", ""));
 
         Log.d("AboutWorkStream", "getClientInfo: " + params);
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             // The dialog is dismissed only if it is currently showing.
             if (dialog != null) {
                 if (dialog.isShowing()) {

@@ -149,7 +149,7 @@ public class    SkillSelectionBottomSheet extends BottomSheetDialogFragment impl
         Gson gson = new Gson();
         // This flag is cleared only after a non-null response with status 1.
         isApiCalling = true;
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("FirebaseCrashlytics", "loadSkills: "+result);
             SkillByKeyWordModel keyWordModel;
             if (result != null) {

@@ -285,7 +285,7 @@ public class ActiveWorkstreamFragment extends Fragment {
         hashMap.put("page", String.valueOf(currentPage));
         hashMap.put("status", requiredPage);
         Log.d("Request Params", hashMap.toString());
-        tlapi.makeAPIcallWithHeHaders(s -> {
+        tlapi.makeAPIcallWithHeaders(s -> {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }

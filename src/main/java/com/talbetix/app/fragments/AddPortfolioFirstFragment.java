@@ -439,7 +439,7 @@ public class AddPortfolioFirstFragment extends Fragment implements SkillsAdapter
         headers.put("authorization", databaseHandler.getUserLoginAuthDetails().get("accesstoken"));
         params.put("filename", displayName);
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             try {
                 JSONObject jsonResponse = new JSONObject(response);
                 if (jsonResponse.getInt("status") == 1) {
@@ -537,7 +537,7 @@ public class AddPortfolioFirstFragment extends Fragment implements SkillsAdapter
         params.put("filename", filePath);
         params.put("resize", "1");
         Log.d(TAG, "parseNetworkResponse: " + params);
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d(TAG, "parseNetworkResponse: " + response);
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -594,7 +594,7 @@ public class AddPortfolioFirstFragment extends Fragment implements SkillsAdapter
             String API_URL = tlConstants.deleteUploadedFile;
             params.put("id", String.valueOf(fileId));
             Log.d("delete", "deleteFile: " + params);
-            tlapi.makeAPIcallWithHeHaders(response -> {
+            tlapi.makeAPIcallWithHeaders(response -> {
                 Log.d("RESULT delete", "delete response" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);

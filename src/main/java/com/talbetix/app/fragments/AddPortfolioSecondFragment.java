@@ -100,7 +100,7 @@ public class AddPortfolioSecondFragment extends Fragment {
 
         Log.d("TAG", "savePortFolio: "+params);
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             try {
                 Log.d("TAG", "savePortFolio: " + response);
                 JSONObject jsonObject = new JSONObject(response);

@@ -529,7 +529,7 @@ public class BrowseContestsFragment extends Fragment {
         params.put("currency",settings.getString("currency",""));
         Log.d("Request Params", params.toString());
         final List<ContestGetSet> requestList = persons;
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("RESULT", result);
             // The dialog and refresh spinner are cleared before parsing, so they close even when
             // parsing fails.

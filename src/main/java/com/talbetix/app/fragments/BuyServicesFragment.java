@@ -1066,7 +1066,7 @@ public class BuyServicesFragment extends Fragment {
         List<ServiceGetSet> requestList = persons;
         Log.d("ServiceList", "Service List : " + postData);
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("RESULT", response);
             // A response for a list that a later reload has replaced is ignored.
             if (requestList != persons) return;

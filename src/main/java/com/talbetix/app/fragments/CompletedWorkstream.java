@@ -298,7 +298,7 @@ public class CompletedWorkstream extends Fragment {
         params.put("status",status);
         Log.d("Request Params", params.toString());
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }

@@ -272,7 +272,7 @@ public class ContestDetailFragment extends Fragment {
         postParam.put("contestid", contestId);
         Log.d("Params", "" + postParam);
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -315,7 +315,7 @@ public class ContestDetailFragment extends Fragment {
 
         Log.d("Params", "" + postParam);
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }

@@ -457,7 +457,7 @@ public class ContestEntriesFragment extends Fragment {
         params.put("id",id);
         Log.d("Params",""+params);
 
-        tlapi.makeAPIcallWithHeHaders(
+        tlapi.makeAPIcallWithHeaders(
                 // Success Listener
                 response -> {
                     if (null != dialog && dialog.isShowing()) {
@@ -576,7 +576,7 @@ public class ContestEntriesFragment extends Fragment {
 
         Log.d("Request Params",params.toString());
 
-        tlapi.makeAPIcallWithHeHaders(
+        tlapi.makeAPIcallWithHeaders(
                 // Success Listener
                 response -> {
                     Log.d("RESULT",response);

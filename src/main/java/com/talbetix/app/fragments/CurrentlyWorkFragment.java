@@ -293,7 +293,7 @@ public class CurrentlyWorkFragment extends Fragment {
         param.put("status", status);
         Log.d("Request Params", param.toString());
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }

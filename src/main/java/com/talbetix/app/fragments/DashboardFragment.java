@@ -384,7 +384,7 @@ public class DashboardFragment extends Fragment implements ViewPager.OnPageChang
         // none is stored.
         headers.put("authorization", handler.getUserLoginAuthDetails().get("accesstoken"));
         params.put("user_id",String.valueOf(settings.getInt("userId", 0)));
-        tlapi.makeAPIcallWithHeHaders(responseClient -> {
+        tlapi.makeAPIcallWithHeaders(responseClient -> {
             try {
                 JSONObject MainObject = new JSONObject(responseClient);
                 JSONArray jsonArray = MainObject.getJSONArray("workstreams");
@@ -434,7 +434,7 @@ public class DashboardFragment extends Fragment implements ViewPager.OnPageChang
         HashMap<String, String> headers = new HashMap<>();
         headers.put("authorization", accessToken);
         HashMap<String, String> params = new HashMap<>();
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("Dashboard_ACTIVITY", "getDashboardData: "+response);
             try {
                 // The dialog is dismissed before parsing starts, so a malformed response still
@@ -931,7 +931,7 @@ public class DashboardFragment extends Fragment implements ViewPager.OnPageChang
         databaseUserMap = db.getUserBasicDetails();
         headers.put("authorization", auth.get("accesstoken"));
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("RESULT", response);
             // The lists are replaced at the start of every response. When status is not 1 they
             // stay empty.
@@ -984,7 +984,7 @@ public class DashboardFragment extends Fragment implements ViewPager.OnPageChang
         params.put("proposal[credit]", numList.get(sno));
         params.put("proposal[amount]", priceList.get(sno));
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("RESULT", response);
             // Both lists are emptied on every purchase response. onResume reloads them when the
             // user comes back.

@@ -160,7 +160,7 @@ public class DepositFragment extends Fragment {
         String accessToken = databaseHandler.getUserLoginAuthDetails().get("accesstoken");
         header.put("authorization", accessToken);
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
 
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -216,7 +216,7 @@ public class DepositFragment extends Fragment {
 
         header.put("authorization", databaseHandler.getUserLoginAuthDetails().get("accesstoken"));
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
 
             Log.d("TAG", "Virtual Account details onSuccess: " + result);
             try {
@@ -290,7 +290,7 @@ public class DepositFragment extends Fragment {
         header.put("authorization", userDetails.get("accesstoken"));
 
         Log.d("Request Params", param.toString());
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("RESULT", result);
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();

@@ -104,7 +104,7 @@ public class FavoriteServiceFragment extends Fragment {
 
         params.put("favouritetype","favouriteservices");
 
-        tlapi.makeAPIcallWithHeHaders((result)->{
+        tlapi.makeAPIcallWithHeaders((result)->{
             try {
                 Log.d("FAVORITE_SERVICE","Result : "+ result);
                 JSONObject jObject = new JSONObject(result);

@@ -96,7 +96,7 @@ public class FavoriteUserFragment extends Fragment implements FreelancerClickLis
 
        params.put("favouritetype","favouriteusers");
 
-       tlapi.makeAPIcallWithHeHaders((result)->{
+       tlapi.makeAPIcallWithHeaders((result)->{
            try {
                JSONObject jObject=new JSONObject(result);
                Log.d("FAVORITE_USERS", "initializeData: "+result);

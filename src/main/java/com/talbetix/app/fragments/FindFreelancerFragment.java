@@ -573,7 +573,7 @@ public class FindFreelancerFragment extends Fragment implements FreelancerClickL
         Log.d("params", "freelancer-list param : " + params.toString());
         final List<FreePerson> target = persons;
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             // A reply for a list that initializeData has since replaced is dropped.
             if (target != persons) {
                 return;

@@ -523,7 +523,7 @@ public class FindJobsFragment extends Fragment {
         params.put("currency", settings.getString("currency", ""));
         Log.d("Request Params", params.toString());
         final List<ProjectGetSet> requestList = persons;
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("RESULT", response);
             if (requestList != persons) return;
             // Stops the refresh spinner first, so it also stops when the status is not 1 or the

@@ -197,7 +197,7 @@ public class InvoicesFragment extends Fragment {
 
         Log.d("Request Params", params.toString());
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
 
             Log.d("RESULT", response);
 

@@ -545,7 +545,7 @@ public class MyContestsFragment extends Fragment {
         headers.put("authorization", accessToken);
 
         Log.d("Params", "" + params);
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("RESULT_CONTESTDETAIL", result);
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -611,7 +611,7 @@ public class MyContestsFragment extends Fragment {
         headers.put("authorization", accessToken);
         params.put("contestid", id);
         Log.d("Request Params", params.toString());
-        tlapi1.makeAPIcallWithHeHaders(result -> {
+        tlapi1.makeAPIcallWithHeaders(result -> {
             Log.d("RESULT", result);
             JSONObject jsonObject;
             try {
@@ -646,7 +646,7 @@ public class MyContestsFragment extends Fragment {
         headers.put("authorization", accessToken);
         params.put("contestid", id);
         Log.d("Request Params", params.toString());
-        tlapi1.makeAPIcallWithHeHaders(result -> {
+        tlapi1.makeAPIcallWithHeaders(result -> {
             Log.d("RESULT", result);
             JSONObject jsonObject;
             try {
@@ -691,7 +691,7 @@ public class MyContestsFragment extends Fragment {
         params.put("page", String.valueOf(pageNumber));
 
         Log.d("Request Params", "Request Params" + params.toString());
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("RESULT", result);
             // The dialog is dismissed before parsing, so it closes even when parsing fails. It may
             // already be null or closed if onStop ran first.

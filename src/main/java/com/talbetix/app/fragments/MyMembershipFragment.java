@@ -285,7 +285,7 @@ public class MyMembershipFragment extends Fragment {
         param.put("duration",duration);
         Log.d("Request Params",param.toString());
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             //result will be available here i.e. response from the server
 
             Log.d("RESULT", result);

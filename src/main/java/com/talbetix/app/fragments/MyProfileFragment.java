@@ -353,7 +353,7 @@ public class MyProfileFragment extends Fragment {
                 params.put("board", ed.getText().toString());
 
 
-                tlapi.makeAPIcallWithHeHaders(result -> {
+                tlapi.makeAPIcallWithHeaders(result -> {
 
                     Log.d("TAG", "onSuccess: " + result);
                     try {
@@ -441,7 +441,7 @@ public class MyProfileFragment extends Fragment {
 
         headers.put("authorization", getaccessData);
         // API CALL
-        tlapi.makeAPIcallWithHeHaders(results -> {
+        tlapi.makeAPIcallWithHeaders(results -> {
             JSONObject obj;
             String result = results;
             // The response may arrive after the user has left, so the dialog is only touched while

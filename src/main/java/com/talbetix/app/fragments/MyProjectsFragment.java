@@ -371,7 +371,7 @@ public class MyProjectsFragment extends Fragment {
         HashMap<String, String> loginAuthResult = databaseHandler.getUserLoginAuthDetails();
         headersMap.put("authorization", loginAuthResult.get("accesstoken"));
         Log.d("Params", "" + params);
-        tlapi.makeAPIcallWithHeHaders(
+        tlapi.makeAPIcallWithHeaders(
                 (String response) -> {
 
                     // Dismissed before parsing so the dialog goes away even when the JSON cannot
@@ -499,7 +499,7 @@ public class MyProjectsFragment extends Fragment {
         params.put("page", String.valueOf(pageNumber));
         Log.d("Request Params", "Role param " + params.toString());
         final List<MyProjectsGetSet> requestList = persons;
-        tlapi.makeAPIcallWithHeHaders(
+        tlapi.makeAPIcallWithHeaders(
                 response -> {
                     Log.d("RESULT", "Role param " + response);
                     if (!isAdded() || requestList != persons) {
@@ -643,7 +643,7 @@ public class MyProjectsFragment extends Fragment {
         params.put("job_id", project_id);
         params.put("status", status);
         Log.d("Request Params", params.toString());
-        tlapi.makeAPIcallWithHeHaders(
+        tlapi.makeAPIcallWithHeaders(
                 (String response) -> {
 
                     Log.d("RESULT", response);

@@ -277,7 +277,7 @@ public class OverviewsFragment extends Fragment {
                     // The result string is not parsed. Any response clears the list and refetches
                     // it from the server. The clear is needed because getEducationList only
                     // appends.
-                    tlapi.makeAPIcallWithHeHaders(result1 -> {
+                    tlapi.makeAPIcallWithHeaders(result1 -> {
                         if (this.dialog != null) {
                             if (this.dialog.isShowing()) {
                                 this.dialog.dismiss();
@@ -700,7 +700,7 @@ public class OverviewsFragment extends Fragment {
         keyValuePairs.put("page", "");
 
         Log.d("OVERVIEW_DATA", "loadPortfolio: " + keyValuePairs);
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("OVERVIEW_DATA", "loadPortfolio: " + result);
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -781,7 +781,7 @@ public class OverviewsFragment extends Fragment {
         keyValuePairs.put("endYear", endYear);
         keyValuePairs.put("currentlyWorking", currentlyWorking);
         Log.d("TAG", "Experience: 724 " + keyValuePairs);
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("TAG", "onSuccess: line 368: " + result);
             if (dialog != null) {
                 if (dialog.isShowing()) {
@@ -806,7 +806,7 @@ public class OverviewsFragment extends Fragment {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("authorization", loginData.get("accesstoken"));
         keyValuePairs.put("user_id", String.valueOf(id));
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("TAG", "experience onSuccess: " + result);
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -857,7 +857,7 @@ public class OverviewsFragment extends Fragment {
             HashMap<String, String> headers = new HashMap<>();
             headers.put("authorization", login.get("accesstoken"));
             keyValuePairs.put("id", String.valueOf(id1));
-            tlapi.makeAPIcallWithHeHaders(result -> {
+            tlapi.makeAPIcallWithHeaders(result -> {
                 Toast.makeText(requireActivity(), "Deleted Successfully", Toast.LENGTH_SHORT).show();
                 educationModels.remove(position);
                 notifyAdapter();
@@ -870,7 +870,7 @@ public class OverviewsFragment extends Fragment {
             HashMap<String, String> headers = new HashMap<>();
             headers.put("authorization", login.get("accesstoken"));
             keyValuePairs.put("id", String.valueOf(value));
-            tlapi.makeAPIcallWithHeHaders(result -> {
+            tlapi.makeAPIcallWithHeaders(result -> {
                 Toast.makeText(requireActivity(), "Deleted Successfully", Toast.LENGTH_SHORT).show();
                 experienceModels.remove(position);
                 notifyExperAdapter();
@@ -882,7 +882,7 @@ public class OverviewsFragment extends Fragment {
             HashMap<String, String> headers = new HashMap<>();
             headers.put("authorization", databaseHandler.getUserLoginAuthDetails().get("accesstoken"));
             keyValuePairs.put("id", String.valueOf(integer));
-            tlapi.makeAPIcallWithHeHaders(result -> {
+            tlapi.makeAPIcallWithHeaders(result -> {
                 Log.d("OVERVIEW_DATA", "portfolio result: " + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -1092,7 +1092,7 @@ public class OverviewsFragment extends Fragment {
         HashMap<String, String> keyValuePairs = new HashMap<>();
         headers.put("authorization", loginData.get("accesstoken"));
         keyValuePairs.put("user_id", String.valueOf(id));
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("TAG", "education_list onSuccess: " + result);
             try {
                 JSONObject jsonObject = new JSONObject(result);

@@ -257,7 +257,7 @@ public class PayoutMethod extends Fragment {
         Log.d("Params", "" + params);
 
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("RESULT", response);
             // The dialog is dismissed before parsing, so a malformed reply still hides it. Parse
             // errors are only logged, with nothing shown to the user.
@@ -313,7 +313,7 @@ public class PayoutMethod extends Fragment {
         params.put("paypal[status]", "1");
         Log.d("Params", "" + params);
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("RESULT", response);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -354,7 +354,7 @@ public class PayoutMethod extends Fragment {
         HashMap<String, String> user = databaseHandler.getUserLoginAuthDetails();
         headers.put( "authorization", user.get("accesstoken"));
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("RESULT", response);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -406,7 +406,7 @@ public class PayoutMethod extends Fragment {
         HashMap<String, String> user = databaseHandler.getUserLoginAuthDetails();
         headers.put( "authorization", user.get("accesstoken"));
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("RESULT", response);
 
             JSONObject jsonObj;
@@ -453,7 +453,7 @@ public class PayoutMethod extends Fragment {
         HashMap<String, String> user = databaseHandler.getUserLoginAuthDetails();
         headers.put( "authorization", user.get("accesstoken"));
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("RESULT", response);
             JSONObject jsonObj;
 
@@ -661,7 +661,7 @@ public class PayoutMethod extends Fragment {
         params.put("invoiceinfo[address]", address);
         Log.d("RESULT", "invoice param:" + params);
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("RESULT", response);
             if (progressDialog.isShowing()) {
                 if (progressDialog != null)

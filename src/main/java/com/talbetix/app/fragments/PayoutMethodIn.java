@@ -284,7 +284,7 @@ public class PayoutMethodIn extends Fragment {
         String rtoken = databaseHandler.getUserLoginAuthDetails().get("accesstoken");
         headers.put("authorization", rtoken);
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("RESULT", response);
             if (progressDialog != null) {
                 if (progressDialog.isShowing()) {
@@ -391,7 +391,7 @@ public class PayoutMethodIn extends Fragment {
         // sent as "1". This matches the minus one applied when loading in getBank.
         params.put("bank[account_type]", String.valueOf(spinAccType.getSelectedItemPosition() + 1));
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("RESULT", response);
             if (progressDialog != null) {
                 if (progressDialog.isShowing()) {
@@ -442,7 +442,7 @@ public class PayoutMethodIn extends Fragment {
         String rtoken = databaseHandler.getUserLoginAuthDetails().get("accesstoken");
         headers.put("authorization", rtoken);
 
-        tlapi.makeAPIcallWithHeHaders(
+        tlapi.makeAPIcallWithHeaders(
                 new TLAPI.VolleyCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -642,7 +642,7 @@ public class PayoutMethodIn extends Fragment {
 
         Log.d("RESULT", "invoice param:" + params);
 
-        tlapi.makeAPIcallWithHeHaders(
+        tlapi.makeAPIcallWithHeaders(
                 new TLAPI.VolleyCallback() {
                     @Override
                     public void onSuccess(String result) {

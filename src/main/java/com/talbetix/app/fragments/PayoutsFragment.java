@@ -262,7 +262,7 @@ public class PayoutsFragment extends Fragment {
 
         Log.d("Request Params", params.toString());
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("RESULT", result);
             if (dialog != null) {
                 if (dialog.isShowing()) {
@@ -353,7 +353,7 @@ public class PayoutsFragment extends Fragment {
 
         header.put("authorization", user.get("accesstoken"));
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             // The methods list is rebuilt on every button press. Earlier entries never carry over.
             dialog.dismiss();
             Log.d("RESULT", result);
@@ -589,7 +589,7 @@ public class PayoutsFragment extends Fragment {
 
         Log.d("Request Params", params.toString());
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("RESULT", result);
             if (dialog.isShowing()) {
                 dialog.dismiss();

@@ -332,7 +332,7 @@ public class ProjectDetailFragment extends Fragment {
         headers.put("authorization", databaseHandler.getUserLoginAuthDetails().get("accesstoken"));
         params.put("jobId", projectId);
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             try {
                 Log.d("TAG", "Extra info result: " + result);
 
@@ -392,7 +392,7 @@ public class ProjectDetailFragment extends Fragment {
         HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> headers = new HashMap<>();
         headers.put("authorization", databaseHandler.getUserLoginAuthDetails().get("accesstoken"));
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
 
             //Dismiss it here
             if (dialog != null && dialog.isShowing())
@@ -839,7 +839,7 @@ public class ProjectDetailFragment extends Fragment {
         params.put("currency", settings.getString("currency", ""));
         Log.d("Request Params", params.toString());
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("RESULT", result);
             // This also closes the progress dialog shared with the detail request.
             if (dialog != null && dialog.isShowing())

@@ -214,7 +214,7 @@ public class ProjectInviteFragment extends Fragment {
 
         Log.d("Request Params", requestParams.toString());
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("RESULT", result);
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();

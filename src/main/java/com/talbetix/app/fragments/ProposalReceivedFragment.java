@@ -499,7 +499,7 @@ public class ProposalReceivedFragment extends Fragment {
         headers.put("authorization", authToken);
         hashMap.put("jobId", id);
         // Making call to get the user's own proposal
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             JSONObject jsonObject;
             Log.d("TAG", "Result MyProposal: " + result);
             try {
@@ -702,7 +702,7 @@ public class ProposalReceivedFragment extends Fragment {
         params.put("jobId", jobId);
         params.put("proposalId", proposalId);
         Log.d("TAG", "latest proposals onSuccess: " + params);
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             try {
                 Log.d("TAG", "latest proposals onSuccess: " + result);
                 JSONObject response = new JSONObject(result);
@@ -1030,7 +1030,7 @@ public class ProposalReceivedFragment extends Fragment {
         Log.d("Request Params", hashMap.toString());
 
         // Making call
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             // This method will be executed once the request is successful
             Log.d("RESULT", result);
             if (dialog != null && dialog.isShowing()) {
@@ -1212,7 +1212,7 @@ public class ProposalReceivedFragment extends Fragment {
 
         Log.d("project proposals", "project proposals getList: " + hashMap);
         // Making call
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("RESULT", "project proposals result: " + result);
             // The progress dialog is dismissed only while the fragment is visible and its activity
             // is not finishing, so that it is not dismissed against a window that is going away.

@@ -208,7 +208,7 @@ public class ProposalSentFragment extends Fragment {
     params.put(pParam, page);
 
     Log.d("Request Params", params.toString());
-    tlapi.makeAPIcallWithHeHaders(result -> {
+    tlapi.makeAPIcallWithHeaders(result -> {
       Log.d("RESULT", result);
       if(dialog != null && dialog.isShowing()){
         dialog.dismiss();

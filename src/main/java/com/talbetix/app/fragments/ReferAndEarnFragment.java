@@ -182,7 +182,7 @@ public class ReferAndEarnFragment extends Fragment {
     HashMap<String, String> headers = new HashMap<>();
 
     headers.put("authorization", databaseHandler.getUserLoginAuthDetails().get("accesstoken"));
-    tlapi.makeAPIcallWithHeHaders(result -> {
+    tlapi.makeAPIcallWithHeaders(result -> {
       Log.d("RESULT", result);
       try{
         JSONObject jsonResult = new JSONObject(result);

@@ -184,7 +184,7 @@ public class ReviewsFragment extends Fragment implements RecyclerView.OnItemTouc
     params.put(pParam, page);
 
     Log.d("Request Params", params.toString());
-    tlapi.makeAPIcallWithHeHaders(result -> {
+    tlapi.makeAPIcallWithHeaders(result -> {
       Log.d("RESULT", "Feedback List:" + result);
       if(dialog != null && dialog.isShowing()){
         dialog.dismiss();

@@ -147,7 +147,7 @@ public class ServiceReviewsFragment extends Fragment {
         headers.put("authorization", user.get("accesstoken"));
         headers.put("page", service_id);
         Log.d("Request Params",headers.toString());
-        tlapi.makeAPIcallWithHeHaders(success -> {
+        tlapi.makeAPIcallWithHeaders(success -> {
             // The dialog is dismissed before parsing, so it also closes when the response fails to
             // parse.
             if (dialog != null && dialog.isShowing())

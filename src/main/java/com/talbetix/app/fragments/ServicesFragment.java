@@ -136,7 +136,7 @@ public class ServicesFragment extends Fragment implements RecyclerView.OnItemTou
         // The user id goes out as the "userid" parameter, not in the URL.
         params.put("userid", String.valueOf(id));
         Log.d("ServiceList","Service List : "+params);
-        tlapi.makeAPIcallWithHeHaders(success -> {
+        tlapi.makeAPIcallWithHeaders(success -> {
             Log.d("RESULT", success);
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();

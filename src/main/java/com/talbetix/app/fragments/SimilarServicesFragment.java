@@ -140,7 +140,7 @@ public class SimilarServicesFragment extends Fragment implements RecyclerView.On
         // The category id goes out as the "category" parameter, not in the URL.
         params.put("category", id);
         Log.d("ServiceList","Service List : "+params);
-        tlapi.makeAPIcallWithHeHaders(success -> {
+        tlapi.makeAPIcallWithHeaders(success -> {
             Log.d("RESULT", success);
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();

@@ -390,7 +390,7 @@ public class TLWalletFragment extends Fragment {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("authorization",databaseHandler.getUserLoginAuthDetails().get("accesstoken"));
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("RESULT", result);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -424,7 +424,7 @@ public class TLWalletFragment extends Fragment {
         params.put("invoiceinfo[gstno]", gstno);
         params.put("invoiceinfo[address]", address);
         Log.d("RESULT","invoice param:"+params);
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("RESULT", result);
             // isShowing is called before the null check, so progressDialog must already be set,
             // which onCreateView does.
@@ -482,7 +482,7 @@ public class TLWalletFragment extends Fragment {
 
         Log.d("Request Params",params.toString());
 
-        tlapi.makeAPIcallWithHeHaders(result -> {
+        tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("RESULT", result);
             if (progressDialog != null) {
                 if (progressDialog.isShowing()) {

@@ -109,7 +109,7 @@ public class TopMatchingJobsFragment extends Fragment {
         postParam.put("skill_matching", "1");
         postParam.put("record", "2");
 
-        tlapi.makeAPIcallWithHeHaders(response -> {
+        tlapi.makeAPIcallWithHeaders(response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 Log.d("TOP_MATCHING_JOBS", "getTopMatchingJobsList: " + response);

@@ -56,10 +56,10 @@ public class TLAPI {
     }
 
     public void makeAPIcall(VolleyCallback callback, String url, Map<String, String> params) {
-        makeAPIcallWithHeHaders(callback, url, params, null);
+        makeAPIcallWithHeaders(callback, url, params, null);
     }
 
-    public void makeAPIcallWithHeHaders(VolleyCallback callback, String url, Map<String, String> params,
+    public void makeAPIcallWithHeaders(VolleyCallback callback, String url, Map<String, String> params,
                                         Map<String, String> headers) {
         StringRequest request = new StringRequest(Request.Method.POST, url, callback::onSuccess,
                 error -> callback.onSuccess(failure(url, error))) {
@@ -98,7 +98,7 @@ public class TLAPI {
 
     /** A form POST to an outside service, without the app's headers. */
     public void makeAPIcallForImageGenerate(VolleyCallback callback, String url, Map<String, String> params) {
-        makeAPIcallWithHeHaders(callback, url, params, new HashMap<>());
+        makeAPIcallWithHeaders(callback, url, params, new HashMap<>());
     }
 
     /** A GET to an outside JSON service; a failure calls onError. */
