@@ -322,8 +322,8 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
                     if(hasSuffMoney == 1){
                         if(!chkWallet.isChecked()){
                             chkPayU.setChecked(true);
-                            double razorPayFee = (Double.parseDouble(settings.getString("payufee", "")) * Double.parseDouble(actualAmount));
-                            double total = Double.parseDouble(actualAmount) + razorPayFee;
+                            double payuFee = (Double.parseDouble(settings.getString("payufee", "")) * Double.parseDouble(actualAmount));
+                            double total = Double.parseDouble(actualAmount) + payuFee;
                             total = Math.round(total * 100.0) / 100.0;
                             btnPay.setText("PAY "+total);
                         } else {
@@ -335,8 +335,8 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
                     }
                 } else if (!b && !chkDebitCredit.isChecked() && !chkDCNet.isChecked() && !chkPayPal.isChecked() && !chkPaytm.isChecked()) {
                     chkPayU.setChecked(true);
-                    double razorPayFee = (Double.parseDouble(settings.getString("payufee", "")) * Double.parseDouble(actualAmount));
-                    double total = Double.parseDouble(actualAmount) + razorPayFee;
+                    double payuFee = (Double.parseDouble(settings.getString("payufee", "")) * Double.parseDouble(actualAmount));
+                    double total = Double.parseDouble(actualAmount) + payuFee;
                     total = Math.round(total * 100.0) / 100.0;
                     btnPay.setText("PAY "+total);
                 }
@@ -362,8 +362,8 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
                     if(hasSuffMoney == 1){
                         if(!chkWallet.isChecked()){
                             chkPaytm.setChecked(true);
-                            double razorPayFee = (Double.parseDouble(settings.getString("paytmfee", "")) * Double.parseDouble(actualAmount));
-                            double total = Double.parseDouble(actualAmount) + razorPayFee;
+                            double paytmFee = (Double.parseDouble(settings.getString("paytmfee", "")) * Double.parseDouble(actualAmount));
+                            double total = Double.parseDouble(actualAmount) + paytmFee;
                             total = Math.round(total * 100.0) / 100.0;
                             btnPay.setText("PAY "+total);
                         } else {
@@ -371,16 +371,16 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
                         }
                     } else {
                         chkPaytm.setChecked(true);
-                        double razorPayFee = (Double.parseDouble(settings.getString("paytmfee", "")) * Double.parseDouble(actualAmount));
-                        double total = Double.parseDouble(actualAmount) + razorPayFee;
+                        double paytmFee = (Double.parseDouble(settings.getString("paytmfee", "")) * Double.parseDouble(actualAmount));
+                        double total = Double.parseDouble(actualAmount) + paytmFee;
                         total = Math.round(total * 100.0) / 100.0;
                         btnPay.setText("PAY "+total);
                     }
 
                 } else if (!b && !chkPayU.isChecked() && !chkDCNet.isChecked() && !chkPayPal.isChecked() && !chkDebitCredit.isChecked()) {
                     chkPaytm.setChecked(true);
-                    double razorPayFee = (Double.parseDouble(settings.getString("paytmfee", "")) * Double.parseDouble(actualAmount));
-                    double total = Double.parseDouble(actualAmount) + razorPayFee;
+                    double paytmFee = (Double.parseDouble(settings.getString("paytmfee", "")) * Double.parseDouble(actualAmount));
+                    double total = Double.parseDouble(actualAmount) + paytmFee;
                     total = Math.round(total * 100.0) / 100.0;
                     btnPay.setText("PAY "+total);
                 }
@@ -546,13 +546,13 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
                     Log.d("TL_ORDER", "calculateAmountWithWalletPayments: "+payufee);
                     // Only the part the wallet doesn't cover carries the fee: 1000 - 400 = 600,
                     // and 600 + 0.02 * 600 = 612.0.
-                    double ded = Double.parseDouble((actualAmount)) - mainWalletBalance;
-                    double payuzzz = ded + (Double.parseDouble(payufee) * ded);
-                    payuzzz = Math.round(payuzzz * 100.0) / 100.0;
-                    btnPay.setText("PAY "+payuzzz+"");
+                    double uncovered = Double.parseDouble((actualAmount)) - mainWalletBalance;
+                    double total = uncovered + (Double.parseDouble(payufee) * uncovered);
+                    total = Math.round(total * 100.0) / 100.0;
+                    btnPay.setText("PAY "+total+"");
                 } else {
-                    double razorPayFee = (Double.parseDouble(settings.getString("payufee", "")) * Double.parseDouble(actualAmount));
-                    double total = Double.parseDouble(actualAmount) + razorPayFee;
+                    double payuFee = (Double.parseDouble(settings.getString("payufee", "")) * Double.parseDouble(actualAmount));
+                    double total = Double.parseDouble(actualAmount) + payuFee;
                     total = Math.round(total * 100.0) / 100.0;
                     btnPay.setText("PAY "+total);
                 }
@@ -562,10 +562,10 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
             } else if (chkDCNet.isChecked()) {
                 if (chkWallet.isChecked()) {
                     String razorfee = settings.getString("razorfee", "");
-                    double dedd = Double.parseDouble((actualAmount)) - mainWalletBalance;
-                    double rrrr = dedd + (Double.parseDouble(razorfee) * dedd);
-                    rrrr = Math.round(rrrr * 100.0) / 100.0;
-                    btnPay.setText("PAY "+rrrr);
+                    double uncovered = Double.parseDouble((actualAmount)) - mainWalletBalance;
+                    double total = uncovered + (Double.parseDouble(razorfee) * uncovered);
+                    total = Math.round(total * 100.0) / 100.0;
+                    btnPay.setText("PAY "+total);
                 } else {
                     double razorPayFee = (Double.parseDouble(settings.getString("razorfee", "")) * Double.parseDouble(actualAmount));
                     double total = Double.parseDouble(actualAmount) + razorPayFee;
@@ -655,7 +655,7 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
     public void open(String message) {
         AlertDialog.Builder alertadd = new AlertDialog.Builder(TLOrder.this);
         alertadd.setMessage(message);
-        alertadd.setPositiveButton("OK", (dialog, sumthin) -> {
+        alertadd.setPositiveButton("OK", (dialog, which) -> {
         });
         alertadd.show();
     }
@@ -770,9 +770,9 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
                     // while the sufficiency test at 810 reads the same field through getInt.
                     mainWalletBalance = orderRequestObj.getDouble("wallet_balance");
                     double cashbackBal = orderRequestObj.getDouble("tlcashback_balance");
-                    String temp = "Available Balance: " + mainWalletBalance + " " + orderRequestObj.getString("currency");
+                    String balanceText = "Available Balance: " + mainWalletBalance + " " + orderRequestObj.getString("currency");
                     if (cashbackBal > 0) {
-                        temp = "Available Balance (including Cashback : " + orderRequestObj.getString("currency") + " " + cashbackBal + "): \n" + orderRequestObj.getString("currency") + " " + mainWalletBalance;
+                        balanceText = "Available Balance (including Cashback : " + orderRequestObj.getString("currency") + " " + cashbackBal + "): \n" + orderRequestObj.getString("currency") + " " + mainWalletBalance;
                     }
                     // The server string is stored whether or not it equals "1", so the preference
                     // always mirrors the latest response. The wallet-only branch in btnPay
@@ -834,33 +834,33 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
                                     editor.apply();
                             }
                         } else {
-                            String feeee = po.getString("fee");
-                            String feeValueee = po.getString("feeValue");
+                            String fee = po.getString("fee");
+                            String feeValue = po.getString("feeValue");
 
                             if (key.equalsIgnoreCase("razorpay")) {
-                                razorTranctFee.setText("Transaction Fee: " + feeValueee);
+                                razorTranctFee.setText("Transaction Fee: " + feeValue);
                                 // razorfee is stored before chkDCNet is checked at 771, because
                                 // checking it runs the listener, which parses this preference.
-                                editor.putString("razorfee", feeee);
+                                editor.putString("razorfee", fee);
                                 editor.apply();
                                 llNetBanking.setVisibility(View.VISIBLE);
                                 chkDCNet.setChecked(true);
-                                double t = (Double.parseDouble(feeee) * Double.parseDouble(actualAmount));
+                                double t = (Double.parseDouble(fee) * Double.parseDouble(actualAmount));
                                 double total = Double.parseDouble(actualAmount) + t;
                                 total = Math.round(total * 100.0) / 100.0;
                                 btnPay.setText("PAY "+total);
                             } else if (key.equalsIgnoreCase("contestsafe")) {
                                 llContestSafe.setVisibility(View.VISIBLE);
-                                tvContestFee.setText("Transaction Fee: " + feeValueee);
+                                tvContestFee.setText("Transaction Fee: " + feeValue);
                             } else if (key.equalsIgnoreCase("paytm")) {
-                                editor.putString("paytmfee", feeee);
+                                editor.putString("paytmfee", fee);
                                 editor.apply();
-                                paytmTransactFee.setText("Transaction Fee: " + feeValueee);
+                                paytmTransactFee.setText("Transaction Fee: " + feeValue);
                                 llPayTM.setVisibility(View.VISIBLE);
                             } else if (key.equalsIgnoreCase("payumoney")) {
-                                editor.putString("payufee", feeee);
+                                editor.putString("payufee", fee);
                                 editor.apply();
-                                payuTransactFee.setText("Transaction Fee: " + feeValueee);
+                                payuTransactFee.setText("Transaction Fee: " + feeValue);
                                 llPayU.setVisibility(View.VISIBLE);
                             } else if(key.equalsIgnoreCase("stripe") ){
                                 llDebitCredit.setVisibility(View.VISIBLE);
@@ -879,11 +879,10 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
                         description = "";
                     }
 
-                    String einfach = currency + " " + amountPay;
                     String cost = currency + " " + actualAmount;
                     tvCost.setText(cost);
-                    tvWalletBalance.setText(temp);
-                    btnPay.setText("PAY "+einfach);
+                    tvWalletBalance.setText(balanceText);
+                    btnPay.setText("PAY "+currency + " " + amountPay);
                     tvType.setText(orderName);
                     // Compares the amount after TL cash with the wallet balance as an int, so a
                     // balance of 99.9 counts as 99.
@@ -923,17 +922,17 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
                             chkDebitCredit.setChecked(false);
                             chkDCNet.setChecked(true);
                             double t = (Double.parseDouble(settings.getString("razorfee", "")) * Double.parseDouble(actualAmount));
-                            double temp2 = Double.parseDouble(actualAmount) + t;
-                            temp2 = Math.round(temp2 * 100.0) / 100.0;
-                            btnPay.setText("PAY "+temp2);
+                            double total = Double.parseDouble(actualAmount) + t;
+                            total = Math.round(total * 100.0) / 100.0;
+                            btnPay.setText("PAY "+total);
                         }else {
                             chkWallet.setChecked(false);
                             chkDebitCredit.setChecked(false);
                             chkDCNet.setChecked(true);
                             double t = (Double.parseDouble(settings.getString("razorfee", "0")) * Double.parseDouble(actualAmount));
-                            double temp2 = Double.parseDouble(actualAmount) + t;
-                            temp2 = Math.round(temp2 * 100.0) / 100.0;
-                            btnPay.setText("PAY "+temp2);
+                            double total = Double.parseDouble(actualAmount) + t;
+                            total = Math.round(total * 100.0) / 100.0;
+                            btnPay.setText("PAY "+total);
                             // For "$" orders the card gateway becomes the default. Any name other
                             // than "USA" takes the global rates, so this initial figure uses the
                             // global fee.
