@@ -195,9 +195,9 @@ public class Filter extends AppCompatActivity implements TokenCompleteTextView.T
             try {
                 // The first value read is the stored minimum and goes to the left pin; the second
                 // is the stored maximum and goes to the right pin.
-                float mValMax = Float.parseFloat(settings.getString("freeFilterMinVal", "0"));
-                float mValMin = Float.parseFloat(settings.getString("freeFilterMaxVal", "5000"));
-                rangeBar.setRangePinsByValue(mValMax, mValMin);
+                float storedMin = Float.parseFloat(settings.getString("freeFilterMinVal", "0"));
+                float storedMax = Float.parseFloat(settings.getString("freeFilterMaxVal", "5000"));
+                rangeBar.setRangePinsByValue(storedMin, storedMax);
                 minVal = settings.getString("freeFilterMinVal", "0");
                 maxVal = settings.getString("freeFilterMaxVal", "5000");
             } catch (Exception e) {
