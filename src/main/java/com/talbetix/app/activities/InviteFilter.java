@@ -139,13 +139,13 @@ public class InviteFilter extends AppCompatActivity implements TokenCompleteText
         if (settings.getString("filterApplied", "").equalsIgnoreCase("1")) {
             // Splitting an empty saved value gives one empty entry, which matches no code, so
             // nothing is restored.
-            List<String> elephantList = new ArrayList<String>(Arrays.asList(freeFilterSkills.split(",")));
-            for (int i = 0; i < elephantList.size(); i++) {
+            List<String> savedSkills = new ArrayList<String>(Arrays.asList(freeFilterSkills.split(",")));
+            for (int i = 0; i < savedSkills.size(); i++) {
                 for (int j = 0; j < list.size(); j++) {
                     // Saved entries are codes, so they are matched against the email field. The
                     // token is then rebuilt with the display name from the loaded list.
-                    if (list.get(j).email.equalsIgnoreCase(elephantList.get(i))) {
-                        String p = elephantList.get(i);
+                    if (list.get(j).email.equalsIgnoreCase(savedSkills.get(i))) {
+                        String p = savedSkills.get(i);
                         String name = list.get(j).name;
                         Person person = new Person(name, p);
                         // Focus is moved before adding because onTokenAdded picks the target
@@ -185,11 +185,11 @@ public class InviteFilter extends AppCompatActivity implements TokenCompleteText
 
         if (settings.getString("filterApplied", "").equalsIgnoreCase("1")) {
             Log.d("freeFilterCountry", freeFilterCountry);
-            List<String> elephantList = new ArrayList<String>(Arrays.asList(freeFilterCountry.split(",")));
-            for (int j = 0; j < elephantList.size(); j++) {
+            List<String> savedCountries = new ArrayList<String>(Arrays.asList(freeFilterCountry.split(",")));
+            for (int j = 0; j < savedCountries.size(); j++) {
                 for (int i = 0; i < countrylist.size(); i++) {
-                    if (countrylist.get(i).email.equalsIgnoreCase(elephantList.get(j))) {
-                        String identifier = elephantList.get(j);
+                    if (countrylist.get(i).email.equalsIgnoreCase(savedCountries.get(j))) {
+                        String identifier = savedCountries.get(j);
                         String name = countrylist.get(i).name;
                         Log.d("cToAdd", identifier + "--" + name);
                         Person p = new Person(name, identifier);
