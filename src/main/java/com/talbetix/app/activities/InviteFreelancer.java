@@ -437,13 +437,13 @@ public class InviteFreelancer extends AppCompatActivity {
 
                     if (jsonObject.has("slist")) {
                         JSONArray slist = jsonObject.getJSONArray("slist");
-                        String sizzes = "";
+                        String skillIds = "";
                         for (int k = 0; k < slist.length(); k++) {
                             // Each skill is prepended, so the order is reversed and a trailing
                             // comma is left. For example, ["a","b"] gives "b,a,".
-                            sizzes = slist.getString(k) + "," + sizzes;
+                            skillIds = slist.getString(k) + "," + skillIds;
                         }
-                        editor.putString("freeFilterSkills", sizzes);
+                        editor.putString("freeFilterSkills", skillIds);
                         // Setting filterApplied here makes every later onResume reload the list,
                         // until the swipe refresh or Browse resets it.
                         editor.putString("filterApplied", "1");
@@ -451,25 +451,25 @@ public class InviteFreelancer extends AppCompatActivity {
                     }
 
                     for (int i = 0; i < personU.length(); i++) {
-                        JSONObject btcObject = personU.getJSONObject(i);
+                        JSONObject freelancer = personU.getJSONObject(i);
 
-                        String userType = btcObject.getString("uservice_type");
-                        String name = btcObject.getString("shortName");
-                        String profilePicture = btcObject.getString("picturename");
+                        String userType = freelancer.getString("uservice_type");
+                        String name = freelancer.getString("shortName");
+                        String profilePicture = freelancer.getString("picturename");
                         // This local shadows the tab field "invited", so inside the loop it is the
                         // per-person flag.
-                        Boolean invited = btcObject.getBoolean("invited");
-                        int ratings = btcObject.getInt("ratings");
-                        int totalFeedbacks = btcObject.getInt("total_feedbacks");
+                        Boolean invited = freelancer.getBoolean("invited");
+                        int ratings = freelancer.getInt("ratings");
+                        int totalFeedbacks = freelancer.getInt("total_feedbacks");
                         // For example, 12 feedbacks gives "/ 12 Feedbacks".
                         String feedFeed = "/ " + totalFeedbacks + " Feedbacks";
-                        String headLine = btcObject.getString("headline");
+                        String headLine = freelancer.getString("headline");
                         // uservice_type arrives as a string and must be numeric. A parse failure
                         // is not a JSONException, so the catch below does not handle it.
                         int typeOfUser = Integer.parseInt(userType);
-                        int id = btcObject.getInt("id");
-                        String country = btcObject.getString("country");
-                        String countryPicture = btcObject.getString("flag");
+                        int id = freelancer.getInt("id");
+                        String country = freelancer.getString("country");
+                        String countryPicture = freelancer.getString("flag");
                         persons.add(
                                 new InviteFreePerson(name, headLine, country, countryPicture, ratings, feedFeed,
                                         profilePicture, id, typeOfUser, typeId, invited, false));
