@@ -138,8 +138,8 @@ public class TopMatchingJobsFragment extends Fragment {
                         proposals = "Proposals: " + obj.getString("total_proposals");
                         // Read for every job. An empty string is passed to currencySymbol when no
                         // currency has been stored.
-                        String witeTo = settings.getString("currency", "");
-                        budget = "Budget: " + tlConstants.currencySymbol(witeTo) + " " + obj.getString("budget");
+                        String currency = settings.getString("currency", "");
+                        budget = "Budget: " + tlConstants.currencySymbol(currency) + " " + obj.getString("budget");
 
                         StringBuilder builder = new StringBuilder();
 
