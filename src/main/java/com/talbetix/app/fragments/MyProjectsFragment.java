@@ -528,10 +528,10 @@ public class MyProjectsFragment extends Fragment {
 
                                 JSONObject jCap = jPrjCat.getJSONObject("jobstatus");
                                 String status_id = jPrjCat.getString("status");
-                                String capt = jCap.getString("actualvalue");
+                                String jobStatus = jCap.getString("actualvalue");
                                 String displayValue = jCap.getString("displayvalue");
                                 String name = jPrjCat.getString("title");
-                                String captains = jPrjCat.getString("total_proposals")+" Proposals";
+                                String proposalsText = jPrjCat.getString("total_proposals")+" Proposals";
                                 String project_id = jPrjCat.getString("id");
                                 String createdAt = jPrjCat.getString("created_at");
 
@@ -544,8 +544,8 @@ public class MyProjectsFragment extends Fragment {
                                 if(!filter.equalsIgnoreCase("active")){
                                     entered = displayValue;
                                 }
-                                MyProjectsGetSet mpgs = new MyProjectsGetSet(entered, "#ffffff", name, captains, createdAt, project_id, capt, status_id,canEdit,canDelete,canClose,viewProposal);
-                                persons.add(mpgs);
+                                MyProjectsGetSet project = new MyProjectsGetSet(entered, "#ffffff", name, proposalsText, createdAt, project_id, jobStatus, status_id,canEdit,canDelete,canClose,viewProposal);
+                                persons.add(project);
                             }
                             Log.d("Person Length", "" + persons.size());
                             // A successful response that leaves the list empty shows the post
