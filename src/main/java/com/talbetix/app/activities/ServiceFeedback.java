@@ -165,8 +165,8 @@ public class ServiceFeedback extends AppCompatActivity{
      */
     private void initializeData(){
         persons = new ArrayList<>();
-        String listIdString= "1";
-        getList(listIdString);
+        String page= "1";
+        getList(page);
     }
 
     private void initializeAdapter(){
@@ -182,7 +182,7 @@ public class ServiceFeedback extends AppCompatActivity{
      * Shows a blocking dialog, then sends the access token and page number to serviceDetail + id +
      * serviceFeedback.
      */
-    private void getList(String listIdString)
+    private void getList(String page)
     {
 
         dialog = ProgressDialog.show(ServiceFeedback.this, "", "Please Wait...", true);
@@ -199,7 +199,7 @@ public class ServiceFeedback extends AppCompatActivity{
         databaseUserMap = databaseHandler.getUserBasicDetails();
         //Adding parameters
         params.put("authorization", loginAuthMap.get("accesstoken"));
-        params.put("page", listIdString);
+        params.put("page", page);
         // Only the parameter names are logged, not the token value.
         Log.d("Request Params", params.keySet().toString());
         tlapi.makeAPIcallWithHeaders(response -> {

@@ -125,15 +125,15 @@ public class ServiceReviewsFragment extends Fragment {
         // getList sends its argument as the "page" header, so this requests the first page.
         pageNumber = 1;
         loading = true;
-        String service_id = "1";
-        getList(service_id);
+        String page = "1";
+        getList(page);
     }
 
     /**
      * The argument goes only into the "page" header. The URL always uses the stored service id,
      * and each parsed row is appended to persons.
      */
-    private void getList(final String service_id) {
+    private void getList(final String page) {
         String message = "Please wait...";
         dialog.setMessage(message);
         dialog.show();
@@ -145,7 +145,7 @@ public class ServiceReviewsFragment extends Fragment {
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, String> user = databaseHandler.getUserLoginAuthDetails();
         headers.put("authorization", user.get("accesstoken"));
-        headers.put("page", service_id);
+        headers.put("page", page);
         Log.d("Request Params",headers.toString());
         tlapi.makeAPIcallWithHeaders(success -> {
             // The dialog is dismissed before parsing, so it also closes when the response fails to
