@@ -2289,13 +2289,13 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                             String description = jcstatus.getString("label");
                             String durationlbl = data.getString("createdAt");
                             String type="29";
-                            String jc = constants.currencySymbol(data.getString("currency"));
+                            String currencySymbol = constants.currencySymbol(data.getString("currency"));
                             // Amounts are the currency symbol, a space, then the raw server
                             // string, with no number formatting. For example, symbol S and deposit
                             // 500 give "S 500".
-                            String deposit_amount = jc+" "+data.getString("deposit");
-                            String finalAmount = jc+" "+data.getString("finalamount");
-                            String dueamount =  jc+" "+data.getString("dueamount");
+                            String deposit_amount = currencySymbol+" "+data.getString("deposit");
+                            String finalAmount = currencySymbol+" "+data.getString("finalamount");
+                            String dueamount =  currencySymbol+" "+data.getString("dueamount");
 
                             String contracttype = "complete-fixed";
                             String jobcompletion = data.getString("jobcompletionid");
@@ -2307,7 +2307,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                             // and "S 40/Hr".
                             if(!data.getString("hourly_rate").equalsIgnoreCase("0")){
                                hoursWorked = data.getString("hours_worked") + " Hrs";
-                               rateperhour = jc +" "+ data.getString("hourly_rate")+"/Hr";
+                               rateperhour = currencySymbol +" "+ data.getString("hourly_rate")+"/Hr";
                                 type="29";
                                 contracttype = "complete-hourly";
                                 // The hourly card shows hours and rate, so the due amount is
@@ -2387,9 +2387,9 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                         String statusColor = proposalstatus.getString("color");
                         String durationlbl = data.getString("createdAt");
                         String viewType="";
-                        String jc = constants.currencySymbol(data.getString("currency"));
-                        String deposit_amount = jc+" "+data.getString("deposit");
-                        String finalAmount = jc+" "+data.getString("amount");
+                        String currencySymbol = constants.currencySymbol(data.getString("currency"));
+                        String deposit_amount = currencySymbol+" "+data.getString("deposit");
+                        String finalAmount = currencySymbol+" "+data.getString("amount");
 
                         String contracttype = "proposal-fixed";
                         String proposalID= data.getString("proposalid");
@@ -2399,7 +2399,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                         // with view type "29" and working_hours plus hourly_rate shown.
                         if(!jobtype.getString("displayvalue").equalsIgnoreCase("fixed")){
                             hoursWorked = data.getString("working_hours") + " Hrs";
-                            rateperhour = jc +" "+ data.getString("hourly_rate")+"/Hr";
+                            rateperhour = currencySymbol +" "+ data.getString("hourly_rate")+"/Hr";
                             viewType="29";
                             contracttype = "proposal-hourly";
                         }else{
@@ -2466,19 +2466,19 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                         String img = data.getString("picture");
                         String description = partialpaymentstatus.getString("label");
                         String durationlbl = data.getString("createdAt");
-                        String jc = constants.currencySymbol(data.getString("currency"));
+                        String currencySymbol = constants.currencySymbol(data.getString("currency"));
                         String contracttype = "partialpayment";
 
-                            String finalAmount = jc+" "+data.getString("propamount");
+                            String finalAmount = currencySymbol+" "+data.getString("propamount");
                             // The same ppaymentid is used twice: here with the "Proposal ID: "
                             // prefix for display, and again below without a prefix as the action
                             // id.
                             String proposalId = "Proposal ID: " +data.getString("ppaymentid");
-                            String deposit_amount = jc+" "+data.getString("currentdeposit");
+                            String deposit_amount = currencySymbol+" "+data.getString("currentdeposit");
                             // hours_worked is passed as is, with no " Hrs" suffix, unlike the job
                             // completion and proposal cards.
                             String hoursWorked = data.getString("hours_worked");
-                            String CalculatedValue = jc +" "+ data.getString("payrequested");
+                            String CalculatedValue = currencySymbol +" "+ data.getString("payrequested");
                             String jobcompletion = data.getString("ppaymentid");
 
 
@@ -2537,14 +2537,14 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                         String img = data.getString("picture");
                         String description = partialpaymentstatus.getString("label");
                         String durationlbl = data.getString("createdAt");
-                        String jc = constants.currencySymbol(data.getString("currency"));
+                        String currencySymbol = constants.currencySymbol(data.getString("currency"));
                         String contracttype = "partialpayment";
 
-                        String finalAmount = jc+" "+data.getString("propamount");
+                        String finalAmount = currencySymbol+" "+data.getString("propamount");
                         String proposalId = "Proposal ID: " +data.getString("ppaymentid");
-                        String deposit_amount = jc+" "+data.getString("currentdeposit");
+                        String deposit_amount = currencySymbol+" "+data.getString("currentdeposit");
                         String hoursWorked = data.getString("hours_worked");
-                        String CalculatedValue = jc +" "+data.getString("payrequested");
+                        String CalculatedValue = currencySymbol +" "+data.getString("payrequested");
                         String jobcompletion = data.getString("ppaymentid");
 
 
@@ -2603,14 +2603,14 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                         String img = data.getString("picture");
                         String description = partialpaymentstatus.getString("label");
                         String durationlbl = data.getString("createdAt");
-                        String jc = constants.currencySymbol(data.getString("currency"));
+                        String currencySymbol = constants.currencySymbol(data.getString("currency"));
                         String contracttype = "partialpayment";
 
-                                String finalAmount = jc + " " + data.getString("propamount");
+                                String finalAmount = currencySymbol + " " + data.getString("propamount");
                                 String proposalId = "Proposal ID: " + data.getString("ppaymentid");
-                                String deposit_amount = jc + " " + data.getString("currentdeposit");
+                                String deposit_amount = currencySymbol + " " + data.getString("currentdeposit");
                                 String hoursWorked = data.getString("hours_worked");
-                                String CalculatedValue = jc + " " + data.getString("payrequested");
+                                String CalculatedValue = currencySymbol + " " + data.getString("payrequested");
                                 String jobcompletion = data.getString("ppaymentid");
 
 
@@ -3178,7 +3178,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                 if (jsonObject.getInt("status") == 1) {
 
                     String type, layout, heading, details, recieverpicture,
-                            amount, fixedPrice, hourlyPrice,
+                            amount, workingHours, hourlyPrice,
                             deposit, currencySymbol, status;
 
                     int interactionId;
@@ -3205,7 +3205,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                     deposit = currencySymbol+" "+object.getString("deposit");
                     amount = currencySymbol+" "+ object.getString("amount");
                     String proposalID = object.getString("proposalid");
-                    fixedPrice="";
+                    workingHours="";
                     hourlyPrice="";
 
                     // Any job type other than "fixed" (case ignored) is treated as hourly and
@@ -3213,9 +3213,9 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                     if (!jsonObjectJob.getString("displayvalue").equalsIgnoreCase("fixed")) {
                         type = "28";
                         layout = "proposal-hourly";
-                        // fixedPrice carries the working hours here, e.g. "40" gives "40 Hrs", and
+                        // workingHours gets " Hrs" appended, e.g. "40" gives "40 Hrs", and
                         // hourlyPrice the rate, e.g. "$ 15/Hr". Both stay empty for fixed jobs.
-                        fixedPrice = object.getString("working_hours")+" Hrs";
+                        workingHours = object.getString("working_hours")+" Hrs";
                         hourlyPrice = currencySymbol+" "+object.getString("hourly_rate")+"/Hr";
                     } else {
                         type = "5";
@@ -3230,7 +3230,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                         ((WorkstreamChat) context)
                                 .refreshData(String.valueOf(interactionId), type, heading, status, details, createdAt, layout,
                                         recieverpicture, "", "", "", "", "", "", "", "not seen", "", deposit, "",
-                                        amount, "", "", "", fixedPrice, hourlyPrice, proposalID);
+                                        amount, "", "", "", workingHours, hourlyPrice, proposalID);
                         ((WorkstreamChat) context).initializeAdapter();
                         ((WorkstreamChat) context).getPendingActionData();
                         // The pending-actions dialog is closed only when the stored
@@ -3285,7 +3285,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                 if (jsonObject.getInt("status") == 1) {
 
                     String type, layout, heading, details, recieverpicture,
-                            amount, fixedPrice, hourlyPrice,
+                            amount, workingHours, hourlyPrice,
                             deposit, currencySymbol, status;
 
                     int interactionId;
@@ -3312,7 +3312,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                     String due = currencySymbol+" "+ object.getString("dueamount");
                     //Job completion ID
                     String jobId = object.getString("jobcompletionid");
-                    fixedPrice="";
+                    workingHours="";
                     hourlyPrice="";
 
                     // Hourly is decided by the rate string. Only exactly "0" selects the fixed
@@ -3321,9 +3321,9 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                         type = "28";
                         layout = "complete-hourly";
                         due="";
-                        // fixedPrice holds hours worked, e.g. "12 Hrs". It is passed before
+                        // workingHours holds hours worked, e.g. "12 Hrs". It is passed before
                         // hourlyPrice, as in every card: hours first, then the rate.
-                        fixedPrice = object.getString("hours_worked")+" Hrs";
+                        workingHours = object.getString("hours_worked")+" Hrs";
                         hourlyPrice = currencySymbol+" "+object.getString("hourly_rate")+"/Hr";
                     } else {
                         type = "5";
@@ -3336,7 +3336,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                         ((WorkstreamChat) context)
                                 .refreshData(String.valueOf(interactionId), type, heading, status, details, createdAt, layout,
                                         recieverpicture, "", "", "", "", "", "", recieverpicture, "not seen", "", deposit, "",
-                                        amount, "", due, "", fixedPrice, hourlyPrice, jobId);
+                                        amount, "", due, "", workingHours, hourlyPrice, jobId);
                         ((WorkstreamChat) context).initializeAdapter();
                         ((WorkstreamChat) context).getPendingActionData();
                         if (settings.getInt("pendingStatus", 0) == 1)
@@ -3391,7 +3391,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                 if (jsonObject.getInt("status") == 1) {
 
                     String type, layout, heading, details, recieverpicture,
-                            amount, fixedPrice, hourlyPrice,
+                            amount, workingHours, hourlyPrice,
                             deposit, currencySymbol, status;
 
                     int interactionId;
@@ -3414,14 +3414,14 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                     String due = currencySymbol+" "+ object.getString("dueamount");
                     //Job completion ID
                     String jobId = object.getString("jobcompletionid");
-                    fixedPrice="";
+                    workingHours="";
                     hourlyPrice="";
 
                     if (!object.getString("hourly_rate").equalsIgnoreCase("0")) {
                         type = "29";
                         layout = "complete-hourly";
                         due="";
-                        fixedPrice = object.getString("hours_worked")+" Hrs";
+                        workingHours = object.getString("hours_worked")+" Hrs";
                         hourlyPrice = currencySymbol+" "+object.getString("hourly_rate")+"/Hr";
                     } else {
                         type = "10";
@@ -3435,7 +3435,7 @@ public class RVWorkstreamChat extends RecyclerView.Adapter<RVWorkstreamChat.Pers
                         ((WorkstreamChat) context)
                                 .refreshData(String.valueOf(interactionId), type, heading, status, details, createdAt, layout,
                                         recieverpicture, "", "", "", "", "", "", recieverpicture, "not seen", "", deposit, "",
-                                        amount, "", due, "", fixedPrice, hourlyPrice, jobId);
+                                        amount, "", due, "", workingHours, hourlyPrice, jobId);
                         ((WorkstreamChat) context).initializeAdapter();
                         ((WorkstreamChat) context).getPendingActionData();
                         if (settings.getInt("pendingStatus", 0) == 1)
