@@ -630,17 +630,17 @@ public class DashboardFragment extends Fragment implements ViewPager.OnPageChang
             String profileViewsThisMonthStr = String.valueOf(settings.getInt("profileViewsThisMonth", 0));
             String projectsappliedthismonthStr = String.valueOf(settings.getInt("projectsappliedthismonth", 0));
             String projectsappliedlast7daysStr = String.valueOf(settings.getInt("projectsappliedlast7days", 0));
-            String cr = tlConstants.currencySymbol(currency);
-            // "earnings" holds the lifetime figure and "lifeTime" holds this month's, matching the
-            // captions "LifeTime" and "This Month" in the call below.
-            String earnings = cr + " " + lifetime_earning;
-            String lifeTime = cr + " " + this_month_earning;
+            String currencySymbol = tlConstants.currencySymbol(currency);
+            // "lifetimeEarnings" and "thisMonthEarnings" go under the captions "LifeTime" and
+            // "This Month" in the call below.
+            String lifetimeEarnings = currencySymbol + " " + lifetime_earning;
+            String thisMonthEarnings = currencySymbol + " " + this_month_earning;
             String listHeader = "Earnings";
             String cap1 = "LifeTime";
             String result1 = "This Month";
             // At every call site the page is built from five strings in this order: header, first
             // caption, first value, second caption, second value.
-            fList.add(MyFragment.newInstance(listHeader, cap1, earnings, result1, lifeTime));
+            fList.add(MyFragment.newInstance(listHeader, cap1, lifetimeEarnings, result1, thisMonthEarnings));
             String earnings2 = "Projects Applied";
             String cap2 = "This month";
             String result2 = projectsappliedthismonthStr;
@@ -669,10 +669,10 @@ public class DashboardFragment extends Fragment implements ViewPager.OnPageChang
             int thisMonthPaidInt = settings.getInt("thisMonthPaid", 0);
             int lifetimePaidInt = settings.getInt("lifetimePaid", 0);
             String currency = settings.getString("currency", "");
-            String result51 = tlConstants.currencySymbol(currency);
+            String currencySymbol = tlConstants.currencySymbol(currency);
             // Example: symbol S with lifetimePaid 1200 and thisMonthPaid 300 shows "S 1200" under
             // LifeTime and "S 300" under This Month.
-            fList.add(MyFragment.newInstance("Projects Paid", "LifeTime", result51 + " " + lifetimePaidInt, "This Month", result51 + " " + thisMonthPaidInt));
+            fList.add(MyFragment.newInstance("Projects Paid", "LifeTime", currencySymbol + " " + lifetimePaidInt, "This Month", currencySymbol + " " + thisMonthPaidInt));
             String listHeader4 = "OnGoing Workstreams";
             String cap3 = "Total";
             String result3 = ongoingWorkstreamsStr;
