@@ -150,8 +150,8 @@ public class PostProjectFragment extends Fragment implements SkillsAdapter.OnSki
             for (int i = 0; i < items.size(); i++) {
                 for (int j = 0; j < list.size(); j++) {
                     if (list.get(j).email.equalsIgnoreCase(items.get(i))) {
-                        String sg = items.get(i);
-                        createChips(list.get(j).name, sg);
+                        String skillId = items.get(i);
+                        createChips(list.get(j).name, skillId);
                     }
                 }
             }
@@ -227,13 +227,13 @@ public class PostProjectFragment extends Fragment implements SkillsAdapter.OnSki
     }
 
     /**
-     * sg must parse as an int, or Integer.parseInt throws NumberFormatException; that value also
+     * skillId must parse as an int, or Integer.parseInt throws NumberFormatException; that value also
      * becomes the chip's view id.
      */
-    private void createChips(String name, String sg) {
+    private void createChips(String name, String skillId) {
         Chip chip = new Chip(requireActivity());
         chip.setText(name);
-        chip.setId(Integer.parseInt(sg));
+        chip.setId(Integer.parseInt(skillId));
         chip.setChipBackgroundColorResource(R.color.tl_fill_color);
         chip.setCloseIconVisible(true);
         chip.setCloseIconTintResource(R.color.tl_blue);
@@ -243,13 +243,13 @@ public class PostProjectFragment extends Fragment implements SkillsAdapter.OnSki
             skillsGroup.removeView(v);
             // Integer.valueOf selects remove(Object) instead of remove(int index), so the skill id
             // is removed rather than the entry at that position.
-            listId.remove(Integer.valueOf(Integer.parseInt(sg)));
+            listId.remove(Integer.valueOf(Integer.parseInt(skillId)));
         });
         // Ids that are already selected are ignored. Restoring in both onViewCreated and onResume,
         // or picking a skill twice, still shows one chip.
-        if (!listId.contains(Integer.parseInt(sg))) {
+        if (!listId.contains(Integer.parseInt(skillId))) {
             skillsGroup.addView(chip);
-            listId.add(Integer.parseInt(sg));
+            listId.add(Integer.parseInt(skillId));
         }
         // Shows skillIds as built on the last Next tap; it is empty before the first tap.
         chip.setOnClickListener(v -> Toast.makeText(requireActivity(), "" + skillIds, Toast.LENGTH_SHORT).show());
@@ -278,8 +278,8 @@ public class PostProjectFragment extends Fragment implements SkillsAdapter.OnSki
             for (int i = 0; i < items.size(); i++) {
                 for (int j = 0; j < list.size(); j++) {
                     if (list.get(j).email.equalsIgnoreCase(items.get(i))) {
-                        String sg = items.get(i);
-                        createChips(list.get(j).name, sg);
+                        String skillId = items.get(i);
+                        createChips(list.get(j).name, skillId);
                     }
                 }
             }
