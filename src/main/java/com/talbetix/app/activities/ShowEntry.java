@@ -299,12 +299,12 @@ public class ShowEntry extends FragmentActivity implements ViewPager.OnPageChang
         tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("TAG", "show entry onSuccess: "+response);
             try {
-                JSONObject o1= new JSONObject(response);
-                JSONObject o2= o1.getJSONObject("data");
+                JSONObject reply= new JSONObject(response);
+                JSONObject data= reply.getJSONObject("data");
 
 
                 // A missing "showWithdrawn" key counts as false.
-                boolean isWithDraw = o2.has("showWithdrawn") && o2.getBoolean("showWithdrawn");
+                boolean isWithDraw = data.has("showWithdrawn") && data.getBoolean("showWithdrawn");
 
 
                 if(isWithDraw){
@@ -319,9 +319,9 @@ public class ShowEntry extends FragmentActivity implements ViewPager.OnPageChang
 
                 // A positive id switches the vote button to open that workstream (mode 4). A zero
                 // or negative id recomputes the label. A missing key keeps what onCreate set.
-                if(o2.has("workstreamId")){
-                    if(o2.getInt("workstreamId")>0){
-                        work_id=o2.getString("workstreamId");
+                if(data.has("workstreamId")){
+                    if(data.getInt("workstreamId")>0){
+                        work_id=data.getString("workstreamId");
                         btnVote.setText("workstream");
                         voteMode=4;
                     }else{
@@ -329,7 +329,7 @@ public class ShowEntry extends FragmentActivity implements ViewPager.OnPageChang
                     }
                 }
 
-                JSONArray images=o2.getJSONArray("attachment");
+                JSONArray images=data.getJSONArray("attachment");
 
                 int size = images.length();
                 colorsForSkipText = new ArrayList<>();
@@ -434,9 +434,9 @@ public class ShowEntry extends FragmentActivity implements ViewPager.OnPageChang
                 dialog.dismiss();
             }
             try {
-                JSONObject newobj = new JSONObject(response);
-                if(newobj.getInt("status")==1){
-                    open(newobj.getString("message"));
+                JSONObject reply = new JSONObject(response);
+                if(reply.getInt("status")==1){
+                    open(reply.getString("message"));
                     if(shrlst.equalsIgnoreCase("yes")){
                         btnShortlist.setText("Shortlisted");
                     }else{
@@ -444,7 +444,7 @@ public class ShowEntry extends FragmentActivity implements ViewPager.OnPageChang
                     }
 
                 }else{
-                    open(newobj.getString("message"));
+                    open(reply.getString("message"));
                 }
             }catch (JSONException e){
                 Log.d("Exception",e.toString());
@@ -487,16 +487,16 @@ public class ShowEntry extends FragmentActivity implements ViewPager.OnPageChang
                 dialog.dismiss();
             }
             try {
-                JSONObject newobj = new JSONObject(response);
-                if(newobj.getInt("status")==1){
+                JSONObject reply = new JSONObject(response);
+                if(reply.getInt("status")==1){
                     btnVote.setVisibility(View.VISIBLE);
-                    open(newobj.getString("message"));
+                    open(reply.getString("message"));
                     btnVote.setText("UnLike");
                     btnVote.setTextColor(getResources().getColor(R.color.colorMercedez));
                     btnVote.setBackgroundColor(getResources().getColor(R.color.colorWhite));
 
                 }else{
-                    open(newobj.getString("message"));
+                    open(reply.getString("message"));
                 }
             }catch (JSONException e){
                 Log.d("Exception",e.toString());
@@ -540,17 +540,17 @@ public class ShowEntry extends FragmentActivity implements ViewPager.OnPageChang
                 dialog.dismiss();
             }
             try {
-                JSONObject newobj = new JSONObject(response);
-                if(newobj.getInt("status")==1){
+                JSONObject reply = new JSONObject(response);
+                if(reply.getInt("status")==1){
                     btnVote.setVisibility(View.VISIBLE);
 
-                    open(newobj.getString("message"));
+                    open(reply.getString("message"));
                     btnVote.setText("Like");
                     btnVote.setTextColor(getResources().getColor(R.color.colorWhite));
                     btnVote.setBackgroundColor(getResources().getColor(R.color.colorMercedez));
 
                 }else{
-                    open(newobj.getString("message"));
+                    open(reply.getString("message"));
                 }
             }catch (JSONException e){
                 Log.d("Exception",e.toString());
