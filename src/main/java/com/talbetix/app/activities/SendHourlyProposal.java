@@ -901,7 +901,7 @@ public class SendHourlyProposal extends AppCompatActivity {
         TextView billingmt = dialogContentView.findViewById(R.id.billingmt);
         TextView valueFeat = dialogContentView.findViewById(R.id.valueFeat);
         TextView valueElite = dialogContentView.findViewById(R.id.valueElite);
-        TextView featt = dialogContentView.findViewById(R.id.feat);
+        TextView featTitle = dialogContentView.findViewById(R.id.feat);
         featdesc.setText(str);
 
         // Prices are reset on every opening: rupee values by default, dollar values when the
@@ -915,7 +915,7 @@ public class SendHourlyProposal extends AppCompatActivity {
             checkFeat.setVisibility(View.GONE);
             valueFeat.setVisibility(View.GONE);
             featdesc.setVisibility(View.GONE);
-            featt.setVisibility(View.GONE);
+            featTitle.setVisibility(View.GONE);
         }
         if (settings.getString("currency", "").equalsIgnoreCase("USD")) {
             currency = "$";

@@ -968,14 +968,14 @@ public class ServiceList extends AppCompatActivity implements RecyclerView.OnIte
 
         if (Intent.ACTION_VIEW.equals(action) && data != null && (slashCount > 2)) {
 
-            String idfind = data.substring(data.lastIndexOf("/") + 1);
-            Toast.makeText(this, idfind, Toast.LENGTH_LONG).show();
+            String subCategoryId = data.substring(data.lastIndexOf("/") + 1);
+            Toast.makeText(this, subCategoryId, Toast.LENGTH_LONG).show();
 
             // The deep-link id is written to both category keys. fromdashboard = "1" keeps
             // onResume and onPostResume from re-highlighting or reloading over it, while onCreate
             // still highlights the matching tile.
-            editor.putString("sub_category_id", idfind);
-            editor.putString("selectedCategoryID", idfind);
+            editor.putString("sub_category_id", subCategoryId);
+            editor.putString("selectedCategoryID", subCategoryId);
             editor.putString("fromdashboard","1");
             editor.putString("servicefilterApplied", "1");
             editor.apply();

@@ -271,16 +271,16 @@ public class Signup extends AppCompatActivity {
         });
 
         btnTerms.setOnClickListener(v -> {
-            Intent intl = new Intent(Signup.this, PrivacyPolicyActivity.class);
-            intl.putExtra("type", "tnc");
-            startActivity(intl);
+            Intent termsIntent = new Intent(Signup.this, PrivacyPolicyActivity.class);
+            termsIntent.putExtra("type", "tnc");
+            startActivity(termsIntent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         });
 
         btnPolicy.setOnClickListener(v -> {
-            Intent inpl = new Intent(Signup.this, PrivacyPolicyActivity.class);
-            inpl.putExtra("type", "privacy_policy");
-            startActivity(inpl);
+            Intent privacyIntent = new Intent(Signup.this, PrivacyPolicyActivity.class);
+            privacyIntent.putExtra("type", "privacy_policy");
+            startActivity(privacyIntent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         });
 
@@ -472,8 +472,8 @@ public class Signup extends AppCompatActivity {
             socialLoginLayout.setVisibility(View.VISIBLE);
             tvOR.setVisibility(View.VISIBLE);
         } else {
-            Intent inpl = new Intent(Signup.this, WalkThrough.class);
-            startActivity(inpl);
+            Intent walkThroughIntent = new Intent(Signup.this, WalkThrough.class);
+            startActivity(walkThroughIntent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
     }

@@ -134,10 +134,10 @@ public class RVAdapterInvite extends RecyclerView.Adapter<RVAdapterInvite.Person
         // the in-memory preferences at once, so the value is there when the activity starts. The
         // cast requires the holder context to be an Activity.
         personViewHolder.cv.setOnClickListener(view -> {
-            Intent inte = new Intent(context, ProfileDetail.class);
+            Intent profileIntent = new Intent(context, ProfileDetail.class);
             editor.putInt("freelancer_id", persons.get(i).freelancer_id);
             editor.apply();
-            context.startActivity(inte);
+            context.startActivity(profileIntent);
             ((Activity) context).overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         });
         // A higher position than the last one bound, as when scrolling down, slides in from the
