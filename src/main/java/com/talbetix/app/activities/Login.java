@@ -48,6 +48,7 @@ import com.talbetix.app.utility.TalbetixClient;
 import com.talbetix.app.utility.UserSessionDataUtil;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Objects;
 
 import org.json.JSONException;
@@ -348,7 +349,7 @@ public class Login extends AppCompatActivity {
     }
 
     private void onFblogin() {
-        LoginManager.getInstance().logInWithReadPermissions(this, ImmutableSingletonList.of("email"));
+        LoginManager.getInstance().logInWithReadPermissions(this, List.of("email"));
     }
 
     private void getUserDetails(AccessToken accessToken) {
