@@ -639,7 +639,7 @@ public class Payments extends AppCompatActivity {
         final HashMap<String, String> headers = new HashMap<>();
         // The header value is the raw access token from the login row, with no scheme prefix
         // added.
-        headers.put("authorization", (String) db.getUserLoginAuthDetails().get("accesstoken"));
+        headers.put("authorization", db.getUserLoginAuthDetails().get("accesstoken"));
         params.put("amount", amount);
 
         Log.d("Request Params",params.toString());

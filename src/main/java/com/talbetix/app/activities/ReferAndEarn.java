@@ -155,7 +155,7 @@ public class ReferAndEarn extends AppCompatActivity {
 
         // This endpoint takes the token as a body parameter named "access_token". getData sends
         // the same token as an "authorization" header instead.
-        params.put("access_token", (String) databaseHandler.getUserLoginAuthDetails().get("accesstoken"));
+        params.put("access_token", databaseHandler.getUserLoginAuthDetails().get("accesstoken"));
 
         tlapi.makeAPIcall(new TLAPI.VolleyCallback() {
             @Override
@@ -198,7 +198,7 @@ public class ReferAndEarn extends AppCompatActivity {
         HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> headerparams = new HashMap<>();
         // Same access token that increaseCount posts as "access_token", sent here as a header.
-        headerparams.put("authorization", (String) databaseHandler.getUserLoginAuthDetails().get("accesstoken"));
+        headerparams.put("authorization", databaseHandler.getUserLoginAuthDetails().get("accesstoken"));
 
         tlapi.makeAPIcallWithHeaders(new TLAPI.VolleyCallback() {
             @Override

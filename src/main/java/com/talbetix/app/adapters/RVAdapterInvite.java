@@ -216,7 +216,7 @@ public class RVAdapterInvite extends RecyclerView.Adapter<RVAdapterInvite.Person
         }
         HashMap<String, String> user = db.getUserLoginAuthDetails();
         // The stored access token is sent as the authorization header.
-        params.put("authorization", (String) user.get("accesstoken"));
+        params.put("authorization", user.get("accesstoken"));
         HashMap<String, String> post = new HashMap<>();
         post.put("user_id", freeId);
         post.put(type, competId);

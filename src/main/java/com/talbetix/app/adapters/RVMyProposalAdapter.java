@@ -414,7 +414,7 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
         String url = new TLConstants(ctx).modifyProjectAddOns;
         HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> header = new HashMap<>();
-        header.put("authorization", (String) new DatabaseHandler(ctx).getUserLoginAuthDetails().get("accesstoken"));
+        header.put("authorization", new DatabaseHandler(ctx).getUserLoginAuthDetails().get("accesstoken"));
         params.put("jobId", jobId);
         params.put("proposalId", proposalId);
         String isSponsored = "0";
@@ -490,7 +490,7 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
         TLConstants constants = new TLConstants(ctx);
         String url = constants.proposalWithraw;
         DatabaseHandler dbHandler = new DatabaseHandler(ctx);
-        header.put("authorization", (String) dbHandler.getUserLoginAuthDetails().get("accesstoken"));
+        header.put("authorization", dbHandler.getUserLoginAuthDetails().get("accesstoken"));
         params.put("id", proposalId);
         Log.d("Request Params", params.toString());
 
@@ -523,7 +523,7 @@ public class RVMyProposalAdapter extends RecyclerView.Adapter<RVMyProposalAdapte
         HashMap<String, String> params = new HashMap<>();
         DatabaseHandler dbHandler = new DatabaseHandler(ctx);
         HashMap<String, String> header = new HashMap<>();
-        header.put("authorization", (String) dbHandler.getUserLoginAuthDetails().get("accesstoken"));
+        header.put("authorization", dbHandler.getUserLoginAuthDetails().get("accesstoken"));
         Log.d("Request Params", params.toString());
         new TLAPI(ctx).makeAPIcallWithHeaders(result -> {
             Log.d("RESULT", result);

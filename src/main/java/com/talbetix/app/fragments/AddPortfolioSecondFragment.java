@@ -81,7 +81,7 @@ public class AddPortfolioSecondFragment extends Fragment {
         String URL = tlConstants.savePortfolio;
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, String> params = new HashMap<>();
-        String accessToken = (String) databaseHandler.getUserLoginAuthDetails().get("accesstoken");
+        String accessToken = databaseHandler.getUserLoginAuthDetails().get("accesstoken");
         // The stored access token is sent unchanged as the authorization header value.
         headers.put("authorization", accessToken);
         params.put("portfolio[title]", title);

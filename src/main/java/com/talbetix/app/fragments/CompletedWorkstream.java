@@ -292,7 +292,7 @@ public class CompletedWorkstream extends Fragment {
         HashMap<String, String> params = new HashMap<String, String>();
         HashMap<String, String> headers = new HashMap<String, String>();
         DatabaseHandler db = new DatabaseHandler(getActivity());
-        String at = (String) db.getUserLoginAuthDetails().get("accesstoken");
+        String at = db.getUserLoginAuthDetails().get("accesstoken");
         headers.put("authorization", at);
         params.put("page",String.valueOf(page));
         params.put("status",status);

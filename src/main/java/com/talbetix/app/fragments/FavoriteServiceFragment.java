@@ -100,7 +100,7 @@ public class FavoriteServiceFragment extends Fragment {
 
         // Sends the stored access token as the authorization header. The same favoriteList
         // endpoint returns services or users depending on favouritetype.
-        headers.put("authorization",(String) databaseHandler.getUserLoginAuthDetails().get("accesstoken"));
+        headers.put("authorization",databaseHandler.getUserLoginAuthDetails().get("accesstoken"));
 
         params.put("favouritetype","favouriteservices");
 

@@ -92,7 +92,7 @@ public class FavoriteUserFragment extends Fragment implements FreelancerClickLis
 
        // The authorization header carries the stored access token, and favouritetype asks the
        // shared favoriteList endpoint for favourite users.
-       headers.put("authorization",(String) databaseHandler.getUserLoginAuthDetails().get("accesstoken"));
+       headers.put("authorization",databaseHandler.getUserLoginAuthDetails().get("accesstoken"));
 
        params.put("favouritetype","favouriteusers");
 

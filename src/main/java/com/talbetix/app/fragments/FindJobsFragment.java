@@ -506,7 +506,7 @@ public class FindJobsFragment extends Fragment {
         HashMap<String, String> headers = new HashMap<>();
         final DatabaseHandler db = new DatabaseHandler(requireActivity());
         // Each request reads the access token from the local login table.
-        headers.put("authorization", (String) db.getUserLoginAuthDetails().get("accesstoken"));
+        headers.put("authorization", db.getUserLoginAuthDetails().get("accesstoken"));
         params.put("page", pagination);
         params.put("q", q);
         params.put("sort", sort);
