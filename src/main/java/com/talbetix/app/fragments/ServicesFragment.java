@@ -122,8 +122,7 @@ public class ServicesFragment extends Fragment implements RecyclerView.OnItemTou
 
     @SuppressLint("DefaultLocale")
     private void getList() {
-        String message = "Please wait...";
-        dialog.setMessage(message);
+        dialog.setMessage("Please wait...");
         dialog.show();
         String baseUrl = tlConstants.serviceList;
         String finalUrl = baseUrl;

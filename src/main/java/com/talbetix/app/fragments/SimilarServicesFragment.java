@@ -126,8 +126,7 @@ public class SimilarServicesFragment extends Fragment implements RecyclerView.On
 
     @SuppressLint("DefaultLocale")
     private void getList() {
-        String message = "Please wait...";
-        dialog.setMessage(message);
+        dialog.setMessage("Please wait...");
         dialog.show();
         String baseUrl = tlConstants.serviceList;
         String finalUrl = baseUrl;
