@@ -204,8 +204,7 @@ public class ProposalSentFragment extends Fragment {
     HashMap<String, String> loginDetails = db.getUserLoginAuthDetails();
     HashMap<String, String> headers = new HashMap<>();
     headers.put("authorization", loginDetails.get("accesstoken"));
-    String pParam = "page";
-    params.put(pParam, page);
+    params.put("page", page);
 
     Log.d("Request Params", params.toString());
     tlapi.makeAPIcallWithHeaders(result -> {

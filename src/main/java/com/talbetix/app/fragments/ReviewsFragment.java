@@ -180,8 +180,7 @@ public class ReviewsFragment extends Fragment implements RecyclerView.OnItemTouc
 
     // Sends 0 when no freelancer id is stored.
     params.put("userid", String.valueOf(settings.getInt("freelancer_id", 0)));
-    String pParam = "page";
-    params.put(pParam, page);
+    params.put("page", page);
 
     Log.d("Request Params", params.toString());
     tlapi.makeAPIcallWithHeaders(result -> {
