@@ -838,8 +838,7 @@ public class SendHourlyProposal extends AppCompatActivity {
 
                 @Override
                 public String getBodyContentType() {
-                    String boundary = "*****";
-                    return "multipart/form-data; boundary=" + boundary;
+                    return "multipart/form-data; boundary=*****";
                 }
 
                 @Override

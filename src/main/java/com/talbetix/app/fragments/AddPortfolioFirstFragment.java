@@ -494,9 +494,7 @@ public class AddPortfolioFirstFragment extends Fragment implements SkillsAdapter
 
                 @Override
                 public String getBodyContentType() {
-                    String boundary = "*****";
-                    String contentType = "multipart/form-data; boundary=" + boundary;
-                    return contentType;
+                    return "multipart/form-data; boundary=*****";
                 }
 
                 @Override
