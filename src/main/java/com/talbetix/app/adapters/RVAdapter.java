@@ -60,8 +60,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder> 
     @Override
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()) .inflate(R.layout.recyclelistview_card_freelancer, viewGroup, false);
-        PersonViewHolder viewHolder = new PersonViewHolder(v);
-        return viewHolder;
+        return new PersonViewHolder(v);
     }
 
     @SuppressLint({"DefaultLocale", "RecyclerView"})

@@ -64,8 +64,7 @@ public class RVEnteriesAdapter extends RecyclerView.Adapter<RVEnteriesAdapter.Pe
     @Override
     public RVEnteriesAdapter.PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.entrycount_layout, viewGroup, false);
-        PersonViewHolder pvh = new PersonViewHolder(v);
-        return pvh;
+        return new PersonViewHolder(v);
     }
 
     @Override

@@ -75,8 +75,7 @@ public class RVMyContest extends RecyclerView.Adapter<RVMyContest.PersonViewHold
 	public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View v = LayoutInflater.from(viewGroup.getContext()).inflate(
 				R.layout.mycontest_styling, viewGroup, false);
-		PersonViewHolder pvh = new PersonViewHolder(v,listener);
-		return pvh;
+		return new PersonViewHolder(v,listener);
 	}
 
 	public class PersonViewHolder extends RecyclerView.ViewHolder {

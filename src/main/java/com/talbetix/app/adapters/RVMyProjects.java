@@ -73,8 +73,7 @@ public class RVMyProjects extends RecyclerView.Adapter<RVMyProjects.PersonViewHo
 	public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View v = LayoutInflater.from(viewGroup.getContext()).inflate(
 				R.layout.myprojects_styling, viewGroup, false);
-		PersonViewHolder pvh = new PersonViewHolder(v,listener);
-		return pvh;
+		return new PersonViewHolder(v,listener);
 	}
 
 

@@ -60,8 +60,7 @@ public class RVProjectInvitation extends RecyclerView.Adapter<RVProjectInvitatio
     @Override
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_project_invitation, viewGroup, false);
-        PersonViewHolder pvh = new PersonViewHolder(v);
-        return pvh;
+        return new PersonViewHolder(v);
     }
 
     @SuppressLint({"InflateParams", "RecyclerView"})

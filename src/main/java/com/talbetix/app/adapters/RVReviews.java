@@ -52,8 +52,7 @@ public class RVReviews extends RecyclerView.Adapter<RVReviews.PersonViewHolder> 
     @Override
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_review, viewGroup, false);
-        PersonViewHolder pvh = new PersonViewHolder(v);
-        return pvh;
+        return new PersonViewHolder(v);
     }
 
     @SuppressLint({"CommitPrefEdits", "RecyclerView"})

@@ -49,8 +49,7 @@ public class RVSentProposals extends RecyclerView.Adapter<RVSentProposals.Person
     @Override
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_sent_proposal, viewGroup, false);
-        PersonViewHolder pvh = new PersonViewHolder(v);
-        return pvh;
+        return new PersonViewHolder(v);
     }
 
     @SuppressLint("RecyclerView")

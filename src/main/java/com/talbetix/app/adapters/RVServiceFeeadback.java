@@ -44,8 +44,7 @@ public class RVServiceFeeadback extends RecyclerView.Adapter<RVServiceFeeadback.
     @Override
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_item_service_feedback, viewGroup, false);
-        PersonViewHolder pvh = new PersonViewHolder(v);
-        return pvh;
+        return new PersonViewHolder(v);
     }
 
     @SuppressLint("RecyclerView")

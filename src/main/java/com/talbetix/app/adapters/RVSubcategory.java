@@ -53,8 +53,7 @@ public class RVSubcategory extends RecyclerView.Adapter<RVSubcategory.ProjectVie
     @Override
     public ProjectViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_item_subcategory, viewGroup, false);
-        ProjectViewHolder pvh = new ProjectViewHolder(v, listener);
-        return pvh;
+        return new ProjectViewHolder(v, listener);
     }
 
     @SuppressLint("RecyclerView")

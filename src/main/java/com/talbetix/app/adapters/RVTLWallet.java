@@ -52,8 +52,7 @@ public class RVTLWallet extends RecyclerView.Adapter<RVTLWallet.PersonViewHolder
     @Override
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_item_transactions, viewGroup, false);
-        PersonViewHolder pvh = new PersonViewHolder(v);
-        return pvh;
+        return new PersonViewHolder(v);
     }
 
     @SuppressLint("RecyclerView")

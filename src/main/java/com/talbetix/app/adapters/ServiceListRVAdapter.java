@@ -69,8 +69,7 @@ public class ServiceListRVAdapter extends RecyclerView.Adapter<ServiceListRVAdap
     @Override
     public ProjectViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_item_services_list, viewGroup, false);
-        ProjectViewHolder pvh = new ProjectViewHolder(v, listener);
-        return pvh;
+        return new ProjectViewHolder(v, listener);
     }
 
     @SuppressLint({"SetTextI18n", "RecyclerView"})
