@@ -124,9 +124,7 @@ public class ServicesFragment extends Fragment implements RecyclerView.OnItemTou
     private void getList() {
         dialog.setMessage("Please wait...");
         dialog.show();
-        String baseUrl = tlConstants.serviceList;
-        String finalUrl = baseUrl;
-        String URL = finalUrl;
+        String URL = tlConstants.serviceList;
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, String> params = new HashMap<>();
         DatabaseHandler db = new DatabaseHandler(requireActivity().getApplicationContext());
