@@ -161,7 +161,7 @@ public class Prepare {
         }
     }
 
-    /** The rewrites that let aapt v1 link the AARs' resources (see BUILD-NOTES). */
+    /** The rewrites that let aapt v1 link the AARs' resources. */
     static void fixResources(Path res) throws IOException {
         List<Path> files;
         try (Stream<Path> s = Files.walk(res)) {

@@ -21,7 +21,7 @@ import java.util.UUID;
  * Part of the replacement server (see ReplacementServer): orders and checkout, the wallet,
  * deposits and the virtual bank account, invoices and billing information, payouts and payout
  * methods, memberships.
- * An order pays for an object of its type (API.md section 4); its amount is read from that
+ * An order pays for an object of its type; its amount is read from that
  * object's row. Paying from the wallet is the server's own work and moves the balance, which is
  * the sum of the user's wallet_entries. The payment gateways (Razorpay, PayU, Paytm, Stripe,
  * PayPal, Payoneer) can't be reached from here: an order sent to one stays pending, and no

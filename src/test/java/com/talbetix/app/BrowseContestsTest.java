@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BrowseContestsTest extends AppTest {
 
-    /** Job 1: the server's live contests, newest first; sorting by popularity and filtering by category reorder and narrow them. */
+    /** The server's live contests, newest first; sorting by popularity and filtering by category reorder and narrow them. */
     @Test
     public void browseSortAndFilterContests() {
         logIn("asha@example.com");

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContestsTest extends AppTest {
 
     /** Android creates the manifest's providers at start; Robolectric leaves that to the test. */
-    /** Job 3: a freelancer opens a contest, enters it, and finds the entry under My Entries. */
+    /** A freelancer opens a contest, enters it, and finds the entry under My Entries. */
     @Test
     public void freelancerViewsContestAndEntersIt() throws Exception {
         logIn("asha@example.com");
@@ -115,7 +115,7 @@ public class ContestsTest extends AppTest {
         assertEquals("This contest is not available.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** Job 4: the holder lists the entries, opens one with its images, shortlists it and messages its freelancer. */
+    /** The holder lists the entries, opens one with its images, shortlists it and messages its freelancer. */
     @Test
     public void holderReviewsShortlistsAndMessagesAnEntry() {
         logIn("rahul@example.com");
@@ -164,7 +164,7 @@ public class ContestsTest extends AppTest {
     }
 
     /**
-     * Job 2: category, details with a file, prize and a paid option; an empty title or prize is
+     * Category, details with a file, prize and a paid option; an empty title or prize is
      * refused; the checkout opens and, once the wallet pays it, the contest is live in My contests
      * and in the freelancers' list.
      */
@@ -339,7 +339,7 @@ public class ContestsTest extends AppTest {
         assertEquals("100000", ((EditText) prize.findViewById(R.id.etPrize)).getText().toString());
     }
 
-    /** Job 5: the status tabs; closing moves a contest to Closed, deleting an unpaid one removes it. */
+    /** The status tabs; closing moves a contest to Closed, deleting an unpaid one removes it. */
     @Test
     public void myContestsCloseAndDelete() {
         logIn("rahul@example.com");

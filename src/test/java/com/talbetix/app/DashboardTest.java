@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3 and 4 of the home area: the dashboard, buying proposal credits, pending feedback. */
+/** The home area: the dashboard, buying proposal credits, pending feedback. */
 public class DashboardTest extends AppTest {
 
     private static Fragment dashboard(MainActivity main) {

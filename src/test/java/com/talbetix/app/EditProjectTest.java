@@ -21,7 +21,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2 of hiring: editing a posted project from My projects. */
+/** Hiring: editing a posted project from My projects. */
 public class EditProjectTest extends HiringTest {
 
     @Test

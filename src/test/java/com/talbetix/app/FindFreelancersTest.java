@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5 of hiring: finding freelancers, with the filter; a freelancer opens the profile. */
+/** Hiring: finding freelancers, with the filter; a freelancer opens the profile. */
 public class FindFreelancersTest extends HiringTest {
 
     /** A token picked in a token field, as choosing it from the field's list does. */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7 of hiring: hiring a freelancer again from the freelancer's profile. */
+/** Hiring a freelancer again from the freelancer's profile. */
 public class HireAgainTest extends HiringTest {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6 of the home area: the notifications list and the messages inbox. */
+/** The home area: the notifications list and the messages inbox. */
 public class InboxTest extends AppTest {
 
     /** Opens the inbox from the dashboard's toolbar icon, as a user does. */

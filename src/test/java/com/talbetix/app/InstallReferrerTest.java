@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the install referrer's campaign and referral values are kept and go with the sign-up. */
+/** The install referrer's campaign and referral values are kept and go with the sign-up. */
 public class InstallReferrerTest extends AccountScreens {
 
     @Test

@@ -20,7 +20,7 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6 of hiring: inviting freelancers to a project, and the invitation on the freelancer's side. */
+/** Hiring: inviting freelancers to a project, and the invitation on the freelancer's side. */
 public class InviteFreelancersTest extends HiringTest {
 
     @Test

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 9 and 10 of the home area: the main screen, logging out, and the location report. */
+/** The home area: the main screen, logging out, and the location report. */
 public class MainScreenTest extends AppTest {
 
     static MainActivity openMain() {

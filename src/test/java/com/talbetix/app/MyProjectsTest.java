@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3 of hiring: the active, all and completed lists of My projects; closing and deleting. */
+/** Hiring: the active, all and completed lists of My projects; closing and deleting. */
 public class MyProjectsTest extends HiringTest {
 
     private static void confirm() {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the no-internet and permissions screens open, and their buttons act. */
+/** The no-internet and permissions screens open, and their buttons act. */
 public class NoInternetAndPermissionsTest extends AppTest {
 
     @Test

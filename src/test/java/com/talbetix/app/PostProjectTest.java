@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 of hiring: posting a project through its steps. */
+/** Hiring: posting a project through its steps. */
 public class PostProjectTest extends HiringTest {
     static final String TITLE = "Kotlin app for a neighbourhood library";
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4 of hiring: the proposals received on a project (list, filter, shortlist, reject, view,
+ * Hiring: the proposals received on a project (list, filter, shortlist, reject, view,
  * message); and a freelancer's own proposal on the same tab, withdrawn or given add-ons.
  */
 public class ProposalsReceivedTest extends HiringTest {

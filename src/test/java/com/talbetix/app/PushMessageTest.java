@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: a push of each type posts a notification, and tapping it opens the screen its type names. */
+/** A push of each type posts a notification, and tapping it opens the screen its type names. */
 public class PushMessageTest extends AppTest {
     private MyGcmListenerService service;
     private ShadowNotificationManager notifications;

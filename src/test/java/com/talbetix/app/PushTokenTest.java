@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: a new push token is stored, and RegistrationIntentService subscribes and reports back. */
+/** A new push token is stored, and RegistrationIntentService subscribes and reports back. */
 public class PushTokenTest extends AppTest {
 
     @Test

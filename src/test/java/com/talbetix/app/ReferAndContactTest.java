@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8 of the home area: refer and earn, contact us and the blog. */
+/** The home area: refer and earn, contact us and the blog. */
 public class ReferAndContactTest extends AppTest {
 
     private static String text(View root, int id) {
