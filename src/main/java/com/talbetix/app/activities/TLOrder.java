@@ -516,7 +516,7 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
         String URL = tlConstants.virtualAccountCreate;
         HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> headers = new HashMap<>();
-        String accesstoken = (String) (db.getUserLoginAuthDetails()).get("accesstoken");
+        String accesstoken = db.getUserLoginAuthDetails().get("accesstoken");
         headers.put("authorization", accesstoken);
         tlapi.makeAPIcallWithHeaders(result -> {
             JSONObject obj;
@@ -615,7 +615,7 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
         String URL = tlConstants.applyCoupon;
         HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> headers = new HashMap<>();
-        String accesstoken = (String) (db.getUserLoginAuthDetails()).get("accesstoken");
+        String accesstoken = db.getUserLoginAuthDetails().get("accesstoken");
         headers.put("authorization", accesstoken);
         params.put("code", code);
         params.put("requestId", settings.getString("actionID", ""));
@@ -691,7 +691,7 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
         String URL = tlConstants.requestOrder;
         HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> headers = new HashMap<>();
-        String accesstoken = (String) (db.getUserLoginAuthDetails()).get("accesstoken");
+        String accesstoken = db.getUserLoginAuthDetails().get("accesstoken");
         headers.put("authorization", accesstoken);
         params.put("type", settings.getString("ordertype", ""));
         params.put("type_id", settings.getString("actionID", ""));
@@ -971,7 +971,7 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
         String URL = tlConstants.createOrder;
         HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> headers = new HashMap<>();
-        String accesstoken = (String) (db.getUserLoginAuthDetails()).get("accesstoken");
+        String accesstoken = db.getUserLoginAuthDetails().get("accesstoken");
         headers.put("authorization", accesstoken);
 
         params.put("type", settings.getString("ordertype", ""));
@@ -1205,7 +1205,7 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
         String url = tlConstants.virtualAccount;
         HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> headers = new HashMap<>();
-        String accesstoken = (String) (db.getUserLoginAuthDetails()).get("accesstoken");
+        String accesstoken = db.getUserLoginAuthDetails().get("accesstoken");
         // The token goes into the map named params, and the two maps are passed in the reverse
         // order of the other calls in this class. This map therefore fills the position that
         // headers fill elsewhere.
@@ -1296,7 +1296,7 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
         HashMap<String, String> headers = new HashMap<>();
         // This local handler shadows the field db for the token lookup.
         DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-        String accesstoken = (String) (db.getUserLoginAuthDetails()).get("accesstoken");
+        String accesstoken = db.getUserLoginAuthDetails().get("accesstoken");
         headers.put("authorization", accesstoken);
         params.put("razorpay_transactionid", razorPayTranscID);
         params.put("orderid", orderId);
