@@ -37,9 +37,7 @@ public class ConvertLocalTime {
 
         int hours = Integer.parseInt(splitTime[0]);
 
-        int plusOne = hours;
-
-        String date = helper.setDateFormat(splitAlone[0]) + " " + plusOne + ":" + splitTime[1];
+        String date = helper.setDateFormat(splitAlone[0]) + " " + hours + ":" + splitTime[1];
         if (date.contains("+")) {
             String[] timeZone = date.split("\\+");
             date = timeZone[0];
