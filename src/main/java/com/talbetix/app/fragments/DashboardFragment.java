@@ -635,32 +635,12 @@ public class DashboardFragment extends Fragment implements ViewPager.OnPageChang
             // "This Month" in the call below.
             String lifetimeEarnings = currencySymbol + " " + lifetime_earning;
             String thisMonthEarnings = currencySymbol + " " + this_month_earning;
-            String listHeader = "Earnings";
-            String cap1 = "LifeTime";
-            String result1 = "This Month";
             // At every call site the page is built from five strings in this order: header, first
             // caption, first value, second caption, second value.
-            fList.add(MyFragment.newInstance(listHeader, cap1, lifetimeEarnings, result1, thisMonthEarnings));
-            String earnings2 = "Projects Applied";
-            String cap2 = "This month";
-            String result2 = projectsappliedthismonthStr;
-            String lifeTime2 = "Last 7 days";
-            String listHeader2 = projectsappliedlast7daysStr;
-            // Here listHeader2 carries the last-7-days count, not a header. The names are reused,
-            // so the argument position decides the meaning.
-            fList.add(MyFragment.newInstance(earnings2, cap2, result2, lifeTime2, listHeader2));
-            String profileViewsThisMonthStr3 = "Ongoing Workstreams";
-            earnings2 = "Total";
-            cap2 = "" + ongoingWorkstreams;
-            result2 = "Deadline in 7 days";
-            lifeTime2 = ongoingWorkstreamsDeadline7DaysStr;
-            fList.add(MyFragment.newInstance(profileViewsThisMonthStr3, earnings2, cap2, result2, lifeTime2));
-            String listHeader4 = "Profile Views";
-            String cap3 = "This month";
-            String result3 = profileViewsThisMonthStr;
-            String lifeTime4 = "Last 7 days";
-            String listHeader4StrFin = String.valueOf(profileViewsLast7DaysInt);
-            fList.add(MyFragment.newInstance(listHeader4, cap3, result3, lifeTime4, listHeader4StrFin));
+            fList.add(MyFragment.newInstance("Earnings", "LifeTime", lifetimeEarnings, "This Month", thisMonthEarnings));
+            fList.add(MyFragment.newInstance("Projects Applied", "This month", projectsappliedthismonthStr, "Last 7 days", projectsappliedlast7daysStr));
+            fList.add(MyFragment.newInstance("Ongoing Workstreams", "Total", ongoingWorkstreams, "Deadline in 7 days", ongoingWorkstreamsDeadline7DaysStr));
+            fList.add(MyFragment.newInstance("Profile Views", "This month", profileViewsThisMonthStr, "Last 7 days", String.valueOf(profileViewsLast7DaysInt)));
         } else {
             String ongoingWorkstreamsStr = String.valueOf(settings.getInt("ongoingWorkstreams", 0));
             String ongoingWorkstreamsDeadline7DaysStr = String.valueOf(settings.getInt("ongoingWorkstreamsDeadline7Days", 0));
@@ -673,18 +653,8 @@ public class DashboardFragment extends Fragment implements ViewPager.OnPageChang
             // Example: symbol S with lifetimePaid 1200 and thisMonthPaid 300 shows "S 1200" under
             // LifeTime and "S 300" under This Month.
             fList.add(MyFragment.newInstance("Projects Paid", "LifeTime", currencySymbol + " " + lifetimePaidInt, "This Month", currencySymbol + " " + thisMonthPaidInt));
-            String listHeader4 = "OnGoing Workstreams";
-            String cap3 = "Total";
-            String result3 = ongoingWorkstreamsStr;
-            String result4 = "This Month";
-            String lifeTime4 = ongoingWorkstreamsDeadline7DaysStr;
-            fList.add(MyFragment.newInstance(listHeader4, cap3, result3, result4, lifeTime4));
-            String listHeader5 = "Freelancer's Hired";
-            String cap4 = "LifeTime";
-            String result5 = "" + lifetimeHiredInt;
-            String lifeTime5 = "This Month";
-            String listHeader5StrFin = "" + thisMonthHiredInt;
-            fList.add(MyFragment.newInstance(listHeader5, cap4, result5, lifeTime5, listHeader5StrFin));
+            fList.add(MyFragment.newInstance("OnGoing Workstreams", "Total", ongoingWorkstreamsStr, "This Month", ongoingWorkstreamsDeadline7DaysStr));
+            fList.add(MyFragment.newInstance("Freelancer's Hired", "LifeTime", "" + lifetimeHiredInt, "This Month", "" + thisMonthHiredInt));
         }
         return fList;
     }
