@@ -25,12 +25,8 @@ public class BrowseContestsTest extends AppTest {
     /** The server's live contests, newest first; sorting by popularity and filtering by category reorder and narrow them. */
     @Test
     public void browseSortAndFilterContests() {
-        logIn("asha@example.com");
-        MainActivity main = MainScreenTest.openMain();
-        main.findViewById(R.id.llContests).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        RecyclerView rows = ((BrowseContestsFragment) MainScreenTest.shown(main)).requireView().findViewById(R.id.rv);
-        waitFor(() -> rows.getAdapter().getItemCount() == 4 && rows.getChildCount() > 1);
+        MainActivity main = openContests();
+        RecyclerView rows = contests(main);
         assertEquals("Illustration for a children's book cover", title(rows, 0));
         assertEquals("Closed on: 15 Mar 2025", ((TextView) rows.getChildAt(1).findViewById(R.id.tvDaysLeft)).getText().toString());
         assertEquals("2 Entries", ((TextView) rows.getChildAt(1).findViewById(R.id.tvEntries)).getText().toString());
@@ -58,12 +54,8 @@ public class BrowseContestsTest extends AppTest {
     /** The prize bar outside USD: the right pin dragged to 20000 INR shows, stores and narrows by 20000. */
     @Test
     public void thePrizePinNarrowsByThePrizeItShows() {
-        logIn("asha@example.com");
-        MainActivity main = MainScreenTest.openMain();
-        main.findViewById(R.id.llContests).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        RecyclerView rows = ((BrowseContestsFragment) MainScreenTest.shown(main)).requireView().findViewById(R.id.rv);
-        waitFor(() -> rows.getAdapter().getItemCount() == 4);
+        MainActivity main = openContests();
+        RecyclerView rows = contests(main);
         main.findViewById(R.id.layoutFilter).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -81,17 +73,27 @@ public class BrowseContestsTest extends AppTest {
     /** Scrolling past the first page asks for the next one, so the first page's contests are not listed twice. */
     @Test
     public void scrollingToTheEndListsNoContestTwice() {
-        logIn("asha@example.com");
-        MainActivity main = MainScreenTest.openMain();
-        main.findViewById(R.id.llContests).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        RecyclerView rows = ((BrowseContestsFragment) MainScreenTest.shown(main)).requireView().findViewById(R.id.rv);
-        waitFor(() -> rows.getAdapter().getItemCount() == 4 && rows.getChildCount() > 1);
+        RecyclerView rows = contests(openContests());
         rows.scrollBy(0, 100000);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         waitFor(() -> !progress.isShowing());
         assertEquals(4, rows.getAdapter().getItemCount());
+    }
+
+    /** Asha's main screen on the contests tab, with the first page listed. */
+    private MainActivity openContests() {
+        logIn("asha@example.com");
+        MainActivity main = MainScreenTest.openMain();
+        main.findViewById(R.id.llContests).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView rows = contests(main);
+        waitFor(() -> rows.getAdapter().getItemCount() == 4 && rows.getChildCount() > 1);
+        return main;
+    }
+
+    static RecyclerView contests(MainActivity main) {
+        return ((BrowseContestsFragment) MainScreenTest.shown(main)).requireView().findViewById(R.id.rv);
     }
 
     static String title(RecyclerView rows, int row) {

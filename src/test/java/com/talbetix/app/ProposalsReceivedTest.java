@@ -102,11 +102,8 @@ public class ProposalsReceivedTest extends HiringTest {
 
     @Test
     public void theSortChosenInTheFilterOrdersTheProposals() {
-        MainActivity main = openClientMainOn(R.id.nav_my_projects).get();
-        inRow(main.findViewById(R.id.rvMyProjects), 0, R.id.btnProposals).performClick();
-        ActivityController<ProjectDetails> page = next(main, ProjectDetails.class);
+        ActivityController<ProjectDetails> page = openProposalsOfTheFirstProject();
         RecyclerView list = page.get().findViewById(R.id.proposalRecyclerView);
-        waitFor(() -> rows(list) == 2);
         page.get().findViewById(R.id.proposal_btnApplyFilter).performClick();
         page.pause();
         ProposalFilter filter = nextScreen(page.get(), ProposalFilter.class);
@@ -118,11 +115,8 @@ public class ProposalsReceivedTest extends HiringTest {
 
     @Test
     public void aFilterAppliedAgainUntouchedKeepsItsBudgetAndRejectedChoice() {
-        MainActivity main = openClientMainOn(R.id.nav_my_projects).get();
-        inRow(main.findViewById(R.id.rvMyProjects), 0, R.id.btnProposals).performClick();
-        ActivityController<ProjectDetails> page = next(main, ProjectDetails.class);
+        ActivityController<ProjectDetails> page = openProposalsOfTheFirstProject();
         RecyclerView list = page.get().findViewById(R.id.proposalRecyclerView);
-        waitFor(() -> rows(list) == 2);
         page.get().findViewById(R.id.proposal_btnApplyFilter).performClick();
         page.pause();
         ProposalFilter filter = nextScreen(page.get(), ProposalFilter.class);
@@ -199,11 +193,17 @@ public class ProposalsReceivedTest extends HiringTest {
         post(urls.workstreamSendMessage, "workstream_id", work, "message", "Shall we talk about the map screens?");
 
         switchTo("rahul@example.com");
-        MainActivity main = openClientMainOn(R.id.nav_my_projects).get();
-        inRow(main.findViewById(R.id.rvMyProjects), 0, R.id.btnProposals).performClick();
-        RecyclerView list = next(main, ProjectDetails.class).get().findViewById(R.id.proposalRecyclerView);
-        waitFor(() -> rows(list) == 2);
+        RecyclerView list = openProposalsOfTheFirstProject().get().findViewById(R.id.proposalRecyclerView);
         assertEquals(List.of("Vikram P.", "Maria L."), column(list, R.id.person_name));
         assertEquals("2", ((android.widget.TextView) bound(list, 1, R.id.tvUnreadTwo)).getText().toString());
+    }
+
+    /** The client's first project's page, with its two proposals listed. */
+    private static ActivityController<ProjectDetails> openProposalsOfTheFirstProject() {
+        MainActivity main = openClientMainOn(R.id.nav_my_projects).get();
+        inRow(main.findViewById(R.id.rvMyProjects), 0, R.id.btnProposals).performClick();
+        ActivityController<ProjectDetails> page = next(main, ProjectDetails.class);
+        waitFor(() -> rows(page.get().findViewById(R.id.proposalRecyclerView)) == 2);
+        return page;
     }
 }
