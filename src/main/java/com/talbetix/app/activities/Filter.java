@@ -388,7 +388,8 @@ public class Filter extends AppCompatActivity implements TokenCompleteTextView.T
         Log.d("TAG", "onTokenIgnored: " + o);
     }
 
-    private static String removeToken(String joined, String token) {
+    /** The comma-joined list without its first entry equal to token. */
+    static String removeToken(String joined, String token) {
         List<String> parts = new ArrayList<>(Arrays.asList(joined.split(",")));
         parts.remove(token);
         return TextUtils.join(",", parts);

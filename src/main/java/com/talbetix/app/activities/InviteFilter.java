@@ -3,7 +3,6 @@ package com.talbetix.app.activities;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -388,13 +387,13 @@ public class InviteFilter extends AppCompatActivity implements TokenCompleteText
                         // "IN,US" minus "IN" gives "US", and "IN,US" minus "US" gives "IN".
                         if (countries.contains(cCode + ",")) {
                             Log.d("countryCode", "Its there with comma");
-                            countries = removeId(countries, cCode);
+                            countries = Filter.removeToken(countries, cCode);
                         } else if (countries.contains(cCode)) {
                             Log.d("countryCode", "Its there without comma");
-                            countries = removeId(countries, cCode);
+                            countries = Filter.removeToken(countries, cCode);
                         } else {
                             Log.d("countryCode", "Its blank");
-                            countries = removeId(countries, cCode);
+                            countries = Filter.removeToken(countries, cCode);
                         }
                     }
                 }
@@ -405,13 +404,13 @@ public class InviteFilter extends AppCompatActivity implements TokenCompleteText
                         String cCode = list.get(i).email;
                         if (skills.contains(cCode + ",")) {
                             Log.d("Skills", "Its there with comma");
-                            skills = removeId(skills, cCode);
+                            skills = Filter.removeToken(skills, cCode);
                         } else if (skills.contains(cCode)) {
                             Log.d("Skills", "Its there without comma");
-                            skills = removeId(skills, cCode);
+                            skills = Filter.removeToken(skills, cCode);
                         } else {
                             Log.d("Skills", "Its blank");
-                            skills = removeId(skills, cCode);
+                            skills = Filter.removeToken(skills, cCode);
                         }
                     }
                 }
@@ -422,16 +421,5 @@ public class InviteFilter extends AppCompatActivity implements TokenCompleteText
     @Override
     public void onTokenIgnored(Object o) {
         Log.d("TAG", "onTokenIgnored: " + o);
-    }
-
-    private static String removeId(String joined, String id) {
-        List<String> parts = new ArrayList<>(Arrays.asList(joined.split(",")));
-        for (int i = 0; i < parts.size(); i++) {
-            if (parts.get(i).equalsIgnoreCase(id)) {
-                parts.remove(i);
-                break;
-            }
-        }
-        return TextUtils.join(",", parts);
     }
 }
