@@ -192,8 +192,8 @@ public class CurrentlyWorkFragment extends Fragment implements RecyclerView.OnIt
     /**
      * Shows a non-cancellable progress dialog, then fetches one page filtered to
      * "currently_working" with the stored access token. On status 1 it appends rows, re-enables
-     * paging and advances pageNumber. Any other status hides the list, shows the server message
-     * and switches the host to the Active tab.
+     * paging and advances pageNumber. Any other status, while the fragment is still attached,
+     * hides the list, shows the server message and switches the host to the Active tab.
      */
     private void getList(String page){
         dialog = ProgressDialog.show(getActivity(), "", "Please Wait...", true);
@@ -244,7 +244,7 @@ public class CurrentlyWorkFragment extends Fragment implements RecyclerView.OnIt
                         loading = true;
                         pageNumber = pageNumber + 1;
                         notifyAdapter();
-                    }else{
+                    }else if (isAdded()){
                         rv.setVisibility(View.GONE);
                         tvMessage.setVisibility(View.VISIBLE);
                         tvMessage.setText(completeObj.getString("message"));
