@@ -519,7 +519,9 @@ public class TLWalletFragment extends Fragment implements RecyclerView.OnItemTou
                         loading = true;
                         pageNumber = pageNumber + 1;
                         notifyAdapter();
-                    } else {
+                    } else if (persons.isEmpty()) {
+                        // Only a refused first page shows zero balances and the message. A later
+                        // page's refusal keeps the rows and balances already shown.
                         String currencySymbol = "$";
                         if(settings.getString("currency", "").trim().equalsIgnoreCase("INR")) {
                             currencySymbol = getResources().getString(R.string.Rs);

@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 import com.talbetix.app.activities.Payments;
 import com.talbetix.app.activities.TLOrder;
 
@@ -57,6 +60,23 @@ public class PaymentsWalletTest extends AppTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Adds rows of the user's to a table of the server, dated in December, one a day. */
+    void addRows(String table, int userId, int count, String... fields) {
+        for (int i = 1; i <= count; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("user_id", userId);
+            row.addProperty("amount", 100 * i);
+            row.addProperty("currency", "INR");
+            row.addProperty("created_at", String.format("2026-12-%02d 10:00:00", i));
+            for (int f = 0; f < fields.length; f += 2) row.addProperty(fields[f], fields[f + 1]);
+            server.store.insert(table, row);
+        }
+    }
+
+    static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     @Test
@@ -127,5 +147,24 @@ public class PaymentsWalletTest extends AppTest {
         waitFor(() -> payments.findViewById(R.id.rv_invoices) != null && texts(payments.findViewById(R.id.flMiddleFrame))
                 .contains("Order #1: Deposit to wallet"));
         assertTrue(texts(payments.findViewById(R.id.flMiddleFrame)).contains("₹3000.0"));
+    }
+
+    @Test
+    public void aRefusedLaterWalletPageKeepsTheTransactionsAndBalancesShown() {
+        logIn("asha@example.com");
+        addRows("wallet_entries", 101, 10, "detail", "Cashback", "link", "");
+        Payments payments = openPayments("India");
+        View screen = payments.findViewById(R.id.flMiddleFrame);
+        RecyclerView rv = screen.findViewById(R.id.rv1);
+        waitFor(() -> rows(rv) == 10);
+        assertEquals("₹ 12000", text(screen, R.id.tvWallet));
+
+        // the session ends elsewhere before the next page is asked for
+        for (JsonObject row : server.store.where("tokens", t -> true)) server.store.delete("tokens", row.get("id").getAsInt());
+        rv.scrollBy(0, 100000);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, rv.getVisibility());
+        assertEquals(10, rows(rv));
+        assertEquals("₹ 12000", text(screen, R.id.tvWallet));
     }
 }

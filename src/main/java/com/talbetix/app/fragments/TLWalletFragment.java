@@ -591,7 +591,9 @@ public class TLWalletFragment extends Fragment {
                     loading = true;
                     pageNumber ++;
                     notifyAdapter();
-                } else {
+                } else if (persons.isEmpty()) {
+                    // Only a refused first page shows zero balances and the message. A later
+                    // page's refusal keeps the rows and balances already shown.
                     String currencyCode = settings.getString("currency","");
                     if (currencyCode.trim().equalsIgnoreCase("INR")) {
                             currencyCode = rv.getContext().getResources().getString(R.string.rupee_sign);
