@@ -558,7 +558,7 @@ public class Payments {
 
     static JsonElement deposits(ReplacementServer server, ReplacementServer.Call call) {
         JsonArray data = new JsonArray();
-        for (JsonObject deposit : newestFirst(server.store.where("deposits", d -> d.get("user_id").getAsInt() == call.userId()))) {
+        for (JsonObject deposit : page(newestFirst(server.store.where("deposits", d -> d.get("user_id").getAsInt() == call.userId())), call.param("page"))) {
             boolean paid = "paid".equals(Account.text(deposit, "status"));
             JsonObject row = new JsonObject();
             row.addProperty("detail", paid ? "Added to your wallet" : "Awaiting payment");
@@ -572,7 +572,7 @@ public class Payments {
             row.addProperty("color", paid ? "success" : "warning");
             data.add(row);
         }
-        if (data.size() == 0) return ReplacementServer.fail("No deposits yet.");
+        if (data.size() == 0) return ReplacementServer.fail(pageNumber(call) == 1 ? "No deposits yet." : "No more deposits.");
         return ReplacementServer.okList("deposits", data);
     }
 

@@ -158,7 +158,8 @@ public class DepositFragment extends Fragment implements RecyclerView.OnItemTouc
 
     /**
      * Shows a progress dialog and fetches one deposits page with the stored access token. Unlike
-     * the workstream list, a non-1 status only swaps the list for the server message.
+     * the workstream list, a non-1 status only swaps the list for the server message, and only
+     * while no rows have loaded; a later page's refusal keeps the rows shown.
      */
     private void getList(String page){
         dialog = ProgressDialog.show(getActivity(), "", "Please Wait...", true);
@@ -216,7 +217,7 @@ public class DepositFragment extends Fragment implements RecyclerView.OnItemTouc
                         loading = true;
                         pageNumber = pageNumber + 1;
                         notifyAdapter();
-                    }else{
+                    }else if (persons.isEmpty()){
                         Log.d("Status", completeObj.getInt("status") + "");
                         rv.setVisibility(View.GONE);
                         tvMessage.setVisibility(View.VISIBLE);

@@ -167,4 +167,25 @@ public class PaymentsWalletTest extends AppTest {
         assertEquals(10, rows(rv));
         assertEquals("₹ 12000", text(screen, R.id.tvWallet));
     }
+
+    @Test
+    public void depositsPageOnWithoutRepeatsAndKeepTheirRowsAtTheEnd() {
+        logIn("rahul@example.com");
+        addRows("deposits", 102, 11, "status", "pending");
+        Payments payments = openPayments("India");
+        payments.findViewById(R.id.tvDepositClient).performClick();
+        waitFor(() -> payments.findViewById(R.id.vba_layout) != null);
+        RecyclerView rv = payments.findViewById(R.id.flMiddleFrame).findViewById(R.id.rv);
+        waitFor(() -> rows(rv) >= 10);
+        assertEquals(10, rows(rv));
+
+        rv.scrollBy(0, 100000);
+        waitFor(() -> rows(rv) > 10);
+        assertEquals(12, rows(rv));
+
+        rv.scrollBy(0, 100000);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, rv.getVisibility());
+        assertEquals(12, rows(rv));
+    }
 }

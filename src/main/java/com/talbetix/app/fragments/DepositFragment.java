@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the user's deposits with scroll-triggered reloads. For users whose country is India it
+ * Shows the user's deposits page by page as the user scrolls. For users whose country is India it
  * also shows a virtual bank account, or a button to activate one.
  */
 public class DepositFragment extends Fragment {
@@ -288,6 +288,7 @@ public class DepositFragment extends Fragment {
         databaseUserMap = handler.getUserBasicDetails();
 
         header.put("authorization", userDetails.get("accesstoken"));
+        param.put("page", String.valueOf(pageNumber));
 
         Log.d("Request Params", param.toString());
         tlapi.makeAPIcallWithHeaders(result -> {
@@ -337,10 +338,10 @@ public class DepositFragment extends Fragment {
                     loading = true;
                     notifyAdapter();
                     pageNumber++;
-                } else {
+                } else if (persons.isEmpty()) {
                     Log.d("Status", "" + status);
-                    // On a status other than 1, the list is hidden and the server's message is
-                    // shown.
+                    // On a status other than 1 with no rows loaded yet, the list is hidden and the
+                    // server's message is shown. Rows from earlier pages stay visible.
                     rv.setVisibility(View.GONE);
                     tvMessage.setVisibility(View.VISIBLE);
                     tvMessage.setText(jsonObject.getString("message"));
