@@ -196,7 +196,7 @@ public class DepositFragment extends Fragment implements RecyclerView.OnItemTouc
                             // "INR", trimmed and matched in any case, gets the rupee string
                             // resource. Every other currency gets "$".
                             if (currency.trim().equalsIgnoreCase("INR")) {
-                                amount += getResources().getString(R.string.rupee);
+                                amount += rv.getContext().getResources().getString(R.string.rupee);
                             } else {
                                 amount += "$";
                             }

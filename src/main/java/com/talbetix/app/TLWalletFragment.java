@@ -475,7 +475,7 @@ public class TLWalletFragment extends Fragment implements RecyclerView.OnItemTou
                         // case and surrounding spaces.
                         String currencySymbol = "$";
                         if(jObj.getString("currency").trim().equalsIgnoreCase("INR")) {
-                            currencySymbol = getResources().getString(R.string.Rs);
+                            currencySymbol = rv.getContext().getResources().getString(R.string.Rs);
                         }
                         // Header amounts put a space after the symbol, for example "$ 120.50",
                         // while row amounts below do not, for example "$120.50".
@@ -499,7 +499,7 @@ public class TLWalletFragment extends Fragment implements RecyclerView.OnItemTou
                             download = object.getString("link");
                             String curr = "$";
                             if(object.getString("currency").trim().equalsIgnoreCase("INR")) {
-                                curr = getResources().getString(R.string.Rs);
+                                curr = rv.getContext().getResources().getString(R.string.Rs);
                             }
                             amount = curr+String.valueOf(object.getString("amount")).trim();
                             crDrText = object.getString("transactionType").trim();
@@ -524,7 +524,7 @@ public class TLWalletFragment extends Fragment implements RecyclerView.OnItemTou
                         // page's refusal keeps the rows and balances already shown.
                         String currencySymbol = "$";
                         if(settings.getString("currency", "").trim().equalsIgnoreCase("INR")) {
-                            currencySymbol = getResources().getString(R.string.Rs);
+                            currencySymbol = rv.getContext().getResources().getString(R.string.Rs);
                         }
                         String myWallet = currencySymbol+" 0";
                         String myBuyerLocker = currencySymbol+" 0";
