@@ -35,6 +35,7 @@ import com.talbetix.app.utility.TalbetixTimeZone;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -339,7 +340,7 @@ public class ChooseRole extends AppCompatActivity {
         params.put("state", settings.getString("STATE", ""));
         params.put("country_code", settings.getString("COUNTRY_CODE", ""));
         params.put(KEY_EMAIL, settings.getString("EMAIL", ""));
-        params.put(KEY_PASSWORD, settings.getString("PASSWORD", ""));
+        params.put(KEY_PASSWORD, Objects.toString(getIntent().getStringExtra("PASSWORD"), ""));
         params.put(KEY_GCMID, settings.getString("GCM_ID", ""));
         params.put(KEY_DEVICEID, settings.getString("device_id", ""));
         params.put(KEY_DEVICENAME, settings.getString("DEVICE_MODEL", ""));
@@ -389,10 +390,10 @@ public class ChooseRole extends AppCompatActivity {
                         Log.d("Email Access Token", "received");
 
                         DatabaseHandler db = new DatabaseHandler(ChooseRole.this);
-                        // Email, password and device details come from settings, not from the
-                        // response, so they must still hold the values just sent.
+                        // Email and device details come from settings, not from the response, so
+                        // they must still hold the values just sent; the password is the one sent.
                         db.addLoginAuthentication(accessToken, tokenType, String.valueOf(expiresIn), refreshToken,
-                                settings.getString("EMAIL",""), settings.getString("PASSWORD",""),
+                                settings.getString("EMAIL",""), params.get(KEY_PASSWORD),
                                 settings.getString("GCM_ID",""), settings.getString("device_id", ""),
                                 settings.getString("DEVICE_MODEL", ""), settings.getString("DEVICE_OS", ""));
 

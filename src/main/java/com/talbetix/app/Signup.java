@@ -283,7 +283,8 @@ public class Signup extends AppCompatActivity {
                         String email = etEmail.getText().toString().trim();
                         editor.putString(USER_NAME, name);
                         editor.putString(EMAIL, email);
-                        editor.putString(PASSWORD, pass);
+                        // The password goes on to ChooseRole in the intent only, never into the preferences
+                        i.putExtra(PASSWORD, pass);
                         editor.putString("isSocial", "0");
                         editor.apply();
                         Log.d("name:", name);

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -59,6 +60,17 @@ public class SignupTest extends AccountScreens {
         type(verify, R.id.lastOTPET, server.store.findBy("mobile_verifications", "mobile", "9812345678").get("code").getAsString());
         click(verify, R.id.btnVerifyFoneVerify);
         assertEquals(Profile.class.getName(), nextScreen(verify).getComponent().getClassName());
+    }
+
+    @Test
+    public void thePasswordReachesTheServerButIsNotKeptInThePreferences() {
+        ChooseRole role = chooseRole("Nina Rao", "nina@example.com", "nina-pass");
+        assertFalse(prefs().getAll().containsValue("nina-pass"));
+        click(role, R.id.btnEmployer);
+        click(role, R.id.btnContinue);
+        assertEquals(MobileNumberReq.class.getName(), nextScreen(role).getComponent().getClassName());
+        assertEquals("nina-pass", server.store.findBy("users", "email", "nina@example.com").get("password").getAsString());
+        assertFalse(prefs().getAll().containsValue("nina-pass"));
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.talbetix.app.utility.UserSessionDataUtil;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TimeZone;
 
 import org.json.JSONException;
@@ -287,7 +288,7 @@ public class ChooseRole extends AppCompatActivity {
         params.put("state", settings.getString("STATE", ""));
         params.put("country_code", settings.getString("COUNTRY_CODE", ""));
         params.put(KEY_EMAIL, settings.getString("EMAIL", ""));
-        params.put(KEY_PASSWORD, settings.getString("PASSWORD", ""));
+        params.put(KEY_PASSWORD, Objects.toString(getIntent().getStringExtra("PASSWORD"), ""));
         String gcmid = settings.getString("GCM_ID", "Not found");
         params.put(KEY_GCMID, gcmid);
         String deviceId = settings.getString("device_id", "Not Found");
@@ -324,7 +325,7 @@ public class ChooseRole extends AppCompatActivity {
                 if (jsonObj.getInt("status") == 1) {
                     db.addLoginAuthentication("Bearer " + jsonObj.getString("access_token"),
                             settings.getString("EMAIL", ""),
-                            settings.getString("PASSWORD", ""),
+                            params.get(KEY_PASSWORD),
                             settings.getString("GCM_ID", "Not Found"),
                             settings.getString("device_id", "Not Found"),
                             settings.getString("DEVICE_MODEL", "Not Found"),

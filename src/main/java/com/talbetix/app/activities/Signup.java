@@ -311,7 +311,8 @@ public class Signup extends AppCompatActivity {
 
                         editor.putString(USER_NAME, username);
                         editor.putString(EMAIL, email);
-                        editor.putString(PASSWORD, password);
+                        // The password goes on to ChooseRole in the intent only, never into the preferences
+                        i.putExtra(PASSWORD, password);
                         editor.putString(Signup.IS_SOCIAL, "0");
                         editor.apply();
                         startActivity(i);
