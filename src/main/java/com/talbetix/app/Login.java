@@ -538,7 +538,7 @@ public class Login extends AppCompatActivity {
 		params.put("email", email);
 		params.put("liaccess_token", accessToken);
 		params.put("linkedinid", linkedinId);
-		params.put("liaccess_token", pictureUrl);
+		params.put("pictureurl", pictureUrl);
 		try {
 			// ---get the package info---
 			PackageManager pm = getApplicationContext().getPackageManager();
