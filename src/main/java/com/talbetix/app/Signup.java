@@ -799,7 +799,7 @@ public class Signup extends AppCompatActivity {
         params.put("email", email1);
         params.put("liaccess_token", liaccess_token);
         params.put("linkedinid",liid);
-        params.put("liaccess_token", inPicture);
+        params.put("pictureurl", inPicture);
         try {
             String appversion = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName;
             params.put("appversion", appversion);
