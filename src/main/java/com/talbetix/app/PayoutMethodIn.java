@@ -275,8 +275,9 @@ public class PayoutMethodIn extends Fragment {
                         etBenName.setText(benName);
                         etBranchAddress.setText(address);
                         // Reverses SaveBank's position+1 mapping: "1" selects position 0 and "2"
-                        // selects position 1.
-                        spinAccType.setSelection(Integer.parseInt(accType)-1);
+                        // selects position 1. "Other" has no position and leaves the spinner as it is.
+                        if (accType.matches("[12]"))
+                            spinAccType.setSelection(Integer.parseInt(accType)-1);
                         delActive=1;
                         llForm.setVisibility(View.GONE);
                         tvUpdate.setVisibility(View.GONE);

@@ -118,6 +118,16 @@ public class PaymentsPayoutTest extends AppTest {
     }
 
     @Test
+    public void aBankAccountWithoutASavingsOrCurrentTypeIsShown() {
+        logIn("asha@example.com");
+        server.store.findBy("payout_methods", "user_id", "101").addProperty("account_type", "");
+        Payments payments = openPayments("India");
+        payments.findViewById(R.id.tvPayoutMethods).performClick();
+        waitFor(() -> payments.findViewById(R.id.llView) != null && payments.findViewById(R.id.llView).getVisibility() == View.VISIBLE);
+        assertEquals("30012345678", text(payments, R.id.tvAccountNum));
+    }
+
+    @Test
     public void indianBankAccountIsSavedOnceItsIfscIsValid() {
         logIn("rahul@example.com");
         Payments payments = openPayments("India");

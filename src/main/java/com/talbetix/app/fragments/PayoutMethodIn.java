@@ -328,8 +328,9 @@ public class PayoutMethodIn extends Fragment {
                     etBenName.setText(benificery);
                     etBranchAddress.setText(address);
                     // The server's account_type is 1-based and the spinner is 0-based, so "2"
-                    // selects position 1. The value must be a numeric string of 1 or more.
-                    spinAccType.setSelection(Integer.parseInt(account_type) - 1);
+                    // selects position 1. Any other type has no position and leaves the spinner as it is.
+                    if (account_type.matches("[12]"))
+                        spinAccType.setSelection(Integer.parseInt(account_type) - 1);
 
                     tvBeneficiaryName.setText(benificery);
                     tvAccountNum.setText(accountnumber);
