@@ -153,10 +153,11 @@ public class PayoutMethod extends Fragment {
         int index =0;
         try {
             // The stored code is lowercased before lookup, so a match depends on the codes in the
-            // resource array being lowercase; a missing code makes indexOf return -1, and any
-            // exception leaves the spinner at its default item.
+            // resource array being lowercase; a missing code makes indexOf return -1, which, like
+            // any exception, leaves the spinner at its default item.
             index = codeArray.indexOf(settings.getString("countryCode", "").toLowerCase());
-            spinCountry.setSelection(index);
+            if (index >= 0)
+                spinCountry.setSelection(index);
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.talbetix.app;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -125,6 +126,49 @@ public class PaymentsPayoutTest extends AppTest {
         payments.findViewById(R.id.tvPayoutMethods).performClick();
         waitFor(() -> payments.findViewById(R.id.llView) != null && payments.findViewById(R.id.llView).getVisibility() == View.VISIBLE);
         assertEquals("30012345678", text(payments, R.id.tvAccountNum));
+    }
+
+    @Test
+    public void theBillingFormOpensForACountryOutsideTheList() {
+        server.store.findBy("users", "email", "maria@example.com").addProperty("countrycode", "CH");
+        server.store.delete("invoice_info", 2);
+        logIn("maria@example.com");
+        Payments payments = openPayments("Switzerland");
+        payments.findViewById(R.id.tvPayoutMethods).performClick();
+        waitFor(() -> payments.findViewById(R.id.btnPayPal) != null);
+        payments.findViewById(R.id.btnPayPal).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> dialogWith(R.id.gstSwitch) != null && dialogWith(R.id.gstSwitch).isShowing());
+    }
+
+    @Test
+    public void payPalIsSavedForACountryOutsideTheList() {
+        server.store.findBy("users", "email", "maria@example.com").addProperty("countrycode", "CH");
+        logIn("maria@example.com");
+        Payments payments = openPayments("Switzerland");
+        payments.findViewById(R.id.tvPayoutMethods).performClick();
+        waitFor(() -> payments.findViewById(R.id.etLegalName) != null
+                && text(payments, R.id.etLegalName).equals("Maria Lopez"));
+        payments.findViewById(R.id.btnPayPal).performClick();
+        ((EditText) payments.findViewById(R.id.etEmail)).setText("maria.pay@example.com");
+        ((EditText) payments.findViewById(R.id.etConEmail)).setText("maria.pay@example.com");
+        payments.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> payments.findViewById(R.id.llViewPaypal).getVisibility() == View.VISIBLE);
+        assertEquals("maria.pay@example.com", text(payments, R.id.tvEmail));
+    }
+
+    @Test
+    public void theBillingFormBeforeABankOpensForACountryOutsideTheList() {
+        server.store.findBy("users", "email", "rahul@example.com").addProperty("countrycode", "CH");
+        server.store.delete("invoice_info", 1);
+        logIn("rahul@example.com");
+        Payments payments = openPayments("Switzerland");
+        payments.findViewById(R.id.tvPayoutMethodsClient).performClick();
+        waitFor(() -> payments.findViewById(R.id.addBankView) != null
+                && payments.findViewById(R.id.addBankView).getVisibility() == View.VISIBLE);
+        payments.findViewById(R.id.addBankBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> dialogWith(R.id.nogst_number) != null && dialogWith(R.id.nogst_number).isShowing());
     }
 
     @Test

@@ -137,9 +137,10 @@ public class PayoutMethod extends Fragment {
         spinCountry.setAdapter(payAdapter);
         try {
             // The stored code is lower-cased before an exact indexOf match against the codes from
-            // R.array.countries.
+            // R.array.countries. A code not in the list leaves the first country selected.
             int spinnerPosition = countryCode.indexOf(settings.getString("countrycode", "").toLowerCase());
-            spinCountry.setSelection(spinnerPosition);
+            if (spinnerPosition >= 0)
+                spinCountry.setSelection(spinnerPosition);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -545,9 +546,11 @@ public class PayoutMethod extends Fragment {
         spinInvoice.setEnabled( false);
         spinInvoice.setClickable( false);
         try {
-            // The preselected country comes from the stored "countrycode" value.
+            // The preselected country comes from the stored "countrycode" value. A code not in
+            // the list leaves the first country selected.
             int spinnerPosition = countryCode.indexOf(settings.getString("countrycode", "").toLowerCase());
-            spinInvoice.setSelection(spinnerPosition);
+            if (spinnerPosition >= 0)
+                spinInvoice.setSelection(spinnerPosition);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -511,10 +511,10 @@ public class PayoutMethodIn extends Fragment {
         country.setClickable(false);
         try {
             // Stored codes are lowercased before lookup, so codes in countryArray are expected in
-            // lowercase. An unknown code gives indexOf -1, which is why setSelection sits in a try
-            // block.
+            // lowercase. An unknown code gives indexOf -1 and leaves the first country selected.
             int position = array2.indexOf(settings.getString("countrycode", "").toLowerCase());
-            country.setSelection(position);
+            if (position >= 0)
+                country.setSelection(position);
 
         } catch (Exception e) {
             e.printStackTrace();
