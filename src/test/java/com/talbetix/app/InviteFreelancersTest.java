@@ -12,6 +12,7 @@ import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.ProjectDetails;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -68,5 +69,25 @@ public class InviteFreelancersTest extends HiringTest {
         RecyclerView invitations = openMainOn(R.id.nav_project_invitation).get().findViewById(R.id.rvInvitations);
         waitFor(() -> rows(invitations) == 1);
         assertEquals(List.of("Logo for an organic tea brand"), column(invitations, R.id.tvTitle));
+    }
+
+    /** A freelancer's row stays invited when the list binds it again, and the holder that moved on does not. */
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void anInviteStaysWithItsFreelancerWhenTheListBindsAgain() {
+        prefs().edit().putString("type", "job").putString("project_id", "2").commit();
+        RecyclerView list = Robolectric.buildActivity(InviteFreelancer.class).setup().get().findViewById(R.id.rv);
+        waitFor(() -> rows(list) >= 4);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        Button button = holder.itemView.findViewById(R.id.btnInvite);
+        assertEquals("Invite", button.getText().toString());
+        button.performClick();
+        // scrolled away before the reply: the list recycles the holder for the next freelancer
+        list.getRecycledViewPool().putRecycledView(holder);
+        adapter.bindViewHolder(list.getRecycledViewPool().getRecycledView(holder.getItemViewType()), 1);
+        waitFor(() -> "Invited".contentEquals(((Button) bound(list, 0, R.id.btnInvite)).getText()));
+        assertEquals("Invite", button.getText().toString());
     }
 }

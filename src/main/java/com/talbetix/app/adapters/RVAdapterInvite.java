@@ -191,9 +191,9 @@ public class RVAdapterInvite extends RecyclerView.Adapter<RVAdapterInvite.Person
 
 
     /**
-     * Sends the invite and, on a status of 1, switches vh's button to the disabled Invited state.
-     * Any other status, or a response that is not JSON, leaves the button text and enabled state
-     * as they were.
+     * Sends the invite and, on a status of 1, marks the freelancer's row invited and shows it in
+     * the disabled Invited state. Any other status, or a response that is not JSON, leaves the
+     * button text and enabled state as they were.
      */
     @SuppressLint({"SetTextI18n", "UseCompatLoadingForDrawables"})
     public void invite(PersonViewHolder vh, String projectID, String freeId){
@@ -226,9 +226,21 @@ public class RVAdapterInvite extends RecyclerView.Adapter<RVAdapterInvite.Person
             try {
                 JSONObject mainObj = new JSONObject(result);
                 if(mainObj.getInt("status") == 1) {
-                    vh.btnInvite.setText("Invited");
-                    vh.btnInvite.setEnabled(false);
-                    vh.btnInvite.setBackground(context.getResources().getDrawable(R.drawable.btn_bg_invited));
+                    // The row keeps the invite, so a later bind shows Invited too. vh is changed
+                    // only while it still shows that row; a recycled vh shows another row, and the
+                    // invited row is bound again instead.
+                    for (int row = 0; row < persons.size(); row++) {
+                        if (String.valueOf(persons.get(row).freelancer_id).equals(freeId)) {
+                            persons.get(row).invited = true;
+                            if (vh.getLayoutPosition() == row) {
+                                vh.btnInvite.setText("Invited");
+                                vh.btnInvite.setEnabled(false);
+                                vh.btnInvite.setBackground(context.getResources().getDrawable(R.drawable.btn_bg_invited));
+                            } else {
+                                notifyItemChanged(row);
+                            }
+                        }
+                    }
                     Log.d("Invite Freelancer", "Success");
                 }
             } catch (JSONException e) {
