@@ -77,7 +77,7 @@ public class RVAdapterInvite extends RecyclerView.Adapter<RVAdapterInvite.Person
             personViewHolder.online.setVisibility(View.GONE);
         }
 
-        if(!persons.get(position).invited) {
+        if(persons.get(position).invited) {
             personViewHolder.btnInvite.setText("Invited");
             personViewHolder.btnInvite.setBackground(context.getResources().getDrawable(R.drawable.shape_rounded_gradient_invited));
             personViewHolder.btnInvite.setEnabled(false);
@@ -166,8 +166,8 @@ public class RVAdapterInvite extends RecyclerView.Adapter<RVAdapterInvite.Person
 
     /**
      * The project id goes into the URL and the map carries the token and the freelancer id as
-     * user_id. The button becomes "Invited" only when status is 1. Any other status or an
-     * unparseable response leaves it showing "Inviting.." and enabled.
+     * user_id. Only a status of 1 marks the freelancer's row invited and shows it as "Invited". Any
+     * other status or an unparseable response leaves it showing "Inviting.." and enabled.
      */
     public void invite(PersonViewHolder personViewHolder, String projectID, String freelancer_id) {
 
@@ -185,7 +185,7 @@ public class RVAdapterInvite extends RecyclerView.Adapter<RVAdapterInvite.Person
         map.put("access_token", userDetails.get("accesstoken"));
         map.put("user_id", freelancer_id);
 
-        Log.d("Request Params", map.toString());
+        Log.d("Request Params", "user_id=" + freelancer_id);
 
         tlapi.makeAPIcall(new TLAPI.VolleyCallback() {
             @Override
@@ -196,9 +196,21 @@ public class RVAdapterInvite extends RecyclerView.Adapter<RVAdapterInvite.Person
                     obj = new JSONObject(result);
 
                     if (obj.getInt("status") == 1) {
-                        personViewHolder.btnInvite.setText("Invited");
-                        personViewHolder.btnInvite.setEnabled(false);
-                        personViewHolder.btnInvite.setBackground(context.getResources().getDrawable(R.drawable.shape_rounded_gradient_invited));
+                        // The row keeps the invite, so a later bind shows Invited too. The holder
+                        // is changed only while it still shows that row; a recycled holder shows
+                        // another row, and the invited row is bound again instead.
+                        for (int row = 0; row < persons.size(); row++) {
+                            if (persons.get(row).freelancer_id.equals(freelancer_id)) {
+                                persons.get(row).invited = true;
+                                if (personViewHolder.getLayoutPosition() == row) {
+                                    personViewHolder.btnInvite.setText("Invited");
+                                    personViewHolder.btnInvite.setEnabled(false);
+                                    personViewHolder.btnInvite.setBackground(context.getResources().getDrawable(R.drawable.shape_rounded_gradient_invited));
+                                } else {
+                                    notifyItemChanged(row);
+                                }
+                            }
+                        }
                         Log.d("Invite Freelancer", "Success");
 
                     }
