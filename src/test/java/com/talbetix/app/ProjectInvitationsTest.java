@@ -47,6 +47,17 @@ public class ProjectInvitationsTest extends FindWorkTest {
         assertEquals("Node.js API for an inventory system", text(page, R.id.tvProjectTitle));
     }
 
+    /** The rejected invitation leaves the list that is on the screen, without opening it again. */
+    @Test
+    public void aRejectedInvitationLeavesTheShownList() {
+        logIn("asha@example.com");
+        RecyclerView list = invitations();
+        inRow(list, 1, R.id.btnReject).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_accept_action_yes).performClick();
+        waitFor(() -> rows(list) == 1);
+        assertEquals(List.of("Node.js API for an inventory system"), column(list, R.id.tvTitle));
+    }
+
     @Test
     public void withNoInvitationsBrowsingOpensTheWholeProjectListAndDeclinedPrivateProjectsStayClosed() {
         logIn("asha@example.com");

@@ -148,7 +148,13 @@ public class RVProjectInvitation extends RecyclerView.Adapter<RVProjectInvitatio
                 // A body that is not JSON, or has no int "status", raises JSONException, which is
                 // only printed.
                 JSONObject jObj = new JSONObject(response);
-                jObj.getInt("status");
+                // Status 1 drops the rejected invitation's row from the list.
+                if (jObj.getInt("status") == 1) {
+                    for (int row = persons.size() - 1; row >= 0; row--) {
+                        if (persons.get(row).actionID.equals(actionid)) persons.remove(row);
+                    }
+                    notifyDataSetChanged();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
