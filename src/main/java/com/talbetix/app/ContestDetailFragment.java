@@ -193,7 +193,7 @@ public class ContestDetailFragment extends Fragment {
         String accessToken = (String) userLoginAuthDetails.get("accesstoken");
         params.put("access_token", accessToken);
         params.put("id", id);
-        Log.d("Params", "" + params);
+        Log.d("Params", "" + params.keySet());
         tlapi.makeAPIcall(new TLAPI.VolleyCallback() {
 
             @Override
@@ -239,7 +239,7 @@ public class ContestDetailFragment extends Fragment {
         HashMap<String, String> params = new HashMap<String, String>();Map userLoginAuthDetails = databaseHandler.getUserLoginAuthDetails();
         String accessToken = (String) userLoginAuthDetails.get("accesstoken");
         params.put("access_token", accessToken);
-        Log.d("Params", "" + params);
+        Log.d("Params", "" + params.keySet());
         tlapi.makeAPIcall(new TLAPI.VolleyCallback() {
 
             @Override
