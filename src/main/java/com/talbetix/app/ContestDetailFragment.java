@@ -204,6 +204,10 @@ public class ContestDetailFragment extends Fragment {
                     dialog.dismiss();
                 }
                 Log.d("RESULT", result);
+                // A screen left before the reply has no activity to show it in.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int status = jsonObject.getInt("status");
@@ -248,6 +252,10 @@ public class ContestDetailFragment extends Fragment {
                     dialog.dismiss();
                 }
                 Log.d("RESULT", result);
+                // A screen left before the reply has no activity to show it in.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int status = jsonObject.getInt("status");

@@ -262,6 +262,10 @@ public class ContestEntriesFragment extends Fragment implements RecyclerView.OnI
                     dialog.dismiss();
                 }
                 Log.d("RESULT", result);
+                // A screen left before the reply has no activity to show it in.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(result);
                     int status = object.getInt("status");

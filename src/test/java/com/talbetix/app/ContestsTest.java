@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -366,6 +367,27 @@ public class ContestsTest extends AppTest {
         TextView empty = mine.requireView().findViewById(R.id.tvMessage);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(null, server.store.find("contests", 4));
+    }
+
+    /** Leaving a contest before its details, or the refusal of an entry, come back keeps the app running. */
+    @Test
+    public void leavingAContestBeforeItsRepliesArriveKeepsTheAppRunning() throws Exception {
+        logIn("asha@example.com");
+        prefs().edit().putString("contest_id", "1").commit();
+        ActivityController<ContestDetail> loading = Robolectric.buildActivity(ContestDetail.class).create().start();
+        Dialog details = ShadowDialog.getLatestDialog();
+        loading.stop().destroy();
+        waitFor(() -> !details.isShowing());
+
+        post(new TLConstants(RuntimeEnvironment.getApplication()).commitEntry, "contestid", "1");
+        ActivityController<ContestDetail> shown = Robolectric.buildActivity(ContestDetail.class).setup();
+        shown.get().findViewById(R.id.btnEntries).performClick();
+        TextView all = waitForView(shown.get(), R.id.tvALL);
+        waitFor(() -> all.getText().toString().equals("ALL (2)"));
+        shown.get().findViewById(R.id.btnCommitEntry).performClick();
+        Dialog committing = ShadowDialog.getLatestDialog();
+        shown.pause().stop().destroy();
+        waitFor(() -> !committing.isShowing());
     }
 
     /** Ownership comes from the server: the holder invites instead of entering, and sees the winner with a way to the workstream. */

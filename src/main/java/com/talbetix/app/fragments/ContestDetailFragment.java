@@ -278,6 +278,10 @@ public class ContestDetailFragment extends Fragment {
             }
 
             Log.d("RESULT", result);
+            // A screen left before the reply has no activity to show it in.
+            if (!isAdded()) {
+                return;
+            }
             try {
                 JSONObject obj = new JSONObject(result);
 
@@ -321,6 +325,10 @@ public class ContestDetailFragment extends Fragment {
             }
 
             Log.d("RESULT_CONTESTDETAIL", result);
+            // A screen left before the reply has no activity to show it in.
+            if (!isAdded()) {
+                return;
+            }
             try {
                 JSONObject obj = new JSONObject(result);
 

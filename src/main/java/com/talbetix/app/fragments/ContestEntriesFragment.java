@@ -465,6 +465,10 @@ public class ContestEntriesFragment extends Fragment {
                     }
 
                     Log.d("RESULT", response);
+                    // A screen left before the reply has no activity to show it in.
+                    if (!isAdded()) {
+                        return;
+                    }
                     try {
 
                         JSONObject jsonObject=new JSONObject(response);
