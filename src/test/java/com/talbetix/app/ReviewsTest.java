@@ -76,4 +76,15 @@ public class ReviewsTest extends ProfileAreaTest {
         assertEquals("No feedback yet.", text(none.findViewById(R.id.tvMessage)));
         assertEquals(View.GONE, none.findViewById(R.id.rv).getVisibility());
     }
+
+    @Test
+    public void aReviewsLinkWithoutAUserIdKeepsShowingTheLastUsersReviews() {
+        startApp("rahul@example.com");
+        openReviewsLink(101);
+        Reviews reviews = Robolectric.buildActivity(Reviews.class, link("https://www.gigmarket.example/reviews/", Reviews.class))
+                .setup().get();
+        RecyclerView list = reviews.findViewById(R.id.rv);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Rahul M.", text(list.getChildAt(0).findViewById(R.id.personName)));
+    }
 }

@@ -167,11 +167,16 @@ public class Reviews extends AppCompatActivity implements RecyclerView.OnItemTou
 
         String data = intent.getDataString();
         if (Intent.ACTION_VIEW.equals(action) && data != null) {
-            // The text after the last "/" must be an integer, or parseInt throws. For example,
-            // ".../1234" gives 1234. With no "/" at all, the whole string is parsed.
+            // The text after the last "/" is stored when it is an integer. For example,
+            // ".../1234" gives 1234. With no "/" at all, the whole string is parsed. Any other
+            // text (e.g. a trailing "/") leaves the stored id in place.
             String recipeId = data.substring(data.lastIndexOf("/") + 1);
-            editor.putInt("freelancer_id", Integer.parseInt(recipeId));
-            editor.apply();
+            try {
+                editor.putInt("freelancer_id", Integer.parseInt(recipeId));
+                editor.apply();
+            } catch (NumberFormatException e) {
+                Log.d("TAG", "onNewIntent: " + e);
+            }
         }
     }
 
