@@ -106,6 +106,33 @@ public class MyProfileTest extends ProfileAreaTest {
     }
 
     @Test
+    public void aDeleteTappedWhileTheExperienceListIsRefreshedDeletesNoOtherEntry() {
+        View overview = openMyProfile("asha@example.com");
+        RecyclerView experience = overview.findViewById(R.id.experience_recycler);
+        waitFor(() -> experience.getAdapter().getItemCount() == 1);
+        overview.findViewById(R.id.addExperience).performClick();
+        Dialog job = ShadowDialog.getLatestDialog();
+        type(job, R.id.et_id_company, "Studio Nine");
+        type(job, R.id.et_id_designation, "Lead designer");
+        type(job, R.id.et_id_location, "Pune");
+        pick(job.findViewById(R.id.et_id_startMonth), "April");
+        pick(job.findViewById(R.id.et_id_startYear), "2021");
+        ((CheckBox) job.findViewById(R.id.currentlyWorking)).setChecked(true);
+        job.findViewById(R.id.btn_id_save).performClick();
+        waitFor(() -> experience.getAdapter().getItemCount() == 2);
+        overview.findViewById(R.id.Experience_Layout).performClick();
+        waitFor(() -> experience.getChildCount() == 2);
+
+        // the list is refreshed, as after each add or delete, and the first row's delete is tapped before it is laid out again
+        experience.getAdapter().notifyDataSetChanged();
+        experience.getChildAt(0).findViewById(R.id.experience_delete_img).performClick();
+        waitFor(() -> experience.findViewHolderForAdapterPosition(0) != null);
+        experience.getChildAt(0).findViewById(R.id.experience_delete_img).performClick();
+        waitFor(() -> experience.getAdapter().getItemCount() == 1 && experience.getChildCount() == 1);
+        assertEquals("Lead designer", text(experience.getChildAt(0).findViewById(R.id.experience_designation_txt)));
+    }
+
+    @Test
     public void entriesWithAnEmptyRequiredFieldOrYearsOutOfOrderAreRefused() {
         View overview = openMyProfile("asha@example.com");
         RecyclerView education = overview.findViewById(R.id.education_recycler);

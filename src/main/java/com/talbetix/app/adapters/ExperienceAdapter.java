@@ -66,8 +66,8 @@ public class ExperienceAdapter extends RecyclerView.Adapter<ExperienceAdapter.Vi
         holder.startMonthTxt.setText(experienceModels.get(pos).startMonth + " - ");
         holder.endMonthTxt.setText(experienceModels.get(pos).endMonth + " - ");
         holder.endYearTxt.setText(experienceModels.get(pos).endYear);
-        // expId and pos record only the most recently bound row. They are used only as a fallback
-        // when the clicked holder has no adapter position.
+        // expId and pos record only the most recently bound row. A delete never uses them: it
+        // takes the clicked holder's own position.
         expId = experienceModels.get(pos).id;
         this.pos = pos;
 
@@ -126,11 +126,9 @@ public class ExperienceAdapter extends RecyclerView.Adapter<ExperienceAdapter.Vi
                     // use the clicked row, not the last bound one
                     int position = getAdapterPosition();
                     // getAdapterPosition returns NO_POSITION while the row is being laid out or
-                    // removed. In that case the last bound row's id and position are sent instead.
+                    // removed. Then the tap is ignored: the last bound row may be another entry.
                     if (position != RecyclerView.NO_POSITION) {
                         listener.deleteExperience(experienceModels.get(position).id, position);
-                    } else {
-                        listener.deleteExperience(expId, pos);
                     }
                 }
             });
