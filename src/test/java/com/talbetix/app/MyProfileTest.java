@@ -152,7 +152,7 @@ public class MyProfileTest extends ProfileAreaTest {
         assertEquals("Required", ((EditText) form.findViewById(R.id.endYear_)).getError().toString());
         assertTrue(form.isShowing());
 
-        // the experience form sends an entry without a company once the end month is set; the server refuses it
+        // the experience form sends no entry without a company, whether or not the job is current: it stays open
         RecyclerView experience = overview.findViewById(R.id.experience_recycler);
         overview.findViewById(R.id.addExperience).performClick();
         Dialog job = ShadowDialog.getLatestDialog();
@@ -164,8 +164,10 @@ public class MyProfileTest extends ProfileAreaTest {
         pick(job.findViewById(R.id.et_id_endYear), String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
         job.findViewById(R.id.btn_id_save).performClick();
         assertEquals("Required", ((EditText) job.findViewById(R.id.et_id_company)).getError().toString());
-        Dialog saving = ShadowDialog.getLatestDialog();
-        waitFor(() -> !saving.isShowing());
+        assertTrue(job.isShowing());
+        ((CheckBox) job.findViewById(R.id.currentlyWorking)).setChecked(true);
+        job.findViewById(R.id.btn_id_save).performClick();
+        assertTrue(job.isShowing());
         waitFor(() -> experience.getAdapter().getItemCount() == 1);
         overview.findViewById(R.id.Experience_Layout).performClick();
         waitFor(() -> experience.getChildCount() == 1);

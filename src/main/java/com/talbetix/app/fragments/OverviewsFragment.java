@@ -586,8 +586,10 @@ public class OverviewsFragment extends Fragment {
                 String monthStartValue = startMonth.getText().toString();
                 String yearEndValue = Objects.requireNonNull(endYear.getText()).toString();
                 String monthEndValue = endMonth.getText().toString();
-                // Each empty field gets its own error marker. These markers alone do not stop the
-                // save; only the branch below decides.
+                // Each empty field gets its own error marker, and any empty required field stops
+                // the save below.
+                boolean filled = !companyValue.isEmpty() && !designationValue.isEmpty() && !locationValue.isEmpty()
+                        && !yearStartValues.isEmpty() && !monthStartValue.isEmpty();
                 if (company.getText().toString().isEmpty()) {
                     company.setError("Required");
                 }
@@ -603,22 +605,21 @@ public class OverviewsFragment extends Fragment {
                 if (startMonth.getText().toString().isEmpty()) {
                     startMonth.setError("Required");
                 }
-                // When not currently working, the save goes ahead whenever the end month is
-                // filled. Empty end-year and other markers do not block it.
+                // When not currently working, the end month and end year are required too.
                 if (!check.isChecked()) {
                     if (endYear.getText().toString().isEmpty()) {
                         endYear.setError("Required");
                     }
                     if (endMonth.getText().toString().isEmpty()) {
                         endMonth.setError("Required");
-                    } else {
+                    } else if (filled && !yearEndValue.isEmpty()) {
                         // currentlyWorking is sent as "0" here. The form closes right away, before
                         // the server answers, unlike the education form.
                         saveExperience(companyValue, designationValue, locationValue, employmentType, monthStartValue,
                                 yearStartValues, monthEndValue, yearEndValue, "0");
                         dialog.dismiss();
                     }
-                } else {
+                } else if (filled) {
                     // currentlyWorking is sent as "1". The end month and year are still sent with
                     // whatever the hidden fields hold, possibly empty.
                     saveExperience(companyValue, designationValue, locationValue, employmentType, monthStartValue,
