@@ -133,6 +133,26 @@ public class MyProfileTest extends ProfileAreaTest {
     }
 
     @Test
+    public void entriesAreKeptWhenTheirDeleteCannotReachTheServer() throws Exception {
+        View overview = openMyProfile("asha@example.com");
+        RecyclerView education = overview.findViewById(R.id.education_recycler);
+        RecyclerView experience = overview.findViewById(R.id.experience_recycler);
+        waitFor(() -> education.getAdapter().getItemCount() == 1 && experience.getAdapter().getItemCount() == 1);
+        overview.findViewById(R.id.education_layout).performClick();
+        overview.findViewById(R.id.Experience_Layout).performClick();
+        waitFor(() -> education.getChildCount() == 1 && experience.getChildCount() == 1);
+        server.stop();
+        education.getChildAt(0).findViewById(R.id.deleteEducationBtn).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Could not reach the server"));
+        ShadowToast.reset();
+        experience.getChildAt(0).findViewById(R.id.experience_delete_img).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Could not reach the server"));
+        assertEquals(1, education.getAdapter().getItemCount());
+        assertEquals(1, experience.getAdapter().getItemCount());
+        server.start(server.PORT);
+    }
+
+    @Test
     public void entriesWithAnEmptyRequiredFieldOrYearsOutOfOrderAreRefused() {
         View overview = openMyProfile("asha@example.com");
         RecyclerView education = overview.findViewById(R.id.education_recycler);

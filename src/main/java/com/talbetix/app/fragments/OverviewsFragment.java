@@ -850,7 +850,7 @@ public class OverviewsFragment extends Fragment {
         portfolioAdapter = new PortfolioAdapter(requireActivity(), portfolioModels);
         portfolioRecyclerView.setAdapter(portfolioAdapter);
         // Delete handlers remove by the adapter position passed at tap time, and only after the
-        // server call returns. The education and experience handlers do not inspect the response.
+        // server answers with status 1. Any other reply shows the server's message.
         myEducationAdapter.setOnClickListener((id1, position) -> {
             String url = tlConstants.deleteEducation;
             HashMap<String, String> login = databaseHandler.getUserLoginAuthDetails();
@@ -859,9 +859,18 @@ public class OverviewsFragment extends Fragment {
             headers.put("authorization", login.get("accesstoken"));
             keyValuePairs.put("id", String.valueOf(id1));
             tlapi.makeAPIcallWithHeaders(result -> {
-                Toast.makeText(requireActivity(), "Deleted Successfully", Toast.LENGTH_SHORT).show();
-                educationModels.remove(position);
-                notifyAdapter();
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.getInt("status") == 1) {
+                        Toast.makeText(requireActivity(), "Deleted Successfully", Toast.LENGTH_SHORT).show();
+                        educationModels.remove(position);
+                        notifyAdapter();
+                    } else {
+                        Toast.makeText(requireActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    Log.d("OVERVIEW_DATA", "delete education: " + e);
+                }
             }, url, keyValuePairs, headers);
         });
         experienceAdapter.setOnClickListener((value, position) -> {
@@ -872,9 +881,18 @@ public class OverviewsFragment extends Fragment {
             headers.put("authorization", login.get("accesstoken"));
             keyValuePairs.put("id", String.valueOf(value));
             tlapi.makeAPIcallWithHeaders(result -> {
-                Toast.makeText(requireActivity(), "Deleted Successfully", Toast.LENGTH_SHORT).show();
-                experienceModels.remove(position);
-                notifyExperAdapter();
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.getInt("status") == 1) {
+                        Toast.makeText(requireActivity(), "Deleted Successfully", Toast.LENGTH_SHORT).show();
+                        experienceModels.remove(position);
+                        notifyExperAdapter();
+                    } else {
+                        Toast.makeText(requireActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    Log.d("OVERVIEW_DATA", "delete experience: " + e);
+                }
             }, url, keyValuePairs, headers);
         });
         portfolioAdapter.setOnClickListener((integer, position) -> {
