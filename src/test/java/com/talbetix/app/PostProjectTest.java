@@ -109,6 +109,24 @@ public class PostProjectTest extends HiringTest {
         assertEquals(TITLE, column(jobs, R.id.project_name_list).get(0));
     }
 
+    @Test
+    public void aSkillSearchThatFailsDoesNotStopTheNextOnes() throws Exception {
+        PostProjectFragment post = (PostProjectFragment) shown(openClientMainOn(R.id.nav_postProject).get());
+        post.requireView().findViewById(R.id.skillsCompletionView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SkillSelectionBottomSheet sheet = (SkillSelectionBottomSheet) post.getChildFragmentManager().findFragmentByTag("post_project");
+        RecyclerView skills = sheet.requireView().findViewById(R.id.timezoneRecycler);
+        EditText search = sheet.requireView().findViewById(R.id.searchSkillEdt);
+        waitFor(() -> rows(skills) > 1);
+        server.stop();
+        search.setText("kot");
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        server.start(server.PORT);
+        search.setText("kotl");
+        waitFor(() -> rows(skills) == 1);
+    }
+
     /** Picks a file in the system's file picker; the step uploads it and lists it. */
     static void attach(Activity screen, String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);

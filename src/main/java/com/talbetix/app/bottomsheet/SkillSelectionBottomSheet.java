@@ -147,10 +147,11 @@ public class    SkillSelectionBottomSheet extends BottomSheetDialogFragment impl
         headers.put("authorization", userdetails.get("accesstoken"));
         params.put("search", search);
         Gson gson = new Gson();
-        // This flag is cleared only after a non-null response with status 1.
+        // This flag is cleared by any response, so a failed search does not block later ones.
         isApiCalling = true;
         tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("FirebaseCrashlytics", "loadSkills: "+result);
+            isApiCalling = false;
             SkillByKeyWordModel keyWordModel;
             if (result != null) {
                 keyWordModel = gson.fromJson(result, SkillByKeyWordModel.class);
@@ -160,14 +161,12 @@ public class    SkillSelectionBottomSheet extends BottomSheetDialogFragment impl
                     // the old list.
                     skillsAdapter = new SkillsAdapter(requireActivity(), skillsArrayList, this);
                     binding.timezoneRecycler.setAdapter(skillsAdapter);
-                    isApiCalling = false;
-                    // One extra search covers all edits made while the previous request was
-                    // running.
-                    if (callApiAgain) {
-                        callApiAgain = false;
-                        loadSkills();
-                    }
                 }
+            }
+            // One extra search covers all edits made while the previous request was running.
+            if (callApiAgain) {
+                callApiAgain = false;
+                loadSkills();
             }
         }, urlFetchData, params, headers);
     }
