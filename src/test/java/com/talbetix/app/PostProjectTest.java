@@ -127,6 +127,28 @@ public class PostProjectTest extends HiringTest {
         waitFor(() -> rows(skills) == 1);
     }
 
+    @Test
+    public void aSkillPickedWhileASearchIsOnItsWayIsTakenAndTheSheetCloses() {
+        PostProjectFragment post = (PostProjectFragment) shown(openClientMainOn(R.id.nav_postProject).get());
+        post.requireView().findViewById(R.id.skillsCompletionView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SkillSelectionBottomSheet sheet = (SkillSelectionBottomSheet) post.getChildFragmentManager().findFragmentByTag("post_project");
+        RecyclerView skills = sheet.requireView().findViewById(R.id.timezoneRecycler);
+        EditText search = sheet.requireView().findViewById(R.id.searchSkillEdt);
+        search.setText("kotl");
+        waitFor(() -> rows(skills) == 1);
+        // the server is busy, so the next search is answered only after the pick has closed the sheet
+        synchronized (server.store) {
+            search.setText("kotli");
+            skills.findViewHolderForAdapterPosition(0).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertTrue(!sheet.isAdded());
+        assertEquals(1, ((ChipGroup) post.requireView().findViewById(R.id.skillsGroup)).getChildCount());
+    }
+
     /** Picks a file in the system's file picker; the step uploads it and lists it. */
     static void attach(Activity screen, String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);

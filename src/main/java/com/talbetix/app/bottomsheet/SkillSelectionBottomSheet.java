@@ -132,7 +132,9 @@ public class    SkillSelectionBottomSheet extends BottomSheetDialogFragment impl
     }
 
     private void loadSkills() {
-        skillsArrayList.clear();
+        // A new list, not a clear: the adapter still shows the old one, whose rows stay tappable
+        // until the reply brings a new adapter.
+        skillsArrayList = new ArrayList<>();
         String urlFetchData;
         urlFetchData = tlConstants.getSkillsByKeyword;
         HashMap<String, String> params = new HashMap<>();
@@ -151,6 +153,10 @@ public class    SkillSelectionBottomSheet extends BottomSheetDialogFragment impl
         isApiCalling = true;
         tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("FirebaseCrashlytics", "loadSkills: "+result);
+            // The sheet may have closed (a skill was picked) while the search was on its way.
+            if (!isAdded()) {
+                return;
+            }
             isApiCalling = false;
             SkillByKeyWordModel keyWordModel;
             if (result != null) {
