@@ -123,6 +123,21 @@ public class DashboardTest extends AppTest {
         assertEquals("₹ 8000 of ₹ 50000 spent so far", text(sheet.requireView(), R.id.tvProgressMessage));
     }
 
+    @Test
+    public void theCashbackSheetOpenWhenTheScreenTurnsShowsTheSameThresholds() {
+        logIn("rahul@example.com");
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ((TextView) main.get().findViewById(R.id.tvBids)).length() > 0);
+        dashboard(main.get()).requireView().findViewById(R.id.checkEligibilityBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        CashbackEligibleBottomSheet sheet = (CashbackEligibleBottomSheet) dashboard(main.get()).getChildFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof CashbackEligibleBottomSheet).findFirst().get();
+        assertEquals("Minimum ₹50000 in total spent.\n₹10000 or above in monthly spend.", text(sheet.requireView(), R.id.eligibleTxt));
+        assertEquals("₹ 8000 of ₹ 50000 spent so far", text(sheet.requireView(), R.id.tvProgressMessage));
+    }
+
     private static Dialog openBuySheet(MainActivity main) {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_buy, 0);

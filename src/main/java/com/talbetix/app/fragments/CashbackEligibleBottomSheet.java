@@ -26,16 +26,20 @@ public class CashbackEligibleBottomSheet extends BottomSheetDialogFragment {
     int lifeTimeSpent;
 
     /**
-     * Values are held in plain fields, not in an arguments Bundle.
+     * Values are held in the arguments Bundle, so a sheet that the system recreates (through the
+     * no-argument constructor) still has them; onViewCreated reads them into the fields.
      */
     public CashbackEligibleBottomSheet(String cashbackState, int lifetimeSpentAmount, String LifetimeCashbackEligibility, String currency, String MonthlyCashbackEligibility, String cashback_percent) {
-        this.cashbackState = cashbackState;
-        this.LifetimeCashbackEligibility = LifetimeCashbackEligibility;
-        this.MonthlyCashbackEligibility = MonthlyCashbackEligibility;
-        this.cashback_percent =cashback_percent;
-        this.currency = currency;
-        this.lifeTimeSpent = lifetimeSpentAmount;
-
+        Bundle args = new Bundle();
+        args.putString("cashbackState", cashbackState);
+        args.putString("LifetimeCashbackEligibility", LifetimeCashbackEligibility);
+        args.putString("MonthlyCashbackEligibility", MonthlyCashbackEligibility);
+        args.putString("cashback_percent", cashback_percent);
+        args.putString("currency", currency);
+        args.putInt("lifeTimeSpent", lifetimeSpentAmount);
+        setArguments(args);
+    }
+    public CashbackEligibleBottomSheet() {
     }
     public static CashbackEligibleBottomSheet newInstance(String cashbackState,int lifetimeSpentAmount,String LifetimeCashbackEligibility,String currency,String MonthlyCashbackEligibility,String cashback_percent) {
         CashbackEligibleBottomSheet fragment = new CashbackEligibleBottomSheet(cashbackState,lifetimeSpentAmount,LifetimeCashbackEligibility,currency,MonthlyCashbackEligibility,cashback_percent);
@@ -49,6 +53,13 @@ public class CashbackEligibleBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        Bundle args = requireArguments();
+        cashbackState = args.getString("cashbackState");
+        LifetimeCashbackEligibility = args.getString("LifetimeCashbackEligibility");
+        MonthlyCashbackEligibility = args.getString("MonthlyCashbackEligibility");
+        cashback_percent = args.getString("cashback_percent");
+        currency = args.getString("currency");
+        lifeTimeSpent = args.getInt("lifeTimeSpent");
 
         topClientProgress = view.findViewById(R.id.topClientProgress);
         tvProgressMessage = view.findViewById(R.id.tvProgressMessage);
