@@ -12,6 +12,7 @@ import com.talbetix.app.activities.WorkstreamChat;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,5 +41,16 @@ public class WorkstreamFilesAndAboutTest extends WorkstreamScreens {
         assertEquals("₹30000", sheet.<TextView>findViewById(R.id.tvProposalAmount).getText().toString());
         assertEquals(View.GONE, sheet.findViewById(R.id.btnBuy).getVisibility());
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.viewOnline).getVisibility());
+    }
+
+    @Test
+    public void theAboutSheetOpenWhenTheScreenTurnsCloses() {
+        logIn("neha@example.com");
+        prefs().edit().putString("tvTimeZone", "IST Asia/Kolkata").commit();
+        ActivityController<WorkstreamChat> chat = chatScreen("701", "Welcome aboard! The brand guide is attached.");
+        shadowOf(chat.get()).clickMenuItem(R.id.action_about);
+        waitFor(() -> chat.get().getSupportFragmentManager().findFragmentByTag("about") != null);
+        chat.recreate();
+        waitFor(() -> chat.get().getSupportFragmentManager().findFragmentByTag("about") == null);
     }
 }
