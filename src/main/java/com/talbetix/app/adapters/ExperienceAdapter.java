@@ -26,9 +26,7 @@ public class ExperienceAdapter extends RecyclerView.Adapter<ExperienceAdapter.Vi
     Context context;
     SharedPreferences settings;
     List<ExperienceModel> experienceModels;
-    int expId;
     OnItemClickListener listener;
-    int pos;
 
     public interface OnItemClickListener{
         void deleteExperience(int expId, int pos);
@@ -66,10 +64,6 @@ public class ExperienceAdapter extends RecyclerView.Adapter<ExperienceAdapter.Vi
         holder.startMonthTxt.setText(experienceModels.get(pos).startMonth + " - ");
         holder.endMonthTxt.setText(experienceModels.get(pos).endMonth + " - ");
         holder.endYearTxt.setText(experienceModels.get(pos).endYear);
-        // expId and pos record only the most recently bound row. A delete never uses them: it
-        // takes the clicked holder's own position.
-        expId = experienceModels.get(pos).id;
-        this.pos = pos;
 
 
         settings = FacebookSdk.getApplicationContext().getSharedPreferences("PREF_TALBETIX", Context.MODE_PRIVATE);
