@@ -78,14 +78,7 @@ public class MyProfileTest extends ProfileAreaTest {
 
         RecyclerView experience = overview.findViewById(R.id.experience_recycler);
         waitFor(() -> experience.getAdapter().getItemCount() == 1);
-        overview.findViewById(R.id.addExperience).performClick();
-        Dialog job = ShadowDialog.getLatestDialog();
-        type(job, R.id.et_id_company, "Studio Nine");
-        type(job, R.id.et_id_designation, "Lead designer");
-        type(job, R.id.et_id_location, "Pune");
-        pick(job.findViewById(R.id.et_id_startMonth), "April");
-        pick(job.findViewById(R.id.et_id_startYear), "2021");
-        ((CheckBox) job.findViewById(R.id.currentlyWorking)).setChecked(true);
+        Dialog job = fillCurrentJob(overview);
         assertEquals(View.GONE, job.findViewById(R.id.layoutSwitch).getVisibility());
         job.findViewById(R.id.btn_id_save).performClick();
         waitFor(() -> experience.getAdapter().getItemCount() == 2);
@@ -105,11 +98,8 @@ public class MyProfileTest extends ProfileAreaTest {
         assertEquals("IIT Bombay", text(educationAgain.getChildAt(0).findViewById(R.id.educationName)));
     }
 
-    @Test
-    public void aDeleteTappedWhileTheExperienceListIsRefreshedDeletesNoOtherEntry() {
-        View overview = openMyProfile("asha@example.com");
-        RecyclerView experience = overview.findViewById(R.id.experience_recycler);
-        waitFor(() -> experience.getAdapter().getItemCount() == 1);
+    /** Opens the add-experience form and fills it for a current job, Lead designer at Studio Nine since April 2021. */
+    static Dialog fillCurrentJob(View overview) {
         overview.findViewById(R.id.addExperience).performClick();
         Dialog job = ShadowDialog.getLatestDialog();
         type(job, R.id.et_id_company, "Studio Nine");
@@ -118,6 +108,15 @@ public class MyProfileTest extends ProfileAreaTest {
         pick(job.findViewById(R.id.et_id_startMonth), "April");
         pick(job.findViewById(R.id.et_id_startYear), "2021");
         ((CheckBox) job.findViewById(R.id.currentlyWorking)).setChecked(true);
+        return job;
+    }
+
+    @Test
+    public void aDeleteTappedWhileTheExperienceListIsRefreshedDeletesNoOtherEntry() {
+        View overview = openMyProfile("asha@example.com");
+        RecyclerView experience = overview.findViewById(R.id.experience_recycler);
+        waitFor(() -> experience.getAdapter().getItemCount() == 1);
+        Dialog job = fillCurrentJob(overview);
         job.findViewById(R.id.btn_id_save).performClick();
         waitFor(() -> experience.getAdapter().getItemCount() == 2);
         overview.findViewById(R.id.Experience_Layout).performClick();

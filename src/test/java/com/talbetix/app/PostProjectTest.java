@@ -112,9 +112,7 @@ public class PostProjectTest extends HiringTest {
     @Test
     public void aSkillSearchThatFailsDoesNotStopTheNextOnes() throws Exception {
         PostProjectFragment post = (PostProjectFragment) shown(openClientMainOn(R.id.nav_postProject).get());
-        post.requireView().findViewById(R.id.skillsCompletionView).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        SkillSelectionBottomSheet sheet = (SkillSelectionBottomSheet) post.getChildFragmentManager().findFragmentByTag("post_project");
+        SkillSelectionBottomSheet sheet = openSkills(post);
         RecyclerView skills = sheet.requireView().findViewById(R.id.timezoneRecycler);
         EditText search = sheet.requireView().findViewById(R.id.searchSkillEdt);
         waitFor(() -> rows(skills) > 1);
@@ -130,9 +128,7 @@ public class PostProjectTest extends HiringTest {
     @Test
     public void aSkillPickedWhileASearchIsOnItsWayIsTakenAndTheSheetCloses() {
         PostProjectFragment post = (PostProjectFragment) shown(openClientMainOn(R.id.nav_postProject).get());
-        post.requireView().findViewById(R.id.skillsCompletionView).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        SkillSelectionBottomSheet sheet = (SkillSelectionBottomSheet) post.getChildFragmentManager().findFragmentByTag("post_project");
+        SkillSelectionBottomSheet sheet = openSkills(post);
         RecyclerView skills = sheet.requireView().findViewById(R.id.timezoneRecycler);
         EditText search = sheet.requireView().findViewById(R.id.searchSkillEdt);
         search.setText("kotl");
@@ -147,6 +143,13 @@ public class PostProjectTest extends HiringTest {
         waitFor(() -> System.currentTimeMillis() > answered);
         assertTrue(!sheet.isAdded());
         assertEquals(1, ((ChipGroup) post.requireView().findViewById(R.id.skillsGroup)).getChildCount());
+    }
+
+    /** Taps the skills field of the post-project form and returns the skill sheet that it opens. */
+    static SkillSelectionBottomSheet openSkills(PostProjectFragment post) {
+        post.requireView().findViewById(R.id.skillsCompletionView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SkillSelectionBottomSheet) post.getChildFragmentManager().findFragmentByTag("post_project");
     }
 
     /** Picks a file in the system's file picker; the step uploads it and lists it. */
