@@ -111,7 +111,7 @@ public class PostProjectThree extends AppCompatActivity {
                 tvperHourHead.setVisibility(View.VISIBLE);
                 tvFixedHourly.setText("Hourly");
                 extraView.setVisibility(View.VISIBLE);
-                etEstimatedHours.setText(settingsactual.getString("edit_projectBudget",""));
+                etEstimatedHours.setText(settingsactual.getString("edit_projectWorkHours",""));
                 etBudget.setText(settingsactual.getString("edit_projectBudget",""));
             }
         }
