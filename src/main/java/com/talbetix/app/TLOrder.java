@@ -704,7 +704,7 @@ public class TLOrder extends AppCompatActivity implements PaymentResultListener 
 
                         // Compared after the TL cash discount. Example: payable 1250, discount
                         // 125, wallet 1125 gives 1 (the equal amount counts as sufficient).
-                        if (Integer.parseInt(amountPay) <= json.getInt("wallet_balance")) {
+                        if (Double.parseDouble(amountPay) <= json.getInt("wallet_balance")) {
                             hasSuffMoney = 1;
                             hasSuffMoney = 1;
                         } else {
