@@ -160,7 +160,7 @@ public class NotificationActivity extends AppCompatActivity implements RecyclerV
     /**
      * Requests one page with the stored access token. On status 1, each entry's text, time, button
      * link and button type are appended to persons. On any other status, the list is replaced by
-     * the server's message. JSON errors are only logged.
+     * the server's message only when no rows are loaded yet. JSON errors are only logged.
      */
     private void getList(String page) {
 
