@@ -361,7 +361,7 @@ public class Filter extends AppCompatActivity implements TokenCompleteTextView.T
 
     /**
      * Removal takes the id out of the comma-separated id string as a whole entry, with its comma.
-     * If the id is not found at all, the whole string is cleared.
+     * An id not found in the string leaves it as it is.
      */
     @Override
     public void onTokenRemoved(Object token) {
@@ -389,7 +389,7 @@ public class Filter extends AppCompatActivity implements TokenCompleteTextView.T
                         else
                         {
                             Log.d("countryCode", "Its blank");
-                            countries = "";
+                            countries = removeId(countries, ccRemove);
                         }
                     }
 
@@ -420,7 +420,7 @@ public class Filter extends AppCompatActivity implements TokenCompleteTextView.T
                          else
                          {
                              Log.d("Skills", "Its blank");
-                             skills = "";
+                             skills = removeId(skills, ccRemove);
                          }
                      }
 

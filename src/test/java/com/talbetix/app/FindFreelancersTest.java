@@ -83,4 +83,24 @@ public class FindFreelancersTest extends HiringTest {
         waitFor(() -> rows(list) == 1);
         assertEquals(List.of("Lena F."), column(list, R.id.person_name));
     }
+
+    @Test
+    public void aCountryRemovedAfterTheScreenTurnsLeavesTheOthersPicked() {
+        ActivityController<MainActivity> main = openClientMainOn(R.id.nav_freelancers_list);
+        waitFor(() -> rows(main.get().findViewById(R.id.rv)) >= 4);
+        ((Toolbar) main.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_filter, 0);
+        main.pause();
+        ActivityController<Filter> filter = next(main.get(), Filter.class);
+        pick(filter.get().findViewById(R.id.countries), new Person("India", "IN"));
+        filter.recreate();
+        SkillsCompletionView countries = filter.get().findViewById(R.id.countries);
+        pick(countries, new Person("Germany", "DE"));
+        // India, picked before the screen turned, is taken out again
+        Person india = countries.getObjects().get(0);
+        assertEquals("India", india.name);
+        countries.removeObjectSync(india);
+        shadowOf(Looper.getMainLooper()).idle();
+        filter.get().findViewById(R.id.bt_apply).performClick();
+        assertEquals("DE", prefs().getString("freeFilterCountry", ""));
+    }
 }

@@ -349,7 +349,7 @@ public class Filter extends AppCompatActivity implements TokenCompleteTextView.T
                             countries = removeToken(countries, cToRem);
                         } else {
                             Log.d("countryCode", "Its blank");
-                            countries = "";
+                            countries = removeToken(countries, cToRem);
                         }
 
 
@@ -370,7 +370,7 @@ public class Filter extends AppCompatActivity implements TokenCompleteTextView.T
                             skills = removeToken(skills, cToRem);
                         } else {
                             Log.d("Skills", "Its blank");
-                            skills = "";
+                            skills = removeToken(skills, cToRem);
                         }
 
 
