@@ -339,10 +339,10 @@ public class Filter extends AppCompatActivity implements TokenCompleteTextView.T
                 break;
             case R.id.searchSkills:
 
-                if (completionView.getText().length() > 0) {
+                if (completionView.getText().length() > 0 && list.indexOf(token) >= 0) {
 
                     // Adds the id of the matching list entry, with the same bare-then-comma rule
-                    // as countries.
+                    // as countries. A typed skill that is no list entry is not recorded.
                     if (skills.equalsIgnoreCase(""))
                     {
                         skills = list.get(list.indexOf(token)).email;
