@@ -75,6 +75,25 @@ public class BrowseProjectsTest extends FindWorkTest {
         assertEquals(View.GONE, rv.getVisibility());
     }
 
+    /** A list that comes back on screen with a filter applied loads its first page on creation and on resume. */
+    @Test
+    public void backOnTheFilteredListEachProjectShowsOnceAndTheNextPageFollows() {
+        logIn("asha@example.com");
+        ActivityController<MainActivity> main = openMainOn(R.id.nav_browse_jobs);
+        filter(main, R.id.menu_filter, f -> { });
+        main.get().findViewById(R.id.bottom_nav_menu).findViewById(R.id.nav_proposal_sent).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the server is busy, so the list is back on screen before the replies to its two loads arrive
+        synchronized (server.store) {
+            main.get().findViewById(R.id.bottom_nav_menu).findViewById(R.id.nav_browse_jobs).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        RecyclerView rv = main.get().findViewById(R.id.rv);
+        waitFor(() -> rows(rv) == 10);
+        rv.scrollBy(0, 100000);
+        waitFor(() -> rows(rv) == 13);
+    }
+
     private static void drag(RangeBar bar, float fromX, float toX) {
         float y = bar.getHeight() / 2f;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, y, 0));
