@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appyvet.materialrangebar.RangeBar;
+import com.google.gson.JsonObject;
 import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.ProjectFilter;
 import com.talbetix.app.activities.ProjectList;
@@ -92,6 +93,48 @@ public class BrowseProjectsTest extends FindWorkTest {
         waitFor(() -> rows(rv) == 10);
         rv.scrollBy(0, 100000);
         waitFor(() -> rows(rv) == 13);
+    }
+
+    /**
+     * The main screen closed before the dashboard's matching jobs arrive (asha has no skills, so none
+     * match), then the job list and the sent proposals each left before their next, empty page arrives.
+     */
+    @Test
+    public void leavingAListBeforeItsReplyArrivesKeepsTheAppRunning() {
+        logIn("asha@example.com");
+        server.store.find("users", 101).remove("skills");
+        // the server is busy, so each reply is answered only after its screen has been left
+        synchronized (server.store) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        MainActivity main = openMainOn(R.id.nav_browse_jobs).get();
+        RecyclerView jobs = main.findViewById(R.id.rv);
+        waitFor(() -> rows(jobs) == 10);
+        jobs.scrollBy(0, 100000);
+        waitFor(() -> rows(jobs) == 13);
+        synchronized (server.store) {
+            jobs.scrollBy(0, 100000);
+            main.findViewById(R.id.bottom_nav_menu).findViewById(R.id.nav_proposal_sent).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            // ten proposals sent meanwhile, so her sent list has a later page, which is empty
+            for (int job = 3; job <= 12; job++) {
+                JsonObject proposal = new JsonObject();
+                proposal.addProperty("job_id", job);
+                proposal.addProperty("freelancer_id", 101);
+                proposal.addProperty("status", "0");
+                proposal.addProperty("created_at", "2025-06-" + (10 + job) + " 10:00:00");
+                server.store.insert("proposals", proposal);
+            }
+        }
+        RecyclerView sent = main.findViewById(R.id.list);
+        waitFor(() -> rows(sent) == 10);
+        synchronized (server.store) {
+            sent.scrollBy(0, 100000);
+            main.findViewById(R.id.bottom_nav_menu).findViewById(R.id.nav_project_invitation).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
     }
 
     private static void drag(RangeBar bar, float fromX, float toX) {

@@ -525,7 +525,8 @@ public class FindJobsFragment extends Fragment {
         final List<ProjectGetSet> requestList = persons;
         tlapi.makeAPIcallWithHeaders(response -> {
             Log.d("RESULT", response);
-            if (requestList != persons) return;
+            // A screen left before the reply has no activity to show it in.
+            if (requestList != persons || !isAdded()) return;
             // Stops the refresh spinner first, so it also stops when the status is not 1 or the
             // JSON fails to parse.
             swipeContainer.setRefreshing(false);

@@ -212,6 +212,10 @@ public class ProposalSentFragment extends Fragment {
       if(dialog != null && dialog.isShowing()){
         dialog.dismiss();
       }
+      // A screen left before the reply has no activity to show it in.
+      if(!isAdded()){
+        return;
+      }
       try{
         JSONObject jsonResult = new JSONObject(result);
         int status = jsonResult.getInt("status");

@@ -110,6 +110,10 @@ public class TopMatchingJobsFragment extends Fragment {
         postParam.put("record", "2");
 
         tlapi.makeAPIcallWithHeaders(response -> {
+            // A screen left before the reply has no activity to show it in.
+            if (!isAdded()) {
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 Log.d("TOP_MATCHING_JOBS", "getTopMatchingJobsList: " + response);
