@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.ServiceDetail;
 import com.talbetix.app.activities.ServiceFeedback;
@@ -227,6 +228,15 @@ public class ServicesTest extends AppTest {
     }
 
     static final String WEBSITE = "I will build a responsive website for your business";
+
+    @Test
+    public void theSellerShowsOnlineWhenTheOnlineListNamesOthersAfterHer() {
+        // a reply that lists the seller, then another user online: Rahul, who is looking
+        server.on("onlineUsers", false, call -> JsonParser.parseString("[\"101\", \"102\"]"));
+        startAs("rahul@example.com");
+        ServiceDetail detail = open(listOf("201"), WEBSITE);
+        waitFor(() -> detail.findViewById(R.id.onlineStatus).getVisibility() == View.VISIBLE);
+    }
 
     @Test
     public void favouriteAndUnfavouriteAService() {

@@ -709,6 +709,7 @@ public class ServiceDetail extends AppCompatActivity implements ViewPager.OnPage
                     if (objects.getString(i).equalsIgnoreCase(freelancerId)) {
                         view.setVisibility(View.VISIBLE);
                         view.setBackgroundResource(R.drawable.green_circle_border);
+                        break;
                     } else {
                         view.setVisibility(View.GONE);
                     }
