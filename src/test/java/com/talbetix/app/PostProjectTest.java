@@ -23,6 +23,7 @@ import com.talbetix.app.fragments.PostProjectFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -143,6 +144,14 @@ public class PostProjectTest extends HiringTest {
         waitFor(() -> System.currentTimeMillis() > answered);
         assertTrue(!sheet.isAdded());
         assertEquals(1, ((ChipGroup) post.requireView().findViewById(R.id.skillsGroup)).getChildCount());
+    }
+
+    @Test
+    public void theSkillSheetOpenWhenTheScreenTurnsCloses() {
+        ActivityController<MainActivity> main = openClientMainOn(R.id.nav_postProject);
+        openSkills((PostProjectFragment) shown(main.get()));
+        main.recreate();
+        waitFor(() -> shown(main.get()).getChildFragmentManager().findFragmentByTag("post_project") == null);
     }
 
     /** Taps the skills field of the post-project form and returns the skill sheet that it opens. */
