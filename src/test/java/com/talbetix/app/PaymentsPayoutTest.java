@@ -172,6 +172,29 @@ public class PaymentsPayoutTest extends AppTest {
     }
 
     @Test
+    public void anAccountNumberChangedAfterItsConfirmationIsNotSaved() {
+        logIn("rahul@example.com");
+        Payments payments = openPayments("India");
+        payments.findViewById(R.id.tvPayoutMethodsClient).performClick();
+        waitFor(() -> payments.findViewById(R.id.etBenName) != null
+                && text(payments, R.id.etBenName).equals("Mehta Traders"));
+        payments.findViewById(R.id.addBankBtn).performClick();
+        fillBank(payments);
+        ((EditText) payments.findViewById(R.id.etAccNum)).setText("50100123456780");
+        payments.findViewById(R.id.saveBtn).performClick();
+        assertEquals("Ah! It seems you missed something.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Fills the bank form with a valid Indian account, confirmed. */
+    private static void fillBank(Payments payments) {
+        ((EditText) payments.findViewById(R.id.etIFSC)).setText("HDFC0001234");
+        ((EditText) payments.findViewById(R.id.etBankName)).setText("HDFC Bank");
+        ((EditText) payments.findViewById(R.id.etBranchAddress)).setText("Fort, Mumbai");
+        ((EditText) payments.findViewById(R.id.etAccNum)).setText("50100123456789");
+        ((EditText) payments.findViewById(R.id.etConAccNum)).setText("50100123456789");
+    }
+
+    @Test
     public void indianBankAccountIsSavedOnceItsIfscIsValid() {
         logIn("rahul@example.com");
         Payments payments = openPayments("India");
