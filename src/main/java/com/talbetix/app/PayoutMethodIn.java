@@ -184,6 +184,8 @@ public class PayoutMethodIn extends Fragment {
                         progressDialog.dismiss();
                     }
                 }
+                // A screen left before the reply has no activity to show it in.
+                if (!isAdded()) return;
                 try {
                     JSONObject object = new JSONObject(result);
                     if(object.getInt("status")==1) {
@@ -229,6 +231,8 @@ public class PayoutMethodIn extends Fragment {
                         progressDialog.dismiss();
                     }
                 }
+                // A screen left before the reply has no activity to show it in.
+                if (!isAdded()) return;
                 try {
                     JSONObject object = new JSONObject(result);
                     if(object.getInt("status")==1) {
@@ -343,6 +347,8 @@ public class PayoutMethodIn extends Fragment {
                         progressDialog.dismiss();
                     }
                 }
+                // A screen left before the reply has no activity to show it in.
+                if (!isAdded()) return;
                 try {
                     JSONObject object = new JSONObject(result);
                     if(object.getInt("status")==1) {
@@ -408,6 +414,8 @@ public class PayoutMethodIn extends Fragment {
                         progressDialog.dismiss();
                     }
                 }
+                // A screen left before the reply has no activity to show it in.
+                if (!isAdded()) return;
                 try {
                     JSONObject object = new JSONObject(result);
 

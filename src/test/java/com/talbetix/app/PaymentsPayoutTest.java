@@ -185,6 +185,34 @@ public class PaymentsPayoutTest extends AppTest {
         assertEquals("Ah! It seems you missed something.", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Leaving before the server answers the billing, then the bank details, keeps the app running. */
+    @Test
+    public void leavingTheBankFormBeforeItsRepliesArriveKeepsTheAppRunning() {
+        server.store.delete("invoice_info", 1);
+        logIn("rahul@example.com");
+        prefs().edit().putString("country", "India").commit();
+        ActivityController<Payments> billing = Robolectric.buildActivity(Payments.class).setup();
+        billing.get().findViewById(R.id.tvPayoutMethodsClient).performClick();
+        waitFor(() -> billing.get().findViewById(R.id.addBankView) != null
+                && billing.get().findViewById(R.id.addBankView).getVisibility() == View.VISIBLE);
+        billing.get().findViewById(R.id.addBankBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> dialogWith(R.id.nogst_number) != null);
+        Dialog form = dialogWith(R.id.nogst_number);
+        ((EditText) form.findViewById(R.id.legal_name)).setText("Mehta Traders");
+        ((EditText) form.findViewById(R.id.address)).setText("12 Marine Drive, Mumbai");
+        leaveBeforeTheReply(billing, () -> form.findViewById(R.id.saveBtn).performClick());
+
+        ActivityController<Payments> bank = Robolectric.buildActivity(Payments.class).setup();
+        Payments payments = bank.get();
+        payments.findViewById(R.id.tvPayoutMethodsClient).performClick();
+        waitFor(() -> payments.findViewById(R.id.etBenName) != null
+                && text(payments, R.id.etBenName).equals("Mehta Traders"));
+        payments.findViewById(R.id.addBankBtn).performClick();
+        fillBank(payments);
+        leaveBeforeTheReply(bank, () -> payments.findViewById(R.id.saveBtn).performClick());
+    }
+
     /** Fills the bank form with a valid Indian account, confirmed. */
     private static void fillBank(Payments payments) {
         ((EditText) payments.findViewById(R.id.etIFSC)).setText("HDFC0001234");
@@ -192,6 +220,17 @@ public class PaymentsPayoutTest extends AppTest {
         ((EditText) payments.findViewById(R.id.etBranchAddress)).setText("Fort, Mumbai");
         ((EditText) payments.findViewById(R.id.etAccNum)).setText("50100123456789");
         ((EditText) payments.findViewById(R.id.etConAccNum)).setText("50100123456789");
+    }
+
+    /** Taps, and leaves the screen while the server is still busy; waits until the reply has come. */
+    private void leaveBeforeTheReply(ActivityController<Payments> screen, Runnable tap) {
+        Dialog wait;
+        synchronized (server.store) {
+            tap.run();
+            wait = ShadowDialog.getLatestDialog();
+            screen.pause().stop().destroy();
+        }
+        waitFor(() -> !wait.isShowing());
     }
 
     @Test

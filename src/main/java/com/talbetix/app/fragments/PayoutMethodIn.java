@@ -234,6 +234,8 @@ public class PayoutMethodIn extends Fragment {
                                 progressDialog.dismiss();
                             }
                         }
+                        // A screen left before the reply has no activity to show it in.
+                        if (!isAdded()) return;
                         try {
                             JSONObject jArray = new JSONObject(result);
                             // Only bank name and branch address are filled from the lookup. The
@@ -264,6 +266,7 @@ public class PayoutMethodIn extends Fragment {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        if (!isAdded()) return;
                         open("Not found");
                     }
                 }, url);
@@ -399,6 +402,8 @@ public class PayoutMethodIn extends Fragment {
                     progressDialog.dismiss();
                 }
             }
+            // A screen left before the reply has no activity to show it in.
+            if (!isAdded()) return;
             try {
 
                 JSONObject jObj = new JSONObject(response);
@@ -654,6 +659,8 @@ public class PayoutMethodIn extends Fragment {
                                 progressDialog.dismiss();
                             }
 
+                        // A screen left before the reply has no activity to show it in.
+                        if (!isAdded()) return;
                         try {
 
                             JSONObject jObj = new JSONObject(result);
