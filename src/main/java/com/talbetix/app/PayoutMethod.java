@@ -246,6 +246,8 @@ public class PayoutMethod extends Fragment {
                 // and only the latest dialog is dismissed here.
                 if(progressDialog!=null && progressDialog.isShowing())
                     progressDialog.dismiss();
+                // A screen left before the reply has no activity to show it in.
+                if (!isAdded()) return;
                 try {
                     JSONObject response = new JSONObject(result);
                     // Either status shows the server's message; the status value does not change
@@ -284,6 +286,8 @@ public class PayoutMethod extends Fragment {
                 Log.d("RESULT", result);
                 if(progressDialog!=null && progressDialog.isShowing())
                     progressDialog.dismiss();
+                // A screen left before the reply has no activity to show it in.
+                if (!isAdded()) return;
                 try {
                     JSONObject response = new JSONObject(result);
                     if (response.getInt("status") == 1) {
@@ -327,6 +331,8 @@ public class PayoutMethod extends Fragment {
                 Log.d("RESULT", result);
                 if(progressDialog!=null && progressDialog.isShowing())
                     progressDialog.dismiss();
+                // A screen left before the reply has no activity to show it in.
+                if (!isAdded()) return;
                 try {
                     JSONObject response = new JSONObject(result);
                     if (response.getInt("status") == 1) {
@@ -355,6 +361,8 @@ public class PayoutMethod extends Fragment {
                 Log.d("RESULT", result);
                 if(progressDialog!=null && progressDialog.isShowing())
                     progressDialog.dismiss();
+                // A screen left before the reply has no activity to show it in.
+                if (!isAdded()) return;
                 try {
                     final JSONObject response = new JSONObject(result);
                     // Status 1 means a PayPal account is on record, so its details are shown with

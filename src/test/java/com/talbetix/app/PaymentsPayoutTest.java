@@ -213,6 +213,40 @@ public class PaymentsPayoutTest extends AppTest {
         leaveBeforeTheReply(bank, () -> payments.findViewById(R.id.saveBtn).performClick());
     }
 
+    /** Leaving before the server answers the billing, a PayPal save or Payoneer keeps the app running. */
+    @Test
+    public void leavingPayPalAndPayoneerBeforeTheirRepliesArriveKeepsTheAppRunning() {
+        server.store.delete("invoice_info", 2);
+        logIn("maria@example.com");
+        prefs().edit().putString("country", "United States").commit();
+        ActivityController<Payments> billing = Robolectric.buildActivity(Payments.class).setup();
+        billing.get().findViewById(R.id.tvPayoutMethods).performClick();
+        waitFor(() -> billing.get().findViewById(R.id.btnPayPal) != null && !ShadowDialog.getLatestDialog().isShowing());
+        billing.get().findViewById(R.id.btnPayPal).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> dialogWith(R.id.gstSwitch) != null);
+        Dialog form = dialogWith(R.id.gstSwitch);
+        ((EditText) form.findViewById(R.id.etLegalName)).setText("Maria Lopez");
+        ((EditText) form.findViewById(R.id.etAddress)).setText("500 Congress Ave, Austin TX");
+        leaveBeforeTheReply(billing, () -> form.findViewById(R.id.btnSave).performClick());
+
+        ActivityController<Payments> payPal = Robolectric.buildActivity(Payments.class).setup();
+        Payments payments = payPal.get();
+        payments.findViewById(R.id.tvPayoutMethods).performClick();
+        waitFor(() -> payments.findViewById(R.id.etLegalName) != null
+                && text(payments, R.id.etLegalName).equals("Maria Lopez") && !ShadowDialog.getLatestDialog().isShowing());
+        payments.findViewById(R.id.btnPayPal).performClick();
+        ((EditText) payments.findViewById(R.id.etEmail)).setText("maria.pay@example.com");
+        ((EditText) payments.findViewById(R.id.etConEmail)).setText("maria.pay@example.com");
+        leaveBeforeTheReply(payPal, () -> payments.findViewById(R.id.btnSave).performClick());
+
+        ActivityController<Payments> payoneer = Robolectric.buildActivity(Payments.class).setup();
+        payoneer.get().findViewById(R.id.tvPayoutMethods).performClick();
+        waitFor(() -> payoneer.get().findViewById(R.id.llViewPaypal) != null
+                && payoneer.get().findViewById(R.id.llViewPaypal).getVisibility() == View.VISIBLE);
+        leaveBeforeTheReply(payoneer, () -> payoneer.get().findViewById(R.id.btnPayoneer).performClick());
+    }
+
     /** Fills the bank form with a valid Indian account, confirmed. */
     private static void fillBank(Payments payments) {
         ((EditText) payments.findViewById(R.id.etIFSC)).setText("HDFC0001234");

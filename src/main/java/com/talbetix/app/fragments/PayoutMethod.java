@@ -265,6 +265,8 @@ public class PayoutMethod extends Fragment {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            // A screen left before the reply has no activity to show it in.
+            if (!isAdded()) return;
 
             JSONObject jsonObj;
 
@@ -319,6 +321,8 @@ public class PayoutMethod extends Fragment {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            // A screen left before the reply has no activity to show it in.
+            if (!isAdded()) return;
 
             JSONObject jsonObj;
 
@@ -670,6 +674,8 @@ public class PayoutMethod extends Fragment {
                 if (progressDialog != null)
                     progressDialog.dismiss();
             }
+            // A screen left before the reply has no activity to show it in.
+            if (!isAdded()) return;
 
             JSONObject jsonObj;
 
