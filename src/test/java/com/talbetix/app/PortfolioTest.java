@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -123,5 +125,30 @@ public class PortfolioTest extends ProfileAreaTest {
         assertEquals(picked[1].getName(), text(files.getChildAt(0).findViewById(R.id.tv_filename)));
         assertEquals(null, server.store.findBy("uploads", "fileName", picked[0].getName()));
         assertEquals(3, server.store.findBy("uploads", "fileName", picked[1].getName()).get("size").getAsInt());
+    }
+
+    @Test
+    public void goingBackFromTheDescriptionBeforeTheSaveIsAnsweredKeepsTheAppRunning() {
+        logIn("asha@example.com");
+        AddPortfolio add = Robolectric.buildActivity(AddPortfolio.class).setup().get();
+        Bundle firstStep = new Bundle();
+        firstStep.putString("title", "Recipe app screens");
+        firstStep.putString("skills", "1");
+        firstStep.putString("tags", "food");
+        Fragment second = new AddPortfolioSecondFragment();
+        second.setArguments(firstStep);
+        add.loadFragment(second, "second");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RichEditor) second.requireView().findViewById(R.id.editor)).setHtml("<p>Twelve screens for a recipe app.</p>");
+        // the server is busy, so the save is answered only after the user has gone back
+        synchronized (server.store) {
+            second.requireView().findViewById(R.id.save_portfolio_btn).performClick();
+            add.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> server.store.findBy("portfolios", "title", "Recipe app screens") != null);
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertTrue(!second.isAdded());
     }
 }

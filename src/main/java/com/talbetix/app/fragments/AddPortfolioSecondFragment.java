@@ -101,6 +101,8 @@ public class AddPortfolioSecondFragment extends Fragment {
         Log.d("TAG", "savePortFolio: "+params);
 
         tlapi.makeAPIcallWithHeaders(response -> {
+            // A screen left before the reply has no activity to show it in.
+            if (!isAdded()) return;
             try {
                 Log.d("TAG", "savePortFolio: " + response);
                 JSONObject jsonObject = new JSONObject(response);
