@@ -9,15 +9,18 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.RequestQueue;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.talbetix.app.activities.ContactUs;
 import com.talbetix.app.activities.MainActivity;
+import com.talbetix.app.utility.TLAPI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -34,7 +37,7 @@ public class ReferAndContactTest extends AppTest {
     }
 
     @Test
-    public void referralCountsShowAndACompletedShareRaisesThem() {
+    public void referralCountsShowAndACompletedShareRaisesThem() throws Exception {
         logIn("asha@example.com");
         // two proposals this month beyond her plan's limit use two of the credits that the referral earned
         server.store.find("membership_plans", 1).addProperty("proposals", "0");
@@ -58,12 +61,33 @@ public class ReferAndContactTest extends AppTest {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("&tl_referral=101"));
+        // Android's chooser reports RESULT_CANCELED after the chosen app has sent the text too
         shadowOf(main).receiveResult(chooser, Activity.RESULT_CANCELED, null);
-        view.findViewById(R.id.btnShare).performClick();
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
         waitFor(() -> text(view, R.id.tvTotalShares).equals("4"));
         assertEquals("Thank you for sharing!", ShadowToast.getTextOfLatestToast());
         assertEquals(4, server.store.find("users", 101).get("share_count").getAsInt());
+
+        // the screen turns before the next share's count comes back
+        view.findViewById(R.id.btnShare).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        main.recreate();
+        waitForReplies();
+        assertEquals(5, server.store.find("users", 101).get("share_count").getAsInt());
+    }
+
+    /** Runs the main looper until every request on its way has been answered. */
+    static void waitForReplies() throws ReflectiveOperationException {
+        Field field = TLAPI.class.getDeclaredField("queue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(null);
+        waitFor(() -> {
+            int[] pending = {0};
+            queue.cancelAll(request -> {
+                pending[0]++;
+                return false;
+            });
+            return pending[0] == 0;
+        });
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.talbetix.app.fragments;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -112,25 +111,20 @@ public class ReferAndEarnFragment extends Fragment {
     });
   }
   /**
-   * Only request code 11 with RESULT_OK counts as a share and triggers the server update. Any
-   * other result is only logged.
+   * Request code 11 counts as a share and triggers the server update whatever the result: the
+   * chooser for a send action reports RESULT_CANCELED after a completed share too. Any other
+   * request code is only logged.
    */
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     if(requestCode == 11){
-      if(resultCode == Activity.RESULT_OK){
-        increaseCount();
-        mTracker.send(new HitBuilders.EventBuilder()
-            .setCategory("refer_earn")
-            .setLabel(settings.getString("id", ""))
-            .setAction("s_share")
-            .build());
-
-      }
-      else{
-        Log.d("Share", "Sharing cancelled");
-      }
+      increaseCount();
+      mTracker.send(new HitBuilders.EventBuilder()
+          .setCategory("refer_earn")
+          .setLabel(settings.getString("id", ""))
+          .setAction("s_share")
+          .build());
     }
     else{
       Log.d("Share", "Returned Code" + requestCode);
@@ -150,6 +144,10 @@ public class ReferAndEarnFragment extends Fragment {
     params.put("access_token", databaseHandler.getUserLoginAuthDetails().get("accesstoken"));
     tlapi.makeAPIcall(result -> {
       Log.d("RESULT", result);
+      // A screen left before the reply has no activity to show it in.
+      if (!isAdded()) {
+        return;
+      }
       try{
         JSONObject jsonResult = new JSONObject(result);
         int status = jsonResult.getInt("status");
