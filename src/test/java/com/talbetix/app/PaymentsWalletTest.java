@@ -120,6 +120,15 @@ public class PaymentsWalletTest extends AppTest {
     }
 
     @Test
+    public void theBillingFormOpensForACountryOutsideTheList() {
+        server.store.findBy("users", "email", "asha@example.com").addProperty("countrycode", "CH");
+        logIn("asha@example.com");
+        Payments payments = openPayments("Switzerland");
+        payments.findViewById(R.id.tvInvoice).performClick();
+        waitFor(() -> dialogWith(R.id.invoiceLegalName) != null && dialogWith(R.id.invoiceLegalName).isShowing());
+    }
+
+    @Test
     public void depositsListAndCreatingTheVirtualAccountShowsItsDetails() {
         logIn("rahul@example.com");
         Payments payments = openPayments("India");

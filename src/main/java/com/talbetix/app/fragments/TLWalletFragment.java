@@ -196,8 +196,10 @@ public class TLWalletFragment extends Fragment {
         String country = settings.getString("countrycode","");
         try {
             // Names are matched against the stored value in lower case, so array names must be
-            // lower case to match. The catch keeps the form usable if the selection fails.
-            spinner.setSelection(country_name.indexOf(country.toLowerCase()));
+            // lower case to match. A value not in the list leaves the first country selected.
+            int position = country_name.indexOf(country.toLowerCase());
+            if (position >= 0)
+                spinner.setSelection(position);
         }catch (Exception e){
             e.printStackTrace();
         }
