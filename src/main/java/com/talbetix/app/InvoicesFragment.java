@@ -243,7 +243,7 @@ public class InvoicesFragment extends Fragment implements RecyclerView.OnItemTou
                             String curr_symbol = "$";
 
                             if(curr.trim().equalsIgnoreCase("INR")){
-                                curr_symbol = getResources().getString(R.string.Rs);
+                                curr_symbol = rv.getContext().getResources().getString(R.string.Rs);
                             }
 
                             // The amount is parsed as a double before display, so "1500" is shown

@@ -17,6 +17,7 @@ import com.talbetix.app.activities.TLOrder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -126,6 +127,17 @@ public class PaymentsWalletTest extends AppTest {
         Payments payments = openPayments("Switzerland");
         payments.findViewById(R.id.tvInvoice).performClick();
         waitFor(() -> dialogWith(R.id.invoiceLegalName) != null && dialogWith(R.id.invoiceLegalName).isShowing());
+    }
+
+    /** Leaving the wallet, then the invoices, before their rupee replies arrive keeps the app running. */
+    @Test
+    public void leavingPaymentsBeforeItsRepliesArriveKeepsTheAppRunning() throws Exception {
+        logIn("rahul@example.com");
+        prefs().edit().putString("country", "India").commit();
+        ActivityController<Payments> screen = Robolectric.buildActivity(Payments.class).create().start();
+        screen.get().findViewById(R.id.tvInvoicesClient).performClick();
+        screen.stop().destroy();
+        ReferAndContactTest.waitForReplies();
     }
 
     @Test
