@@ -301,6 +301,10 @@ public class TLWalletFragment extends Fragment implements RecyclerView.OnItemTou
                 if(progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                // A screen left before the reply has no activity to show it in.
+                if(!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jObj = new JSONObject(result);
                     int status = jObj.getInt("status");
@@ -376,6 +380,10 @@ public class TLWalletFragment extends Fragment implements RecyclerView.OnItemTou
                 if(progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                // A screen left before the reply has no activity to show it in.
+                if(!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jObj = new JSONObject(result);
                     int status = jObj.getInt("status");
@@ -412,6 +420,10 @@ public class TLWalletFragment extends Fragment implements RecyclerView.OnItemTou
                     if(progressDialog != null) {
                         progressDialog.dismiss();
                     }
+                }
+                // A screen left before the reply has no activity to show it in.
+                if(!isAdded()) {
+                    return;
                 }
                 try {
                     JSONObject jObj = new JSONObject(result);

@@ -129,15 +129,31 @@ public class PaymentsWalletTest extends AppTest {
         waitFor(() -> dialogWith(R.id.invoiceLegalName) != null && dialogWith(R.id.invoiceLegalName).isShowing());
     }
 
-    /** Leaving the wallet, then the invoices, before their rupee replies arrive keeps the app running. */
+    /**
+     * Leaving the wallet (its billing details asked for), then the invoices, before their rupee
+     * replies arrive, or leaving right after saving billing information, keeps the app running.
+     */
     @Test
     public void leavingPaymentsBeforeItsRepliesArriveKeepsTheAppRunning() throws Exception {
         logIn("rahul@example.com");
         prefs().edit().putString("country", "India").commit();
         ActivityController<Payments> screen = Robolectric.buildActivity(Payments.class).create().start();
+        screen.get().findViewById(R.id.tvInvoice).performClick();
         screen.get().findViewById(R.id.tvInvoicesClient).performClick();
         screen.stop().destroy();
         ReferAndContactTest.waitForReplies();
+
+        server.store.delete("invoice_info", 1);
+        ActivityController<Payments> saving = Robolectric.buildActivity(Payments.class).setup();
+        saving.get().findViewById(R.id.tvInvoice).performClick();
+        waitFor(() -> dialogWith(R.id.invoiceLegalName) != null);
+        View form = dialogWith(R.id.invoiceLegalName).getWindow().getDecorView();
+        ((EditText) form.findViewById(R.id.invoiceLegalName)).setText("Mehta Traders");
+        ((EditText) form.findViewById(R.id.invoiceBillingAddress)).setText("12 Marine Drive, Mumbai");
+        form.findViewById(R.id.saveInvoice).performClick();
+        saving.pause().stop().destroy();
+        ReferAndContactTest.waitForReplies();
+        assertEquals("Mehta Traders", server.store.where("invoice_info", i -> i.get("user_id").getAsInt() == 102).get(0).get("legal_name").getAsString());
     }
 
     @Test

@@ -308,6 +308,10 @@ public class TLWalletFragment extends Fragment {
         // Reset first so a later background refresh from onStart does not reopen this dialog on
         // its own.
         flag = 0;
+        // A screen left before the reply has no activity to show it in.
+        if (!isAdded()) {
+            return;
+        }
        try {
            JSONObject json = new JSONObject(invoiceResponse);
            if (json.getInt("status") == 1) {
@@ -433,6 +437,10 @@ public class TLWalletFragment extends Fragment {
             if (progressDialog.isShowing()) {
                 if(progressDialog != null)
                     progressDialog.dismiss();
+            }
+            // A screen left before the reply has no activity to show it in.
+            if (!isAdded()) {
+                return;
             }
             try {
                     JSONObject json = new JSONObject(result);
