@@ -263,10 +263,10 @@ public class InvoicesFragment extends Fragment implements RecyclerView.OnItemTou
 
                         notifyAdapter();
                     }
-                    else {
+                    else if (persons.isEmpty()) {
                         Log.d("Status", jsonObject.getInt("status")+"");
-                        // Any status other than 1 hides the list, including pages already loaded,
-                        // and shows the server's message instead.
+                        // Only a refused first page hides the list and shows the server's message.
+                        // A later page's refusal keeps the rows already shown.
                         rv.setVisibility(View.GONE);
                         tvMessage.setVisibility(View.VISIBLE);
                         tvMessage.setText(jsonObject.getString("message"));

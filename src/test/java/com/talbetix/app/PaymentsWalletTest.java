@@ -206,6 +206,21 @@ public class PaymentsWalletTest extends AppTest {
     }
 
     @Test
+    public void theInvoicesStayShownWhenTheNextPageIsRefused() {
+        logIn("rahul@example.com");
+        addRows("invoices", 102, 9, "detail", "Order: Deposit to wallet");
+        Payments payments = openPayments("India");
+        payments.findViewById(R.id.tvInvoicesClient).performClick();
+        waitFor(() -> payments.findViewById(R.id.rv_invoices) != null && rows(payments.findViewById(R.id.rv_invoices)) == 10);
+        RecyclerView rv = payments.findViewById(R.id.rv_invoices);
+
+        rv.scrollBy(0, 100000);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, rv.getVisibility());
+        assertEquals(10, rows(rv));
+    }
+
+    @Test
     public void depositsPageOnWithoutRepeatsAndKeepTheirRowsAtTheEnd() {
         logIn("rahul@example.com");
         addRows("deposits", 102, 11, "status", "pending");

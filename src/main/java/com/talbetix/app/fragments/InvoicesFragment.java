@@ -253,10 +253,10 @@ public class InvoicesFragment extends Fragment {
 
                     notifyAdapter();
 
-                } else {
+                } else if (persons.isEmpty()) {
                     Log.d("Status", "" + myResult.getInt("status"));
-                    // Any status other than 1 hides the whole list and shows the server message,
-                    // on later pages too.
+                    // Only a refused first page hides the list and shows the server message. A
+                    // later page's refusal keeps the rows already shown.
                     rv.setVisibility(View.GONE);
                     tvMessage.setVisibility(View.VISIBLE);
                     tvMessage.setText(myResult.getString("message"));
