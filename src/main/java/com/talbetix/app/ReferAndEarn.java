@@ -113,8 +113,9 @@ public class ReferAndEarn extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 11) {
-            // Only RESULT_OK counts as a share and triggers the server-side increment.
-            if (resultCode == RESULT_OK) {
+            // RESULT_OK or RESULT_CANCELED counts as a share and triggers the server-side increment:
+            // the chooser for a send action reports RESULT_CANCELED after a completed share too.
+            if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED) {
                 increaseCount();
                 mTracker.send(new HitBuilders.EventBuilder().setCategory("refer_earn").setLabel(settings.getString("id", "")).setAction("s_share").build());
             } else {

@@ -14,6 +14,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.talbetix.app.activities.ContactUs;
 import com.talbetix.app.activities.MainActivity;
+import com.talbetix.app.activities.ReferAndEarn;
 import com.talbetix.app.utility.TLAPI;
 
 import org.junit.Test;
@@ -73,6 +74,12 @@ public class ReferAndContactTest extends AppTest {
         main.recreate();
         waitForReplies();
         assertEquals(5, server.store.find("users", 101).get("share_count").getAsInt());
+
+        // The older drawer's refer screen, joined as an activity, counts a share the same way.
+        ReferAndEarn refer = Robolectric.buildActivity(ReferAndEarn.class).setup().get();
+        refer.findViewById(R.id.btn_share).performClick();
+        shadowOf(refer).receiveResult(shadowOf(refer).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        waitFor(() -> server.store.find("users", 101).get("share_count").getAsInt() == 6);
     }
 
     /** Runs the main looper until every request on its way has been answered. */

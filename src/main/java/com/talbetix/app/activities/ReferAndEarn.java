@@ -131,9 +131,9 @@ public class ReferAndEarn extends AppCompatActivity {
         // Request code 11 must match the one passed to startActivityForResult in the share
         // button's listener; other codes are only logged.
         if(requestCode == 11){
-            // Only a completed share bumps the server-side share
-            // count and sends the "s_share" event.
-            if(resultCode == RESULT_OK){
+            // A completed share bumps the server-side share count and sends the "s_share" event;
+            // the chooser for a send action reports RESULT_CANCELED after a completed share too.
+            if(resultCode == RESULT_OK || resultCode == RESULT_CANCELED){
                 increaseCount();
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("refer_earn")

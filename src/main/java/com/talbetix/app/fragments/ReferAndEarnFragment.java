@@ -1,5 +1,6 @@
 package com.talbetix.app.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -111,20 +112,26 @@ public class ReferAndEarnFragment extends Fragment {
     });
   }
   /**
-   * Request code 11 counts as a share and triggers the server update whatever the result: the
-   * chooser for a send action reports RESULT_CANCELED after a completed share too. Any other
-   * request code is only logged.
+   * Request code 11 with RESULT_OK or RESULT_CANCELED counts as a share and triggers the server
+   * update: the chooser for a send action reports RESULT_CANCELED after a completed share too.
+   * Any other result is only logged.
    */
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     if(requestCode == 11){
-      increaseCount();
-      mTracker.send(new HitBuilders.EventBuilder()
-          .setCategory("refer_earn")
-          .setLabel(settings.getString("id", ""))
-          .setAction("s_share")
-          .build());
+      if(resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED){
+        increaseCount();
+        mTracker.send(new HitBuilders.EventBuilder()
+            .setCategory("refer_earn")
+            .setLabel(settings.getString("id", ""))
+            .setAction("s_share")
+            .build());
+
+      }
+      else{
+        Log.d("Share", "Sharing cancelled");
+      }
     }
     else{
       Log.d("Share", "Returned Code" + requestCode);
