@@ -431,8 +431,8 @@ public class FindJobsFragment extends Fragment {
         }
         tvMessage.setVisibility(View.GONE);
         rv.setVisibility(View.VISIBLE);
-        // A new list replaces the old one, and the response appends to whatever list this field
-        // holds when it arrives. Callers run initializeAdapter right after, so the adapter is
+        // A new list replaces the old one; a response meant for a list that has since been
+        // replaced is dropped. Callers run initializeAdapter right after, so the adapter is
         // built over this new list and not the previous one.
         persons = new ArrayList<>();
         // A fresh list starts again from the first page
