@@ -133,12 +133,7 @@ public class PaymentsPayoutTest extends AppTest {
         server.store.findBy("users", "email", "maria@example.com").addProperty("countrycode", "CH");
         server.store.delete("invoice_info", 2);
         logIn("maria@example.com");
-        Payments payments = openPayments("Switzerland");
-        payments.findViewById(R.id.tvPayoutMethods).performClick();
-        waitFor(() -> payments.findViewById(R.id.btnPayPal) != null);
-        payments.findViewById(R.id.btnPayPal).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> dialogWith(R.id.gstSwitch) != null && dialogWith(R.id.gstSwitch).isShowing());
+        billingFormBeforePayPal(openPayments("Switzerland"));
     }
 
     @Test
@@ -146,12 +141,7 @@ public class PaymentsPayoutTest extends AppTest {
         server.store.findBy("users", "email", "maria@example.com").addProperty("countrycode", "CH");
         logIn("maria@example.com");
         Payments payments = openPayments("Switzerland");
-        payments.findViewById(R.id.tvPayoutMethods).performClick();
-        waitFor(() -> payments.findViewById(R.id.etLegalName) != null
-                && text(payments, R.id.etLegalName).equals("Maria Lopez"));
-        payments.findViewById(R.id.btnPayPal).performClick();
-        ((EditText) payments.findViewById(R.id.etEmail)).setText("maria.pay@example.com");
-        ((EditText) payments.findViewById(R.id.etConEmail)).setText("maria.pay@example.com");
+        fillPayPal(payments);
         payments.findViewById(R.id.btnSave).performClick();
         waitFor(() -> payments.findViewById(R.id.llViewPaypal).getVisibility() == View.VISIBLE);
         assertEquals("maria.pay@example.com", text(payments, R.id.tvEmail));
@@ -162,24 +152,14 @@ public class PaymentsPayoutTest extends AppTest {
         server.store.findBy("users", "email", "rahul@example.com").addProperty("countrycode", "CH");
         server.store.delete("invoice_info", 1);
         logIn("rahul@example.com");
-        Payments payments = openPayments("Switzerland");
-        payments.findViewById(R.id.tvPayoutMethodsClient).performClick();
-        waitFor(() -> payments.findViewById(R.id.addBankView) != null
-                && payments.findViewById(R.id.addBankView).getVisibility() == View.VISIBLE);
-        payments.findViewById(R.id.addBankBtn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> dialogWith(R.id.nogst_number) != null && dialogWith(R.id.nogst_number).isShowing());
+        billingFormBeforeABank(openPayments("Switzerland"));
     }
 
     @Test
     public void anAccountNumberChangedAfterItsConfirmationIsNotSaved() {
         logIn("rahul@example.com");
         Payments payments = openPayments("India");
-        payments.findViewById(R.id.tvPayoutMethodsClient).performClick();
-        waitFor(() -> payments.findViewById(R.id.etBenName) != null
-                && text(payments, R.id.etBenName).equals("Mehta Traders"));
-        payments.findViewById(R.id.addBankBtn).performClick();
-        fillBank(payments);
+        openAndFillBank(payments);
         ((EditText) payments.findViewById(R.id.etAccNum)).setText("50100123456780");
         payments.findViewById(R.id.saveBtn).performClick();
         assertEquals("Ah! It seems you missed something.", ShadowToast.getTextOfLatestToast());
@@ -192,25 +172,14 @@ public class PaymentsPayoutTest extends AppTest {
         logIn("rahul@example.com");
         prefs().edit().putString("country", "India").commit();
         ActivityController<Payments> billing = Robolectric.buildActivity(Payments.class).setup();
-        billing.get().findViewById(R.id.tvPayoutMethodsClient).performClick();
-        waitFor(() -> billing.get().findViewById(R.id.addBankView) != null
-                && billing.get().findViewById(R.id.addBankView).getVisibility() == View.VISIBLE);
-        billing.get().findViewById(R.id.addBankBtn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> dialogWith(R.id.nogst_number) != null);
-        Dialog form = dialogWith(R.id.nogst_number);
+        Dialog form = billingFormBeforeABank(billing.get());
         ((EditText) form.findViewById(R.id.legal_name)).setText("Mehta Traders");
         ((EditText) form.findViewById(R.id.address)).setText("12 Marine Drive, Mumbai");
         leaveBeforeTheReply(billing, () -> form.findViewById(R.id.saveBtn).performClick());
 
         ActivityController<Payments> bank = Robolectric.buildActivity(Payments.class).setup();
-        Payments payments = bank.get();
-        payments.findViewById(R.id.tvPayoutMethodsClient).performClick();
-        waitFor(() -> payments.findViewById(R.id.etBenName) != null
-                && text(payments, R.id.etBenName).equals("Mehta Traders"));
-        payments.findViewById(R.id.addBankBtn).performClick();
-        fillBank(payments);
-        leaveBeforeTheReply(bank, () -> payments.findViewById(R.id.saveBtn).performClick());
+        openAndFillBank(bank.get());
+        leaveBeforeTheReply(bank, () -> bank.get().findViewById(R.id.saveBtn).performClick());
     }
 
     /** Leaving before the server answers the billing, a PayPal save or Payoneer keeps the app running. */
@@ -220,25 +189,14 @@ public class PaymentsPayoutTest extends AppTest {
         logIn("maria@example.com");
         prefs().edit().putString("country", "United States").commit();
         ActivityController<Payments> billing = Robolectric.buildActivity(Payments.class).setup();
-        billing.get().findViewById(R.id.tvPayoutMethods).performClick();
-        waitFor(() -> billing.get().findViewById(R.id.btnPayPal) != null && !ShadowDialog.getLatestDialog().isShowing());
-        billing.get().findViewById(R.id.btnPayPal).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> dialogWith(R.id.gstSwitch) != null);
-        Dialog form = dialogWith(R.id.gstSwitch);
+        Dialog form = billingFormBeforePayPal(billing.get());
         ((EditText) form.findViewById(R.id.etLegalName)).setText("Maria Lopez");
         ((EditText) form.findViewById(R.id.etAddress)).setText("500 Congress Ave, Austin TX");
         leaveBeforeTheReply(billing, () -> form.findViewById(R.id.btnSave).performClick());
 
         ActivityController<Payments> payPal = Robolectric.buildActivity(Payments.class).setup();
-        Payments payments = payPal.get();
-        payments.findViewById(R.id.tvPayoutMethods).performClick();
-        waitFor(() -> payments.findViewById(R.id.etLegalName) != null
-                && text(payments, R.id.etLegalName).equals("Maria Lopez") && !ShadowDialog.getLatestDialog().isShowing());
-        payments.findViewById(R.id.btnPayPal).performClick();
-        ((EditText) payments.findViewById(R.id.etEmail)).setText("maria.pay@example.com");
-        ((EditText) payments.findViewById(R.id.etConEmail)).setText("maria.pay@example.com");
-        leaveBeforeTheReply(payPal, () -> payments.findViewById(R.id.btnSave).performClick());
+        fillPayPal(payPal.get());
+        leaveBeforeTheReply(payPal, () -> payPal.get().findViewById(R.id.btnSave).performClick());
 
         ActivityController<Payments> payoneer = Robolectric.buildActivity(Payments.class).setup();
         payoneer.get().findViewById(R.id.tvPayoutMethods).performClick();
@@ -247,8 +205,44 @@ public class PaymentsPayoutTest extends AppTest {
         leaveBeforeTheReply(payoneer, () -> payoneer.get().findViewById(R.id.btnPayoneer).performClick());
     }
 
-    /** Fills the bank form with a valid Indian account, confirmed. */
-    private static void fillBank(Payments payments) {
+    /** Taps PayPal with no billing information stored and returns the billing form that it asks for first. */
+    private static Dialog billingFormBeforePayPal(Payments payments) {
+        payments.findViewById(R.id.tvPayoutMethods).performClick();
+        waitFor(() -> payments.findViewById(R.id.btnPayPal) != null && !ShadowDialog.getLatestDialog().isShowing());
+        payments.findViewById(R.id.btnPayPal).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> dialogWith(R.id.gstSwitch) != null && dialogWith(R.id.gstSwitch).isShowing());
+        return dialogWith(R.id.gstSwitch);
+    }
+
+    /** Taps add bank with no billing information stored and returns the billing form that it asks for first. */
+    private static Dialog billingFormBeforeABank(Payments payments) {
+        payments.findViewById(R.id.tvPayoutMethodsClient).performClick();
+        waitFor(() -> payments.findViewById(R.id.addBankView) != null
+                && payments.findViewById(R.id.addBankView).getVisibility() == View.VISIBLE);
+        payments.findViewById(R.id.addBankBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> dialogWith(R.id.nogst_number) != null && dialogWith(R.id.nogst_number).isShowing());
+        return dialogWith(R.id.nogst_number);
+    }
+
+    /** Opens Maria's PayPal form, once her billing information shows, and fills in a confirmed email. */
+    private static void fillPayPal(Payments payments) {
+        payments.findViewById(R.id.tvPayoutMethods).performClick();
+        waitFor(() -> payments.findViewById(R.id.etLegalName) != null
+                && text(payments, R.id.etLegalName).equals("Maria Lopez") && !ShadowDialog.getLatestDialog().isShowing());
+        payments.findViewById(R.id.btnPayPal).performClick();
+        ((EditText) payments.findViewById(R.id.etEmail)).setText("maria.pay@example.com");
+        ((EditText) payments.findViewById(R.id.etConEmail)).setText("maria.pay@example.com");
+    }
+
+    /** Opens Rahul's bank form, once his billing information shows, and fills it with a valid Indian account, confirmed. */
+    private static void openAndFillBank(Payments payments) {
+        payments.findViewById(R.id.tvPayoutMethodsClient).performClick();
+        waitFor(() -> payments.findViewById(R.id.etBenName) != null
+                && text(payments, R.id.etBenName).equals("Mehta Traders"));
+        assertEquals(View.VISIBLE, payments.findViewById(R.id.addBankView).getVisibility());
+        payments.findViewById(R.id.addBankBtn).performClick();
         ((EditText) payments.findViewById(R.id.etIFSC)).setText("HDFC0001234");
         ((EditText) payments.findViewById(R.id.etBankName)).setText("HDFC Bank");
         ((EditText) payments.findViewById(R.id.etBranchAddress)).setText("Fort, Mumbai");
@@ -271,16 +265,8 @@ public class PaymentsPayoutTest extends AppTest {
     public void indianBankAccountIsSavedOnceItsIfscIsValid() {
         logIn("rahul@example.com");
         Payments payments = openPayments("India");
-        payments.findViewById(R.id.tvPayoutMethodsClient).performClick();
-        waitFor(() -> payments.findViewById(R.id.etBenName) != null
-                && text(payments, R.id.etBenName).equals("Mehta Traders"));
-        assertEquals(View.VISIBLE, payments.findViewById(R.id.addBankView).getVisibility());
-        payments.findViewById(R.id.addBankBtn).performClick();
+        openAndFillBank(payments);
         ((EditText) payments.findViewById(R.id.etIFSC)).setText("HDFC123");
-        ((EditText) payments.findViewById(R.id.etBankName)).setText("HDFC Bank");
-        ((EditText) payments.findViewById(R.id.etBranchAddress)).setText("Fort, Mumbai");
-        ((EditText) payments.findViewById(R.id.etAccNum)).setText("50100123456789");
-        ((EditText) payments.findViewById(R.id.etConAccNum)).setText("50100123456789");
         payments.findViewById(R.id.saveBtn).performClick();
         waitFor(() -> shown("The IFSC code is not valid."));
 
