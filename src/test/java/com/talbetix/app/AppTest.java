@@ -59,6 +59,21 @@ public abstract class AppTest {
         queue.set(null, null);
     }
 
+    /** Runs the main looper until every request on its way has been answered. */
+    protected static void waitForReplies() throws ReflectiveOperationException {
+        Field field = TLAPI.class.getDeclaredField("queue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(null);
+        waitFor(() -> {
+            int[] pending = {0};
+            queue.cancelAll(request -> {
+                pending[0]++;
+                return false;
+            });
+            return pending[0] == 0;
+        });
+    }
+
     /**
      * The state that logging in leaves: a token from the server, the login row, and the
      * preferences that UserSessionDataUtil stores from userSessionData. Returns the token.

@@ -100,7 +100,7 @@ public class BrowseProjectsTest extends FindWorkTest {
      * match), then the job list and the sent proposals each left before their next, empty page arrives.
      */
     @Test
-    public void leavingAListBeforeItsReplyArrivesKeepsTheAppRunning() {
+    public void leavingAListBeforeItsReplyArrivesKeepsTheAppRunning() throws Exception {
         logIn("asha@example.com");
         server.store.find("users", 101).remove("skills");
         // the server is busy, so each reply is answered only after its screen has been left
@@ -133,8 +133,7 @@ public class BrowseProjectsTest extends FindWorkTest {
             main.findViewById(R.id.bottom_nav_menu).findViewById(R.id.nav_project_invitation).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
-        long answered = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > answered);
+        waitForReplies();
     }
 
     private static void drag(RangeBar bar, float fromX, float toX) {

@@ -141,7 +141,7 @@ public class PaymentsWalletTest extends AppTest {
         screen.get().findViewById(R.id.tvInvoice).performClick();
         screen.get().findViewById(R.id.tvInvoicesClient).performClick();
         screen.stop().destroy();
-        ReferAndContactTest.waitForReplies();
+        waitForReplies();
 
         server.store.delete("invoice_info", 1);
         ActivityController<Payments> saving = Robolectric.buildActivity(Payments.class).setup();
@@ -152,7 +152,7 @@ public class PaymentsWalletTest extends AppTest {
         ((EditText) form.findViewById(R.id.invoiceBillingAddress)).setText("12 Marine Drive, Mumbai");
         form.findViewById(R.id.saveInvoice).performClick();
         saving.pause().stop().destroy();
-        ReferAndContactTest.waitForReplies();
+        waitForReplies();
         assertEquals("Mehta Traders", server.store.where("invoice_info", i -> i.get("user_id").getAsInt() == 102).get(0).get("legal_name").getAsString());
     }
 

@@ -128,7 +128,7 @@ public class PortfolioTest extends ProfileAreaTest {
     }
 
     @Test
-    public void goingBackFromTheDescriptionBeforeTheSaveIsAnsweredKeepsTheAppRunning() {
+    public void goingBackFromTheDescriptionBeforeTheSaveIsAnsweredKeepsTheAppRunning() throws Exception {
         logIn("asha@example.com");
         AddPortfolio add = Robolectric.buildActivity(AddPortfolio.class).setup().get();
         Bundle firstStep = new Bundle();
@@ -147,8 +147,7 @@ public class PortfolioTest extends ProfileAreaTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         waitFor(() -> server.store.findBy("portfolios", "title", "Recipe app screens") != null);
-        long answered = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > answered);
+        waitForReplies();
         assertTrue(!second.isAdded());
     }
 }

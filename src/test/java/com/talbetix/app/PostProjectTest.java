@@ -119,15 +119,14 @@ public class PostProjectTest extends HiringTest {
         waitFor(() -> rows(skills) > 1);
         server.stop();
         search.setText("kot");
-        long answered = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > answered);
+        waitForReplies();
         server.start(server.PORT);
         search.setText("kotl");
         waitFor(() -> rows(skills) == 1);
     }
 
     @Test
-    public void aSkillPickedWhileASearchIsOnItsWayIsTakenAndTheSheetCloses() {
+    public void aSkillPickedWhileASearchIsOnItsWayIsTakenAndTheSheetCloses() throws Exception {
         PostProjectFragment post = (PostProjectFragment) shown(openClientMainOn(R.id.nav_postProject).get());
         SkillSelectionBottomSheet sheet = openSkills(post);
         RecyclerView skills = sheet.requireView().findViewById(R.id.timezoneRecycler);
@@ -140,8 +139,7 @@ public class PostProjectTest extends HiringTest {
             skills.findViewHolderForAdapterPosition(0).itemView.performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        long answered = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > answered);
+        waitForReplies();
         assertTrue(!sheet.isAdded());
         assertEquals(1, ((ChipGroup) post.requireView().findViewById(R.id.skillsGroup)).getChildCount());
     }

@@ -9,19 +9,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.volley.RequestQueue;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.talbetix.app.activities.ContactUs;
 import com.talbetix.app.activities.MainActivity;
 import com.talbetix.app.activities.ReferAndEarn;
-import com.talbetix.app.utility.TLAPI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -80,21 +77,6 @@ public class ReferAndContactTest extends AppTest {
         refer.findViewById(R.id.btn_share).performClick();
         shadowOf(refer).receiveResult(shadowOf(refer).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         waitFor(() -> server.store.find("users", 101).get("share_count").getAsInt() == 6);
-    }
-
-    /** Runs the main looper until every request on its way has been answered. */
-    static void waitForReplies() throws ReflectiveOperationException {
-        Field field = TLAPI.class.getDeclaredField("queue");
-        field.setAccessible(true);
-        RequestQueue queue = (RequestQueue) field.get(null);
-        waitFor(() -> {
-            int[] pending = {0};
-            queue.cancelAll(request -> {
-                pending[0]++;
-                return false;
-            });
-            return pending[0] == 0;
-        });
     }
 
     @Test
