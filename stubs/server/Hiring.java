@@ -646,7 +646,7 @@ public class Hiring {
     /**
      * Freelancers to invite: all of them (the ones with the wanted skills first), those invited
      * already, the caller's favourites or past hires; narrowed by country, rating, feedbacks and
-     * group (1 free, 2 Pro members).
+     * group (1 free, 2 Pro members); ten a page, and a page past the last is empty.
      */
     static JsonElement inviteList(ReplacementServer server, ReplacementServer.Call call) {
         String type = call.param("type");
@@ -677,7 +677,7 @@ public class Hiring {
         rows.sort(Comparator.comparingLong((JsonObject u) -> -skillsOf(server, u).stream().filter(wanted::contains).count())
                 .thenComparing(u -> -rating(server, u)));
         JsonArray data = new JsonArray();
-        for (JsonObject u : rows) {
+        for (JsonObject u : Projects.page(rows, call.param("page"), PAGE_SIZE)) {
             JsonObject row = new JsonObject();
             row.addProperty("id", u.get("id").getAsInt());
             row.addProperty("uservice_type", "1");

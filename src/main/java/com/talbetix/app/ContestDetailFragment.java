@@ -470,15 +470,13 @@ public class ContestDetailFragment extends Fragment {
                         tvPrizeMoney.setText(tlConstants.amountSymbol(sprize, scurrency));
                         tvEntries.setText(total_entries);
                         tvPendingEnteries.setText(pendingentries);
-                        // time_ago must contain a space with at least one character after it. For
-                        // "3 days left", days is "3", period is " days left" and cap is "Days
-                        // left". With no space, or nothing after it, substring throws
-                        // StringIndexOutOfBoundsException, which the JSONException handler does
-                        // not catch.
-                        String days=time_ago.substring(0, time_ago.indexOf(" "));
+                        // For "3 days left", days is "3", period is " days left" and cap is "Days
+                        // left". A single word such as "Ended" is shown whole as days, with an
+                        // empty cap.
+                        String days=time_ago.split(" ")[0];
                         tvDaysLeft.setText(days);
-                        String period=time_ago.substring(time_ago.indexOf(" "), time_ago.length());
-                        String cap = period.substring(1, 2).toUpperCase() + period.substring(2);
+                        String period=time_ago.substring(days.length(), time_ago.length());
+                        String cap = period.length() > 1 ? period.substring(1, 2).toUpperCase() + period.substring(2) : "";
                         tvDaysLeftBottom.setText(cap);
                         tvCView.setText(viewCount);
 

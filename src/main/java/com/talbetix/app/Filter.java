@@ -305,11 +305,13 @@ public class Filter extends AppCompatActivity implements TokenCompleteTextView.T
 
     /**
      * The field that fired is taken from the focused view, not from the token. A token added while
-     * another view has focus hits the default case and is not recorded.
+     * another view has focus hits the default case, and one added while no view has focus (the
+     * restore in onCreate) returns; neither is recorded.
      */
     @Override
     public void onTokenAdded(Object token) {
 
+        if (getCurrentFocus() == null) return;
         switch(getCurrentFocus().getId()){
             case R.id.searchCountry:
                 if (completionCountryView.getText().length() > 0) {
@@ -361,11 +363,12 @@ public class Filter extends AppCompatActivity implements TokenCompleteTextView.T
 
     /**
      * Removal takes the id out of the comma-separated id string as a whole entry, with its comma.
-     * An id not found in the string leaves it as it is.
+     * An id not found in the string, or a removal while no view has focus, leaves it as it is.
      */
     @Override
     public void onTokenRemoved(Object token) {
 
+         if (getCurrentFocus() == null) return;
          switch(getCurrentFocus().getId()){
             case R.id.searchCountry:
 

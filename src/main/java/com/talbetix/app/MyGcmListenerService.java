@@ -52,9 +52,10 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         editor.putString("GCM_ID", s);
         editor.apply();
 
-        // Both branches start RegistrationIntentService in the same way.
+        // From Android O a start from the background has to be a foreground start;
+        // RegistrationIntentService then shows its notification in onCreate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startService(new Intent(this, RegistrationIntentService.class));
+            startForegroundService(new Intent(this, RegistrationIntentService.class));
         } else {
             startService(new Intent(this, RegistrationIntentService.class));
         }

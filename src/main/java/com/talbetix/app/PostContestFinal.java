@@ -155,10 +155,11 @@ public class PostContestFinal extends AppCompatActivity {
         }
         // When editing an existing contest (contest_editid set), the saved prize becomes the new
         // minimum, cut at the decimal point, so "5000.00" gives 5000. Both the slider mapping and
-        // the Done range check then use this raised minimum.
+        // the Done range check then use this raised minimum. An empty saved prize, left by going
+        // back from a cleared field, keeps the currency's minimum.
         if (settings.getString("contest_editid", "").length() > 0 && settings.getString("contestpost[prize]", "").trim().contains(".")) {
             min = Integer.parseInt(settings.getString("contestpost[prize]", "").substring(0, settings.getString("contestpost[prize]", "").indexOf(".")));
-        } else if (settings.getString("contest_editid", "").length() > 0) {
+        } else if (settings.getString("contest_editid", "").length() > 0 && settings.getString("contestpost[prize]", "").trim().length() > 0) {
             min = Integer.parseInt(settings.getString("contestpost[prize]", ""));
         }
         seekBar.setMax((max - min) / step);

@@ -660,6 +660,8 @@ public class ServiceDetail extends AppCompatActivity implements ViewPager.OnPage
                         // The toolbar title is blank from onCreate until the category name arrives
                         // here.
                         getSupportActionBar().setTitle(category);
+                        // The server marks the viewer's own service with self "yes".
+                        isMyService = jsonObjectTemp.optString("self").equalsIgnoreCase("yes") ? 1 : 0;
                         if(isMyService == 1){
                             btnBuy.setText("View Orders");
                         }

@@ -328,6 +328,24 @@ public class ContestsTest extends AppTest {
         assertEquals("active", stored.get("status").getAsString());
     }
 
+    /** Going back from the prize step and returning keeps the options chosen, and an edit whose prize was cleared opens again. */
+    @Test
+    public void goingBackAndReturningKeepsTheOptionsAndAClearedPrizeOpens() {
+        logIn("rahul@example.com");
+        PostContestFinal prize = Robolectric.buildActivity(PostContestFinal.class).setup().get();
+        ((CheckBox) prize.findViewById(R.id.checkBox1)).setChecked(true);
+        prize.onBackPressed();
+        PostContestFinal again = Robolectric.buildActivity(PostContestFinal.class).setup().get();
+        assertTrue(((CheckBox) again.findViewById(R.id.checkBox1)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.checkBox3)).isChecked());
+
+        prefs().edit().putString("contest_editid", "1").commit();
+        ((EditText) again.findViewById(R.id.etPrize)).setText("");
+        again.onBackPressed();
+        PostContestFinal edited = Robolectric.buildActivity(PostContestFinal.class).setup().get();
+        assertTrue(((CheckBox) edited.findViewById(R.id.checkBox1)).isChecked());
+    }
+
     /** Editing, the prize slider starts at the saved prize and ends at the top prize. */
     @Test
     public void editingTheSliderRunsFromTheSavedPrizeToTheTopPrize() {

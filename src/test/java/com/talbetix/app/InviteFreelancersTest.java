@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.talbetix.app.activities.InviteFilter;
 import com.talbetix.app.activities.InviteFreelancer;
 import com.talbetix.app.activities.MainActivity;
@@ -69,6 +70,27 @@ public class InviteFreelancersTest extends HiringTest {
         RecyclerView invitations = openMainOn(R.id.nav_project_invitation).get().findViewById(R.id.rvInvitations);
         waitFor(() -> rows(invitations) == 1);
         assertEquals(List.of("Logo for an organic tea brand"), column(invitations, R.id.tvTitle));
+    }
+
+    /** Freelancers come ten at a time, and reaching the last row adds the next ones below the first. */
+    @Test
+    public void theLastRowBringsTheNextFreelancersBelowTheFirst() {
+        for (int i = 1; i <= 10; i++) {
+            JsonObject freelancer = new JsonObject();
+            freelancer.addProperty("role", "freelancer");
+            freelancer.addProperty("fname", "Freelancer" + i);
+            server.store.insert("users", freelancer);
+        }
+        int all = server.store.where("users", u -> u.has("role") && u.get("role").getAsString().equals("freelancer")).size();
+        prefs().edit().putString("type", "job").putString("project_id", "2").commit();
+        RecyclerView list = Robolectric.buildActivity(InviteFreelancer.class).setup().get().findViewById(R.id.rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 10 && rows(list) > 0);
+        assertEquals("Lena F.", column(list, R.id.tv_personName).get(0));
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == all);
+        list.scrollToPosition(0);
+        waitFor(() -> rows(list) > 0);
+        assertEquals("Lena F.", column(list, R.id.tv_personName).get(0));
     }
 
     /** A freelancer's row stays invited when the list binds it again, and the holder that moved on does not. */

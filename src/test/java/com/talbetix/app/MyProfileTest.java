@@ -11,10 +11,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talbetix.app.activities.EditProfile;
+import com.talbetix.app.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +131,23 @@ public class MyProfileTest extends ProfileAreaTest {
         experience.getChildAt(0).findViewById(R.id.experience_delete_img).performClick();
         waitFor(() -> experience.getAdapter().getItemCount() == 1 && experience.getChildCount() == 1);
         assertEquals("Lead designer", text(experience.getChildAt(0).findViewById(R.id.experience_designation_txt)));
+    }
+
+    /** An entry's delete answered only after the profile has been left. */
+    @Test
+    public void leavingTheProfileBeforeADeleteIsAnsweredKeepsTheAppRunning() throws Exception {
+        ActivityController<MainActivity> main = openMyProfileScreen("asha@example.com");
+        View overview = myProfileOverview(main.get());
+        RecyclerView education = overview.findViewById(R.id.education_recycler);
+        waitFor(() -> education.getAdapter().getItemCount() == 1);
+        overview.findViewById(R.id.education_layout).performClick();
+        waitFor(() -> education.getChildCount() == 1);
+        synchronized (server.store) {
+            education.getChildAt(0).findViewById(R.id.deleteEducationBtn).performClick();
+            main.pause().stop().destroy();
+        }
+        waitForReplies();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.talbetix.app.fragments.OverviewsFragment;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -71,10 +72,15 @@ public abstract class ProfileAreaTest extends AppTest {
 
     /** The main screen, from the launcher, then My Profile from the drawer; its overview. */
     View openMyProfile(String email) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, startApp(email)).setup().get();
+        return myProfileOverview(openMyProfileScreen(email).get());
+    }
+
+    /** The main screen, from the launcher, with My Profile chosen from the drawer. */
+    ActivityController<MainActivity> openMyProfileScreen(String email) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, startApp(email)).setup();
         waitFor(() -> prefs().getInt("my_profile_id", 0) != 0);
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_myaccount_home, 0);
-        return myProfileOverview(main);
+        ((NavigationView) main.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_myaccount_home, 0);
+        return main;
     }
 
     /** The main screen opened by this intent, which shows My Profile; its overview. */

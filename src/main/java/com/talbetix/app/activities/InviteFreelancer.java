@@ -160,7 +160,7 @@ public class InviteFreelancer extends AppCompatActivity {
             pasthired = "0";
             // getList clears persons synchronously, and the adapter is then rebound to that same
             // list. The response fills it and calls notifyAdapter.
-            getList();
+            getList(1);
             initializeAdapter();
         });
         tvAll.setOnClickListener(v -> {
@@ -172,7 +172,7 @@ public class InviteFreelancer extends AppCompatActivity {
             onlyAquientis = "0";
             all = "1";
             pasthired = "0";
-            getList();
+            getList(1);
             initializeAdapter();
         });
         favorite.setOnClickListener(v -> {
@@ -184,7 +184,7 @@ public class InviteFreelancer extends AppCompatActivity {
             onlyAquientis = "1";
             pasthired = "0";
             all = "0";
-            getList();
+            getList(1);
             initializeAdapter();
         });
         // Browse clears the search text and stored filters and shows the list again. It then
@@ -212,7 +212,7 @@ public class InviteFreelancer extends AppCompatActivity {
             onlyAquientis = "0";
             all = "0";
             pasthired = "1";
-            getList();
+            getList(1);
             initializeAdapter();
         });
 
@@ -260,9 +260,8 @@ public class InviteFreelancer extends AppCompatActivity {
                             Log.v("...", "Scrolling");
                             loading = false;
                             Log.v("...", "Last Item Wow !");
-                            // The request has no page parameter, so this reloads the whole list
-                            // for the current filters, after clearing it.
-                            getList();
+                            // Asks for the next page, whose rows are added below the list.
+                            getList(pageNumber);
                         }
                     }
                 }
@@ -280,7 +279,7 @@ public class InviteFreelancer extends AppCompatActivity {
         // one from the server.
         if (settings.getString("filterApplied", "").equalsIgnoreCase("1")) {
             selectedSkills = settings.getString("freeFilterSkills", "");
-            getList();
+            getList(1);
             initializeAdapter();
         }
     }
@@ -348,7 +347,7 @@ public class InviteFreelancer extends AppCompatActivity {
                     // and stripped of brackets. For example, keys 12 and 45 give "[12, 45]" and
                     // then "12, 45", with a comma and a space between ids.
                     selectedSkills = (keysList.toString().split("\\[")[1]).split("]")[0];
-                    getList();
+                    getList(1);
                 } else {
                     Toast.makeText(this, "No filters found", Toast.LENGTH_SHORT).show();
                 }
@@ -367,10 +366,10 @@ public class InviteFreelancer extends AppCompatActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private void getList() {
-        // The list is cleared at once, before the response, so the adapter shows no rows while
-        // loading. On a JSON error it stays empty.
-        persons.clear();
+    private void getList(int page) {
+        // A first page clears the list at once, before the response, so the adapter shows no rows
+        // while loading. On a JSON error it stays empty.
+        if (page == 1) persons.clear();
         // A new dialog replaces the field on every call, after any earlier one is dismissed.
         // getFreelancerFilters reuses whichever instance is current.
         if (dialog != null && dialog.isShowing()) {
@@ -414,6 +413,7 @@ public class InviteFreelancer extends AppCompatActivity {
         parameters.put("invited", invited);
         parameters.put("pasthired", pasthired);
         parameters.put("all", all);
+        parameters.put("page", String.valueOf(page));
         String typeId = settings.getString("project_id", "");
         Log.d("Request Params", "invite freelancer" + parameters.toString());
         final int request = ++listRequest;
@@ -478,9 +478,8 @@ public class InviteFreelancer extends AppCompatActivity {
 
                     Log.d("Person Length", "" + persons.size());
                     loading = true;
-                    // pageNumber only counts successful loads here and is reset to 1 in
-                    // initializeData.
-                    pageNumber = pageNumber + 1;
+                    // pageNumber is the next page to ask for, after the one just shown.
+                    pageNumber = page + 1;
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }

@@ -98,8 +98,8 @@ public class PostContestFinal extends AppCompatActivity {
         tvCurrency.setText(tlConstants.currencySymbol(settings.getString("currency", "")));
 
         // "true" shows the option as already chosen and locks it. "false" leaves it open. Any
-        // other stored value, including empty or the "1"/"0" written in onBackPressed, only
-        // unchecks it and leaves clickability unchanged.
+        // other stored value leaves clickability unchanged and checks the box only for the "1"
+        // written in onBackPressed, so a choice survives going back and returning.
         if (settings.getString("contestpost[prize_guaranteed]", "").equalsIgnoreCase("true")) {
             chkGuranteed.setChecked(true);
             chkGuranteed.setClickable(false);
@@ -107,7 +107,7 @@ public class PostContestFinal extends AppCompatActivity {
             chkGuranteed.setClickable(true);
             chkGuranteed.setChecked(false);
         } else {
-            chkGuranteed.setChecked(false);
+            chkGuranteed.setChecked(settings.getString("contestpost[prize_guaranteed]", "").equals("1"));
         }
 
         if (settings.getString("contestpost[is_featured]", "").equalsIgnoreCase("true")) {
@@ -117,7 +117,7 @@ public class PostContestFinal extends AppCompatActivity {
             chkFeatured.setChecked(false);
             chkFeatured.setClickable(true);
         } else {
-            chkFeatured.setChecked(false);
+            chkFeatured.setChecked(settings.getString("contestpost[is_featured]", "").equals("1"));
         }
 
         if (settings.getString("contestpost[is_sealed]", "").equalsIgnoreCase("true")) {
@@ -127,7 +127,7 @@ public class PostContestFinal extends AppCompatActivity {
             chkSealed.setChecked(false);
             chkSealed.setClickable(true);
         } else {
-            chkSealed.setChecked(false);
+            chkSealed.setChecked(settings.getString("contestpost[is_sealed]", "").equals("1"));
         }
 
         if (settings.getString("contestpost[is_topcontest]", "").equalsIgnoreCase("true")) {
@@ -137,7 +137,7 @@ public class PostContestFinal extends AppCompatActivity {
             chkTopContest.setChecked(false);
             chkTopContest.setClickable(true);
         } else {
-            chkTopContest.setChecked(false);
+            chkTopContest.setChecked(settings.getString("contestpost[is_topcontest]", "").equals("1"));
         }
 
         if (settings.getString("currency", "").equalsIgnoreCase("INR")) {
@@ -184,9 +184,11 @@ public class PostContestFinal extends AppCompatActivity {
                 && settings.getString("contestpost[prize]", "").trim().contains(".")) {
             // Editing an existing contest raises the lower bound to the saved prize, so the amount
             // cannot go below it. Only the part before "." is parsed, e.g. "1500.00" gives 1500. A
-            // non-numeric saved prize makes parseInt throw.
+            // non-numeric saved prize makes parseInt throw; an empty one, saved by going back
+            // from a cleared field, keeps the currency's lower bound.
             min = Integer.parseInt(settings.getString("contestpost[prize]", "").substring(0, settings.getString("contestpost[prize]", "").indexOf(".")));
-        } else if (settings.getString("contest_editid", "").length() > 0) {
+        } else if (settings.getString("contest_editid", "").length() > 0
+                && settings.getString("contestpost[prize]", "").trim().length() > 0) {
             min = Integer.parseInt(settings.getString("contestpost[prize]", ""));
         }
         seekBar.setMax((max - min) / step);
@@ -394,7 +396,7 @@ public class PostContestFinal extends AppCompatActivity {
             }
 
 
-            // Flags are sent as "1"/"0", not the "true"/"false" read back in onCreate.
+            // Flags are sent as "1"/"0", not the server's "true"/"false" that onCreate also reads.
             if (chkFeatured.isChecked()) {
                 featured = 1;
             } else {

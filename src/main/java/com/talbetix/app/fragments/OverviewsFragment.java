@@ -689,7 +689,7 @@ public class OverviewsFragment extends Fragment {
     /**
      * Fetches the viewed user's portfolio and appends it to portfolioModels; the list is not
      * cleared here. On status 1 the adapter is refreshed. Otherwise the server's message is
-     * toasted, and JSON errors are only logged.
+     * toasted, and JSON errors are only logged. A reply after the profile is left is dropped.
      */
     private void loadPortfolio() {
         String url = tlConstants.userPortfolio;
@@ -703,6 +703,7 @@ public class OverviewsFragment extends Fragment {
         Log.d("OVERVIEW_DATA", "loadPortfolio: " + keyValuePairs);
         tlapi.makeAPIcallWithHeaders(result -> {
             Log.d("OVERVIEW_DATA", "loadPortfolio: " + result);
+            if (!isAdded()) return;
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 int status = jsonObject.getInt("status");
@@ -850,7 +851,8 @@ public class OverviewsFragment extends Fragment {
         portfolioAdapter = new PortfolioAdapter(requireActivity(), portfolioModels);
         portfolioRecyclerView.setAdapter(portfolioAdapter);
         // Delete handlers remove by the adapter position passed at tap time, and only after the
-        // server answers with status 1. Any other reply shows the server's message.
+        // server answers with status 1. Any other reply shows the server's message, and a reply
+        // after the profile is left is dropped.
         myEducationAdapter.setOnClickListener((id1, position) -> {
             String url = tlConstants.deleteEducation;
             HashMap<String, String> login = databaseHandler.getUserLoginAuthDetails();
@@ -859,6 +861,7 @@ public class OverviewsFragment extends Fragment {
             headers.put("authorization", login.get("accesstoken"));
             keyValuePairs.put("id", String.valueOf(id1));
             tlapi.makeAPIcallWithHeaders(result -> {
+                if (!isAdded()) return;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("status") == 1) {
@@ -881,6 +884,7 @@ public class OverviewsFragment extends Fragment {
             headers.put("authorization", login.get("accesstoken"));
             keyValuePairs.put("id", String.valueOf(value));
             tlapi.makeAPIcallWithHeaders(result -> {
+                if (!isAdded()) return;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("status") == 1) {
@@ -903,6 +907,7 @@ public class OverviewsFragment extends Fragment {
             keyValuePairs.put("id", String.valueOf(integer));
             tlapi.makeAPIcallWithHeaders(result -> {
                 Log.d("OVERVIEW_DATA", "portfolio result: " + result);
+                if (!isAdded()) return;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int status = jsonObject.getInt("status");
